@@ -1,0 +1,10 @@
+package com.pelrafen.an3.api.axxonnext;
+
+import com.pelrafen.an3.model.axxonnext.CameraState;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson type token for deserializing CameraState.EventsList.
+ */
+public class CameraStateEventsListTypeToken extends TypeToken<CameraState.EventsList> {
+}

@@ -1,0 +1,7 @@
+package com.pelrafen.an3.api.intellect;
+
+/**
+ * No members; creating an instance provides nothing.
+ */
+public class CustomXmlConverterFactory {
+}

@@ -1,0 +1,96 @@
+package com.pelrafen.an3.model;
+
+import com.annimon.stream.Stream;
+import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
+import com.pelrafen.an3.model.axxonnext.AxxonNextDetectorEvent;
+import com.pelrafen.an3.model.axxonnext.alerts.AlertState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Alert event; equality and hashing use different fields.
+ */
+@SuppressWarnings("unused")
+public class AlarmEvent {
+
+
+    public long dateUtc;
+
+    public String entityName;
+    public String entityId;
+    public String title;
+    public String sourceId;
+    public String alertId;
+    public Long serverId;
+    public String description;
+    public AlertState alertState;
+    public Long _id;
+    public String type = "";
+    public int duration;
+    public Object tag = "";
+    public List<AxxonNextDetectorEvent.Rectangle> rectangles = new ArrayList<>();
+    public AxxonNextDetectorEvent.ListedInfo listedInfo;
+    public AxxonNextDetectorEvent.FaceInfo faceInfo;
+
+
+    @Override
+    public boolean equals(Object o) {
+        boolean result = false;
+        if (o == null) {
+            return false;
+        } else
+        if (o instanceof AlarmEvent) {
+            AlarmEvent at = (AlarmEvent) o;
+            // Equality compares only _id, dateUtc and entityId; a null _id or entityId on the
+            // other event throws NullPointerException.
+            result = at._id.equals(this._id) && at.dateUtc == this.dateUtc && at.entityId.equals(this.entityId);
+        }
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes fields that equals ignores, so two equal events can have different hashes; take
+        // care in hashed collections.
+        return Objects.hash(alertId, serverId, dateUtc, entityId, entityName, sourceId, title, description, type, duration, rectangles);
+    }
+
+    @Override
+    public String toString() {
+        return "AlarmEvent{" +
+                "dateUtc=" + AxxonNextDateTime.from(dateUtc) +
+                ", entityName='" + entityName + '\'' +
+                ", title='" + title + '\'' +
+                ", entityId='" + entityId + '\'' +
+                ", sourceId='" + sourceId + '\'' +
+                ", alarmId='" + alertId + '\'' +
+                '}';
+    }
+
+    public static Bounds toBounds(AxxonNextDetectorEvent.Rectangle rectangle) {
+        Bounds result = new Bounds();
+        // Commas become dots so that values written with a decimal comma parse; bad text throws
+        // NumberFormatException.
+        result.left = Float.parseFloat(rectangle.left.replace(",", "."));
+        result.top = Float.parseFloat(rectangle.top.replace(",", "."));
+        result.right = Float.parseFloat(rectangle.right.replace(",", "."));
+        result.bottom = Float.parseFloat(rectangle.bottom.replace(",", "."));
+        return result;
+    }
+
+    /**
+     * Rectangles that Bounds.isCorrect rejects are dropped; any parse failure aborts the whole
+     * list.
+     */
+    public List<Bounds> getDetectorBounds() {
+        return Stream.of(rectangles)
+                .map(AlarmEvent::toBounds)
+                .filter(Bounds::isCorrect)
+                .withoutNulls()
+                .toList();
+    }
+
+
+}

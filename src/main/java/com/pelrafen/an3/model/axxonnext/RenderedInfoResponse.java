@@ -1,0 +1,8 @@
+package com.pelrafen.an3.model.axxonnext;
+
+public class RenderedInfoResponse {
+    /**
+     * Raw server timestamp string.
+     */
+    public String timestamp;
+}

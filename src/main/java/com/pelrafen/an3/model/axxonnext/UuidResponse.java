@@ -1,0 +1,5 @@
+package com.pelrafen.an3.model.axxonnext;
+
+public class UuidResponse {
+    public String uuid;
+}

@@ -1,0 +1,6 @@
+package com.pelrafen.an3.model.axxonnext.alerts
+
+/**
+ * Declares no fields of its own; everything it exposes comes from BaseResponse.
+ */
+class CompleteAlertReviewResponse : BaseResponse()

@@ -1,0 +1,13 @@
+package com.pelrafen.an3.screens.onecam.ptz
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * adapter implementation to provides a possibility to dismiss a dialog
+ */
+object DismissDialogAction : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) {
+        // Closes the dialog only; no presenter call is made.
+        dialog.dismiss()
+    }
+}

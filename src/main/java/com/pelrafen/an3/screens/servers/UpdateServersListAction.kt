@@ -1,0 +1,10 @@
+package com.pelrafen.an3.screens.servers
+
+/**
+ * Refreshes the servers list of the given activity.
+ */
+class UpdateServersListAction(
+        private val activity: ServersActivity) : () -> Unit {
+
+    override fun invoke() = activity.serversPresenter.updateServersList()
+}

@@ -1,0 +1,22 @@
+package com.pelrafen.an3.utils.rx
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * Only downstream callbacks move to the Android main thread; upstream work stays on whatever
+ * scheduler it was subscribed on.
+ */
+fun <T> Observable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Single<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Maybe<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+
+fun <T> Flowable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+
+fun Completable.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,42 @@
+package unnamed
+
+import com.pelrafen.an3.model.Camera
+import com.pelrafen.an3.model.ServerSetting
+import com.pelrafen.an3.model.Sorting
+import com.pelrafen.an3.model.axxonnext.CameraSortFunctions
+
+import timber.log.Timber
+
+class CameraComparator(
+    private val presenter: MulticamPresenter,
+    private val sorting: Sorting.Cameras,
+    private val camerasConfig: ArrayList<ServerSetting.CameraSetting>
+) : Comparator<Camera> {
+    override fun compare(o1: Camera, o2: Camera): Int {
+        // The server kind is read on every comparison and is only used by the id ordering.
+        val kind = presenter.connectionDataProvider.server.kind
+        return when (sorting) {
+            Sorting.Cameras.Id -> CameraSortFunctions.compareById(kind, o1, o2)
+            Sorting.Cameras.Name -> CameraSortFunctions.compareByName(o1, o2)
+            Sorting.Cameras.Server -> CameraSortFunctions.compareByServer(o1, o2)
+            // Manual order follows each camera's position in camerasConfig.
+            Sorting.Cameras.Manual -> {
+                val i1 = camerasConfig.indexOfFirst { it.cameraId == o1.id }
+                val i2 = camerasConfig.indexOfFirst { it.cameraId == o2.id }
+                // If either camera is missing from the config, the id ordering is used instead.
+                // Mixing the two orderings can break transitivity when only some cameras are
+                // configured.
+                if (i1 == -1 || i2 == -1) {
+                    Timber.d("compare by id: ${o1.name}, ${o2.name}")
+                    CameraSortFunctions.compareById(kind, o1, o2)
+                } else {
+                    Timber.d("compare by index ${o1.name}, ${o2.name}")
+                    // Indices are unique positions, so two configured cameras compare equal only
+                    // when their ids match the same config entry.
+                    i1.compareTo(i2)
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import com.pelrafen.an3.api.intellect.IntellectAuto
+import io.reactivex.rxjava3.core.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableOnSubscribe
+
+/**
+ * The buffer is shared with the appender and extractor stages, which build tags from text split
+ * across socket chunks.
+ */
+class CarPlateSource(val intellectAuto: IntellectAuto, val buffer: StringBuilder, markerStart: String, markerEnd: String) :
+    FlowableOnSubscribe<Any> {
+    override fun subscribe(emitter: FlowableEmitter<Any>) {
+        // The car plate markers are fixed; the marker arguments are not used
+        intellectAuto.socketClient
+            .connect()
+            .map(Utf8Decoder.utf8Decoder)
+            .doOnNext(StringAppender(buffer))
+            .map(MarkerExtractor(buffer, "<CAR_PLATE", "</CAR_PLATE>"))
+            .filter(ThreadReaderPredicate.nonBlankFilter)
+            .map(AutoEventMapper(intellectAuto))
+            .filter(ResultFilter.instance)
+            .map(CameraNameResolver(intellectAuto))
+            .doOnComplete(CompleteAndDisconnect(emitter, intellectAuto))
+            .doOnDispose(DisconnectAction(intellectAuto))
+            .subscribe(EmitNext(emitter), ErrorEmitterConsumer(emitter))
+    }
+}

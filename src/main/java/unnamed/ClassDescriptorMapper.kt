@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.desc
+
+class ClassDescriptorMapper : Function1<Class<*>, Any> {
+    override fun invoke(input: Class<*>) =
+            input.desc
+
+    companion object {
+        /**
+         * Holds no state, so one shared instance serves every caller.
+         */
+        internal val instance = ClassDescriptorMapper()
+    }
+}

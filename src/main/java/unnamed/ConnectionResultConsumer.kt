@@ -1,0 +1,36 @@
+package unnamed
+
+import com.pelrafen.an3.screens.maps.MapsFragment
+import com.pelrafen.an3.screens.servers.ServersPresenter
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
+
+/**
+ * caseId 0 expects a MapsFragment target; any other value expects a ServersPresenter. The Boolean
+ * is cast but not used.
+ */
+class ConnectionResultConsumer(val target: Any, val caseId: Int) : Consumer<Any> {
+    override fun accept(t: Any) {
+        when (caseId) {
+            0 -> {
+                val fragment = target as MapsFragment
+                val z = t as Boolean
+                fragment.getPresenter().permissionGranted()
+            }
+
+            else -> {
+                val presenter = target as ServersPresenter
+                val z = t as Boolean
+                Timber.i("CONNECTION SUCCESSFUL 2")
+                // Clears the pending id before the client is published as current.
+                presenter.lastServerId = -1L
+                presenter.clientHolder.client = presenter.getClient()
+                // getClient() is read after the holder is set, so prefs, view and analytics see
+                // the same client.
+                presenter.prefs.setLastConnectedServerId(presenter.getClient().server.id)
+                presenter.getView()?.onConnectionSuccess(presenter.getClient().server.name)
+                presenter.analytics.connection(presenter.getClient())
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.annimon.stream.Stream;
+import com.pelrafen.an3.api.util.ConfigCache;
+import com.pelrafen.an3.screens.cloud_login.CloudActivity;
+import com.pelrafen.an3.utils.push.AxxonFcmListenerService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.reflect.KProperty;
+
+import timber.log.Timber;
+
+/**
+ * Each shared instance selects one action by its kind, and accept casts the input to the type that
+ * kind expects.
+ */
+public final class ConsumerDispatcher2 implements Consumer {
+    public static final ConsumerDispatcher2 setSilentLoading = new ConsumerDispatcher2(0);
+    public static final ConsumerDispatcher2 logSignInError = new ConsumerDispatcher2(1);
+    public static final ConsumerDispatcher2 logCameraStateError = new ConsumerDispatcher2(2);
+    public static final ConsumerDispatcher2 logCamerasError = new ConsumerDispatcher2(3);
+    public static final ConsumerDispatcher2 logPushMessage = new ConsumerDispatcher2(4);
+    public final int kind;
+
+    public ConsumerDispatcher2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void accept(Object input) {
+        switch (kind) {
+            case 0:
+                // Hands the subscription to the config cache so the silent config load can be
+                // tracked.
+                Disposable it = (Disposable) input;
+                ConfigCache.setSilentConfigLoading(it);
+                break;
+
+            case 1:
+                Throwable t = (Throwable) input;
+                KProperty<Object>[] delegates = CloudActivity.delegates;
+                Timber.Forest.e(t, "sign in with google error");
+                break;
+
+            case 2:
+                Throwable throwable = (Throwable) input;
+                Timber.Forest.e(throwable, "error get camera state");
+                break;
+
+            case 3:
+                Throwable t2 = (Throwable) input;
+                Timber.Forest.e(t2, "error loading cameras");
+                break;
+
+            // Any kind from 4 upward is treated as a push message, so a non-RemoteMessage input
+            // throws ClassCastException.
+            default:
+                RemoteMessage message = (RemoteMessage) input;
+                KProperty<Object>[] serviceDelegates = AxxonFcmListenerService.propertyDelegates;
+                Timber.Forest.i("received push from=%s, id=%s", new Object[]{message.getFrom(), message.getMessageId()});
+                Timber.Forest.d("--- NOTIFICATION start ---");
+                // The notification part may be absent, so each field logs as null instead of
+                // throwing.
+                RemoteMessage.Notification notification = message.getNotification();
+                Timber.Forest.d("\t\ttitle: " + (notification != null ? notification.getTitle() : null));
+                RemoteMessage.Notification notification1 = message.getNotification();
+                Timber.Forest.d("\t\tbody: " + (notification1 != null ? notification1.getBody() : null));
+                RemoteMessage.Notification notification2 = message.getNotification();
+                Timber.Forest.d("\t\timageUrl: " + (notification2 != null ? notification2.getImageUrl() : null));
+                Timber.Forest.d("--- NOTIFICATION end ---");
+                Timber.Forest.d("--- BODY start ---");
+                // Each data entry is logged by the shared entry consumer between the body markers.
+                Stream.of(message.getData().entrySet()).forEach(EntryConsumer.dataEntry);
+                Timber.Forest.d("--- BODY end ---");
+                break;
+        }
+    }
+}

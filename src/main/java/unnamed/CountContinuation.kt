@@ -1,0 +1,9 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.count
+
+/**
+ * Suspends until the flow completes and returns how many values it emitted.
+ */
+suspend fun countContinuation(): Int = (null as Flow<Any?>).count()

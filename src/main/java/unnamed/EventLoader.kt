@@ -1,0 +1,24 @@
+package unnamed
+
+import com.pelrafen.an3.api.common.Client
+
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * Takes the end of the range first and the start second, so callers must pass the arguments in
+ * that order.
+ */
+class EventLoader(private val client: Client) : (Long, Long) -> Single<List<Any>> {
+	override fun invoke(endHours: Long, startHours: Long): Single<List<Any>> {
+		val alertsRequest = if(client.alerts().isPresent){
+			client.alerts().get().alerts("", startHours, endHours, 0, 1000)
+		} else {
+			Single.just(emptyList<Any>())
+		}
+		// Merges detector events and alerts, each capped at 1000 items from offset 0, into one
+		// flat list; ordering across the two sources isn't guaranteed.
+		return Single.merge(client.events().detectors("", "", startHours, endHours, 0, 1000), alertsRequest)
+			.flatMapIterable(FlattenFunctions.LIST)
+			.toList()
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import timber.log.Timber;
+
+/**
+ * Shared stateless consumer that only logs a failed logout; the error goes no further.
+ */
+public final class LogoutErrorHandler implements Consumer {
+    public static final LogoutErrorHandler INSTANCE = new LogoutErrorHandler();
+
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Object obj) {
+        // The cast is unchecked; this is only meant as an error callback, where the value is a
+        // Throwable.
+        Throwable throwable = (Throwable) obj;
+        Timber.Forest forest = Timber.Forest;
+        forest.e(throwable, "logout failed", new Object[0]);
+    }
+}

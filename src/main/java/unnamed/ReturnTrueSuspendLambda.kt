@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Returns true for every throwable, whatever its type.
+ */
+internal val ReturnTrueSuspendLambda: suspend (Throwable) -> Boolean = { true }

@@ -1,0 +1,9 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.singleOrNull
+
+/**
+ * Returns the sole emitted value; it is null when the flow is empty or emits more than one value.
+ */
+suspend fun singleOrNullContinuation(): Any? = (null as Flow<Any?>).singleOrNull()
