@@ -28,7 +28,7 @@ class CompositeCallback(private val target: Any) :
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any) {
         // Target must be a mutable map from Server to string, and the value a String.
-        Server.putKeyValuePair(target as MutableMap<Server, String?>, t as String)
+        Server.putKeyValuePair(target as MutableMap<String, String>, t as String)
     }
 
     override fun test(t: Any): Boolean {

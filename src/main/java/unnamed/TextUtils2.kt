@@ -1,6 +1,8 @@
 // cancelConsumed is internal to kotlinx.coroutines
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
+@file:JvmName("TextUtils2")
+
 package unnamed
 
 import kotlinx.coroutines.channels.ReceiveChannel

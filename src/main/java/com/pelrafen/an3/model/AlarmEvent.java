@@ -87,7 +87,7 @@ public class AlarmEvent {
     public List<Bounds> getDetectorBounds() {
         return Stream.of(rectangles)
                 .map(AlarmEvent::toBounds)
-                .filter(Bounds::isCorrect)
+                .filter(Bounds::validate)
                 .withoutNulls()
                 .toList();
     }

@@ -2,7 +2,7 @@ package com.pelrafen.an3.model
 
 class Layout(
 	val id: String,
-	override val name: String,
+	private val name: String,
 ) : CamerasContainer {
 
 	/**
@@ -50,5 +50,7 @@ class Layout(
 	}
 
 	override fun id(): String = id
+
+	override fun getName(): String = name
 
 }

@@ -22,7 +22,6 @@ import unnamed.CameraFilter;
 import unnamed.CameraFunctions;
 import unnamed.CompositeCallback;
 import unnamed.NonEmptyCameraFilter;
-import unnamed.PersonsRefreshListener;
 import unnamed.StringBuilderFactory;
 
 /**
@@ -167,7 +166,7 @@ public class Server {
             return ServerKind.AxxonNext;
         } else if (Stream.of(serverNameAxxonNextAlias).anyMatch(new AliasPredicate(serverId))) {
             return ServerKind.AxxonNext;
-        } else if (Stream.of(serverNameIntellectAlias).anyMatch(new PersonsRefreshListener(serverId))) {
+        } else if (Stream.of(serverNameIntellectAlias).anyMatch(new AliasPredicate(serverId))) {
             return ServerKind.Intellect;
         }
         return ServerKind.Unknown;

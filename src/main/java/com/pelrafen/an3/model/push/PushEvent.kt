@@ -188,7 +188,7 @@ class PushEvent {
     fun validate(): Boolean = cameraId?.isNotBlank() == true && getServerLongId() >= 0L && getTime() > 0L
 
     fun getDuration(): Long {
-        return StringUtils.parseEventDuration(duration)
+        return StringUtils.parseEventDuration(duration).toLong()
     }
 
     /**

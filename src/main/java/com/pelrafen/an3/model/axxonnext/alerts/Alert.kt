@@ -23,5 +23,5 @@ abstract class Alert : AxxonNextEvent() {
     }
 
     abstract fun state(): AlertState
-    override fun getType(): String = "alert"
+    override val type: String get() = "alert"
 }

@@ -58,11 +58,11 @@ class AlertRest : Alert() {
     /**
      * Camera id is the access point of the nested camera node, not a plain string as in AlertWS.
      */
-    override fun cameraId(): String = camera.getAccessPoint()
+    override fun cameraId(): String = camera.accessPoint
 
     override fun description(): String = detectorName
 
-    override fun archive(): String = archive.getAccessPoint()
+    override fun archive(): String = archive.accessPoint
 
     override fun initiator(): String = initiator
 

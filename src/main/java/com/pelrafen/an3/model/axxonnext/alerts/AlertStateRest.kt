@@ -76,8 +76,8 @@ class AlertStateRest : AxxonNextEvent() {
         return AlertState().also {
             // Id and type are copied through the setters so the result carries this state's alert
             // id and event type.
-            it.setId_(alertId)
-            it.setType_(getType())
+            it.id_ = alertId
+            it.type_ = type
             it.message = message
             it.name = name
             it.reviewer = reviewer

@@ -40,8 +40,8 @@ open class AlertStateWS : AxxonNextEvent() {
      */
     fun toAlertState(): AlertState {
         return AlertState().also {
-            it.setId_(alertId)
-            it.setType_(getType())
+            it.id_ = alertId
+            it.type_ = type
             it.message = message
             it.name = name
             it.reviewer = reviewer

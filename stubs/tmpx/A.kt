@@ -1,0 +1,2 @@
+package tmpx
+class A : androidx.appcompat.app.AppCompatActivity()
