@@ -39,5 +39,10 @@ class CameraFunctions : BiFunction<String, CameraState.State, Pair<String, Camer
 
 		/** Handler that ignores the provided dependency. */
 		val deferredNoop by lazy { CameraFunctions() }
+
+		/** Appends the value, the quote that closes it and the text that follows, for toString(). */
+		@JvmStatic
+		fun appendJoined(builder: StringBuilder, value: String?, quote: Char, next: String): StringBuilder =
+			builder.append(value).append(quote).append(next)
 	}
 }

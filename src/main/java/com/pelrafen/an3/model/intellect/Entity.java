@@ -113,12 +113,12 @@ public class Entity {
 
     /**
      * Output looks like Entity{_id='5', name='Hall'}, with the id part written by
-     * CameraFunctions.appendParts.
+     * CameraFunctions.appendJoined.
      */
     @Override
     public String toString() {
         StringBuilder builder = StringBuilderFactory.create("Entity{_id='");
-        CameraFunctions.appendParts(builder, id, '\'', ", name='");
+        CameraFunctions.appendJoined(builder, id, '\'', ", name='");
         return builder.append(name).append('\'').append('}').toString();
     }
 }

@@ -36,7 +36,7 @@ public class IntellectAction implements MacroAction {
     @Override
     public String toString() {
         StringBuilder builder = StringBuilderFactory.create("IntellectAction{_id='");
-        CameraFunctions.appendParts(builder, id, '\'', ", description='");
+        CameraFunctions.appendJoined(builder, id, '\'', ", description='");
         return builder.append(name).append('\'').append('}').toString();
     }
 }
