@@ -45,8 +45,8 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
-# 2. R for the app, its second name and the aars' packages
-extra=$(printf '%s\n' "${pkgs[@]}" com.patronuslabs.surlytics | sort -u | paste -sd: -)
+# 2. R for the app, its second name, com.pelrafen.an3 (ActionListItemVH imports its R from there) and the aars' packages
+extra=$(printf '%s\n' "${pkgs[@]}" com.patronuslabs.surlytics com.pelrafen.an3 | sort -u | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
@@ -62,4 +62,9 @@ rm -rf "$T/src-main"; mkdir -p "$T/src-main"
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) \
   | comm -23 - "$T/left-out.paths" > "$T/built.paths"
 (cd src/main/java && tar cf - -T "../../../$T/built.paths") | (cd "$T/src-main" && tar xf -)
+# 4. the stand-ins: all of stubs/ but left-out.txt's lines that start with stubs/
+rm -rf "$T/stubs"; mkdir -p "$T/stubs"
+(cd stubs && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./#stubs/#' | sort) \
+  | comm -23 - "$T/left-out.paths" | sed 's#^stubs/##' > "$T/built-stubs.paths"
+(cd stubs && tar cf - -T "../$T/built-stubs.paths") | (cd "$T/stubs" && tar xf -)
 echo "prepare.sh: $(wc -l < "$T/built.paths") sources in the build, $(wc -l < "$T/left-out.paths") left out"

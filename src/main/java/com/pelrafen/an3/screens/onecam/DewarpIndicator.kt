@@ -3,6 +3,7 @@ package com.pelrafen.an3.screens.onecam
 import android.os.Build
 import android.view.View
 import com.pelrafen.app.R
+import kotlinx.android.synthetic.main.activity_onecam.dewarpView
 import timber.log.Timber
 
 /**

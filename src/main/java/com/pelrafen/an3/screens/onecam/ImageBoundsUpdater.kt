@@ -1,6 +1,7 @@
 package com.pelrafen.an3.screens.onecam
 
 import android.graphics.Rect
+import kotlinx.android.synthetic.main.activity_onecam.mVideoFrame
 
 /**
  * Copies the video frame's hit rectangle to the PTZ view so PTZ gestures map onto the visible
