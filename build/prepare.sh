@@ -35,6 +35,8 @@ for aar in "$T"/aars/*.aar; do
   if [ ! -f "$T/classes/META-INF/aars/$name" ]; then
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null
+      # Kotlin finds the top-level functions of a jar (e.g. core-ktx's extensions) through its module file
+      [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     done
     mkdir -p "$T/classes/META-INF/aars" && touch "$T/classes/META-INF/aars/$name"
   fi
