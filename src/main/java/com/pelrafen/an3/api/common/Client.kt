@@ -13,7 +13,7 @@ interface Client {
      * Emits this client itself, so calls can be chained after connect.
      */
     fun connect(): Single<Client>
-    fun getServer(): Server
+    val server: Server
 
     fun configuration(): ClientApi.Configuration
     fun video(liveSourceId: String): ClientApi.Video

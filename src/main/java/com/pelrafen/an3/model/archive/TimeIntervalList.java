@@ -1,9 +1,10 @@
 package com.pelrafen.an3.model.archive;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
-public class TimeIntervalList  {
+public class TimeIntervalList implements Iterable<TimeInterval> {
     /**
      * Each list owns its own mutable request interval; create() copies the given bounds into it.
      */
@@ -96,4 +97,9 @@ public class TimeIntervalList  {
 
     public boolean isComplete() {return this.complete;}
     public boolean isEmpty() {return intervals.isEmpty();}
+
+    @Override
+    public Iterator<TimeInterval> iterator() {
+        return intervals.iterator();
+    }
 }
