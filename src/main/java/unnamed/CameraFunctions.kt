@@ -39,5 +39,15 @@ class CameraFunctions : BiFunction<String, CameraState.State, Pair<String, Camer
 
 		/** Handler that ignores the provided dependency. */
 		val deferredNoop by lazy { CameraFunctions() }
+
+		/** Appends value, closing char and the text that opens the next field, as toString builds. */
+		@JvmStatic
+		fun appendParts(sb: StringBuilder, value: Any?, close: Char, next: String): StringBuilder =
+			sb.append(value).append(close).append(next)
+
+		/** The same appending as appendParts, for the callers that use this name. */
+		@JvmStatic
+		fun appendJoined(sb: StringBuilder, value: Any?, close: Char, next: String): StringBuilder =
+			appendParts(sb, value, close, next)
 	}
 }

@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
  * The role depends on which interface is used: source is a map, a ResponseBody or a Marker
  * accordingly.
  */
-class CameraStreamHandler : Consumer<Any?>, ObservableOnSubscribe<Any?>, Predicate<Any?> {
+class CameraStreamHandler : Consumer<Any?>, ObservableOnSubscribe<Any>, Predicate<Any> {
     val source: Any?
 
     constructor(source: Any?) : super() {
@@ -34,7 +34,7 @@ class CameraStreamHandler : Consumer<Any?>, ObservableOnSubscribe<Any?>, Predica
             streamIds[streamId] = f.displayId
     }
 
-    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         val responseBody = source as ResponseBody
         if (!emitter.isDisposed) {
             try {
@@ -60,8 +60,8 @@ class CameraStreamHandler : Consumer<Any?>, ObservableOnSubscribe<Any?>, Predica
         }
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         // Matches a cluster item to the marker whose title holds its id.
-        return (t as BaseClusterItem).id == (source as Marker).getTitle()
+        return (t as BaseClusterItem).getId() == (source as Marker).getTitle()
     }
 }

@@ -51,7 +51,7 @@ interface IAxxonCloudClient {
 
     fun updateTokens(): Single<LoginResponse>
 
-    fun about(): Single<AboutResponse.ResultObject?>
+    fun about(): Single<AboutResponse.ResultObject>
 
     /**
      * Emits a Boolean answer rather than failing for an unauthorised session.

@@ -9,7 +9,10 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.AsyncSubject
 import java.util.logging.Logger
+import io.reactivex.rxjava3.functions.Function
 import okhttp3.Interceptor
+import unnamed.MediaMapper
+import unnamed.ResponseTransformer
 
 /**
  * Implementation of build new client to server connection
@@ -84,15 +87,15 @@ internal class ClientBuilder : IClientBuilder {
             .version()
             .map(ResponseTransformer.serverVersionMapper)
             .onErrorResumeNext(deprecatedConnection(productOld))
-            .map { version: ServerVersion ->
-                if (!Version1087P7Plus.isSupport(version)) {
+            .map { version ->
+                if (!Version1087P7Plus.isSupport(version as String)) {
                     // Raised inside map, so it reaches subscribers as an error of the Single
                     // rather than being thrown to the caller of build.
                     throw UnsupportedAxxonNextVersException()
                 }
                 return@map version
             }
-            .doOnSuccess { version: ServerVersion -> server.version = version.fullVersion }
+            .doOnSuccess { version: String -> server.version = version }
             .map {
                 // Only Intellect and AxxonNext kinds get a client; any other kind fails the Single
                 // with IllegalArgumentException after the version request has already been made.
@@ -118,6 +121,13 @@ internal class ClientBuilder : IClientBuilder {
     }
 
     /**
+     * The fallback of the version request: the same endpoint read as plain text, as older
+     * servers answer it.
+     */
+    private fun deprecatedConnection(productOld: ClientApi.ProductOld) =
+        Function<Throwable, Single<String>> { productOld.version() }
+
+    /**
      * Returns the cached stream for this server id if one exists, pending or finished. A failed
      * connection stays cached as well, so later calls for the same id get the same error instead
      * of retrying.
@@ -139,7 +149,7 @@ internal class ClientBuilder : IClientBuilder {
             // Subscribed at once, so the connection starts even if nobody subscribes to the
             // returned subject.
             build(server)
-                .flatMap { MediaMapper.connect(it) }
+                .flatMap { MediaMapper.connect.apply(it) as Single<Client> }
                 .doOnSuccess { logger.info("Client connected: $it") }
                 .toObservable()
                 .subscribe(subject)

@@ -10,6 +10,6 @@ import unnamed.CameraStreamHandler;
 
 public class SingleVideoFrameResponse {
     public static Observable<VideoFrame> process(ResponseBody body) {
-        return Observable.create(new CameraStreamHandler(body));
+        return Observable.create(new CameraStreamHandler(body)).cast(VideoFrame.class);
     }
 }
