@@ -24,7 +24,7 @@ public final class AreaZoomImpl implements ClientApi.Telemetry.AreaZoom {
                 telemetry.cameraId,
                 telemetry.channel,
                 x1, y1, x2, y2)
-                .flatMapCompletable(AreaZoomResultMapper.TO_COMPLETABLE)
+                .flatMapCompletable(CompletableResultMapper.INSTANCE)
                 .subscribeOn(Schedulers.io());
     }
 }

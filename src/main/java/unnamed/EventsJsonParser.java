@@ -23,7 +23,7 @@ public final class EventsJsonParser implements Function {
     public final Object apply(Object jsonBody) {
         return ((CameraState.EventsList) new Gson().fromJson(
                 (String) jsonBody,
-                new CameraStateEventsListTypeToken(provider)
+                new CameraStateEventsListTypeToken()
                         .getType()
         )).events;
     }

@@ -24,7 +24,7 @@ class FramesMapper(private val owner: Any, private val kind: Int) : Function<Any
                 val frames = framesO as Frames
                 // With no frames, the current time in the video time zone is returned instead.
                 if (frames.frames.isEmpty()) {
-                    AxxonNextDateTime(DateTime.now(AxxonNextVideo.timeZone).getMilliseconds(AxxonNextVideo.timeZone))
+                    AxxonNextDateTime(DateTime.now(AxxonNextVideo.utcTimeZone).getMilliseconds(AxxonNextVideo.utcTimeZone))
                 } else {
                     // Otherwise the time of the first frame is used.
                     frames.framesAsTime()[0]

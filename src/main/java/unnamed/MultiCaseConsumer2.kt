@@ -29,7 +29,8 @@ class MultiCaseConsumer2(
                 )
             }
             1 -> {
-                (target as AxxonNextTelemetry).timerDelay = param as Int?
+                // the acquired session id, sent with every telemetry call
+                (target as AxxonNextTelemetry).channel = param as Int
             }
             2 -> {
                 val presenter = target as AuditPresenter

@@ -1,15 +1,15 @@
 package unnamed;
 
-import com.pelrafen.an3.api.axxonnext.AlarmEventType;
-import com.pelrafen.an3.api.axxonnext.AlertEventType;
-import com.pelrafen.an3.api.axxonnext.AlertStateEventType;
+import com.pelrafen.an3.api.axxonnext.AlarmEventTypeToken;
+import com.pelrafen.an3.api.axxonnext.AlertWsTypeToken;
+import com.pelrafen.an3.api.axxonnext.AlertStateWsTypeToken;
 import com.pelrafen.an3.api.axxonnext.AxxonNextClient;
 import com.pelrafen.an3.api.axxonnext.AxxonNextGroups;
-import com.pelrafen.an3.api.axxonnext.CameraRecordStateEventType;
-import com.pelrafen.an3.api.axxonnext.CameraStateEventType;
-import com.pelrafen.an3.api.axxonnext.DefaultEventType;
-import com.pelrafen.an3.api.axxonnext.DetectorEventType;
-import com.pelrafen.an3.api.axxonnext.DeviceStateChangedEventType;
+import com.pelrafen.an3.api.axxonnext.StateEventEnvelopeTypeToken;
+import com.pelrafen.an3.api.axxonnext.CameraStateTypeToken;
+import com.pelrafen.an3.api.axxonnext.AxxonNextEventTypeToken;
+import com.pelrafen.an3.api.axxonnext.DetectorEventTypeToken;
+import com.pelrafen.an3.api.axxonnext.StateEventTypeToken;
 import com.pelrafen.an3.api.util.SuperclassExclusionStrategy;
 import com.pelrafen.an3.model.Event;
 import com.pelrafen.an3.model.Group;
@@ -50,21 +50,21 @@ public final class MultiStepParser implements Function {
             // fall back to the default event type.
             switch (json.getAsJsonObject().get("type").getAsString()){
                 case "devicestatechanged":
-                    type=new DeviceStateChangedEventType(events).getType(); break;
+                    type=new StateEventTypeToken().getType(); break;
                 case "alert_state":
-                    type=new AlertStateEventType(events).getType(); break;
+                    type=new AlertStateWsTypeToken().getType(); break;
                 case "camera_state":
-                    type=new CameraStateEventType(events).getType(); break;
+                    type=new CameraStateTypeToken().getType(); break;
                 case "camera_record_state":
-                    type=new CameraRecordStateEventType(events).getType(); break;
+                    type=new StateEventEnvelopeTypeToken().getType(); break;
                 case "alert":
-                    type=new AlertEventType(events).getType(); break;
+                    type=new AlertWsTypeToken().getType(); break;
                 case "alarm_event":
-                    type=new AlarmEventType(events).getType(); break;
+                    type=new AlarmEventTypeToken().getType(); break;
                 case "detector_event":
-                    type=new DetectorEventType(events).getType(); break;
+                    type=new DetectorEventTypeToken().getType(); break;
                 default:
-                    type=new DefaultEventType(events).getType(); break;
+                    type=new AxxonNextEventTypeToken().getType(); break;
             }
             // A new Gson instance is built on each call, with superclass exclusion applied in both
             // directions.

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.apache.commons.lang3.StringUtils
 
 import unnamed.ActiveAlertMapper
-import unnamed.AlertsMapper
+import unnamed.ResponseMapper
 import unnamed.BatchGetActiveAlertsMapper
 import unnamed.BatchGetActiveAlertsResponseParser
 import unnamed.BeginAlertMapper
@@ -62,7 +62,8 @@ class AxxonNextAlerts(
             alertsApi.eventsAlertsAll(after, before, count, offset)
         }
         // Work runs on the io scheduler, so callers must observe on their own thread.
-        return single.map(AlertsMapper(this, 0)).subscribeOn(Schedulers.io())
+        @Suppress("UNCHECKED_CAST")
+        return single.map(ResponseMapper(this, 0)).subscribeOn(Schedulers.io()) as Single<List<AlarmEvent>>
     }
 
     /**
@@ -114,7 +115,7 @@ class AxxonNextAlerts(
         if (alertState.message.isNotEmpty()) {
             val message = alertState.message
             val reviewer = alertState.reviewer
-            val bookmark: Bookmark = Bookmark(alertId = alertId, reviewer = reviewer, message = message)
+            val bookmark: Bookmark = Bookmark(alertId = alertId, user = reviewer, message = message)
             wrapper.bookmark = bookmark
         }
         return alertsApi.completeAlert(wrapper).map(CompleteAlertResponseMapper.INSTANCE).subscribeOn(Schedulers.io())

@@ -170,7 +170,7 @@ interface AxxonNextApi {
     interface GroupsApi {
 
         @GET("group")
-        fun getTree(): Observable<Group>
+        fun getTree(): Observable<List<Group>>
 
         @GET("group/contains/{id}")
         fun contains(@Path("id") videoSourceId: String): Observable<GroupContains>

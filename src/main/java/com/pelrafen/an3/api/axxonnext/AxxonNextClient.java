@@ -19,6 +19,9 @@ import com.pelrafen.an3.model.Server;
 import com.pelrafen.an3.model.archive.TimeInterval;
 import com.pelrafen.an3.model.archive.TimeIntervalList;
 import com.pelrafen.an3.model.axxonnext.AuditEvent;
+import com.pelrafen.an3.model.axxonnext.AxxonNextAction;
+import com.pelrafen.an3.model.axxonnext.AxxonNextDetectorEvent;
+import com.pelrafen.an3.model.axxonnext.Records;
 import com.pelrafen.an3.model.axxonnext.AutoSearchRequestBody;
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
 import com.pelrafen.an3.model.axxonnext.CameraState;
@@ -149,7 +152,7 @@ public class AxxonNextClient implements Client {
 
             @Override
             public Observable<MacroAction> getActions(boolean onlyUserDefinedActions) {
-                Observable<DomainList<MacroAction>> request;
+                Observable<AxxonNextAction.Response> request;
                 // user-defined filtering is only supported by newer servers
                 if (onlyUserDefinedActions && server.isVersionGreaterOrEqualTo("4.4.1.9131")) {
                     request = actionsApi.macroActionsUserDefined();
@@ -158,7 +161,7 @@ public class AxxonNextClient implements Client {
                 }
                 return request
                         .subscribeOn(Schedulers.io())
-                        .map(DomainList::domain)
+                        .map(response -> response.macroCommands)
                         .flatMapIterable(i -> i);
             }
 
@@ -328,7 +331,7 @@ public class AxxonNextClient implements Client {
                 String strArchive = archive.isEmpty() ? null : archive;
                 return archiveApi.depth(cameraId, strArchive)
                         .subscribeOn(Schedulers.io())
-                        .map(ept -> TimeInterval.create(ept.begin().toMillis(ept.timeZone()), ept.end().toMillis(ept.timeZone())));
+                        .flatMapIterable(Records::intervalsAsTimeIntervals);
             }
 
             @Override
@@ -336,8 +339,7 @@ public class AxxonNextClient implements Client {
                 // Asks for the whole span from DistantPast to DistantFuture. Unlike depth and
                 // intervals, an empty archive id is passed on as it is.
                 return archiveApi.calendar(cameraId, AxxonNextDateTime.DistantPast, AxxonNextDateTime.DistantFuture, archive)
-                        .map(ept -> ept.depthTimestamps)
-                        .subscribeOn(Schedulers.io());
+                                                .subscribeOn(Schedulers.io());
             }
 
             @Override
@@ -345,7 +347,7 @@ public class AxxonNextClient implements Client {
                 // threshold is passed in whole seconds. The EptConverter is given the requested
                 // interval so it can relate the server's slots to it.
                 String strArchive = archive.isEmpty() ? null : archive;
-                Observable<EventsPaneTimeline> archiveIntervalsRequest = archiveApi.intervals(cameraId,
+                Observable<Records> archiveIntervalsRequest = archiveApi.intervals(cameraId,
                         new AxxonNextDateTime(timeInterval.getBegin()),
                         new AxxonNextDateTime(timeInterval.getEnd()), slotsCount, threshold.getSeconds(), strArchive);
                 return archiveIntervalsRequest
@@ -392,7 +394,7 @@ public class AxxonNextClient implements Client {
                 final AxxonNextDateTime begin = new AxxonNextDateTime(timeInterval.getBegin());
                 final AxxonNextDateTime end = new AxxonNextDateTime(timeInterval.getEnd());
                 return statisticsApi.audit(hostName, begin, end, query)
-                        .map(AuditEvent.AuditEvents::auditEvents)
+                        .map(AuditEvent.EventsList::auditEvents)
                         .subscribeOn(Schedulers.io());
             }
 
@@ -724,7 +726,7 @@ public class AxxonNextClient implements Client {
             boolean fromTo = server.isVersionGreaterOrEqualTo("4.1.0.5678");
             AxxonNextDateTime begin = AxxonNextDateTime.from(fromTo ? to : from);
             AxxonNextDateTime end = AxxonNextDateTime.from(fromTo ? from : to);
-            Observable<EventsList> req;
+            Observable<AxxonNextDetectorEvent.List> req;
             // A null or empty sourceId queries detector events across all sources; any other value
             // limits the query to that source. Note the server takes limit before offset, the
             // reverse of this method's order.

@@ -63,8 +63,8 @@ public class AxxonNextGroups extends GroupsCommon {
                         .map(groups -> new ArrayList<>(groups))
                         .doOnNext(groups -> cachedGroups = groups)
                         .flatMapIterable(groups -> cachedGroups)
-                        .doOnNext(group -> MapUtils.putIfAbsent(groupToCamerasMap, group.id, new HashSet<>()))
-                        .filter(group -> !group.id.isEmpty())
+                        .doOnNext(group -> MapUtils.putIfAbsent(groupToCamerasMap, group.id(), new HashSet<>()))
+                        .filter(group -> !group.id().isEmpty())
                         .subscribeOn(Schedulers.io());
     }
 
@@ -73,7 +73,7 @@ public class AxxonNextGroups extends GroupsCommon {
         // Each group id triggers a getGroups lookup. A group id missing from the tree makes
         // firstOrError fail the whole stream.
         return Observable.fromIterable(MapUtils.getOrDefault(cameraToGroupsMap, cameraId, Collections.emptySet()))
-                         .flatMapSingle(groupId -> getGroups().filter(group -> group.id.equals(groupId))
+                         .flatMapSingle(groupId -> getGroups().filter(group -> group.id().equals(groupId))
                                                               .firstOrError());
     }
 }

@@ -23,28 +23,25 @@ import java.util.logging.Logger;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.MoveCompletableMapper;
+import unnamed.CompletableResultMapper;
 import unnamed.AutoSettingImpl;
 import unnamed.FocusImpl;
 import unnamed.IrisImpl;
 import unnamed.MoveToPointImpl;
 import unnamed.PanTiltImpl;
-import unnamed.CompletableMappers;
 import unnamed.ZoomImpl;
 import unnamed.SessionCloseHandler;
 import unnamed.SessionDisposeHandler;
 import unnamed.TaskConsumer;
-import unnamed.GpLoginMapper;
 import unnamed.DisposableFactory;
 import unnamed.SessionAcquireMapper;
-import unnamed.ConfigurationSubscribeHandler;
+import unnamed.MultiCaseConsumer2;
 import unnamed.DispatchingFunction;
 import unnamed.SessionSingleMapper;
-import unnamed.AreaZoomAdapter;
-import unnamed.PresetSetMapper;
+import unnamed.AreaZoomImpl;
 import unnamed.MultiCaseConsumer3;
 import unnamed.SessionNextConsumer;
-import unnamed.PresetGoMapper;
+import unnamed.MappingFunction3;
 
 /**
  * Telemetry control for one camera at a time. Call init before any capability query, since those
@@ -89,7 +86,7 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
     @Override
     public Optional<ClientApi.Telemetry.AreaZoom> areaZoom() {
         if (ptz.areaZoom) {
-            return Optional.of(new AreaZoomAdapter(this));
+            return Optional.of(new AreaZoomImpl(this));
         } else {
             return Optional.empty();
         }
@@ -125,9 +122,9 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
     ) {
         return TelemetryActionWrapper.create(mode,
                 api.moveDOF(dimension.name(), cameraId, mode.name(), value * speedPercent / 100f, channel)
-                        .flatMapCompletable(MoveCompletableMapper.e),
+                        .flatMapCompletable(CompletableResultMapper.INSTANCE),
                 api.moveDOF(dimension.name(), cameraId, mode.name(), 0f, channel)
-                        .flatMapCompletable(CompletableMappers.e))
+                        .flatMapCompletable(CompletableResultMapper.INSTANCE))
                 .start()
                 .subscribeOn(Schedulers.io());
     }
@@ -207,7 +204,7 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
     @Override
     public Completable presetGo(int presetIndex) {
         return api.presetGo(cameraId, channel, presetIndex)
-                .flatMapCompletable(PresetGoMapper.c)
+                .flatMapCompletable(MappingFunction3.bodyToCompletable)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -217,14 +214,14 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
             @Override
             public Completable presetRemove(int presetIndex) {
                 return api.presetRemove(cameraId, channel, presetIndex)
-                        .flatMapCompletable(GpLoginMapper.b)
+                        .flatMapCompletable(MappingFunction3.bodyToCompletable)
                         .subscribeOn(Schedulers.io());
             }
 
             @Override
             public Completable presetSet(int presetIndex, String presetName) {
                 return api.presetSet(cameraId, channel, presetIndex, presetName)
-                        .flatMapCompletable(PresetSetMapper.c)
+                        .flatMapCompletable(MappingFunction3.bodyToCompletable)
                         .subscribeOn(Schedulers.io());
             }
         });
@@ -245,7 +242,7 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
         Observable<Integer> statusObs = PublishSubject.create();
         Single sessionSingle = api.sessionAcquire(cameraId, sessionType)
                 .map(SessionAcquireMapper.d)
-                .doOnSuccess(new ConfigurationSubscribeHandler(this, 1));
+                .doOnSuccess(new MultiCaseConsumer2(this, 1));
         sessionDisposable = sessionSingle
                 .doOnSuccess(new MultiCaseConsumer3(statusObs, 0))
                 .flatMapObservable(new DispatchingFunction(this, 1))

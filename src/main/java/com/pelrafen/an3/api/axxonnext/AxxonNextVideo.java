@@ -22,12 +22,10 @@ import unnamed.ArchiveFrameMapper;
 import unnamed.StopResultMapper;
 import unnamed.LiveFrameMapper;
 import unnamed.FrameResultMapper;
-import unnamed.ArchivePlayMapper;
 import unnamed.SnapshotMapper;
 import unnamed.FilterPredicate3;
 import unnamed.FrameMapper;
-import unnamed.SnapshotFlatMapper;
-import unnamed.ArchiveFilter;
+import unnamed.ResponseTransformer;
 import unnamed.TimestampsSource;
 import unnamed.TimestampMapper;
 import unnamed.MultiStepParser;
@@ -70,10 +68,10 @@ public class AxxonNextVideo implements ClientApi.Video {
             // get the URL without it.
             if (server.isVersionGreaterOrEqualTo(FeatureVersions.AN_ARCHIVE_STREAM_TIMESTAMPS_UPDATE)) {
                 String url = mediaUrl.timestamps(streamId, token);
-                obs = Observable.create(new TimestampsSource(this, url));
+                obs = Observable.create(new TimestampsSource(AxxonNextVideo.this, url));
             } else {
                 String url = mediaUrl.timestamps(streamId);
-                obs = Observable.create(new TimestampsSource(this, url));
+                obs = Observable.create(new TimestampsSource(AxxonNextVideo.this, url));
             }
             return obs.map(new MultiStepParser(pattern, 2))
                     .map(TimestampMapper.b);
@@ -116,8 +114,8 @@ public class AxxonNextVideo implements ClientApi.Video {
         if (tracks.isEmpty()) tracks = null;
 
         return archiveApi.play(streamId, new AxxonNextDateTime(startTimestamp), accuracyType, (int) speed, sessionUuid, lightQualityOptions, tracks)
-                .flatMap(new ArchivePlayMapper(this))
-                .filter(ArchiveFilter.a)
+                .flatMap(new LiveFrameMapper(this, 0))
+                .filter(FilterPredicate3.imageContent)
                 .flatMap(ArchiveFrameMapper.d);
     }
 
@@ -143,7 +141,7 @@ public class AxxonNextVideo implements ClientApi.Video {
     public Observable<VideoFrame> live(int bitrateKbit, float fps, String sessionUUid) {
         return archiveApi.live(cameraId, bitrateKbit, fps, sessionUUid)
                 .flatMap(new LiveFrameMapper(this, 0))
-                .filter(FilterPredicate3.c)
+                .filter(FilterPredicate3.imageContent)
                 .map(LiveMapper.c);
     }
 
@@ -156,7 +154,7 @@ public class AxxonNextVideo implements ClientApi.Video {
         int delay = (int) (1000.0 / fps);
         return Observable.interval(0, delay, TimeUnit.MILLISECONDS)
                 .flatMap(new SnapshotMapper(this, flags))
-                .flatMap(SnapshotFlatMapper.b);
+                .flatMap(ResponseTransformer.videoFrameMapper);
     }
 
     @Override

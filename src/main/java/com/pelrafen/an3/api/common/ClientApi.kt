@@ -348,7 +348,7 @@ interface ClientApi {
         /**
          * Elements may be null.
          */
-        fun alerts(camId: String, beginTime: Long, endTime: Long, offset: Int, count: Int): Single<List<AlarmEvent?>>
+        fun alerts(camId: String, beginTime: Long, endTime: Long, offset: Int, count: Int): Single<List<AlarmEvent>>
         fun raiseAlert(cameraId: String): Single<RaiseAlertResponse>
     }
 

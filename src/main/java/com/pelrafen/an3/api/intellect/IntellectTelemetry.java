@@ -22,7 +22,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.ContinuousMoveSource;
-import unnamed.IntellectMoveToPoint;
+import unnamed.MoveToPointCommand;
 import unnamed.IntellectZoom;
 import unnamed.MultiTargetCallback;
 import unnamed.PanTiltImpl;
@@ -120,7 +120,7 @@ public class IntellectTelemetry implements ClientApi.Telemetry {
     @Override
     @NotNull
     public Optional<MoveToPoint> moveToPoint() {
-        return Optional.of(new IntellectMoveToPoint(this));
+        return Optional.of(new MoveToPointCommand(this));
     }
 
     @Override
