@@ -31,7 +31,7 @@ import unnamed.BeginAlertMapper
 import unnamed.CancelAlarmMapper
 import unnamed.CompleteAlertResponseMapper
 import unnamed.ContinueAlertMapper
-import unnamed.GetActiveAlertsMapper
+import unnamed.ResponseMapper2
 
 class AxxonNextAlerts(
     val server : Server,
@@ -133,7 +133,7 @@ class AxxonNextAlerts(
         val wrapper = GetActiveAlertsRequest()
         // The camera id is sent as given, without withHosts.
         wrapper.cameraAp = cameraId
-        return alertsApi.getActiveAlerts(wrapper).map(GetActiveAlertsMapper.INSTANCE).subscribeOn(Schedulers.io())
+        return alertsApi.getActiveAlerts(wrapper).map(ResponseMapper2.ALERTS).subscribeOn(Schedulers.io())
     }
 
     /**

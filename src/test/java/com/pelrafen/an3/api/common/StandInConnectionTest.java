@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelrafen.an3.api.axxonnext.AxxonNextApi;
+import com.pelrafen.an3.api.cloud.AxxonCloudApi;
 import com.pelrafen.an3.api.intellect.IntellectApi;
 import com.pelrafen.an3.api.util.ApiServiceFactory;
 import com.pelrafen.an3.api.util.ConnectionError;
 import com.pelrafen.an3.model.Server;
 import com.pelrafen.an3.model.axxonnext.CameraList;
+import com.pelrafen.an3.model.axxonnext.cloud.AboutResponse;
 import com.pelrafen.an3.model.intellect.Entity;
 
 import java.util.ArrayList;
@@ -96,6 +98,16 @@ public class StandInConnectionTest {
         world.addProperty("version", "1.0.8.6");
         try (StandInServer server = new StandInServer(0, world)) {
             assertFalse(Version1087P7Plus.isSupport(version(factory(server, "secret"))));
+        }
+    }
+
+    @Test
+    public void cloudAboutGivesTheBuildOfTheDataFile() {
+        JsonObject world = StandInServer.loadWorld();
+        try (StandInServer server = new StandInServer(0, world)) {
+            AboutResponse about = new ApiServiceFactory()
+                    .createCloudService(AxxonCloudApi.class, server.getUrl(), false, null).about().blockingGet();
+            assertEquals(world.getAsJsonObject("cloud").get("buildNumber").getAsString(), about.resultObject.buildNumber);
         }
     }
 }
