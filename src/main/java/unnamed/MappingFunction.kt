@@ -13,9 +13,11 @@ import java.io.IOException
  * One class serves several mappings chosen by kind; any kind above 4 falls through to the list
  * branch, so the constants below are the intended entry points.
  */
-class MappingFunction(@JvmField val kind: Int) : Function<Any, Any> {
+/** R is the result of the kind, so each shared instance is typed for its callers. */
+class MappingFunction<R : Any>(@JvmField val kind: Int) : Function<Any, R> {
     @Throws(IOException::class)
-    override fun apply(arg: Any): Any {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(arg: Any): R {
         return when (kind) {
             0 -> {
                 // The input is ignored, so any error is mapped to false.
@@ -46,21 +48,21 @@ class MappingFunction(@JvmField val kind: Int) : Function<Any, Any> {
                 // Returns a new list without null elements; an empty input gives an empty list.
                 list.filterNotNull()
             }
-        }
+        } as R
     }
 
     companion object {
         @JvmField
-        val throwableToFalse = MappingFunction(0)
+        val throwableToFalse = MappingFunction<Boolean>(0)
         @JvmField
-        val cameraToName = MappingFunction(1)
+        val cameraToName = MappingFunction<String>(1)
         @JvmField
-        val storageStateToState = MappingFunction(2)
+        val storageStateToState = MappingFunction<Boolean>(2)
         @JvmField
-        val entityToStateId = MappingFunction(3)
+        val entityToStateId = MappingFunction<String>(3)
         @JvmField
-        val resultToServerVersion = MappingFunction(4)
+        val resultToServerVersion = MappingFunction<ServerVersion>(4)
         @JvmField
-        val listNonNull = MappingFunction(5)
+        val listNonNull = MappingFunction<List<Any>>(5)
     }
 }

@@ -11,11 +11,10 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FloorImageMapper;
+import unnamed.MappingFunction;
 import unnamed.ObjectIdSelector;
-import unnamed.ObjectImageMapper;
 import unnamed.ObjectStateMapper;
-import unnamed.ObjectValueSelector;
+import unnamed.ResponseMapper2;
 import unnamed.ObjectsFlatMapper;
 
 public class BuildingPlan implements ClientApi.BuildingPlan {
@@ -34,14 +33,14 @@ public class BuildingPlan implements ClientApi.BuildingPlan {
     @Override
     public Single<InputStream> floorImage(Floor floor) {
         return media.floorImage(floor.mapId, floor.id)
-                .map(FloorImageMapper.INSTANCE)
+                .map(ResponseMapper2.BYTE_STREAM)
                 .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Single<InputStream> objectImage(String id) {
         return media.objectImage(id)
-                .map(ObjectImageMapper.INSTANCE)
+                .map(ResponseMapper2.BYTE_STREAM)
                 .subscribeOn(Schedulers.io());
 
     }
@@ -56,7 +55,7 @@ public class BuildingPlan implements ClientApi.BuildingPlan {
         return configuration.objects()
                 .subscribeOn(Schedulers.io())
                 .flatMapObservable(ObjectsFlatMapper.INSTANCE)
-                .toMap(ObjectIdSelector.INSTANCE, ObjectValueSelector.INSTANCE);
+                .toMap(ObjectIdSelector.INSTANCE, MappingFunction.entityToStateId);
     }
 
     @Override
