@@ -42,7 +42,6 @@ import unnamed.MappingFunction;
 import unnamed.ResponseMapper2;
 import unnamed.DomainSuccessLogger;
 import unnamed.AuthErrorFallback;
-import unnamed.CompletableMappers;
 import unnamed.ReauthPredicate;
 import unnamed.StorageStateUpdater;
 import unnamed.ServerNextLogger;
@@ -242,7 +241,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
             }
             return loginApi.login(new LoginData(username, authKey, code)).subscribeOn(Schedulers.io())
                     .flatMap(new LoginFlatMapper(this))
-                    .map(LoginResponseMapper.TO_LOGIN_RESPONSE)
+                    .map(LoginResponseMapper.withLoginProvider)
                     .doOnSuccess(new EventConsumer(this, 1));
         }
 
@@ -286,7 +285,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
         @Override
         public Single<LoginResponse> otpVerify(OtpVerify otpVerify) {
             return loginApi.otpVerify(otpVerify).subscribeOn(Schedulers.io())
-                    .map(CompletableMappers.OTP_VERIFY_RESULT)
+                    .map(LoginResponseMapper.withLoginProvider)
                     .doOnSuccess(new ActionConsumer(this, 0));
         }
 
