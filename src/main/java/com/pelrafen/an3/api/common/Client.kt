@@ -38,4 +38,10 @@ interface Client {
     fun pushes(): ClientApi.PushNotifications
     fun face(): Optional<ClientApi.Face>
     fun cameraState(): Optional<ClientApi.CameraStateApi>
+    fun combinedArchive(): ClientApi.CombinedArchive
+    fun exec(): ClientApi.Exec
+    /**
+     * The events source that background polling reads the alarm events from.
+     */
+    fun getPlaybackTracksService(): ClientApi.Events
 }

@@ -130,6 +130,20 @@ interface ClientApi {
         fun timestamps(uuid: String): String
     }
 
+    /**
+     * The archive the server keeps for cameras that are no longer in its configuration.
+     */
+    interface CombinedArchive {
+        fun contains(cameraId: String): Single<Boolean>
+    }
+
+    /**
+     * Runs a macro by id; true when the server accepted it.
+     */
+    interface Exec {
+        fun execActVoid(macroId: String): Single<Boolean>
+    }
+
     interface MacroActions {
         /**
          * The flag limits results to user-defined macros.

@@ -212,6 +212,22 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
     }
 
     @Override
+    public @NotNull ClientApi.CombinedArchive combinedArchive() {
+        // This server keeps no archive apart from its configured cameras.
+        return cameraId -> Single.just(false);
+    }
+
+    @Override
+    public @NotNull ClientApi.Exec exec() {
+        return macroId -> actions().executeAction(macroId);
+    }
+
+    @Override
+    public @NotNull ClientApi.Events getPlaybackTracksService() {
+        return events();
+    }
+
+    @Override
     public Single<Client> connect() {
         return configuration()
                 .connect()
