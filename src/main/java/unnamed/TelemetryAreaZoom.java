@@ -25,6 +25,6 @@ public final class TelemetryAreaZoom implements ClientApi.Telemetry.AreaZoom {
         Entity entity = telemetry.entity;
         // The 1 is passed unchanged as the third argument to areaZoom. The coordinates give the
         // top-left and bottom-right corners.
-        return telemetryIntl.areaZoom(entity.extId, entity.telemetryId, 1, leftTopX, leftTopY, rightBottomX, rightBottomY).subscribeOn(Schedulers.io()).flatMapCompletable(CompletableMappers.TO_COMPLETABLE);
+        return telemetryIntl.areaZoom(entity.extId, entity.telemetryId, 1, leftTopX, leftTopY, rightBottomX, rightBottomY).subscribeOn(Schedulers.io()).flatMapCompletable(MappingFunction3.bodyToCompletable);
     }
 }
