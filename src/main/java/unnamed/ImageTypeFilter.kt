@@ -9,5 +9,5 @@ object ImageTypeFilter : Predicate<MultipartFrame> {
 	 * Matches only the top-level media type, case-insensitively, so "IMAGE/jpeg" passes too.
 	 */
 	override fun test(frame: MultipartFrame): Boolean =
-			"image".equals(frame.contentType.type(), true)
+			"image".equals(frame.contentType.type, true)
 }

@@ -21,12 +21,10 @@ import unnamed.EntityPredicate;
 import unnamed.FramesMapper;
 import unnamed.ImageTypeFilter;
 import unnamed.MultiActionMapper;
-import unnamed.MultipartFramesMapper;
+import unnamed.LiveFrameMapper;
 import unnamed.ResponseTransformer;
-import unnamed.SnapshotFramesMapper;
-import unnamed.SnapshotRequest;
+import unnamed.SnapshotMapper;
 import unnamed.TimestampFrameMapper;
-import unnamed.VkLoginMapper;
 
 public class IntellectVideo implements ClientApi.Video {
     public final IntellectApi.Archive archive;
@@ -91,7 +89,7 @@ public class IntellectVideo implements ClientApi.Video {
                 streamId != 0 ? streamId : null,
                 speed,
                 Math.round(fps)))
-                .flatMap(MultipartFramesMapper.INSTANCE)
+                .flatMap(new LiveFrameMapper(this, 0))
                 .filter(EntityPredicate.isImageFrame)
                 .map(new FramesMapper(this, 2))
                 .subscribeOn(Schedulers.io());
@@ -108,8 +106,8 @@ public class IntellectVideo implements ClientApi.Video {
     @Override
     public Observable<VideoFrame> live(int streamId, float fps, String outputFormat) {
         return archive.live(cameraId, streamId, Math.round(fps))
-                .flatMap(VkLoginMapper.INSTANCE)
-                .filter(ImageTypeFilter.imageFilter)
+                .flatMap(new LiveFrameMapper(this, 0))
+                .filter(ImageTypeFilter.INSTANCE)
                 .map(new MultiActionMapper(this, 1))
                 .subscribeOn(Schedulers.io());
     }
@@ -120,8 +118,8 @@ public class IntellectVideo implements ClientApi.Video {
                 archive.snapshot(cameraId, streamId)
                         .flatMap(ResponseTransformer.videoFrameMapper),
                 Observable.interval((int) (1000 / fps), TimeUnit.MILLISECONDS)
-                        .flatMap(new SnapshotRequest(this, streamId))
-                        .flatMap(SnapshotFramesMapper.INSTANCE))
+                        .flatMap(new SnapshotMapper(this, streamId))
+                        .flatMap(ResponseTransformer.videoFrameMapper))
                 .subscribeOn(Schedulers.io());
     }
 
