@@ -79,7 +79,6 @@ import unnamed.ClientResultMapper;
 import unnamed.RtspStreamPredicate;
 import unnamed.AlarmEventMapper;
 import unnamed.TaskConsumer;
-import unnamed.DevicesRegistryMapper;
 import unnamed.OnSearchCloseListener;
 import unnamed.GpLoginMapper;
 import unnamed.MicrophonePredicate;
@@ -88,7 +87,7 @@ import unnamed.EntityIdPredicate;
 import unnamed.DomainEntriesMapper;
 import unnamed.FunctionSwitch;
 import unnamed.ListResultConsumer;
-import unnamed.EntityListFlattener;
+import unnamed.ObjectsFlatMapper;
 import unnamed.KeysMapper;
 import unnamed.CachedEntitiesFilter;
 import unnamed.ActionDispatchConsumer;
@@ -103,7 +102,6 @@ import unnamed.ListResultConsumer2;
 import unnamed.AlertCancelHandler;
 import unnamed.MediaMapper;
 import unnamed.ActionFilter;
-import unnamed.CameraEntityFilter;
 import unnamed.LayoutEntityConsumer;
 import unnamed.TimestampMapper;
 import unnamed.ServerSearchFilter;
@@ -685,6 +683,8 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
     }
 
     public class ConfigurationImpl implements ClientApi.Configuration {
+        // the client this configuration belongs to, for the lambdas that map its objects
+        public final IntellectClient client = IntellectClient.this;
 
         public int rtspPort = 554;
         public List pendingCameras = new ArrayList<Object>();
@@ -706,9 +706,9 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         @Override
         public Single<List<Camera>> cachedCameras() {
             return entityCache.get(server)
-                    .flatMapObservable(EntityListFlattener.INSTANCE)
-                    .filter(CameraEntityFilter.INSTANCE)
-                    .map(DevicesRegistryMapper.INSTANCE)
+                    .flatMapObservable(ObjectsFlatMapper.INSTANCE)
+                    .filter(FilterPredicate2.CAMERA_FILTER)
+                    .map(new CameraMapper(this, 0))
                     .toList()
                     .onErrorReturnItem(Collections.emptyList())
                     ;
