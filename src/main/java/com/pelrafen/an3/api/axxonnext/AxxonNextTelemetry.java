@@ -62,7 +62,7 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
 
     public int channel = -1;
 
-    public Disposable sessionDisposable = DisposableFactory.create();
+    public Disposable sessionDisposable = DisposableFactory.empty();
     public CameraList.Ptz ptz;
     public float speedPercent = 100f;
 

@@ -40,7 +40,7 @@ class BarcodeActivity : BaseActivity(), BarcodeContract.View {
     /**
      * Starts as a placeholder disposable so onDestroy can dispose it even if onResume never ran.
      */
-    private var permissionSubscription: Disposable = DisposableFactory.create()
+    private var permissionSubscription: Disposable = DisposableFactory.empty()
 
     override fun onBackPressed() {
         super.onBackPressed()

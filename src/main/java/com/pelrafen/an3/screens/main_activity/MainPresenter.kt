@@ -74,11 +74,11 @@ class MainPresenter(
                     if (notificationId > 0)
                         // Only a positive notification id is acknowledged; zero or negative ids
                         // skip the acknowledge event.
-                        rxBus.postEvent(AlertAcknowledgeEvent(notificationId))
+                        rxBus.post(AlertAcknowledgeEvent(notificationId))
                     // A true result from the chain means archive membership, not live presence, so
                     // this mapping decides which screen opens.
                     val event = if (exists) LiveStreamEvent(cameraId) else ArchiveEvent(cameraId, time)
-                    rxBus.postEvent(event)
+                    rxBus.post(event)
                 },
                 { e -> Timber.e(e) }
             )

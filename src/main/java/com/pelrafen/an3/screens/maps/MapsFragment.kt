@@ -60,7 +60,7 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
 
     lateinit var sheetBehavior: BottomSheetBehavior<ViewGroup>
 
-    var locationPermissionDisposable: Disposable = DisposableFactory.create()
+    var locationPermissionDisposable: Disposable = DisposableFactory.empty()
 
     override val backgroundColor: Int
         get() = ViewUtils.getThemeColorByAttr(requireContext(), android.R.attr.colorBackground)

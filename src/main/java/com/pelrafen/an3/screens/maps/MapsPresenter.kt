@@ -85,12 +85,12 @@ class MapsPresenter(
     var myLocationListener: GoogleMap.OnMyLocationButtonClickListener? = null
     var mode = Mode.Geo
     var clusterManager: ClusterManager<BaseClusterItem>? = null
-    var snapshotDisposable = DisposableFactory.disposed()
-    var planDisposable = DisposableFactory.disposed()
+    var snapshotDisposable = DisposableFactory.empty()
+    var planDisposable = DisposableFactory.empty()
     val snapshotCache = hashMapOf<String, Bitmap>()
     val floorCache = mutableMapOf<Int, Bitmap>()
     val buildingPlan = client.floorPlan()
-    var refreshDisposable = DisposableFactory.disposed()
+    var refreshDisposable = DisposableFactory.empty()
     var cameraId: String = ""
     var initialMode: Mode = Mode.Plan
 

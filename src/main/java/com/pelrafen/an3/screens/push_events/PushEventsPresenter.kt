@@ -35,7 +35,7 @@ class PushEventsPresenter(val db: IDb,
    * pushEventsAppearance.
    */
   private var appearance: Appearance = Appearance.values()[prefs.alarmEventsAppearance]
-  private var searchDisposable: Disposable = DisposableFactory.disposed()
+  private var searchDisposable: Disposable = DisposableFactory.empty()
   private var searchQuery = ""
 
   override fun attachView(mvpView: PushEventsContract.View) {

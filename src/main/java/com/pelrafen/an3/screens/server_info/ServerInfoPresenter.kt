@@ -29,7 +29,7 @@ class ServerInfoPresenter(private val serverId: Long,
                           private val rxBus: RxBus):
   PresenterBase<View>(), Presenter {
 
-  private var connectionDisposable: Disposable = DisposableFactory.disposed()
+  private var connectionDisposable: Disposable = DisposableFactory.empty()
   private var nameValid = false
   private var urlValid = false
   /**

@@ -44,9 +44,9 @@ class StatusPresenter(
     private val refreshPeriodSec: Long = 10
     private val cameraStates = HashMap<String, CameraState.State>()
 
-    private var pushDisposable: Disposable = DisposableFactory.create()
-    private var cameraDisposable: Disposable = DisposableFactory.create()
-    private var statisticsDisposable: Disposable = DisposableFactory.create()
+    private var pushDisposable: Disposable = DisposableFactory.empty()
+    private var cameraDisposable: Disposable = DisposableFactory.empty()
+    private var statisticsDisposable: Disposable = DisposableFactory.empty()
 
     override fun start() {
         super.start()

@@ -37,7 +37,7 @@ import unnamed.WidgetSnapshotFunction
 class WidgetCamera : WidgetBase() {
 
     companion object {
-        var updateDisposable: Disposable = DisposableFactory.create()
+        var updateDisposable: Disposable = DisposableFactory.empty()
 
         fun update(
             context: Context,

@@ -57,7 +57,7 @@ class EventUpdaterService : Service(), KodeinAware {
     private val notificationManager by instance<NotificationManager>()
 
     var started: Boolean = false
-    private var subscription: Disposable = DisposableFactory.create()
+    private var subscription: Disposable = DisposableFactory.empty()
 
     private val notificationChannelId = "com.patronuslabs.surlytics.NOTIFICATION_CHANNEL_ID"
     private val foregroundChannelId = "com.patronuslabs.surlytics.FOREGROUND_CHANNEL_ID"

@@ -266,7 +266,7 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
     /**
      * Replaced by the bus subscription once register(this) subscribes the service.
      */
-    private var rxBusDisposable: Disposable = DisposableFactory.getInitialDisposable()
+    private var rxBusDisposable: Disposable = DisposableFactory.empty()
 
     override fun onSubscribeToRxEventBus(subscription: Disposable) {
         rxBusDisposable = subscription

@@ -49,8 +49,8 @@ class TimelinePresenter(
     private var sourceId: String = ""
     private var storageId: String = ""
     private var playbackSpeed: Int = PlayingSpeed.defaultValue
-    private var loadingDisposable: Disposable = DisposableFactory.empty
-    private var archiveUpdateDisposable: Disposable = DisposableFactory.empty
+    private var loadingDisposable: Disposable = DisposableFactory.empty()
+    private var archiveUpdateDisposable: Disposable = DisposableFactory.empty()
     private var intervals: MutableList<TimeInterval> = ArrayList()
     private var archiveBounds = TimeInterval.empty()
     private val pickerInterval = TimeInterval.empty()
