@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
-import android.graphics.drawable.shapes.RectShape
 import android.graphics.drawable.shapes.Shape
 
 /** A coloured shape with a text in its middle, e.g. the round count badge of a chip. */
@@ -48,8 +47,6 @@ class TextDrawable private constructor(
         fun bold() = apply { bold = true }
 
         fun buildRound(text: String, color: Int) = TextDrawable(text, color, OvalShape(), bold)
-
-        fun buildRect(text: String, color: Int) = TextDrawable(text, color, RectShape(), bold)
     }
 
     companion object {

@@ -1,2 +1,0 @@
-package tmpx
-class A : androidx.appcompat.app.AppCompatActivity()
