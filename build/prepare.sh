@@ -19,6 +19,8 @@ for aar in "$T"/aars/*.aar; do
     unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$T/classes" 2>/dev/null
+      # Kotlin finds the top-level functions of a jar (e.g. core-ktx's extensions) through its module file
+      [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     done
     # Debian's aapt (Android 10) can't read three things newer aars write
     if [ -d "$dir/res" ]; then
