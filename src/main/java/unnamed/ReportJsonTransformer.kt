@@ -2,7 +2,7 @@ package unnamed
 
 import com.google.android.datatransport.Transformer
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform
 import io.reactivex.rxjava3.functions.Predicate
 import java.nio.charset.Charset
 
@@ -15,7 +15,7 @@ class ReportJsonTransformer : Transformer<CrashlyticsReport, ByteArray>, Predica
 
     override fun apply(t: CrashlyticsReport): ByteArray {
         // The report is serialized to JSON and encoded as UTF-8 bytes for transport.
-        return DataTransportCrashlyticsReportSender.c.reportToJson(t).toByteArray(Charset.forName("UTF-8"))
+        return CrashlyticsReportJsonTransform().reportToJson(t).toByteArray(Charset.forName("UTF-8"))
     }
 
     companion object {

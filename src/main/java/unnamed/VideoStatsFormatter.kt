@@ -14,8 +14,8 @@ class VideoStatsFormatter(
 
     override fun apply(interval: Float): StringBuilder {
         val format = StringBuilder()
-        val media = view.mMediaPlayer.media
-        val videoTrack = view.mMediaPlayer.currentVideoTrack
+        val media = view.mediaPlayer.media
+        val videoTrack = view.mediaPlayer.currentVideoTrack
         val vSize = view.videoSize
         if (videoTrack != null) {
             format.append("Format: ").append(videoTrack.originalCodec).append("\n")
@@ -55,9 +55,9 @@ class VideoStatsFormatter(
             format.append("Uptime: ").append(StringUtils.formatSecondsToHHMMSS(view.context, interval.toLong())).append("\n")
         }
         // The subtitle index is shown one-based.
-        if (view.mMediaPlayer.spuTracksCount > 0) {
+        if (view.mediaPlayer.spuTracksCount > 0) {
             format.append(
-                    "subtitle: #${view.mMediaPlayer.spuTrack + 1}/${view.mMediaPlayer.spuTracksCount}\n"
+                    "subtitle: #${view.mediaPlayer.spuTrack + 1}/${view.mediaPlayer.spuTracksCount}\n"
             )
         }
 

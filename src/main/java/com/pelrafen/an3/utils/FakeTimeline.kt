@@ -12,7 +12,7 @@ class FakeTimeline: Timeline.View {
 
     override var visibleLevel: ThresholdLevel = ThresholdLevel.Undefined
 
-    override fun getMinVisibleInterval(): Long = 0
+    override val minVisibleInterval: Long get() = 0
 
     override fun showExport() {
     }

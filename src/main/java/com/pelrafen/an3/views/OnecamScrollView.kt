@@ -27,7 +27,7 @@ class OnecamScrollView : NestedScrollView
     var scrolledDownListener: (() -> Unit)? = null
     var scrollHorizontalListener: ((Float)->Unit)? = null
     var isScrollingEnabled = true
-    var isScrolledToTop = true
+    var scrolledToTop = true
 
     constructor(context: Context) : super(context) {
         initGestures()
@@ -42,7 +42,7 @@ class OnecamScrollView : NestedScrollView
     }
 
     // With scrolling disabled touches are never intercepted, so children keep receiving them.
-    override fun onInterceptTouchEvent(ev: MotionEvent?) = super.onInterceptTouchEvent(ev) && isScrollingEnabled
+    override fun onInterceptTouchEvent(ev: MotionEvent) = super.onInterceptTouchEvent(ev) && isScrollingEnabled
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean
@@ -75,7 +75,7 @@ class OnecamScrollView : NestedScrollView
         {
             // A fling counts as horizontal only when its X speed beats its Y speed, and only while
             // scrolled to the top.
-            if ((abs(velocityX) > abs(velocityY)) && isScrolledToTop)
+            if ((abs(velocityX) > abs(velocityY)) && scrolledToTop)
             {
                 scrollHorizontalListener?.invoke(velocityX)
                 return true

@@ -11,11 +11,11 @@ import io.reactivex.rxjava3.core.Single
  * Only downstream callbacks move to the Android main thread; upstream work stays on whatever
  * scheduler it was subscribed on.
  */
-fun <T> Observable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+fun <T : Any> Observable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Single<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+fun <T : Any> Single<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Maybe<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+fun <T : Any> Maybe<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
 
 fun <T> Flowable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
 

@@ -30,7 +30,7 @@ interface Timeline {
         fun setArchiveInterval(interval: TimeInterval)
         fun setVisibleInterval(interval: TimeInterval)
         fun showExport()
-        fun setSnapshots(snapshots: MutableList<BitmapVideoFrame>)
+        fun setSnapshots(snapshots: List<BitmapVideoFrame>)
     }
 
     interface Presenter : MvpPresenter<View?> {

@@ -52,9 +52,9 @@ class TimelinePresenter(
     private var loadingDisposable: Disposable = DisposableFactory.empty()
     private var archiveUpdateDisposable: Disposable = DisposableFactory.empty()
     private var intervals: MutableList<TimeInterval> = ArrayList()
-    private var archiveBounds = TimeInterval.empty()
+    var archiveBounds = TimeInterval.empty()
     private val pickerInterval = TimeInterval.empty()
-    private val visibleInterval = TimeInterval.empty()
+    val visibleInterval = TimeInterval.empty()
     private var loadableLevel = ThresholdLevel.Undefined
     private val goStepHours = 12
     private val intervalLimit = 1000

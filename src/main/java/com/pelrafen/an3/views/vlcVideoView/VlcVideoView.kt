@@ -47,13 +47,13 @@ class VlcVideoView : SurfaceView,
     }
 
     private lateinit var libVLC: LibVLC
-    private lateinit var mediaPlayer: MediaPlayer
+    lateinit var mediaPlayer: MediaPlayer
 
     private var speakerEnabled = false
     private var started = false
-    private var lastBuffering = 0.0f
-    private var infoCounter = 0
-    private var logcatProcess: Process? = null
+    var lastBuffering = 0.0f
+    var infoCounter = 0
+    var logcatProcess: Process? = null
 
     private var rotationAngle: RotationAngle = RotationAngle.ANGLE_0
     /**
