@@ -47,6 +47,15 @@ class FakeTimeline: Timeline.View {
     override fun setTime(time: Long) {
     }
 
+    override fun showAlert(message: String) {
+    }
+
+    override fun setLoadingVisible(visible: Boolean) {
+    }
+
+    override fun showErrorMessage(message: String) {
+    }
+
     override fun showArchive() {
     }
 

@@ -275,6 +275,10 @@ object ViewUtils {
      */
     fun now(): Long = Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis
 
+    /** A time as local date and time text, e.g. for messages about archive events. */
+    fun timeToStr(time: Long): String =
+        java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.MEDIUM).format(java.util.Date(time))
+
     /**
      * Landscape gets the small height and title style; any other orientation gets the full ones.
      */

@@ -31,9 +31,12 @@ interface Timeline {
         fun setVisibleInterval(interval: TimeInterval)
         fun showExport()
         fun setSnapshots(snapshots: List<BitmapVideoFrame>)
+        fun showAlert(message: String)
+        fun setLoadingVisible(visible: Boolean)
+        fun showErrorMessage(message: String)
     }
 
-    interface Presenter : MvpPresenter<View?> {
+    interface Presenter : MvpPresenter<View> {
         fun init(sourceId: String, storageId: String)
         fun switchToLive()
         fun switchToArchive()

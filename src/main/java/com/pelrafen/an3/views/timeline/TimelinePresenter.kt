@@ -51,7 +51,7 @@ class TimelinePresenter(
     private var playbackSpeed: Int = PlayingSpeed.defaultValue
     private var loadingDisposable: Disposable = DisposableFactory.empty()
     private var archiveUpdateDisposable: Disposable = DisposableFactory.empty()
-    private var intervals: MutableList<TimeInterval> = ArrayList()
+    var intervals: MutableList<TimeInterval> = ArrayList()
     var archiveBounds = TimeInterval.empty()
     private val pickerInterval = TimeInterval.empty()
     val visibleInterval = TimeInterval.empty()
@@ -309,6 +309,9 @@ class TimelinePresenter(
         disposable.autodispose()
     }
 
+    /** The span that covers both intervals. */
+    private fun getCombinedInterval(a: TimeInterval, b: TimeInterval): TimeInterval = a.mergedWith(b)
+
     private fun loadMissingIntervals() {
         // a load is already in progress
         if (!loadingDisposable.isDisposed) {
@@ -390,7 +393,7 @@ class TimelinePresenter(
         val minVisibleInterval = view!!.minVisibleInterval
         selectLevel(view!!.visibleLevel, minVisibleInterval) {
             Timber.i("visible Level Changed to %s", it.name)
-            view!!.setVisibleLevel(it)
+            view!!.visibleLevel = it
         }
         // Changing the loadable level resets the bounds and reloads three visible lengths, centred
         // on the view.
