@@ -6,7 +6,7 @@ import com.pelrafen.an3.views.ArchiveSwitch
 /**
  * Each click flips the switch's current state rather than setting a fixed one.
  */
-private class ArchiveSwitchClickListener(private val archiveSwitch: ArchiveSwitch) : View.OnClickListener {
+class ArchiveSwitchClickListener(private val archiveSwitch: ArchiveSwitch) : View.OnClickListener {
     override fun onClick(v: View?) {
         archiveSwitch.toggle()
     }

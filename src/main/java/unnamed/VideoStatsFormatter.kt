@@ -21,7 +21,7 @@ class VideoStatsFormatter(
             format.append("Format: ").append(videoTrack.originalCodec).append("\n")
 
         }
-        val stats = media.stats
+        val stats = media?.stats
         if (stats != null) {
             val now = stats.displayedPictures
             // Stores the new counter, so each call reports pictures shown since the previous call.

@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity(), IRxEventReceiver, KodeinAware
         val prefs by instance<Prefs>()
         // An empty code leaves the system locale untouched.
         val languageCode = prefs.languageCode
-        if (languageCode.isNotEmpty()) {
+        if (!languageCode.isNullOrEmpty()) {
             val newLocale = Locale(languageCode)
             Locale.setDefault(newLocale)
 

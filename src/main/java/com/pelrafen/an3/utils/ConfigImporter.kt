@@ -127,7 +127,7 @@ class ConfigImporter(
         // Duplicates are found through Server equality in a HashSet, which also catches repeats
         // inside the same input list.
         val dbServers = HashSet<Server>()
-        dbServers.addAll(db.servers)
+        dbServers.addAll(db.getServers())
 
         for (connStr in list) {
             // Only the first occurrence of "serverurl" is removed, wherever it appears in the
@@ -171,7 +171,7 @@ class ConfigImporter(
     fun makeExportString(): String {
         // Only LOCAL servers are exported, as a JSON array of share URIs that importServers can
         // read back.
-        val servers = db.servers.filter { it.origin == Server.Origin.LOCAL }
+        val servers = db.getServers().filter { it.origin == Server.Origin.LOCAL }
         val connectionStrings = servers.map { server ->
             val stringUri = server.shareUri.toASCIIString()
             stringUri

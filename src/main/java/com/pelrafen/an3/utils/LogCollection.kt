@@ -39,7 +39,7 @@ class LogCollection {
             File(context.cacheDir, logsDir)
         } catch (ex: Exception) {
             null
-        }?.listFiles(TxtFileFilter.INSTANCE)?.asList()?.sortedBy { -it.lastModified() }
+        }?.listFiles(TxtFileFilter)?.asList()?.sortedBy { -it.lastModified() }
 
         // returns string with file size and content lines count
         fun makeListItemName(file: File): String {

@@ -28,7 +28,7 @@ fun PushEvent.toBundle(): Bundle {
         // lost.
         bundle.putString(cameraId, this@toBundle.cameraId)
         bundle.putString(domainId, this@toBundle.domainId)
-        bundle.putLong(serverId, this@toBundle.serverLongId)
+        bundle.putLong(serverId, this@toBundle.getServerLongId())
         bundle.putString(category, this@toBundle.category)
         bundle.putBoolean(subscribed, this@toBundle.subscribed)
     }

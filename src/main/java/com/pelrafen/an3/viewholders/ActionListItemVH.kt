@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.pelrafen.an3.R as AppR
+import com.pelrafen.app.R as AppR
 import com.patronuslabs.surlytics.R
 
 class ActionListItemVH(val view: View) : RecyclerView.ViewHolder(view) {

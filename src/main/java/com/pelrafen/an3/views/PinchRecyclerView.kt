@@ -156,7 +156,7 @@ class PinchRecyclerView @JvmOverloads constructor(
 
     fun setColumnsCount(columnsCount: Int)
     {
-        setColumns(columnsCount)
+        columns = columnsCount
         // Item width is reset so the next pinch starts from the new column size.
         itemWidth = (measuredWidth / columnsCount).toFloat()
         layoutManager.spanCount = columnsCount

@@ -95,7 +95,7 @@ class StatisticsItem : FrameLayout {
     }
 
     fun setIcon(icon: String) {
-        ivIcon.setIcon(IconicsDrawable(context, icon))
+        ivIcon.icon = IconicsDrawable(context, icon)
     }
 
     override fun setOnClickListener(listener: OnClickListener?) {

@@ -17,6 +17,6 @@ fun <T : Any> Single<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainTh
 
 fun <T : Any> Maybe<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
 
-fun <T> Flowable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
+fun <T : Any> Flowable<T>.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())
 
 fun Completable.observeOnUiThread() = observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ class ShowCameraEvent(
      */
     constructor(event: AlarmEvent) : this(event.sourceId, event.dateUtc, emptyList(), "", event.serverId.toLong())
 
-    constructor(event: PushEvent) : this(event.cameraId, event.time)
+    constructor(event: PushEvent) : this(event.getCameraId1(), event.getTime())
 
     /**
      * Restores only "time" and "playerState" from a bundle shaped like toBundle's output. Server
