@@ -12,13 +12,13 @@ import timber.log.Timber
 class LogcatSubscriber(
     @JvmField val view: VlcVideoView,
     marker: String,
-) : ObservableOnSubscribe<Any> {
+) : ObservableOnSubscribe<Long> {
 
     /**
      * Emits one date per logcat line carrying a subtitle marker; runs until the stream ends or a
      * read fails.
      */
-    override fun subscribe(emitter: ObservableEmitter<Any>) {
+    override fun subscribe(emitter: ObservableEmitter<Long>) {
         val bufferedReader: BufferedReader
         var line: String
         try {

@@ -48,12 +48,12 @@ public class MjpegUtils {
             .doOnError(DecodeErrorHandler.ON_DECODE_ERROR);
     }
 
-    public Observable<BitmapVideoFrame> archiveStream(int width, long epoch, int durationSec, float speed, String pageSessionId) {
+    public Observable<BitmapVideoFrame> archiveStream(int height, long time, double speed, float fps, String storageId) {
         // Both log tags carry the requested start time, so tags from separate archive requests
         // stay apart.
-        String logDownload = cameraId + "-archive-download-" + AxxonNextDateTime.from(epoch);
-        String logDecode = cameraId + "-archive-decode-" + AxxonNextDateTime.from(epoch);
-        return processStream(video.archive(width, epoch, durationSec, speed, "mjpeg", pageSessionId), logDownload, logDecode);
+        String logDownload = cameraId + "-archive-download-" + AxxonNextDateTime.from(time);
+        String logDecode = cameraId + "-archive-decode-" + AxxonNextDateTime.from(time);
+        return processStream(video.archive(height, time, speed, fps, "mjpeg", storageId), logDownload, logDecode);
     }
 
     /**

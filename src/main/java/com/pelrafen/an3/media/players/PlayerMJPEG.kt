@@ -56,9 +56,8 @@ class PlayerMJPEG(
                     playerState = playState
                     view.showImage(it.bitmap)
                     view.setWaiterVisibility(false)
-                    frameRateCalculator.nextFrame(it.dateUtc)
-                    frameRateCalculator.update()
-                    val fps = frameRateCalculator.framesPerSecond.toString() + "/" + getDesiredHeight()
+                    frameRateCalculator.incrementFrameCount()
+                    val fps = frameRateCalculator.frameRate.toString() + "/" + getDesiredHeight()
                     view.showFps(fps)
                     if (playState === Player.State.Archive) view.timeline.time = it.dateUtc
                 }, {
@@ -83,11 +82,11 @@ class PlayerMJPEG(
     override fun playArchive(time: Long, speed: Int) {
         playVideoStream(
                 mjpegUtils.archiveStream(
-                        desiredHeight = getDesiredHeight(),
-                        time = time,
-                        speed = speed,
-                        fps = 30F,
-                        archiveId = archStorageId),
+                        getDesiredHeight(),
+                        time,
+                        speed.toDouble(),
+                        30F,
+                        archStorageId),
                 Player.State.Archive,
         )
 

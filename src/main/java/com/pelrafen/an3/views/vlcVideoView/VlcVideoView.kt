@@ -64,7 +64,7 @@ class VlcVideoView : SurfaceView,
         get() = ((mediaPlayer.currentVideoTrack?.width ?: 16).coerceAtLeast(16) to
             (mediaPlayer.currentVideoTrack?.height ?: 9).coerceAtLeast(9))
             .let { (width, height) ->
-                if (rotationAngle.isVertical) height to width else width to height
+                if (rotationAngle.isVertical()) height to width else width to height
             }
             .let { Size(it.first, it.second) }
 
@@ -191,7 +191,7 @@ class VlcVideoView : SurfaceView,
             .doOnTerminate(VlcVideoRunnable(this))
             .doOnDispose(VideoViewRunAction(this))
             .subscribeOn(Schedulers.newThread())
-            .run { observeOnUiThread(this) }
+            .observeOnUiThread()
     }
 
     override fun infoUpdates(): Observable<StringBuilder> {
