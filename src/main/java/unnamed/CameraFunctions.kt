@@ -39,5 +39,10 @@ class CameraFunctions : BiFunction<String, CameraState.State, Pair<String, Camer
 
 		/** Handler that ignores the provided dependency. */
 		val deferredNoop by lazy { CameraFunctions() }
+
+		/** Appends a value, its closing quote and the start of the next field, for the models' toString(). */
+		@JvmStatic
+		fun appendParts(builder: StringBuilder, value: String?, quote: Char, next: String): StringBuilder =
+			builder.append(value).append(quote).append(next)
 	}
 }

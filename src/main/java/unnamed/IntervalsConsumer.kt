@@ -1,6 +1,7 @@
 package unnamed
 
 import com.pelrafen.an3.model.archive.TimeInterval
+import com.pelrafen.an3.model.archive.TimeIntervalList
 import com.pelrafen.an3.views.timeline.TimelinePresenter
 import com.pelrafen.an3.views.timeline.mergeIntervals
 import io.reactivex.rxjava3.functions.Consumer
@@ -14,9 +15,9 @@ class IntervalsConsumer(
     private val keepValidIntervals: Boolean,
     private val presenter: TimelinePresenter,
     private val requested: TimeInterval
-) : Consumer<List<TimeInterval>> {
-    override fun accept(loaded: List<TimeInterval>) {
-        val all = if (keepValidIntervals) presenter.intervals + loaded else loaded
+) : Consumer<TimeIntervalList> {
+    override fun accept(loaded: TimeIntervalList) {
+        val all = if (keepValidIntervals) presenter.intervals + loaded.intervals else loaded.intervals
         presenter.intervals = mergeIntervals(all)
         if (keepValidIntervals) presenter.archiveBounds.mergeWith(requested) else presenter.archiveBounds.set(requested)
         presenter.view?.setIntervals(presenter.intervals)

@@ -386,7 +386,7 @@ public class Server {
     @Override
     public String toString() {
         final StringBuilder sb = StringBuilderFactory.create("Server{name='");
-        CameraFunctions.appendJoined(sb, name, '\'', "url='");
+        CameraFunctions.appendParts(sb, name, '\'', "url='");
         sb.append(url).append('\'');
         sb.append('}');
         return sb.toString();

@@ -141,7 +141,8 @@ abstract class BaseDialogFragment(
     }
 
     fun setPresenter(presenter: MvpPresenter<*>) {
-        screenHelper.setPresenter(presenter)
+        @Suppress("UNCHECKED_CAST")
+        screenHelper.presenter = presenter as MvpPresenter<MvpView>
     }
 
     fun doOnDissmiss(action: () -> Unit) = apply {

@@ -169,7 +169,8 @@ abstract class BaseFragment(
     }
 
     fun setPresenter(presenter: MvpPresenter<*>) {
-        screenHelper.setPresenter(presenter)
+        @Suppress("UNCHECKED_CAST")
+        screenHelper.presenter = presenter as MvpPresenter<MvpView>
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -34,11 +34,6 @@ class BaseScreenHelper : MvpPresenter<MvpView> {
 
     //endregion
 
-    @Suppress("UNCHECKED_CAST")
-    fun setPresenter(presenter: MvpPresenter<*>) {
-        this.presenter = presenter as MvpPresenter<MvpView>
-    }
-
     //region MvpPresenter implementation
 
     override fun attachView(mvpView: MvpView) {

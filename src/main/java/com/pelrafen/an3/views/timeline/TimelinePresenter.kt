@@ -227,7 +227,7 @@ class TimelinePresenter(
         // The search window covers goStepHours (12) hours after the current time, counted in GMT.
         val timeInterval = TimeInterval(currentTimeMs, calendar.timeInMillis)
         archive.intervals(sourceId, timeInterval, intervalLimit, ThresholdLevel.Second, storageId)
-            .flatMapIterable { it }
+            .flatMapIterable { it.intervals }
             .filter { it.length > 0 }
             .skip(1)
             .firstElement()
@@ -249,7 +249,7 @@ class TimelinePresenter(
         // at the cursor is not taken as the previous one.
         val timeInterval = TimeInterval(currentTimeMs - 1, calendar.timeInMillis)
         archive.intervals(sourceId, timeInterval, intervalLimit, ThresholdLevel.Second, storageId)
-            .flatMapIterable { it }
+            .flatMapIterable { it.intervals }
             .filter { it.length > 0 }
             .lastElement()
             .observeOnUiThread()

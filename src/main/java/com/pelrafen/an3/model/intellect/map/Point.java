@@ -26,7 +26,7 @@ public class Point {
     @Override
     public String toString() {
         StringBuilder       builder = StringBuilderFactory.newBuilder("BuildingMapPoint{_id='");
-        CameraFunctions.appendJoined(builder, id, '\'', ", x=");
+        CameraFunctions.appendParts(builder, id, '\'', ", x=");
         builder.append(x).append(", y=").append(y);
         builder.append('}');
         return builder.toString();
