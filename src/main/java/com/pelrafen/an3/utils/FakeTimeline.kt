@@ -12,7 +12,7 @@ class FakeTimeline: Timeline.View {
 
     override var visibleLevel: ThresholdLevel = ThresholdLevel.Undefined
 
-    override fun getMinVisibleInterval(): Long = 0
+    override val minVisibleInterval: Long get() = 0
 
     override fun showExport() {
     }
@@ -45,6 +45,15 @@ class FakeTimeline: Timeline.View {
     }
 
     override fun setTime(time: Long) {
+    }
+
+    override fun showAlert(message: String) {
+    }
+
+    override fun setLoadingVisible(visible: Boolean) {
+    }
+
+    override fun showErrorMessage(message: String) {
     }
 
     override fun showArchive() {

@@ -30,10 +30,13 @@ interface Timeline {
         fun setArchiveInterval(interval: TimeInterval)
         fun setVisibleInterval(interval: TimeInterval)
         fun showExport()
-        fun setSnapshots(snapshots: MutableList<BitmapVideoFrame>)
+        fun setSnapshots(snapshots: List<BitmapVideoFrame>)
+        fun showAlert(message: String)
+        fun setLoadingVisible(visible: Boolean)
+        fun showErrorMessage(message: String)
     }
 
-    interface Presenter : MvpPresenter<View?> {
+    interface Presenter : MvpPresenter<View> {
         fun init(sourceId: String, storageId: String)
         fun switchToLive()
         fun switchToArchive()

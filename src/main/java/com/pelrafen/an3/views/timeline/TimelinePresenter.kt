@@ -49,9 +49,9 @@ class TimelinePresenter(
     private var sourceId: String = ""
     private var storageId: String = ""
     private var playbackSpeed: Int = PlayingSpeed.defaultValue
-    private var loadingDisposable: Disposable = DisposableFactory.empty
-    private var archiveUpdateDisposable: Disposable = DisposableFactory.empty
-    private var intervals: MutableList<TimeInterval> = ArrayList()
+    private var loadingDisposable: Disposable = DisposableFactory.empty()
+    private var archiveUpdateDisposable: Disposable = DisposableFactory.empty()
+    var intervals: MutableList<TimeInterval> = ArrayList()
     var archiveBounds = TimeInterval.empty()
     private val pickerInterval = TimeInterval.empty()
     val visibleInterval = TimeInterval.empty()
@@ -227,7 +227,7 @@ class TimelinePresenter(
         // The search window covers goStepHours (12) hours after the current time, counted in GMT.
         val timeInterval = TimeInterval(currentTimeMs, calendar.timeInMillis)
         archive.intervals(sourceId, timeInterval, intervalLimit, ThresholdLevel.Second, storageId)
-            .flatMapIterable { it }
+            .flatMapIterable { it.intervals }
             .filter { it.length > 0 }
             .skip(1)
             .firstElement()
@@ -249,7 +249,7 @@ class TimelinePresenter(
         // at the cursor is not taken as the previous one.
         val timeInterval = TimeInterval(currentTimeMs - 1, calendar.timeInMillis)
         archive.intervals(sourceId, timeInterval, intervalLimit, ThresholdLevel.Second, storageId)
-            .flatMapIterable { it }
+            .flatMapIterable { it.intervals }
             .filter { it.length > 0 }
             .lastElement()
             .observeOnUiThread()
@@ -308,6 +308,9 @@ class TimelinePresenter(
             }, ArchiveDepthErrorConsumer(this))
         disposable.autodispose()
     }
+
+    /** The span that covers both intervals. */
+    private fun getCombinedInterval(a: TimeInterval, b: TimeInterval): TimeInterval = a.mergedWith(b)
 
     private fun loadMissingIntervals() {
         // a load is already in progress
@@ -390,7 +393,7 @@ class TimelinePresenter(
         val minVisibleInterval = view!!.minVisibleInterval
         selectLevel(view!!.visibleLevel, minVisibleInterval) {
             Timber.i("visible Level Changed to %s", it.name)
-            view!!.setVisibleLevel(it)
+            view!!.visibleLevel = it
         }
         // Changing the loadable level resets the bounds and reloads three visible lengths, centred
         // on the view.
