@@ -1,14 +1,8 @@
 package unnamed;
 
-import com.pelrafen.an3.api.axxonnext.AxxonNextConfiguration;
-import com.pelrafen.an3.screens.onecam.CameraActivity;
-
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Map;
-import java.util.logging.Logger;
-
-import kotlin.reflect.KProperty;
 
 import timber.log.Timber;
 
@@ -31,11 +25,9 @@ public final class ErrorLogger implements Consumer {
     @Override
     public final void accept(Object input) {
         switch (kind) {
-            // The map is ignored; only the static field is read.
+            // The map is ignored.
             case 0:
                 Map it = (Map) input;
-                // only reads the static field, which initializes the class
-                Logger logger = AxxonNextConfiguration.logger;
                 break;
 
             case 1:
@@ -44,10 +36,9 @@ public final class ErrorLogger implements Consumer {
                 Timber.Forest.e("cancel alert error");
                 break;
 
-            // The delegates array is read and never used; only the error is logged.
+            // Only the error is logged.
             case 2:
                 Throwable vlcError = (Throwable) input;
-                KProperty<Object>[] delegates = CameraActivity.delegates;
                 Timber.Forest.e(vlcError, "error get vlcVideoView media info");
                 break;
 
