@@ -1,5 +1,5 @@
-// Stand-in for the video-management servers the app connects to (an AxxonNext server, an
-// Intellect server and the Axxon cloud), for tests: it binds 127.0.0.1 only and answers the
+// Stand-in for the video-management servers the app connects to (both server kinds its clients
+// know, and the cloud), for tests: it binds 127.0.0.1 only and answers the
 // endpoints a connection needs, computing each answer from a JSON data file (its "world") and
 // the request. The file is named by the system property "standin.data"; without it the
 // classpath resource /standin/world.json is read.

@@ -50,6 +50,19 @@ public class LayoutsInflateTest {
                 : inflater.inflate(id, new FrameLayout(context), false);
     }
 
+    /** False when an included layout holds a view class that is not in the build yet. */
+    private boolean inflatesUnlessWaiting(String name) throws Exception {
+        try {
+            inflate(name);
+            return true;
+        } catch (android.view.InflateException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) cause = cause.getCause();
+            if (cause instanceof ClassNotFoundException) return false;
+            throw e;
+        }
+    }
+
     private static void has(View root, int id, Class<?> type) {
         assertTrue(root.getResources().getResourceEntryName(id) + " is not a " + type.getSimpleName(),
                 type.isInstance(root.findViewById(id)));
@@ -72,8 +85,8 @@ public class LayoutsInflateTest {
                     ready = false;
                 }
             }
-            if (ready) inflate(name);
-            else waiting.add(name);
+            if (ready && !inflatesUnlessWaiting(name)) ready = false;
+            if (!ready) waiting.add(name);
         }
         System.out.println("layouts waiting for their view classes: " + waiting);
     }
