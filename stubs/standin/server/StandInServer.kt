@@ -21,7 +21,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val gson = Gson()
 
-    /** "AxxonNext 4.5.10.594": the product name, then its version. */
+    /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
     private val isIntellect: Boolean get() = world.str("product").startsWith("Intellect")
     val port: Int get() = http.address.port

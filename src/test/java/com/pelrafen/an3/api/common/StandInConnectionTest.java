@@ -1,5 +1,6 @@
 package com.pelrafen.an3.api.common;
 
+import com.pelrafen.app.BuildConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ public class StandInConnectionTest {
 
     @Before
     public void aliases() {
-        Server.setServerNameAliases(new String[]{"AxxonNext"}, new String[]{"Intellect"});
+        Server.setServerNameAliases(BuildConfig.SERVER_NAME_AXXONNEXT, BuildConfig.SERVER_NAME_INTELLECT);
     }
 
     private static List<String> names(JsonObject world) {
@@ -57,7 +58,7 @@ public class StandInConnectionTest {
         JsonObject world = StandInServer.loadWorld();
         try (StandInServer server = new StandInServer(0, world)) {
             ApiServiceFactory f = factory(server, "secret");
-            assertEquals("AxxonNext 4.5.10.594", version(f));
+            assertEquals("VisionHub 4.5.10.594", version(f));
             assertTrue(Version1087P7Plus.isSupport(version(f)));
             CameraList list = f.createJsonService(AxxonNextApi.Configuration.class).cameraList("", "", 1_000_000).blockingGet();
             List<String> got = new ArrayList<>();
