@@ -191,16 +191,6 @@ public class AxxonNextClient implements Client {
     }
 
     @Override
-    public @NotNull ClientApi.Exec exec() {
-        return macroId -> actions().executeAction(macroId);
-    }
-
-    @Override
-    public @NotNull ClientApi.Events getPlaybackTracksService() {
-        return events();
-    }
-
-    @Override
     public Single<Client> connect() {
         // Event websocket registration happens only after configuration connects successfully.
         // Each request gets a fresh random id stored under socket name "1" or "2", so replies can

@@ -39,9 +39,11 @@ interface Client {
     fun face(): Optional<ClientApi.Face>
     fun cameraState(): Optional<ClientApi.CameraStateApi>
     fun combinedArchive(): ClientApi.CombinedArchive
-    fun exec(): ClientApi.Exec
+    fun exec(): ClientApi.Exec = object : ClientApi.Exec {
+        override fun execActVoid(macroId: String) = actions().executeAction(macroId)
+    }
     /**
      * The events source that background polling reads the alarm events from.
      */
-    fun getPlaybackTracksService(): ClientApi.Events
+    fun getPlaybackTracksService(): ClientApi.Events = events()
 }

@@ -216,16 +216,6 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
     }
 
     @Override
-    public @NotNull ClientApi.Exec exec() {
-        return macroId -> actions().executeAction(macroId);
-    }
-
-    @Override
-    public @NotNull ClientApi.Events getPlaybackTracksService() {
-        return events();
-    }
-
-    @Override
     public Single<Client> connect() {
         return configuration()
                 .connect()
