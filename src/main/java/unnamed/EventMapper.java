@@ -44,7 +44,7 @@ public final class EventMapper implements Function {
                 // blockingFirst blocks the calling thread until the camera stream emits a match or
                 // completes. With no match, the name falls back to the source, or to "" when the
                 // source is null.
-                Observable nameObservable = axxonNextEvents.client.clientConfiguration.cameras().doOnNext(new MultiActionConsumer2(alarmEvent, 0)).filter(new EventFilter(alarmEvent)).map(MappingFunction2.CAMERA_NAME);
+                Observable nameObservable = axxonNextEvents.client.clientConfiguration.cameras().doOnNext(new MultiActionConsumer2(alarmEvent, 0)).filter(new EventFilter(alarmEvent)).map(MappingFunction2.cameraName);
                 String source = axxonNextDetectorEvent.source;
                 alarmEvent.entityName = (String) nameObservable.blockingFirst(source == null ? "" : source);
                 ArrayList arrayList = new ArrayList();
