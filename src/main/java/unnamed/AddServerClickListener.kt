@@ -16,7 +16,7 @@ class AddServerClickListener(val activity: ServersActivity) :
         val viewCenter = ViewUtils.getViewCenter(view)
         activity.analytics.uiAction(activity, "add server click")
         // Id -1 means a new server rather than editing an existing one.
-        ServerInfoDialog.create(-1L, viewCenter).doOnDissmiss(ServerDialogDismissListener(activity))
+        ServerInfoDialog.create(-1L, viewCenter).doOnDissmiss(ServersUpdateAction(activity))
             .show(activity.supportFragmentManager, "add_server")
         return true
     }

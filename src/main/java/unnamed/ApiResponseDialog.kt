@@ -17,7 +17,7 @@ class ApiResponseDialog(private val text: String?, private val fragment: ApiTest
                 .title(R.string.view_response)
                 .message(
                     text = "Length: ${this.text.length}\n${this.text}",
-                    applySettings = MonospaceMessageStyle.instance
+                    applySettings = MonospaceMessageStyle
                 )
                 .negativeButton()
                 .show()

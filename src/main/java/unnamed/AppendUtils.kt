@@ -4,7 +4,7 @@ package unnamed
  * Both overloads append each value in argument order and return the same builder, so calls can be
  * chained.
  */
-object AppendUtils : ViewBinderBase() {
+object AppendUtils {
     @JvmStatic
     fun append(builder: java.lang.StringBuilder, vararg value: String): java.lang.StringBuilder {
         value.forEach {

@@ -9,7 +9,7 @@ class ArchiveResponseMapper(@JvmField val presenter: ApiTestPresenter) : (Camera
      * Returns a fabricated archive MP4 response for the camera rather than calling a server.
      */
     override operator fun invoke(camera: Camera): Any? {
-        return presenter.makeFakeAArchiveMp4Response(camera)
+        return presenter.makeFakeArchiveMp4Response(camera)
     }
 
 }

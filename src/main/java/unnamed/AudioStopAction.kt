@@ -18,7 +18,7 @@ class AudioStopAction(private val player: PlayerMJPEG) : Action {
                     .subscribe({ }, { })
 
                 // The new subscription replaces the stored one, so a later stop sees this request.
-                player.audioDisposable = player.autodispose(disposable)
+                player.audioDisposable = with(player) { disposable.autodispose() }
             }
         }
     }

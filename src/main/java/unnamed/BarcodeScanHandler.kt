@@ -1,7 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
-import com.pelrafen.an3.model.intellect.map.Plan
+import org.apache.commons.lang3.StringUtils
 import com.pelrafen.an3.model.intellect.map.Point
 import com.pelrafen.an3.screens.barcode_scanner.ScannerFragment
 import com.pelrafen.an3.utils.BitmapUtils
@@ -17,12 +17,12 @@ import timber.log.Timber
 class BarcodeScanHandler(val fragment: Any) : Predicate<Any>, DecodeCallback {
 
     override fun test(point: Any): Boolean {
-            return Plan.hasPointId(fragment as String, point as Point)
+            return StringUtils.equals((point as Point).id, fragment as String)
     }
 
-    override fun onDecoded(result: Result, bitmap: Bitmap) {
+    override fun onDecoded(result: Result, bitmap: Bitmap?) {
         val fragment = fragment as ScannerFragment
-        val bmp = BitmapUtils.resized(bitmap, 480)
+        val bmp = BitmapUtils.resized(bitmap!!, 480)
         Timber.w("barcode image: w=${bmp.width}")
         // activity is null once detached, and then the result is dropped.
         fragment.activity?.runOnUiThread(ScannerResultDialogRunnable(fragment, result, bmp))

@@ -4,6 +4,7 @@ package unnamed
 
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.cancelConsumed
+import kotlin.addSuppressed
 
 /**
  * Cancels all given channels with the cause; the first failure is rethrown with the others suppressed.

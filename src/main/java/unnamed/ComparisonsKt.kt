@@ -1,6 +1,6 @@
 package unnamed
 
-open class Comparisons : ComparisonsBase() {
+open class Comparisons {
 
     companion object {
         /**

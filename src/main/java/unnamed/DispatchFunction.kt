@@ -10,8 +10,8 @@ import org.reactivestreams.Publisher
  * Case 0 expands a group into its children; any other case applies target as a flowable
  * transformer.
  */
-class DispatchFunction(val target: Any, val case: Int) : Function<Any?, Any?> {
-    override fun apply(param: Any?): Any? = when (case) {
+class DispatchFunction(val target: Any, val case: Int) : Function<Any, Any> {
+    override fun apply(param: Any): Any = when (case) {
         0 -> (target as AxxonNextGroups).asLinearGroup(param as Group).childs()
         else -> (target as Function1<Flowable<*>, Publisher<*>>).invoke(param as Flowable<*>)
     }

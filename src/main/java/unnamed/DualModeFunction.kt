@@ -29,10 +29,10 @@ internal class DualModeFunction(private val target: Any, private val mode: Int) 
                 // last frame time.
                 val frame = t as Long
                 // seconds since the last received frame
-                val seconds = Math.abs(System.currentTimeMillis() - freezeDetector.lastFrameTime) / 1000.0f
+                val seconds = Math.abs(System.currentTimeMillis() - freezeDetector.lastAliveTime) / 1000.0f
                 // Only a gap strictly longer than the timeout counts as a freeze, so a gap exactly
                 // equal to it returns false.
-                if (seconds > freezeDetector.freezeTimeoutSec) {
+                if (seconds > freezeDetector.freezeTimeoutSeconds) {
                     Timber.w(String.format("CAMERA FREEZE DETECTED: %f sec", seconds))
                     return true
                 }

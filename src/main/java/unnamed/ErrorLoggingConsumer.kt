@@ -26,7 +26,7 @@ internal class ErrorLoggingConsumer(
             else -> {
                 val pushEvent = owner as PushEvent
                 Timber.e(
-                    t, "error load snapshot. Server Id: ${pushEvent.serverLongId}, camera: $cameraId"
+                    t, "error load snapshot. Server Id: ${pushEvent.getServerLongId()}, camera: $cameraId"
                 )
             }
         }

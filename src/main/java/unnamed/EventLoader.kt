@@ -18,7 +18,7 @@ class EventLoader(private val client: Client) : (Long, Long) -> Single<List<Any>
 		// Merges detector events and alerts, each capped at 1000 items from offset 0, into one
 		// flat list; ordering across the two sources isn't guaranteed.
 		return Single.merge(client.events().detectors("", "", startHours, endHours, 0, 1000), alertsRequest)
-			.flatMapIterable(FlattenFunctions.LIST)
+			.flatMapIterable { it }
 			.toList()
 	}
 }

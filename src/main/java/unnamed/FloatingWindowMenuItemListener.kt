@@ -8,7 +8,7 @@ internal class FloatingWindowMenuItemListener(
 ) : MenuItem.OnMenuItemClickListener {
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        activity.obtainCameraPresenter().showFloatingWindow()
+        activity.presenter.showFloatingWindow()
         // Returning true tells the menu the click is fully handled.
         return true
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.addSuppressed
 
 /**
  * Runs [action] with [cause]; an exception thrown by it is rethrown with [cause] attached as suppressed.

@@ -7,6 +7,6 @@ class LiveVideoCheckListener(private val slide: IntroSlide3) : CompoundButton.On
 
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         // Saves the toggle at once on every check change, with no confirmation.
-        slide.prefs.setLiveVideoInMulticam(isChecked)
+        slide.prefs.liveVideoInMulticam = isChecked
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.pelrafen.an3.screens.maps.MapsPresenter
+import com.pelrafen.an3.model.intellect.IntellectAction
 import io.reactivex.rxjava3.functions.Consumer
 import timber.log.Timber
 
@@ -12,7 +13,7 @@ class MapActionsConsumer(
 
     override fun accept(o: Any) {
         // Anything other than a List throws ClassCastException; element types go unchecked.
-        val actions = o as List<Action>
+        val actions = o as List<IntellectAction>
         presenter.view?.hideWaiting()
         // Video is offered only if requested and enabled in prefs.
         presenter.view?.showActions(

@@ -4,7 +4,7 @@ import com.pelrafen.an3.api.util.MultipartFrame
 import com.pelrafen.an3.api.util.MultipartResponse
 import com.pelrafen.an3.model.AudioFrame
 import com.pelrafen.an3.model.Camera
-import com.pelrafen.an3.utils.archive_search.`SearcherBatch$result$lambda_10$$inlined$sortedBy$1`
+import com.pelrafen.an3.model.axxonnext.SearchEvent
 import io.reactivex.rxjava3.functions.Function
 import okhttp3.ResponseBody
 
@@ -40,8 +40,8 @@ class MappingFunction2(val kind: Int) : Function<Any, Any> {
                 .readByteArray())
 
             // Returns a new sorted list; the input list is left unchanged.
-            3 -> (item as List<Any?>)
-                .sortedWith(`SearcherBatch$result$lambda_10$$inlined$sortedBy$1`<Any?>())
+            3 -> (item as List<SearchEvent>)
+                .sortedBy { -it.time.dateUtc }
 
             // Storage of the camera's first archive, or an empty string
             else -> (item as Camera).archives

@@ -36,7 +36,7 @@ class MjpegFrameConsumer(
                 result.append(it.subtitles[streamId]?.replace("\\n", "\n"))
                 result.appendLine()
             }
-            player.view.subtitles().isVisible = true
+            player.view.subtitles().setVisible(true)
             player.view.setSubtitles(result.toString())
         }
 

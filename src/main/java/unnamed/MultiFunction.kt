@@ -13,9 +13,9 @@ import java.io.IOException
 
 class MultiFunction(
     private val type : Int
-) : Function<Any, Any?>{
+) : Function<Any, Any>{
 
-    override fun apply(x: Any): Any? {
+    override fun apply(x: Any): Any {
         // The type code chooses the conversion; the companion instances name the three valid
         // codes.
         return when(type){

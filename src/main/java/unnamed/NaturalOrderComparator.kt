@@ -13,6 +13,6 @@ object NaturalOrderComparator : Comparator<Comparable<Any>> {
      * Reversal reuses one shared comparator instead of wrapping this one.
      */
     override fun reversed(): Comparator<Comparable<Any>> {
-        return ReversedComparators.instance as Comparator<Comparable<Any>>
+        return reverseOrder()
     }
 }

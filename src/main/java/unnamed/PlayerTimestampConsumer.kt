@@ -13,7 +13,7 @@ class PlayerTimestampConsumer(val who: PlayerVLC, val ref: Ref.LongRef) : Consum
 		val ts: Long = it as Long
 		Timber.d("spu timestamp: $ts")
 		// The player is updated before the listener, so the listener sees the new timestamp.
-		who.setTimestamp(ts)
+		who.timestamp = ts
 		val timeUpdatedListener: Function1<Long, Unit>? = who.timeUpdatedListener
 		if (timeUpdatedListener != null) {
 			timeUpdatedListener.invoke(ts)

@@ -9,7 +9,7 @@ public class PresetLoadErrorConsumer(private val presenter: PtzPresenter, privat
     override fun accept(error: Any) {
         error as Throwable
         // Only the camera name is logged; the error itself is not.
-        Timber.e("error load presets for camera " + presenter.camera.name)
+        Timber.e("error load presets for camera " + presenter.camera?.name)
 
         // An empty map clears presets so stale ones are not shown.
         presenter.view?.showPresets(HashMap(), reload)

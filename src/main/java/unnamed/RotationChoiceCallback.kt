@@ -13,7 +13,7 @@ class RotationChoiceCallback(
 
     override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {
         // An index beyond the enum size throws.
-        activity.obtainCameraPresenter().setRotation(RotationAngle.values()[index])
+        activity.presenter.setRotation(RotationAngle.values()[index])
         dialog.dismiss()
     }
 }

@@ -12,7 +12,7 @@ public class ScanDialogCallback(private val bitmap: Bitmap?, private val fragmen
      * With no bitmap, null is sent as the image.
      */
     override fun invoke(m: MaterialDialog) {
-        fragment.getPresenter().accept(code, bitmap?.let { BitmapUtils.bitmapToBase64String(it) }, fragment.selectedTag)
+        fragment.presenter.accept(code, bitmap?.let { BitmapUtils.bitmapToBase64String(it) }, fragment.selectedTag)
         // Scanning resumes only after the code has been passed on.
         fragment.codeScanner.startPreview()
     }

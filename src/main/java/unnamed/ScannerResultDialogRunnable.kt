@@ -36,7 +36,7 @@ class ScannerResultDialogRunnable(val fragment : ScannerFragment, val result : R
             onDismiss(ScannerPreviewStarter(fragment))
             // The send callback gets the text read above, with the same bitmap that is displayed.
             positiveButton(R.string.send_message, null, ScanDialogCallback(bitmap, fragment, text))
-            negativeButton(android.R.string.cancel, null, ScanCancelCallback(fragment))
+            negativeButton(android.R.string.cancel, null, ScannerPreviewStarter(fragment))
         }.show()
     }
 }

@@ -17,6 +17,6 @@ class ScannerTagAddedAction(
             chip,
             0
         )
-        fragment.getPresenter().addTag(text.toString())
+        fragment.presenter.addTag(text.toString())
     }
 }

@@ -11,6 +11,6 @@ class SearchFinishedAction(private val searcher: Searcher) : Action {
     @Throws(Exception::class)
     override fun run() {
         // Logs only; completion has no other effect.
-        Timber.i("${searcher.searchType.name} search finished")
+        Timber.i("${searcher.getSearchType().name} search finished")
     }
 }

@@ -11,11 +11,11 @@ import java.io.File
 
 class ShareMenuClickListener(val activity : ServersActivity) : MenuItem.OnMenuItemClickListener{
     override fun onMenuItemClick(item: MenuItem?): Boolean {
-        val deviceName: String = StringUtils.getDeviceName()
+        val deviceName: String = StringUtils.deviceName
         val title = activity.getString(R.string.connection_settings_to) + deviceName
         // The name is derived from the device name, so repeated exports reuse one cache file.
         val file: File = File(activity.cacheDir, "${deviceName}.connectionSettings")
-        val entry: String = activity.configImporter2.makeExportString()
+        val entry: String = activity.configImporter.makeExportString()
 
         if (file.exists()) {
             file.delete()

@@ -12,7 +12,7 @@ class SnapshotFailureHandler(
 ) : Consumer<Throwable> {
 
 
-    override fun accept(t: Throwable?) {
+    override fun accept(t: Throwable) {
         // Logs the failure with the camera name and the requested time formatted by the player.
         Timber.e(t, "\u2730 snapshot failed: ${player.camera.name} for time ${player.formatTime(time)}")
         // The last decoded frame is shown in place of the failed snapshot, and the waiting

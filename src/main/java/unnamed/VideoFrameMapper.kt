@@ -8,16 +8,16 @@ import io.reactivex.rxjava3.functions.Function
 class VideoFrameMapper(private val client: Client,
                        private val cameraId: String,
                        private val frameWidth: Int,
-                       private val event: PushEvent) : Function<String, Any?> {
+                       private val event: PushEvent) : Function<String, Any> {
     /**
      * Requests one frame at the push event's time, frameWidth wide, from the stream named by
      * streamId.
      */
-    override fun apply(streamId: String): Any? {
+    override fun apply(streamId: String): Any {
         return client.video(cameraId)
                 .frame(
                         frameWidth,
-                        event.time,
+                        event.getTime(),
                         streamId)
 
     }

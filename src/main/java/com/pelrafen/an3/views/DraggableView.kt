@@ -112,7 +112,7 @@ class DraggableView : FrameLayout {
     }
 
     // Moves the view only if the shifted rect stays inside the movement bounds
-    private fun moveBy(dx: Float, dy: Float): Boolean {
+    fun moveBy(dx: Float, dy: Float): Boolean {
         updateMyRect()
         val newRect = Rect(myRect)
         newRect.offset(dx.roundToInt(), dy.roundToInt())
@@ -125,7 +125,7 @@ class DraggableView : FrameLayout {
     }
 
     // Grows the right/bottom side only if the result stays inside the movement bounds
-    private fun resizeBy(dx: Float, dy: Float): Boolean {
+    fun resizeBy(dx: Float, dy: Float): Boolean {
         updateMyRect()
         val newRect = Rect(myRect)
         newRect.right += dx.roundToInt()
@@ -145,7 +145,7 @@ class DraggableView : FrameLayout {
     }
 
     // Reports the current rect scaled by the width of the movement bounds
-    private fun publishState() {
+    fun publishState() {
         val rect = getViewBounds(this)
         val scale = movementBounds.width().toFloat()
         val state = RectF(rect.left / scale, rect.top / scale, rect.right / scale, rect.bottom / scale)

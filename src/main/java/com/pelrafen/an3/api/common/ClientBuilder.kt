@@ -21,17 +21,17 @@ internal class ClientBuilder : IClientBuilder {
 
     private var userAgent: String? = null
 
-    private var configCacheDir: String? = null
+    var configCacheDir: String? = null
 
     private var tokenStorage: TokenStorage? = null
 
-    private val logger = Logger.getLogger("ClientBuilder")
+    val logger = Logger.getLogger("ClientBuilder")
 
     private var loggingInterceptor: Interceptor? = null
 
     private var chuckInterceptor: Interceptor? = null
 
-    private var showCameras = false
+    var showCameras = false
 
     // one pending or finished connection per server id
     private val clients = mutableMapOf<Long, Observable<Client>>()

@@ -8,8 +8,8 @@ import timber.log.Timber
 import unnamed.DisposableFactory
 
 class VideoFreezeDetector {
-    private var lastAliveTime: Long = 0
-    private val freezeSubject: PublishSubject<Boolean> = PublishSubject.create()
+    var lastAliveTime: Long = 0
+    val freezeSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     var freezeTimeoutSeconds: Long = 10
 

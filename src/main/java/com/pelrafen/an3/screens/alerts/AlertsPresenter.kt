@@ -20,9 +20,9 @@ import timber.log.Timber
 
 class AlertsPresenter(val client: Client, val prefs: Prefs)
     : PresenterBase<AlertsContract.View>(), AlertsContract.Presenter {
-    private val adapter: AlertsAdapter = AlertsAdapter(this)
+    val adapter: AlertsAdapter = AlertsAdapter(this)
 
-    private var events: MutableList<AlarmEvent> = ArrayList()
+    var events: MutableList<AlarmEvent> = ArrayList()
 
     /**
      * The stored ordinal must be a valid Appearance index, or this throws when the presenter is
@@ -134,7 +134,7 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
         autodispose(disposable)
     }
 
-    private fun toAlarmEvent(alert: Alert): AlarmEvent {
+    fun toAlarmEvent(alert: Alert): AlarmEvent {
         val alarmEvent = AlarmEvent()
         // The id hash is only 32 bits wide, so two different alert ids can map to the same _id.
         alarmEvent._id = alert.id().hashCode().toLong()

@@ -231,12 +231,12 @@ class ApiTestFragment : BaseFragment(
         }
     }
 
-    private fun makeCurlScrypt(url: String): String {
+    fun makeCurlScrypt(url: String): String {
         // The command always uses GET with verbose output, whatever method the request used.
         return "curl \"$url\" -v -X GET"
     }
 
-    private fun shareText(text: String) {
+    fun shareText(text: String) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, text)

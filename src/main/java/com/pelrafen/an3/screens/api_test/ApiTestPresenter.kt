@@ -57,7 +57,7 @@ class ApiTestPresenter(
     }
 
     // Builds a synthetic successful response whose request carries the archive MP4 URL
-    private fun makeFakeArchiveMp4Response(camera: Camera): Single<Result<ResponseBody>> {
+    fun makeFakeArchiveMp4Response(camera: Camera): Single<Result<ResponseBody>> {
         // The start time is ten seconds before now, so the archive request points at footage that
         // may already be recorded; the first archive's storage is used, or null when the camera
         // has none.
@@ -82,7 +82,7 @@ class ApiTestPresenter(
     }
 
     // Builds a synthetic successful response whose request carries the live MP4 URL
-    private fun makeFakeLiveMp4Response(camera: Camera): Single<Result<ResponseBody>> {
+    fun makeFakeLiveMp4Response(camera: Camera): Single<Result<ResponseBody>> {
         // The RTSP scheme is swapped for HTTP in the first match only, so the URL can sit in an
         // OkHttp request.
         val url = client.mediaUrl().liveH264(camera.id).replaceFirst("rtsp", "http")

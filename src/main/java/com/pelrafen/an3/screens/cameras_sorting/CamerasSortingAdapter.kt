@@ -16,7 +16,7 @@ import timber.log.Timber
  * adapter keeps no list of its own.
  */
 class CamerasSortingAdapter(
-    private val presenter: CamerasSortingContract.Presenter
+    val presenter: CamerasSortingContract.Presenter
 ) : RecyclerView.Adapter<SwitchableTextItemVH>() {
 
     override fun getItemCount(): Int = presenter.camerasCount()

@@ -37,13 +37,13 @@ class EventsDetailPresenter(
     private val db: IDb,
 ) : PresenterBase<EventDetailContract.View>(), EventDetailContract.Presenter {
 
-    private lateinit var client: Client
-    private lateinit var event: AlarmEvent
+    lateinit var client: Client
+    lateinit var event: AlarmEvent
     /**
      * A 1x1 placeholder that nothing here replaces, so the Face action cuts from this bitmap.
      */
     private var faceBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-    private var alertStarted: Boolean = false
+    var alertStarted: Boolean = false
 
     private var showCameraName: Boolean = true
 
@@ -192,7 +192,7 @@ class EventsDetailPresenter(
         view?.updateViews(event, showCameraName)
     }
 
-    private fun loadArchiveIntervals(client: Client, camera: Camera) {
+    fun loadArchiveIntervals(client: Client, camera: Camera) {
         // two seconds around the event time
         val begin = event.dateUtc - 2000
         val end = event.dateUtc + 2000

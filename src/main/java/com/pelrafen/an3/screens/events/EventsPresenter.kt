@@ -259,8 +259,8 @@ class EventsPresenter(
         view?.setEventKind(eventKind)
     }
 
-    private var cameraId: String = ""
-    private var sourceFilterName: String = ""
+    var cameraId: String = ""
+    var sourceFilterName: String = ""
     override fun setFilterBySource(cameraId: String, customize: Boolean) {
         filtersChanged = true
         // A blank id clears the source filter and returns before any per-camera settings or lookup

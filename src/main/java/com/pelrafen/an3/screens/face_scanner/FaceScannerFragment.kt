@@ -66,7 +66,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 
 	override val kodein: Kodein by closestKodein()
 
-	private val nfcReader by instance<NfcReader>()
+	val nfcReader by instance<NfcReader>()
 	private val presenter by instance<FaceScannerContract.Presenter>()
 
 	private var gestureDetector: GestureDetector? = null
@@ -176,12 +176,12 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		}
 	}
 
-	private fun stopCameraPreview() {
+	fun stopCameraPreview() {
 		preview?.stop()
 	}
 
 	@SuppressLint("MissingPermission")
-	private fun startCameraSource() {
+	fun startCameraSource() {
 		Timber.i("startCameraSource")
 		val code = GoogleApiAvailability.getInstance()
 			.isGooglePlayServicesAvailable(requireContext())

@@ -91,7 +91,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         val clientHolder: ClientHolder by instance()
         bind<CameraContract.Presenter>() with provider { CameraPresenter(clientHolder) }
     }
-    private val presenter: CameraContract.Presenter by instance()
+    val presenter: CameraContract.Presenter by instance()
     private val ptzPresenter: PtzContract.Presenter by instance()
     private val eventsPresenter: EventsContract.Presenter by instance()
     private val floatingCameraView: FloatingCameraView by instance()

@@ -52,23 +52,23 @@ open class CameraPresenter constructor(
 
     lateinit var camera: Camera
     private var ptzAvailable = false
-    private var seekTime = 0L
+    var seekTime = 0L
     private var forceMjpeg = false
     private lateinit var player: Player
     private lateinit var mLiveSourceId: String
     private val timestamps: MutableList<Long> = mutableListOf()
 
-    private var playerState: Player.State? = Player.State.Live
+    var playerState: Player.State? = Player.State.Live
     private val maxRetries = 3
     private var retriesLeft = maxRetries
     private var timeline: Timeline.Presenter = TimelinePresenter(client = client, analytics = analytics)
     private var mArchiveStorageId = ""
     private var archiveCameraId = ""
-    private var streams: List<VideoStreamInfo> = emptyList()
+    var streams: List<VideoStreamInfo> = emptyList()
     private var cameraIds: List<String> = emptyList()
 
     private var restartDisposable: Disposable = DisposableFactory.empty()
-    private var cameraState: CameraState.State = CameraState.State.Online
+    var cameraState: CameraState.State = CameraState.State.Online
 
     private val editSwitcher = object : FeatureIndicator() {
         override fun setActivated(isActivated: Boolean) {

@@ -37,7 +37,7 @@ class ServerInfoPresenter(private val serverId: Long,
    */
   private var isNewServer: Boolean = serverId == -1L
   private var name = ""
-  private var preparedUrl = ""
+  var preparedUrl = ""
 
   override fun start() {
     super.start()

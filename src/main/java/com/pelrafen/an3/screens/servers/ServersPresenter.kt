@@ -29,11 +29,11 @@ import java.util.concurrent.TimeUnit
  */
 class ServersPresenter(
         private val clientBuilder: IClientBuilder,
-        private val clientHolder: ClientHolder,
+        val clientHolder: ClientHolder,
         private val cloudClient: IAxxonCloudClient,
-        private val db: IDb,
-        private val prefs: Prefs,
-        private val analytics: Analytics
+        val db: IDb,
+        val prefs: Prefs,
+        val analytics: Analytics
 ) : PresenterBase<ServersContract.View>(), ServersContract.Presenter {
 
     private var connecting = false
@@ -44,7 +44,7 @@ class ServersPresenter(
     /**
      * Set to -1 when nothing has been attempted; retryConnection checks for this.
      */
-    private var lastServerId: Long = -1
+    var lastServerId: Long = -1
     private var searchQuery = ""
     /**
      * Holds the pending status checks; it is cleared by a new check run and by connect.

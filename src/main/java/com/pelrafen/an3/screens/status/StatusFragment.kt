@@ -52,7 +52,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
 
     override val kodein by closestKodein()
 
-    private val presenter: StatusContract.Presenter by instance()
+    val presenter: StatusContract.Presenter by instance()
 
     private var pendingRunnable: Runnable? = null
 

@@ -42,7 +42,7 @@ class StatusPresenter(
     private val client: Client = clientHolder.client!!
 
     private val refreshPeriodSec: Long = 10
-    private val cameraStates = HashMap<String, CameraState.State>()
+    val cameraStates = HashMap<String, CameraState.State>()
 
     private var pushDisposable: Disposable = DisposableFactory.empty()
     private var cameraDisposable: Disposable = DisposableFactory.empty()

@@ -42,13 +42,13 @@ class WidgetConfigPresenter(
         view?.applyAndClose(type, db, snapshotCache, prefs, widgetId)
     }
 
-    private fun onCameraChosen(server: Server, camera: Camera) {
+    fun onCameraChosen(server: Server, camera: Camera) {
         val data = WidgetData(widgetId, type.name, server, camera)
         db.putWidget(data)
         view?.applyAndClose(type, db, snapshotCache, prefs, widgetId)
     }
 
-    private fun onServerChosen(server: Server) {
+    fun onServerChosen(server: Server) {
         view?.showConnecting()
         // Drops any connection still in flight so a second submit does not open two choosers.
         connectionDisposable.dispose()
@@ -73,7 +73,7 @@ class WidgetConfigPresenter(
         )
     }
 
-    private fun replaceItems(list: List<WidgetConfigContract.ListItem>) {
+    fun replaceItems(list: List<WidgetConfigContract.ListItem>) {
         items.clear()
         items.addAll(list)
         // The selection goes back to the first row, matching the default submitAction set in

@@ -35,7 +35,7 @@ class MediaExporter(
     private val context: Context,
     private val client: Client,
     private val imageLoader: TinyImageDownloader,
-    private val listener: MediaExport.Listener,
+    val listener: MediaExport.Listener,
     private val cameraId: String
 ) : MediaExport {
 

@@ -116,7 +116,7 @@ class ConnectionView : FrameLayout {
     /**
      * Starts already disposed so the first hideByTimerSec can dispose it without a null check.
      */
-    private var hideTimer: Disposable = Disposable.disposed()
+    var hideTimer: Disposable = Disposable.disposed()
 
     // Cancels any pending timer; when the new one fires, the cancel action runs
     fun hideByTimerSec(delay: Long): Disposable {

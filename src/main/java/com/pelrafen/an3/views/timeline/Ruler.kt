@@ -49,7 +49,7 @@ class Ruler : FrameLayout {
             invalidate()
         }
 
-    protected var animationOffset: Float = 0f
+    var animationOffset: Float = 0f
 
     protected var blinkState: Boolean = false
 

@@ -46,7 +46,7 @@ class TimelinePresenter(
 
     private val archiveUpdatePeriod: Long = 5
     private var live: Boolean = false
-    private var sourceId: String = ""
+    var sourceId: String = ""
     private var storageId: String = ""
     private var playbackSpeed: Int = PlayingSpeed.defaultValue
     private var loadingDisposable: Disposable = DisposableFactory.empty()
@@ -388,7 +388,7 @@ class TimelinePresenter(
         loadingDisposable = disposable.autodispose()
     }
 
-    private fun updateLevels() {
+    fun updateLevels() {
         // view must be attached here: the !! calls throw if it is null.
         val minVisibleInterval = view!!.minVisibleInterval
         selectLevel(view!!.visibleLevel, minVisibleInterval) {

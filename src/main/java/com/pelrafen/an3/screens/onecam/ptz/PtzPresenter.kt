@@ -30,7 +30,7 @@ import unnamed.DisposableFactory
  */
 class PtzPresenter(val api: ClientApi.Telemetry) : PresenterBase<PtzContract.View>(), PtzContract.Presenter {
 
-    private var camera: Camera? = null
+    var camera: Camera? = null
 
     /**
      * Held so free() can end the session; it starts empty so disposing before init() does nothing.
@@ -75,7 +75,7 @@ class PtzPresenter(val api: ClientApi.Telemetry) : PresenterBase<PtzContract.Vie
         sessionDisposable.dispose()
     }
 
-    private fun observePresets() {
+    fun observePresets() {
         // Checked once per observation; showPresets receives it as the editable flag, even when
         // loading fails.
         val manageable: Boolean = api.presetManagement().isPresent
