@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "OPT_IN_USAGE_ERROR", "OPT_IN_OVERRIDE_ERROR")
+
 package unnamed
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater

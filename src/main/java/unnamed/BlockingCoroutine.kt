@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "OPT_IN_USAGE_ERROR", "OPT_IN_OVERRIDE_ERROR")
+
 package unnamed
 
 import java.util.concurrent.locks.LockSupport
@@ -5,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.EventLoop
 
-class BlockingCoroutine<T>(
+internal class BlockingCoroutine<T>(
     context: CoroutineContext,
     val blockedThread: Thread,
     val eventLoop: EventLoop?

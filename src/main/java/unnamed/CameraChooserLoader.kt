@@ -24,9 +24,9 @@ class CameraChooserLoader(
         val defaultCamera = cameras.firstOrNull()
         // With no cameras there is no default, so any earlier submit action is left as it was.
         if (defaultCamera != null) {
-            presenter.submitAction = DefaultCameraSubmit(presenter, client, defaultCamera)
+            presenter.submitAction = WidgetCameraChosenAction(presenter, client, defaultCamera)
         }
         // The click handler gets the same list, so item positions line up with the cameras.
-        presenter.itemClickListener = CameraItemClickHandler(cameras, presenter, client)
+        presenter.itemClickListener = CameraSelectedLambda(cameras, presenter, client)
     }
 }

@@ -22,7 +22,7 @@ class CameraLookupFunction(
             else -> client.configuration().cameras()
                 .map(AboutResultMapper.cameraMapper)
                 .filter(CameraRequestDoneAction(cameraId, 2))
-                .doOnNext(LogConsumer.cameraLogger)
+                .doOnNext(LogConsumer.CAMERA_ID_FIXED)
                 .firstOrError()
         }
     }

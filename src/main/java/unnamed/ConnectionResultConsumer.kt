@@ -15,7 +15,7 @@ class ConnectionResultConsumer(val target: Any, val caseId: Int) : Consumer<Any>
             0 -> {
                 val fragment = target as MapsFragment
                 val z = t as Boolean
-                fragment.getPresenter().permissionGranted()
+                fragment.presenter.permissionGranted()
             }
 
             else -> {
@@ -24,12 +24,12 @@ class ConnectionResultConsumer(val target: Any, val caseId: Int) : Consumer<Any>
                 Timber.i("CONNECTION SUCCESSFUL 2")
                 // Clears the pending id before the client is published as current.
                 presenter.lastServerId = -1L
-                presenter.clientHolder.client = presenter.getClient()
-                // getClient() is read after the holder is set, so prefs, view and analytics see
+                presenter.clientHolder.client = presenter.client
+                // client is read after the holder is set, so prefs, view and analytics see
                 // the same client.
-                presenter.prefs.setLastConnectedServerId(presenter.getClient().server.id)
-                presenter.getView()?.onConnectionSuccess(presenter.getClient().server.name)
-                presenter.analytics.connection(presenter.getClient())
+                presenter.prefs.lastConnectedServerId = presenter.client.server.id
+                presenter.view?.onConnectionSuccess(presenter.client.server.name)
+                presenter.analytics.connection(presenter.client)
             }
         }
     }

@@ -5,14 +5,12 @@ import com.annimon.stream.Optional
 import com.annimon.stream.function.Predicate
 import com.pelrafen.an3.model.axxonnext.CameraList
 import com.pelrafen.an3.screens.api_test.ApiTestContract
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import io.reactivex.rxjava3.functions.BiFunction
 import org.apache.commons.lang3.StringUtils
 
 class FilterFunction : Predicate<Any?>,
-    BiFunction<Any?, Any?, Any?>,
-    io.reactivex.rxjava3.functions.Predicate<Any?>,
-    SQLiteEventStore.Function<Any?, Any?> {
+    BiFunction<Any, Any, Any>,
+    io.reactivex.rxjava3.functions.Predicate<Any> {
     val kind: Int
 
     constructor(kind: Int) {
@@ -32,7 +30,7 @@ class FilterFunction : Predicate<Any?>,
         }
     }
 
-    override fun apply(cursor: Any?): Any? {
+    fun apply(cursor: Any?): Any? {
         val rows = cursor as Cursor
         // Reads the first column of the next row; an empty cursor yields 0.
         return if (rows.moveToNext()) rows.getLong(0) else 0L

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.internal.ChannelFlowOperator
  * Exposes an operator's collect step so a collector can run it directly, without channel
  * buffering.
  */
-class FlowOperatorCollector<T>(val operator: ChannelFlowOperator<*, T>) {
+internal class FlowOperatorCollector<T>(val operator: ChannelFlowOperator<*, T>) {
     suspend operator fun invoke(collector: FlowCollector<T>) : Unit =
         operator.flowCollect(collector)
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 
 package unnamed
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.single
 /**
  * Continuation of [single]: keeps the resumed result and re-enters it.
  */
-class FlowSingleContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
+internal class FlowSingleContinuation(completion: Continuation<Any?>) : ContinuationImpl(completion) {
     @JvmField var result: Result<Any?> = Result.success(null)
     @JvmField var label: Int = 0
 

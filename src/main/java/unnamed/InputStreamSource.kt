@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
 
 package unnamed
 
@@ -10,6 +10,7 @@ import okio.SegmentPool
 import okio.Source
 import okio.Timeout
 import okio.isAndroidGetsocknameError
+import okio.minOf
 
 class InputStreamSource(private val input: InputStream, private val timeout: Timeout) : Source {
 

@@ -11,17 +11,17 @@ import org.kodein.di.bindings.KodeinBinding
  */
 class KodeinFullDescriptionProperty : PropertyReference1() {
 
-    override fun get(receiver: Any?): Any? = (receiver as KodeinBinding).fullDescription
+    override fun get(receiver: Any?): Any? = (receiver as KodeinBinding<*, *, *>).fullDescription
 
     override val name: String
         get() = "fullDescription"
-    override val owner: KDeclarationContainer
-        get() = KodeinBinding::class
+    override fun getOwner(): KDeclarationContainer
+        = KodeinBinding::class
     /**
      * JVM getter signature of the property, which must match the getter name.
      */
-    override val signature: String
-        get() = "getFullDescription()Ljava/lang/String;"
+    override fun getSignature(): String
+        = "getFullDescription()Ljava/lang/String;"
 
     companion object {
 

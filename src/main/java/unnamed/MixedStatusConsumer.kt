@@ -18,20 +18,20 @@ class MixedStatusConsumer(private val target: Any, private val type: Int) : io.r
      * Each type code fixes the classes of target and t; pairing them wrongly throws
      * ClassCastException.
      */
-    override fun accept(t: Any?) { when (type) {
+    override fun accept(t: Any) { when (type) {
         0 -> {
             target as AxxonNextGroups
             val group = t as Group
             // Groups missing from the map get an empty set, so their camera count is zero instead
             // of failing.
-            group.setCamerasCount(MapUtils.getOrDefault(target.groupToCamerasMap, group.id(), Collections.emptySet<Any>()).size)
+            group.setCamerasCount(MapUtils.getOrDefault(target.groupToCamerasMap, group.id(), Collections.emptySet<String>()).size)
             return
         }
         1 -> {
             target as CloudPresenter
             val about = t as AboutResponse.ResultObject
             Timber.i("about received: $about")
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.showAboutInfo(about)
             return
         }
@@ -41,7 +41,7 @@ class MixedStatusConsumer(private val target: Any, private val type: Int) : io.r
             // Only the message is logged, so the stack trace is lost; a null message prints as
             // "null".
             Timber.e("load cloud servers failed (" + e.message + ")")
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.cancelWaiter()
             return
         }
@@ -50,7 +50,7 @@ class MixedStatusConsumer(private val target: Any, private val type: Int) : io.r
             val searchId = t as String
             // The id is stored before logging so the log line reads the new value.
             target.searchId = searchId
-            Timber.i("${target.searchType.name} search started for host=${target.host}, searchId=${target.searchId}")
+            Timber.i("${target.getSearchType().name} search started for host=${target.host}, searchId=${target.searchId}")
             return
         }
         else -> {

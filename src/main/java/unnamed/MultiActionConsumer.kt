@@ -64,9 +64,9 @@ class MultiActionConsumer(
 
                 // Both intervals start equal to the archive depth; they are set before the view is
                 // updated so it reads the new values.
-                owner.archiveInterval.set(interval)
+                owner.archiveBounds.set(interval)
                 owner.loadedInterval.set(interval)
-                owner.view?.setArchiveInterval(owner.archiveInterval)
+                owner.view?.setArchiveInterval(owner.archiveBounds)
                 owner.view?.setLoadedInterval(owner.loadedInterval)
                 owner.updateLevels()
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package unnamed
 
 import java.io.OutputStream
@@ -7,6 +9,7 @@ import okio.SegmentPool
 import okio.Sink
 import okio.Timeout
 import okio.checkOffsetAndCount
+import okio.minOf
 
 class OutputStreamSink(
         private val out: OutputStream,

@@ -27,14 +27,14 @@ private class ResultConsumer(private val kind: Int, private val owner: Any) : Co
                 (value as Boolean).also { result -> Timber.i("begin alert result: $result") }
             }
             else ->
-                if (!(value as PushEvent).isTest) {
-                    (owner as AxxonFcmListenerService).db3.addEvent(value)
+                if (!(value as PushEvent).isTest()) {
+                    (owner as AxxonFcmListenerService).db.addEvent(value)
                 } else {
                     // Test pushes only update the stored subscription state of their server; real
                     // pushes are saved as events.
-                    val ss: ServerSetting = (owner as AxxonFcmListenerService).db3.getServerSetting(value.serverLongId)
+                    val ss: ServerSetting = (owner as AxxonFcmListenerService).db.getServerSetting(value.getServerLongId())
                     ss.pushSubscribtionState = value.subscribed
-                    owner.db3.putServerSetting(ss)
+                    owner.db.putServerSetting(ss)
                 }
         }
     }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
 
 import java.net.ConnectException
 
-class ServerClientMapper(
+internal class ServerClientMapper(
     private val server: Server,
     private val apiServiceFactory: ApiServiceFactory,
     private val clientBuilder: ClientBuilder
@@ -24,13 +24,13 @@ class ServerClientMapper(
     override fun apply(serverVersion: String): Any {
         val version = Server.parseServerKind(serverVersion)
         return when (version) {
-            ServerKind.INTELLECT -> {
+            ServerKind.Intellect -> {
                 // configCacheDir must be set on the builder, or this throws a
                 // NullPointerException.
                 IntellectClient(server, apiServiceFactory, clientBuilder.configCacheDir!!, clientBuilder.showCameras)
             }
 
-            ServerKind.AXXON_NEXT -> {
+            ServerKind.AxxonNext -> {
                 AxxonNextClient(server, apiServiceFactory, clientBuilder.configCacheDir!!, clientBuilder.showCameras)
             }
 

@@ -725,6 +725,7 @@ public class AxxonNextClient implements Client {
     }
 
     public class AxxonNextEvents implements ClientApi.Events {
+        public final AxxonNextClient client = AxxonNextClient.this;
 
         @Override
         public Single<List<AlarmEvent>> detectors(String sourceId, String archiveId, long from, long to, int offset, int limit) {

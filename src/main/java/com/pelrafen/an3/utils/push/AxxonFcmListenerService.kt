@@ -49,7 +49,7 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
 
     private val prefs: Prefs by instance()
 
-    private val db: IDb by instance()
+    val db: IDb by instance()
 
     private val mNotificationManager: NotificationManager by instance()
 
