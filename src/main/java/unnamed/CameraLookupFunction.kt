@@ -20,7 +20,7 @@ class CameraLookupFunction(
             // Only Intellect servers can look the camera up by configuration; others fail at once.
             client.server.kind != ServerKind.Intellect -> Single.error(Exception())
             else -> client.configuration().cameras()
-                .map(AboutResultMapper.cameraMapper)
+                .map { it.id }
                 .filter(CameraRequestDoneAction(cameraId, 2))
                 .doOnNext(LogConsumer.CAMERA_ID_FIXED)
                 .firstOrError()

@@ -4,7 +4,7 @@ package unnamed
 
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.cancelConsumed
-import kotlin.addSuppressed
+import kotlin.addSuppressed as addSuppressedKt
 
 /**
  * Cancels all given channels with the cause; the first failure is rethrown with the others suppressed.
@@ -20,7 +20,7 @@ class CancelChannelsHandler(
             try {
                 channel.cancelConsumed(cause)
             } catch (ex: Throwable) {
-                if (exception == null) exception = ex else exception.addSuppressed(ex)
+                if (exception == null) exception = ex else exception.addSuppressedKt(ex)
             }
         }
         // The first failure is thrown after all channels are handled, carrying later ones as

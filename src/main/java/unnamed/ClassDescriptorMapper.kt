@@ -1,10 +1,10 @@
 package unnamed
 
-import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.desc
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
 
 class ClassDescriptorMapper : Function1<Class<*>, Any> {
     override fun invoke(input: Class<*>) =
-            input.desc
+            ReflectClassUtilKt.getDesc(input)
 
     companion object {
         /**

@@ -12,5 +12,5 @@ class CopyDescriptorLambda(
      * Copies the lazy descriptor using the empty resolver cache, with the given class descriptor
      * as the new container.
      */
-    override fun invoke(): Any? = source.copy(JavaResolverCache.EMPTY, classDescriptor)
+    override fun invoke(): Any? = source.`copy$descriptors_jvm`(JavaResolverCache.EMPTY, classDescriptor)
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.addSuppressed
+import kotlin.addSuppressed as addSuppressedKt
 
 /**
  * Runs [action] with [cause]; an exception thrown by it is rethrown with [cause] attached as suppressed.
@@ -16,7 +16,7 @@ suspend fun <T> FlowCollector<T>.collectCatching(
         // Skips attaching when cause is the thrown exception, since a throwable cannot suppress
         // itself.
         if (cause != null && cause !== e) {
-            e.addSuppressed(cause)
+            e.addSuppressedKt(cause)
         }
         throw e
     }

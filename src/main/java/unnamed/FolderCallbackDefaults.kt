@@ -63,7 +63,7 @@ object FolderCallbackDefaults {
     fun resolveFolderConflict(
         callback: FolderCallback?,
         destinationFolder: DocumentFile,
-        action: FolderCallback.FolderConflictAction,
+        action: FolderCallback.ParentFolderConflictAction,
         hasFolderSubfolderOnly: Boolean
     ) {
         // Always creates a new folder, without asking, whatever the destination.

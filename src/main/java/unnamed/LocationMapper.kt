@@ -8,7 +8,7 @@ class LocationMapper (private val kind: Int) : Function<Any, Any> {
     override fun apply (t: Any) = when (kind) {
         // Keeps the text after the last slash of the Location header, e.g. "/api/items/42" gives
         // "42"; a missing header throws.
-        0 -> (t as Result<*>).response().headers()["Location"]!!.let { "/".toPattern().split(it) }.let { it[it.size - 1] }
+        0 -> (t as Result<*>).response()!!.headers()["Location"]!!.let { "/".toPattern().split(it) }.let { it[it.size - 1] }
         else -> (t as Client).run { configuration().checkAuth().toSingleDefault(this).onErrorResumeNext (FallbackFunctions.AUTH_FALLBACK) }
     }
 

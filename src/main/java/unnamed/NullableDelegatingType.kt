@@ -12,6 +12,5 @@ class NullableDelegatingType(delegate: SimpleType) : DelegatingSimpleTypeImpl(de
     /**
      * Always nullable, whatever the delegate reports.
      */
-    override val isMarkedNullable: Boolean
-        get() = true
+    override fun isMarkedNullable(): Boolean = true
 }

@@ -3,6 +3,7 @@ package unnamed
 import com.pelrafen.an3.screens.event_detail.EventDetailContract
 import com.pelrafen.an3.screens.event_detail.EventsDetailPresenter
 import com.pelrafen.an3.screens.status.StatusPresenter
+import com.pelrafen.an3.model.axxonnext.cloud.KeysResponse
 import com.pelrafen.an3.utils.archive_search.SearcherAuto
 
 import io.reactivex.rxjava3.functions.Consumer
@@ -26,7 +27,7 @@ class ResultConsumer2(
             }
             1-> {
                 val caller = (target as StatusPresenter)
-                val list = (o as List<*>)
+                val list = (o as List<KeysResponse.License>)
                 Timber.i("licenses loaded: " + list.size + " pcs")
                 caller.view?.setLicenses(list)
             }

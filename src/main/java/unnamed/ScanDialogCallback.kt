@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import com.afollestad.materialdialogs.MaterialDialog
 import com.pelrafen.an3.screens.barcode_scanner.ScannerFragment
 import com.pelrafen.an3.utils.BitmapUtils
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 public class ScanDialogCallback(private val bitmap: Bitmap?, private val fragment: ScannerFragment, private val code: String) : Lambda<Unit>(1), Function1<MaterialDialog, Unit> {

@@ -19,8 +19,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * The obj type depends on kind: 0 a camera state provider, 1 a player, 2 a face scanner fragment,
  * any other value a camera presenter.
  */
-class StateConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consumer<Any?> {
-    override fun accept(value: Any?) {
+class StateConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consumer<Any> {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val pair = value as Pair<*, *>
@@ -44,7 +44,7 @@ class StateConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consumer<
                 (obj as CameraPresenter).streams = streams
                 obj.streamChooser.setLiveStreams(streams)
                 // Multicam2 always starts on the first live stream, whatever the saved setting.
-                if (obj.isMulticam2()) {
+                if (obj.isMulticam) {
                     obj.onLiveStreamChosen(0)
                     if (obj.view != null) {
                         (obj.view as CameraContract.View).archive()
@@ -55,10 +55,8 @@ class StateConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consumer<
                 } else {
                     var archiveStream = false
                     when (obj.client.server.kind) {
-                        // For a single server archive mode needs at least one archive; domain
-                        // servers always allow it.
+                        // Archive mode needs at least one archive.
                         ServerKind.AxxonNext -> archiveStream = obj.camera.archives.isNotEmpty()
-                        ServerKind.AxxonNextDomain -> archiveStream = true
                         else -> {}
                     }
                     // Archive mode is used only when the player was not live and an archive is
@@ -80,19 +78,19 @@ class StateConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consumer<
                         // When stopped, the timeline switches to archive and stays paused at the
                         // seek time, if one is set.
                         if (Player.State.Stopped == obj.playerState) {
-                            obj.timeLine.switchToArchive()
-                            obj.timeLine.playbackStop()
+                            obj.timeline.switchToArchive()
+                            obj.timeline.playbackStop()
                             if (obj.seekTime != 0L) {
-                                obj.timeLine.clickToTime(obj.seekTime)
+                                obj.timeline.clickToTime(obj.seekTime)
                             }
                         } else if (Player.State.Archive == obj.playerState) {
                             // When archive was already playing, the seek happens before the switch
                             // and playback resumes.
                             if (obj.seekTime != 0L) {
-                                obj.timeLine.clickToTime(obj.seekTime)
+                                obj.timeline.clickToTime(obj.seekTime)
                             }
-                            obj.timeLine.switchToArchive()
-                            obj.timeLine.playbackStart()
+                            obj.timeline.switchToArchive()
+                            obj.timeline.playbackStart()
                         }
                     } else {
                         // The saved live stream id for this camera decides the starting stream.

@@ -381,7 +381,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		return false
 	}
 
-	private fun handlePersonUri(uriString: String) {
+	fun handlePersonUri(uriString: String) {
 		val uri = uriString.toUri()
 		when (uri.scheme) {
 			"person" -> when (uri.host) {

@@ -61,7 +61,7 @@ open class CameraPresenter constructor(
     var playerState: Player.State? = Player.State.Live
     private val maxRetries = 3
     private var retriesLeft = maxRetries
-    private var timeline: Timeline.Presenter = TimelinePresenter(client = client, analytics = analytics)
+    var timeline: Timeline.Presenter = TimelinePresenter(client = client, analytics = analytics)
     private var mArchiveStorageId = ""
     private var archiveCameraId = ""
     var streams: List<VideoStreamInfo> = emptyList()
@@ -192,7 +192,7 @@ open class CameraPresenter constructor(
         return !isMulticam
     }
 
-    private val isMulticam: Boolean get() {
+    val isMulticam: Boolean get() {
         val parent = view ?: return false
         return parent.isMulticam()
     }

@@ -64,7 +64,7 @@ class EventUpdaterService : Service(), KodeinAware {
     private val groupId = "com.patronuslabs.surlytics.GROUP_STR_ID"
 
     private var groupSummaryShown = false
-    private var listener: UpdaterListener? = null
+    var listener: UpdaterListener? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -295,7 +295,7 @@ class EventUpdaterService : Service(), KodeinAware {
      * Maps each polling phase to a foreground status update; results also post one notification
      * per event before switching back to waiting.
      */
-    private inner class UpdaterListener(private val server: Server) :
+    inner class UpdaterListener(private val server: Server) :
         PeriodicUpdater.Listener<AlarmEvent> {
 
         override fun onWaiting() {
