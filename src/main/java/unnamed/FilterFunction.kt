@@ -8,7 +8,7 @@ import com.pelrafen.an3.screens.api_test.ApiTestContract
 import io.reactivex.rxjava3.functions.BiFunction
 import org.apache.commons.lang3.StringUtils
 
-class FilterFunction : Predicate<Any?>,
+class FilterFunction : Predicate<Any>,
     BiFunction<Any, Any, Any>,
     io.reactivex.rxjava3.functions.Predicate<Any> {
     val kind: Int
@@ -17,12 +17,12 @@ class FilterFunction : Predicate<Any?>,
         this.kind = kind
     }
 
-    override fun apply(id: Any?, u: Any?): Any? {
+    override fun apply(id: Any, u: Any): Any {
         (id as Long).toLong()
         return u as ApiTestContract.Item
     }
 
-    override fun test(any: Any?): Boolean {
+    override fun test(any: Any): Boolean {
         return when (kind) {
             // Kind 0 keeps cameras whose display id is neither null nor empty.
             0 -> StringUtils.isNotEmpty((any as CameraList.CameraFromList).displayId)

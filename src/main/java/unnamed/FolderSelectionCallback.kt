@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.documentfile.provider.DocumentFile
 import com.anggrayudi.materialpreference.FolderPreference
-import com.anggrayudi.storage.file.DocumentFileUtils
+import com.anggrayudi.storage.file.getAbsolutePath
 
 internal class FolderSelectionCallback(
     private val preference: FolderPreference
@@ -15,8 +15,7 @@ internal class FolderSelectionCallback(
 
     fun updateFolder(folder: DocumentFile) {
         // Stored as an absolute path resolved with the preference's context.
-        preference.folder = DocumentFileUtils.getAbsolutePath(
-            folder,
+        preference.folder = folder.getAbsolutePath(
             preference.context
         )
     }
