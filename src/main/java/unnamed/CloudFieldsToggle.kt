@@ -10,8 +10,8 @@ import com.google.android.material.textfield.TextInputEditText
  */
 class CloudFieldsToggle(private val activity: CloudActivity, private val enabled: Boolean) : Runnable {
     override fun run() {
-        // The no-internet notice is hidden in both directions.
-        activity.hideNoInternet()
+        // The error notice is hidden in both directions.
+        activity.hideError()
         activity.findViewById<TextInputEditText>(R.id.etEmail).setEnabled(!enabled)
         activity.findViewById<TextInputEditText>(R.id.etPassw).setEnabled(!enabled)
         activity.findViewById<MaterialButton>(R.id.btnSignIn).setEnabled(!enabled)

@@ -29,7 +29,7 @@ class CloudLoginErrorHandler(
         // shown.
         if (throwable is HttpException && throwable.code() == 403) {
             val cause =
-                OtpErrorDescription.from(throwable.response()?.errorBody()?.string())?.cause
+                OtpErrorDescription.from(throwable.response()?.errorBody()?.string())?.getCause()
             presenter.view?.showErrorOtp(cause)
             return
         }

@@ -2,14 +2,10 @@ package unnamed;
 
 import com.annimon.stream.Stream;
 import com.pelrafen.an3.api.util.ConfigCache;
-import com.pelrafen.an3.screens.cloud_login.CloudActivity;
-import com.pelrafen.an3.utils.push.AxxonFcmListenerService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
-
-import kotlin.reflect.KProperty;
 
 import timber.log.Timber;
 
@@ -41,7 +37,6 @@ public final class ConsumerDispatcher2 implements Consumer {
 
             case 1:
                 Throwable t = (Throwable) input;
-                KProperty<Object>[] delegates = CloudActivity.delegates;
                 Timber.Forest.e(t, "sign in with google error");
                 break;
 
@@ -59,7 +54,6 @@ public final class ConsumerDispatcher2 implements Consumer {
             // throws ClassCastException.
             default:
                 RemoteMessage message = (RemoteMessage) input;
-                KProperty<Object>[] serviceDelegates = AxxonFcmListenerService.propertyDelegates;
                 Timber.Forest.i("received push from=%s, id=%s", new Object[]{message.getFrom(), message.getMessageId()});
                 Timber.Forest.d("--- NOTIFICATION start ---");
                 // The notification part may be absent, so each field logs as null instead of

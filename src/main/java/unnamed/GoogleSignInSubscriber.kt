@@ -15,7 +15,7 @@ import timber.log.Timber
  * Google sign in
  */
 class GoogleSignInSubscriber(
-    val target: Intent,
+    val target: Intent?,
     val activtiy: CloudActivity
 ) : CompletableOnSubscribe {
     /**
@@ -26,7 +26,7 @@ class GoogleSignInSubscriber(
     override fun subscribe(emitter: CompletableEmitter) {
         try {
             // Throws NullPointerException if the intent carries no sign-in result or account.
-            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(target)!!.signInAccount!!
+            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(target!!)!!.signInAccount!!
             val token = GoogleAuthUtil.getToken(
                 activtiy,
                 result.account!!, "oauth2:email profile"

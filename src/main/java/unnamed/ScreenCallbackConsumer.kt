@@ -5,7 +5,7 @@ import com.pelrafen.an3.screens.cloud_login.CloudPresenter
 import com.pelrafen.an3.screens.events.EventsFragment
 import com.pelrafen.an3.screens.maps.MapsContract
 import com.pelrafen.an3.screens.maps.MapsPresenter
-import com.pelrafen.an3.screens.servers.AvatarTarget
+import com.pelrafen.an3.screens.servers.AvatarLoadTarget
 import com.pelrafen.an3.screens.servers.ServersContract
 import com.pelrafen.an3.screens.servers.ServersPresenter
 import com.pelrafen.an3.utils.ImagePicker
@@ -50,7 +50,7 @@ class ScreenCallbackConsumer(val who: Any, val kind: Int) : Consumer<Any> {
 					if (presenter.prefs.cloudLoginOtpWaiting) {
 						val view: CloudContract.View? = presenter.view
 						if (view != null) {
-							view.showOtpRequest(presenter.prefs.cloudUsername)
+							view.showOtpRequest(presenter.prefs.cloudUsername!!)
 						}
 					} else {
 						val fview: CloudContract.View? = presenter.view
@@ -82,7 +82,7 @@ class ScreenCallbackConsumer(val who: Any, val kind: Int) : Consumer<Any> {
 				// The avatar is fetched only when a URL exists; the server list is refreshed
 				// either way.
 				if (!avatarUrl.isEmpty()) {
-					Picasso.get().load(avatarUrl).into(AvatarTarget(who as ServersPresenter))
+					Picasso.get().load(avatarUrl).into(AvatarLoadTarget(who as ServersPresenter))
 				}
 				(who as ServersPresenter).refreshCloudServers()
 			}

@@ -69,11 +69,11 @@ class CloudActivity : BaseActivity(), CloudContract.View, TutorialAware {
     override val kodein: Kodein get() = kodeinLazy
 
     private val presenterLazy: CloudContract.Presenter by instance()
-    private val presenter get() = presenterLazy
+    val presenter get() = presenterLazy
 
     private val googleSignInRequestCode = 9001
 
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>
+    lateinit var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>
 
     override var needShowTutor: Boolean
         get() = prefs.tutorShowCloud
@@ -240,7 +240,7 @@ class CloudActivity : BaseActivity(), CloudContract.View, TutorialAware {
         }
 
         // Social login is offered only for the default cloud server
-        val axxonUrl = prefs.cloudUrl.toHttpUrlOrNull()
+        val axxonUrl = prefs.cloudUrl?.toHttpUrlOrNull()
         val thisAppUrl = getString(R.string.cloud_server_url).toHttpUrlOrNull()
         // Both URLs are parsed to HttpUrl, so differences such as a trailing slash or host letter
         // case do not hide the social buttons; an unparsable stored URL gives null and never
@@ -293,7 +293,7 @@ class CloudActivity : BaseActivity(), CloudContract.View, TutorialAware {
 
 
     override var tutorIsShowing: Boolean = false
-    override fun getTutorSequence(): List<TapTarget> {
+    override val tutorSequence: List<TapTarget> get() {
         val sequence = mutableListOf<TapTarget>()
 
         // The tutorial order follows what is on screen: login and social targets only while the
@@ -301,20 +301,20 @@ class CloudActivity : BaseActivity(), CloudContract.View, TutorialAware {
         // user screen.
         if (layLoginScreen.visibility == View.VISIBLE) {
             val target = TapTarget.forView(etEmail, getString(R.string.tutor_cloud_login))
-            sequence.add(prepare(target))
+            sequence.add(target.prepare())
 
             if (laySocialLogin.visibility == View.VISIBLE) {
                 val target = TapTarget.forView(laySocialLogin, getString(R.string.tutor_cloud_socials))
-                sequence.add(prepare(target))
+                sequence.add(target.prepare())
             }
         }
 
         val target = TapTarget.forView(tvCloudUrl, getString(R.string.tutor_cloud_url), getString(R.string.tutor_cloud_url_))
-        sequence.add(prepare(target))
+        sequence.add(target.prepare())
 
         if (layUserScreen.visibility == View.VISIBLE) {
             val target = TapTarget.forView(btnAddDomain, getString(R.string.tutor_cloud_add_domain), getString(R.string.tutor_cloud_add_domain_))
-            sequence.add(prepare(target))
+            sequence.add(target.prepare())
         }
 
         return sequence
@@ -512,5 +512,5 @@ class CloudActivity : BaseActivity(), CloudContract.View, TutorialAware {
     }
 
     @SuppressLint("HardwareIds")
-    fun getDeviceId() = "com.patronuslabs.surlytics"
+    fun getAppDeviceId() = "com.patronuslabs.surlytics"
 }

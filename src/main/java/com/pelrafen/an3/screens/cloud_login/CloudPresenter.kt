@@ -32,7 +32,7 @@ import unnamed.GroupsResultConsumer
 import unnamed.LoginResponseErrorCheck
 import unnamed.LogoutErrorHandler
 import unnamed.LogoutSuccessConsumer
-import unnamed.ReloginErrorConsumer
+import unnamed.ErrorHandlerConsumer
 import unnamed.ScreenCallbackConsumer
 import unnamed.StatusHandlerConsumer
 import unnamed.StopResultMapper
@@ -43,10 +43,10 @@ import unnamed.VkLoginConsumer
 import unnamed.VkUserRequest
 
 class CloudPresenter(
-    private val cloudClient: IAxxonCloudClient,
+    val cloudClient: IAxxonCloudClient,
     private val db: IDb,
-    private val analytics: Analytics,
-    private val prefs: Prefs
+    val analytics: Analytics,
+    val prefs: Prefs
 ) : PresenterBase<CloudContract.View>(), CloudContract.Presenter {
 
     override fun about() {
@@ -56,16 +56,16 @@ class CloudPresenter(
             .observeOnUiThread()
             .subscribe(
                 { about ->
-                    Timber.d("about: ${about.resultError.innerCode}")
+                    Timber.d("about: ${about.buildNumber}")
                     // A response without a result object is ignored, so the view only gets
                     // non-null info.
-                    view?.showAboutInfo(about.resultObject ?: return@subscribe)
+                    view?.showAboutInfo(about)
                 },
                 { error ->
                     Timber.w("about error ${error.message}")
                 }
             )
-            .let(::autodispose)
+            .autodispose()
     }
 
     /**
@@ -123,16 +123,16 @@ class CloudPresenter(
             .observeOnUiThread()
             .subscribe(
                 CloudLoginSuccessConsumer(
-                    cloudPresenter = this,
-                    loginName = loginName,
+                    presenter = this,
+                    email = loginName,
                     avatarUrl = avatarUrl
                 ),
                 CloudLoginErrorHandler(
-                    cloudPresenter = this,
-                    loginName = loginName
+                    presenter = this,
+                    email = loginName
                 )
             )
-            .let(::autodispose)
+            .autodispose()
     }
 
     override fun loginAxxon(email: String, password: String, clientId: String) {
@@ -167,13 +167,13 @@ class CloudPresenter(
         // the VK login consumer always runs. The work runs on the single scheduler, off the UI
         // thread.
         Observable.fromCallable(VkUserRequest)
-            .flatMapIterable(FallbackFunctions)
+            .flatMapIterable(FallbackFunctions.VK_USERS)
             .take(1)
-            .map(StopResultMapper)
+            .map(StopResultMapper.VK_PHOTO)
             .onErrorReturnItem("")
             .subscribeOn(Schedulers.single())
             .subscribe(VkLoginConsumer(this, loginDataVk, email), VkInfoErrorConsumer)
-            .let(::autodispose)
+            .autodispose()
     }
 
     override fun loginOTP(email: String, otpCode: String) {
@@ -187,7 +187,7 @@ class CloudPresenter(
         )
 
         // The waiting flag is cleared as soon as the request starts, not when it succeeds.
-        prefs.setCloudLoginOtpWaiting(false)
+        prefs.cloudLoginOtpWaiting = false
     }
 
     override fun logout() {
@@ -197,15 +197,15 @@ class CloudPresenter(
         // is shown right away, even if the request fails.
         cloudClient.user().logout()
             .subscribe(
-                LogoutSuccessConsumer, LogoutErrorHandler
+                LogoutSuccessConsumer, LogoutErrorHandler.INSTANCE
             )
-            .let(::autodispose)
+            .autodispose()
 
         db.putCloudServers(emptyList())
 
         view?.showLoginScreen()
 
-        prefs.setCloudLoginOtpWaiting(false)
+        prefs.cloudLoginOtpWaiting = false
     }
 
     override fun relogin() {
@@ -215,7 +215,7 @@ class CloudPresenter(
             .observeOnUiThread()
             .subscribe(
                 TokenUpdateConsumer(this),
-                ReloginErrorConsumer(this, 0)
+                ErrorHandlerConsumer(this, 0)
             )
     }
 
@@ -223,8 +223,8 @@ class CloudPresenter(
         // Logging out first stops the old session from being used with the new URL.
         logout()
 
-        prefs.setCloudUrl(url)
-        cloudClient.setUrl(url)
+        prefs.cloudUrl = url
+        cloudClient.url = url
 
         view?.showCloudUrl(url)
         // Asks the new address for its about information.
@@ -239,11 +239,11 @@ class CloudPresenter(
                 GroupsResultConsumer(this, 1),
                 DomainTokenErrorConsumer
             )
-            .let(::autodispose)
+            .autodispose()
     }
 
     override fun start() {
-        view?.showCloudUrl(cloudClient.getUrl())
+        view?.showCloudUrl(cloudClient.url)
 
         about()
 
@@ -257,6 +257,6 @@ class CloudPresenter(
                 ScreenCallbackConsumer(this, 0),
                 StatusHandlerConsumer(this, 1)
             )
-            .let(::autodispose)
+            .autodispose()
     }
 }

@@ -16,14 +16,14 @@ import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
 import timber.log.Timber
 import unnamed.FingerprintDisposeAction
-import unnamed.ResultErrorConsumer
-import unnamed.ResultSuccessConsumer
+import unnamed.MacroFailureConsumer
+import unnamed.MacroSuccessToastConsumer
 
 class FingerprintActivity : AppCompatActivity(), KodeinAware {
     override val kodein by closestKodein()
     private val db: IDb by instance()
     private val clientBuilder: IClientBuilder by instance()
-    private var subscription = Disposable.disposed()
+    var subscription = Disposable.disposed()
 
     override fun onStart() {
         super.onStart()
@@ -113,12 +113,12 @@ class FingerprintActivity : AppCompatActivity(), KodeinAware {
         val serverId: Long = intent.getLongExtra("serverId", -1)
         val macroId = intent.getStringExtra("macroId") ?: ""
         if (serverId != -1L) {
-            snackbar(this, R.string.executing, android.R.string.cancel, FingerprintDisposeAction(this))
+            snackbar(R.string.executing, android.R.string.cancel, FingerprintDisposeAction(this))
             subscription = clientBuilder.build(db.getServerById(serverId))
                 .flatMap { it.exec().execActVoid(macroId) }
                 .doOnSuccess { if (!it) throw RuntimeException() }
                 .observeOnUiThread()
-                .subscribe(ResultSuccessConsumer(this, this), ResultErrorConsumer(this, this))
+                .subscribe(MacroSuccessToastConsumer(this, this), MacroFailureConsumer(this, this))
         } else {
             finish()
         }

@@ -30,13 +30,13 @@ import java.util.concurrent.TimeUnit
 class ServersPresenter(
         private val clientBuilder: IClientBuilder,
         private val clientHolder: ClientHolder,
-        private val cloudClient: IAxxonCloudClient,
+        val cloudClient: IAxxonCloudClient,
         private val db: IDb,
         private val prefs: Prefs,
         private val analytics: Analytics
 ) : PresenterBase<ServersContract.View>(), ServersContract.Presenter {
 
-    private var connecting = false
+    var connecting = false
     /**
      * Starts out disposed, so cancelConnection is harmless before any connect call.
      */

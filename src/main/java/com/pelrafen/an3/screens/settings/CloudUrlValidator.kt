@@ -20,7 +20,7 @@ class CloudUrlValidator(private val connection: SettingsFragmentConnection) : (M
 
             // The client gets the normalised form of the URL, and the same string is stored in
             // prefs.
-            connection.cloudClient.setUrl(u.toString())
+            connection.cloudClient.url = u.toString()
             connection.prefs.cloudUrl = u.toString()
 
             // clear any pending OTP login process

@@ -152,10 +152,10 @@ class SettingsActivity : PreferenceActivityMaterial(), KodeinAware {
     internal fun setupLocale() {
         val prefs: Prefs by this.instance()
         // An empty language code keeps the system locale untouched.
-        if (prefs.languageCode.isEmpty()) {
+        if (prefs.languageCode.isNullOrEmpty()) {
             return
         }
-        val locale = Locale(prefs.languageCode)
+        val locale = Locale(prefs.languageCode!!)
         // Both the JVM default and the resource configuration are updated so formatting and string
         // lookup agree.
         Locale.setDefault(locale)

@@ -16,7 +16,7 @@ class SettingsFragmentAbout : SettingsFragmentBase() {
 
     private val preferenceXmlId = R.xml.preferences_about
     private val nameStringResId = R.string.about
-    private val prefs: Prefs by instance()
+    val prefs: Prefs by instance()
     private val analytics: Analytics by instance()
 
     override val preferenceResId: Int get() = preferenceXmlId

@@ -12,8 +12,8 @@ class SettingsFragmentConnection : SettingsFragmentBase() {
     override val preferenceResId = R.xml.preferences_connection
     override val nameResId = R.string.connection
 
-    private val cloudClient: IAxxonCloudClient by instance()
-    private val prefs: Prefs by instance()
+    val cloudClient: IAxxonCloudClient by instance()
+    val prefs: Prefs by instance()
 
     override fun init() {
         // The click handler is attached before the preference is hidden, so it only runs if

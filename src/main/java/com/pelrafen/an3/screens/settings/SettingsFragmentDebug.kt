@@ -22,15 +22,15 @@ class SettingsFragmentDebug : SettingsFragmentBase() {
     override val preferenceResId = R.xml.preferences_debug
     override val nameResId = R.string.debug
 
-    private val prefs: Prefs by instance()
+    val prefs: Prefs by instance()
 
     /**
      * Only offers a restart; the changed setting applies after the app starts again.
      */
     private fun promtRestartApp() {
         MaterialDialog(requireContext())
-            .positiveButton(click = NoOpDialogAction.instance)
-            .negativeButton(click = DialogDismissAction.instance)
+            .positiveButton(click = NoOpDialogAction)
+            .negativeButton(click = DialogDismissAction)
             .message(R.string.restart_app_now)
             .show()
     }

@@ -17,7 +17,7 @@ class SettingsFragmentPrivacy : SettingsFragmentBase() {
      */
     private val fingerprintRequestCode = 7
 
-    private fun startFingerprintEnrollment() {
+    fun startFingerprintEnrollment() {
         startActivityForResult(Intent("android.settings.SECURITY_SETTINGS"), fingerprintRequestCode)
     }
 

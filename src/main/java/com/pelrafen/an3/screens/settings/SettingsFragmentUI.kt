@@ -23,8 +23,8 @@ class SettingsFragmentUI : SettingsFragmentBase() {
     private val clientBuilder: IClientBuilder by instance()
     private val prefs: Prefs by instance()
 
-    override fun getPreferenceResId(): Int = preferenceXmlResId
-    override fun getNameResId(): Int = nameStringResId
+    override val preferenceResId: Int get() = preferenceXmlResId
+    override val nameResId: Int get() = nameStringResId
 
     override fun init() {
         // Switching night mode recreates activities, so a restart is flagged for when the user
@@ -50,7 +50,7 @@ class SettingsFragmentUI : SettingsFragmentBase() {
         val p = (findPreference("languageCode") as Preference)
         // The list holds ISO language codes; Locale maps them to display names, and the list order
         // is the order shown in the dialog.
-        val localesList= if (Flavor.isAxxonOne) {
+        val localesList= if (Flavor.isAxxonOne()) {
             listOf("EN", "CS", "ZH", "IW", "FA", "PT", "ES")
         } else {
             listOf("EN", "RU", "CS", "ZH", "IW", "FA", "PT", "ES")
@@ -67,8 +67,8 @@ class SettingsFragmentUI : SettingsFragmentBase() {
         }
 
         // An empty code means no language was picked, so the summary shows the default label.
-        val text = if (prefs.languageCode.isEmpty()) getString(R.string.default_value) else
-            Locale(prefs.languageCode).getDisplayLanguage().capitalize()
+        val text = if (prefs.languageCode.isNullOrEmpty()) getString(R.string.default_value) else
+            Locale(prefs.languageCode!!).getDisplayLanguage().capitalize()
         p.summary = text
 
         p.onPreferenceClickListener = {

@@ -11,8 +11,8 @@ class SettingsFragmentVideo : SettingsFragmentBase() {
     private val preferenceXmlResId: Int = R.xml.preferences_video
     private val nameStringResId: Int = R.string.video_parameters
 
-    override fun getPreferenceResId(): Int = preferenceXmlResId
-    override fun getNameResId(): Int = nameStringResId
+    override val preferenceResId: Int get() = preferenceXmlResId
+    override val nameResId: Int get() = nameStringResId
 
     override fun init() {
         (findPreference("imageResolution") as IntegerListPreference).setSummaryFormatter { s, i -> s.toString() }
