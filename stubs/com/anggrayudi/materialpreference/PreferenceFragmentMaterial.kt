@@ -20,7 +20,7 @@ abstract class PreferenceFragmentMaterial : PreferenceFragmentCompat() {
     fun findPreference(key: String): Preference? = findPreference<androidx.preference.Preference>(key as CharSequence) as? Preference
 
     override fun addPreferencesFromResource(preferencesResId: Int) {
-        val screen = preferenceScreen ?: preferenceManager.createPreferenceScreen(requireContext())
+        val screen = preferenceScreen ?: preferenceManager.createPreferenceScreen(preferenceManager.context)
         resources.getXml(preferencesResId).use { inflate(it, screen) }
         preferenceScreen = screen
     }
