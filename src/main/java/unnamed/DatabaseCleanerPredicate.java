@@ -5,13 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelrafen.an3.model.Camera;
 import com.pelrafen.an3.model.intellect.IntellectAction;
 import com.pelrafen.an3.screens.events.EventsPresenter;
-import com.google.android.datatransport.Encoding;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import io.reactivex.rxjava3.functions.Predicate;
 
 public final class DatabaseCleanerPredicate
-        implements Predicate, SQLiteEventStore.b {
+        implements Predicate {
 
     public static final DatabaseCleanerPredicate NOT_SIP = new DatabaseCleanerPredicate(0);
     public static final DatabaseCleanerPredicate ACTIVATED_CAMERA = new DatabaseCleanerPredicate(1);
@@ -26,10 +24,8 @@ public final class DatabaseCleanerPredicate
      * This ignores kind and clears both the events and transport_contexts tables on whatever
      * database it is given, returning null.
      */
-    @Override
     public Object apply(Object value) {
         SQLiteDatabase db = (SQLiteDatabase) value;
-        Encoding encoding = SQLiteEventStore.f;
         db.delete("events", null, new String[0]);
         db.delete("transport_contexts", null, new String[0]);
         return null;

@@ -33,7 +33,7 @@ class FunctionSwitch(val kind: Int) : Function<Any?, Any?> {
         val alertCast = FunctionSwitch(0)
         val neverOnError = FunctionSwitch(1)
         val mjpegBytes = FunctionSwitch(2)
-        val successCode = FunctionSwitch(3)
+        @JvmField val successCode = FunctionSwitch(3)
         val decodeFrame = FunctionSwitch(4)
 
     }

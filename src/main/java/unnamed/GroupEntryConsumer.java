@@ -35,7 +35,7 @@ public final class GroupEntryConsumer implements Consumer<Map.Entry<String, List
             brief =StringBuilders.of(brief, ". ").append(t.zoneName).toString();
         if (! t.regionName.isEmpty())
             brief = StringBuilders.of(brief, ". ").append(t.regionName).toString();
-        // The group built here is not stored anywhere; only the camera map below is updated.
+        // withParent adds the group to the target's children.
         new Group().withId(id).withBrief(brief).withParent(target).setCamerasCount(p.getValue().size());
         Set<String> camerasIds = (Set<String>) Stream.of(p.getValue())
                 .map(EntityIdMapper.INSTANCE)

@@ -3,13 +3,18 @@ package unnamed;
 import com.pelrafen.an3.api.util.MultipartFrame;
 import com.pelrafen.an3.model.VideoFrame;
 
+import com.pelrafen.an3.model.archive.TimeInterval;
+import com.pelrafen.an3.model.intellect.Records;
 import io.reactivex.rxjava3.functions.Function;
+import java.util.List;
 
 /**
  * c: the picture of a multipart frame as a video frame.
  */
 public final class LiveMapper implements Function {
     public static final LiveMapper c = new LiveMapper(0);
+    /** INSTANCE: the archive depth, from its first record to its last. */
+    public static final LiveMapper INSTANCE = new LiveMapper(1);
     public final int kind;
 
     public LiveMapper(int kind) {
@@ -18,6 +23,11 @@ public final class LiveMapper implements Function {
 
     @Override
     public Object apply(Object frame) {
+        if (kind == 1) {
+            List<TimeInterval> intervals = ((Records) frame).intervalsAsTimeIntervals();
+            return intervals.isEmpty() ? TimeInterval.empty()
+                    : TimeInterval.create(intervals.get(0).getBegin(), intervals.get(intervals.size() - 1).getEnd());
+        }
         return new VideoFrame(((MultipartFrame) frame).data.readByteArray());
     }
 }

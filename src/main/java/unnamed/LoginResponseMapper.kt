@@ -20,7 +20,7 @@ import timber.log.Timber
  */
 internal class LoginResponseMapper constructor(private val id: Int) : Function<Any, Any> {
     companion object {
-        val withLoginProvider = LoginResponseMapper(1)
+        @JvmField val withLoginProvider = LoginResponseMapper(1)
         val asList = LoginResponseMapper(2)
         val completeResult = LoginResponseMapper(0)
         val decodeMjpeg = LoginResponseMapper(3)

@@ -2,13 +2,17 @@ package unnamed;
 
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
 
+import com.pelrafen.an3.api.util.MultipartResponse;
 import io.reactivex.rxjava3.functions.Function;
+import okhttp3.ResponseBody;
 
 /**
  * b: an AxxonNext time as UTC milliseconds.
  */
 public final class TimestampMapper implements Function {
     public static final TimestampMapper b = new TimestampMapper(0);
+    /** INSTANCE: a live audio answer read as its multipart frames. */
+    public static final TimestampMapper INSTANCE = new TimestampMapper(1);
     public final int kind;
 
     public TimestampMapper(int kind) {
@@ -17,6 +21,7 @@ public final class TimestampMapper implements Function {
 
     @Override
     public Object apply(Object time) {
+        if (kind == 1) return MultipartResponse.process((ResponseBody) time);
         return ((AxxonNextDateTime) time).getDateUtc();
     }
 }

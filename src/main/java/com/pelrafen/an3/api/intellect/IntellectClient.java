@@ -94,7 +94,7 @@ import unnamed.ActionDispatchConsumer;
 import unnamed.EventConsumer;
 import unnamed.ScrollAndFilterListener;
 import unnamed.StatusEventConsumer;
-import unnamed.EntityConsumer;
+import unnamed.EntityResultConsumer;
 import unnamed.AudioFrameFilter;
 import unnamed.ArchiveIntervalsHandler;
 import unnamed.ExportErrorHandler;
@@ -211,8 +211,8 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
 
     @Override
     public @NotNull ClientApi.CombinedArchive combinedArchive() {
-        // This server keeps no archive apart from its configured cameras.
-        return cameraId -> Single.just(false);
+        // A camera is in the combined archive when the archive holds any records for it.
+        return cameraId -> archive().depth(cameraId, "").filter(interval -> !interval.isEmpty()).isEmpty().map(empty -> !empty);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
     public class LayoutsImpl implements ClientApi.LayoutsApi {
         public final List<Layout> layoutList = Stream.of(objects)
                 .filter(EntityPredicate.isMonitor)
-                .map(EntityMapper.toLayout)
+                .map(EntityMapper.LAYOUT)
                 .toList();
 
         {
@@ -613,7 +613,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             return actionsApi.objectActions(actionId)
                     .subscribeOn(Schedulers.io())
                     .flatMap(ActionListFlattener.INSTANCE)
-                    .filter(DatabaseCleanerPredicate.INSTANCE)
+                    .filter(DatabaseCleanerPredicate.NOT_SIP)
                     .filter(FilterPredicate2.NON_MUX_ACTIONS)
                     .filter(ActionPredicate.INSTANCE);
         }
@@ -664,10 +664,10 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         @Override
         public Optional<String> speaker() {
             return Stream.of(objects)
-                    .filter(CameraFunctions.statePairer)
+                    .filter(CameraFunctions.Companion.getStatePairer())
                     .filter(new LinkedSpeakerFilter(this))
                     .filter(EntityPredicate.hasSpeaker)
-                    .map(EntityMapper.toSpeakerId)
+                    .map(EntityMapper.SPEAKER_ID)
                     .findFirst();
         }
     }
@@ -679,6 +679,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public int rtspPort = 554;
         public List pendingCameras = new ArrayList<Object>();
         public final Map<String, Set<String>> cameraGroups = new HashMap<>();
+        public final Map<String, Set<String>> linkedObjects = new HashMap<>();
 
         @Override
         public Observable<Camera> cameras() {
@@ -765,7 +766,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
                             .map(new FunctionDispatcher(this, 0))
                             .doOnNext(new AlertCancelHandler(this, 2))
                             .doOnNext(new TaskConsumer(this, 1))
-                            .doOnNext(new EntityConsumer(this, 0))
+                            .doOnNext(new EntityResultConsumer(this, 0))
                             .toList()
                             .doOnSuccess(new ActionDispatchConsumer(this, 0)).map(new DownloadMapper(this, 2));
         }
