@@ -29,8 +29,8 @@ class ActionDispatchConsumer(val target: Any?, val kind: Int) : Consumer<Any> {
                 // IntellectAuto reads client.objects.
                 client.client.objects = objects
                 client.client.groups = ObjectListAdapter(client, objects)
-                client.client.layoutsApi = client.client.LayoutsApiImpl()
-                client.client.autoApi = IntellectAuto(client.client.server.url, client.client.objects)
+                client.client.layoutsApi = client.client.LayoutsImpl()
+                client.client.autoApi = IntellectAuto(client.client.server.url!!, client.client.objects)
             }
 
             // Renames the subscribing thread when the subscription starts; the Disposable is not

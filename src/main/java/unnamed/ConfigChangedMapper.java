@@ -4,7 +4,7 @@ import com.pelrafen.an3.api.intellect.IntellectClient;
 
 import io.reactivex.rxjava3.functions.Function;
 
-/** After a reload: true when the objects differ from those before it. */
+/** After a reload: true when the objects are the same as before it, as AxxonNext reports it. */
 public final class ConfigChangedMapper implements Function<Boolean, Boolean> {
     public final IntellectClient.ConfigurationImpl configuration;
     public final int oldHash;
@@ -16,6 +16,6 @@ public final class ConfigChangedMapper implements Function<Boolean, Boolean> {
 
     @Override
     public Boolean apply(Boolean loaded) {
-        return configuration.client.objects.hashCode() != oldHash;
+        return configuration.client.objects.hashCode() == oldHash;
     }
 }

@@ -15,7 +15,7 @@ class ExportErrorHandler(private val target: Any, private val type: Int) : io.re
      * The cast of target and t in each branch must match the type code; a mismatch throws
      * ClassCastException when the value arrives, not at construction.
      */
-    override fun accept(t: Any?) { when (type) {
+    override fun accept(t: Any) { when (type) {
         0 -> {
             target as IntellectClient
             val e = t as Throwable

@@ -11,14 +11,14 @@ import com.pelrafen.an3.screens.maps.MapsPresenter
 import hirondelle.date4j.DateTime
 import io.reactivex.rxjava3.functions.Function
 
-class FramesMapper(private val owner: Any, private val kind: Int) : Function<Any?, Any?> {
+class FramesMapper(private val owner: Any, private val kind: Int) : Function<Any, Any> {
     /**
      * kind decides which owner type is expected, and any kind other than 0 to 2 goes to the last
      * branch; a mismatched owner throws ClassCastException.
      */
-    override fun apply(framesO: Any?): Any? = when (this.kind) {
+    override fun apply(framesO: Any): Any = when (this.kind) {
         0 ->
-            (owner as AxxonNextConfiguration).buildCamerasFromEndpoints(framesO as Map<*, *>)
+            (owner as AxxonNextConfiguration).buildCamerasFromEndpoints(framesO as Map<String, com.pelrafen.an3.model.axxonnext.SourceEndpoint>)
         1 ->
             (owner as AxxonNextVideo).let {
                 val frames = framesO as Frames

@@ -10,19 +10,19 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Selector chooses the branch; target must match that branch's expected type or the cast fails.
  */
-class FunctionDispatcher(private val target: Any, private val selector: Int) : Function<Any?, Any?> {
+class FunctionDispatcher(private val target: Any, private val selector: Int) : Function<Any, Any> {
 
 	@Throws(Exception::class)
-	override fun apply(t: Any?): Any? {
+	override fun apply(t: Any): Any {
 		return when (selector) {
 			0 -> (target as IntellectClient.ConfigurationImpl).run {
 				val entity = t as Entity
-				val loc = outer.locationParser.parse(entity.name)
+				val loc = client.locationParser.parse(entity.name)
 				// The name is cleaned and the location stored only when the parsed location
 				// validates.
 				if (loc.validate()) {
-					outer.locations.put(entity.id, loc)
-					entity.name = outer.locationParser.cleanName(entity.name)
+					client.locations.put(entity.id, loc)
+					entity.name = client.locationParser.cleanName(entity.name)
 				}
 				return entity
 			}

@@ -12,12 +12,12 @@ import okhttp3.ResponseBody
  * Each kind is a different mapping; use the shared instances in the companion rather than raw
  * numbers.
  */
-class FunctionSwitch(val kind: Int) : Function<Any?, Any?> {
-    override fun apply(t: Any?): Any? {
+class FunctionSwitch(val kind: Int) : Function<Any, Any> {
+    override fun apply(t: Any): Any {
         return when (kind) {
             0 -> t as AlertRest
             // Ignores the input and returns a Single that never emits or terminates.
-            1 -> Single.never<Any?>()
+            1 -> Single.never<Any>()
             2 -> (t as ResponseBody).byteStream()
             3 -> {
                 val code = (t as Result<*>).response()!!.code()

@@ -5,7 +5,7 @@ import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingAdapter
 import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingPresenter
 import io.reactivex.rxjava3.functions.Consumer
 
-class ListResultConsumer : Consumer<Any?> {
+class ListResultConsumer : Consumer<Any> {
     val owner: Any?
     val kind: Int
 
@@ -14,10 +14,10 @@ class ListResultConsumer : Consumer<Any?> {
         this.kind = kind
     }
 
-    override fun accept(list: Any?) {
+    override fun accept(list: Any) {
         when (kind) {
             0 -> {
-                val client = (owner as IntellectClient.ConfigurationImpl).outer
+                val client = (owner as IntellectClient.ConfigurationImpl).client
                 // A null list is passed through and stored as is.
                 client.entityCache.put(client.server, uncheckedCast(list as List<*>?))
             }

@@ -15,11 +15,11 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
      * Each type code fixes the expected classes of target and t; a wrong pairing throws
      * ClassCastException.
      */
-    override fun accept(t: Any?) { when (type) {
+    override fun accept(t: Any) { when (type) {
         0 -> {
             target as IntellectClient.ConfigurationImpl
             val list = t as List<*>
-            target.`this$0`.logger.info("configuration loaded from NETWORK")
+            target.client.logger.info("configuration loaded from NETWORK")
             return
         }
         1 -> {

@@ -16,8 +16,8 @@ import timber.log.Timber
 class MultiCaseConsumer2(
     val target: Any,
     val case: Int,
-) : Consumer<Any?> {
-    override fun accept(param: Any?) {
+) : Consumer<Any> {
+    override fun accept(param: Any) {
         when (case) {
             0 -> {
                 val configuration = target as AxxonNextConfiguration

@@ -23,7 +23,7 @@ class MultiCaseConsumer3(val target: Any, val caseId: Int) : Consumer<Any> {
                 val config = target as IntellectClient.ConfigurationImpl
                 // Only the cast runs, so a non-list value fails here before the log line.
                 t as List<*>
-                config.intellectClient.log.info("configuration loaded from CACHE")
+                config.client.logger.info("configuration loaded from CACHE")
             }
 
             2 -> {

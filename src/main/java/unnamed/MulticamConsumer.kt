@@ -13,8 +13,8 @@ import timber.log.Timber
  * Case 0 stores layouts, cases 1 and 2 update configuration, 3 logs a connection, and any other
  * case installs the client.
  */
-class MulticamConsumer(val target: Any, val case: Int) : Consumer<Any?> {
-    override fun accept(param: Any?) {
+class MulticamConsumer(val target: Any, val case: Int) : Consumer<Any> {
+    override fun accept(param: Any) {
         when (case) {
             0 -> {
                 val presenter = target as MulticamPresenter

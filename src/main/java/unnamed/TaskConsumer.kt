@@ -39,8 +39,8 @@ class TaskConsumer(
                         // The cams string is split on semicolons and only entries passing
                         // cameraIdFilter are kept; any failure while parsing leaves the previous
                         // camera list untouched.
-                        target.cameras = Stream.of(*Pattern.compile(";").split(data.cams))
-                            .filter(StringFilters.cameraIdFilter)
+                        target.pendingCameras = Stream.of(*Pattern.compile(";").split(data.cams))
+                            .filter(ThreadReaderPredicate.nonBlankFilter)
                             .toList()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -48,7 +48,7 @@ class TaskConsumer(
                     val port = data.port
                     // A null port leaves the existing port in place rather than clearing it.
                     if (port != null) {
-                        target.port = port
+                        target.rtspPort = port
                     }
                 }
             }

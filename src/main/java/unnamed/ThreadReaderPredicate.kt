@@ -6,15 +6,15 @@ import com.pelrafen.an3.model.archive.TimeInterval
 import com.pelrafen.an3.model.axxonnext.Statistic
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import com.google.firebase.crashlytics.internal.model.ImmutableList
-import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform
 
 import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * One class serves as a Crashlytics thread reader and as four filters, chosen by the type code.
+ * The filters serve RxJava 3, RxJava 2 and annimon streams.
  */
-class ThreadReaderPredicate constructor(private val type: Int) : Predicate<Any?>, io.reactivex.functions.Predicate<Any?>, CrashlyticsReportJsonTransform.a {
-    override fun a(reader: JsonReader): CrashlyticsReport.Session.Event.Application.Execution.Thread {
+class ThreadReaderPredicate constructor(private val type: Int) : Predicate<Any>, io.reactivex.functions.Predicate<Any>, com.annimon.stream.function.Predicate<Any> {
+    fun a(reader: JsonReader): CrashlyticsReport.Session.Event.Application.Execution.Thread {
         val builder = CrashlyticsReport.Session.Event.Application.Execution.Thread.builder()
 
         reader.beginObject()
@@ -33,8 +33,7 @@ class ThreadReaderPredicate constructor(private val type: Int) : Predicate<Any?>
                     val frameList = ArrayList<CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame>()
                     reader.beginArray()
                     while (reader.hasNext()) {
-                        // Each array element is read as one frame by the transform's frame reader.
-                        frameList.add(CrashlyticsReportJsonTransform.a(reader))
+                        frameList.add(frame(reader))
                     }
                     reader.endArray()
                     builder.setFrames(ImmutableList.from(frameList))
@@ -48,7 +47,25 @@ class ThreadReaderPredicate constructor(private val type: Int) : Predicate<Any?>
         return builder.build()
     }
 
-    override fun test(input: Any?): Boolean = when(type) {
+    // one stack frame of a thread; unknown keys are skipped
+    private fun frame(reader: JsonReader): CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame {
+        val builder = CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame.builder()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
+                "pc" -> builder.setPc(reader.nextLong())
+                "symbol" -> builder.setSymbol(reader.nextString())
+                "file" -> builder.setFile(reader.nextString())
+                "offset" -> builder.setOffset(reader.nextLong())
+                "importance" -> builder.setImportance(reader.nextInt())
+                else -> reader.skipValue()
+            }
+        }
+        reader.endObject()
+        return builder.build()
+    }
+
+    override fun test(input: Any): Boolean = when(type) {
         // Input must be a map entry whose value is a Statistic, or the cast throws.
         0 -> ((input as Map.Entry<*, *>).value as Statistic).validate()
         1 -> (input as String).isNotBlank()

@@ -292,13 +292,13 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
         // An empty filter pair with a limit of 1,000,000 asks for the whole camera list in one
         // page. Every success overwrites the per-server cache.
         return configuration.cameraList("", "", 1_000_000)
-                            .doOnSuccess(cameraList -> cameraListCache.save(server, cameraList))
+                            .doOnSuccess(cameraList -> cameraListCache.put(server, cameraList))
                             .doOnError(throwable -> logger.warning("camera list of " + server + " failed: " + throwable));
     }
 
     public final Single<Map<String, SourceEndpoint>> loadVideoSources() {
         return configuration.videoSources()
-                            .doOnSuccess(sources -> sourceEndpointsCache.save(server, sources))
+                            .doOnSuccess(sources -> sourceEndpointsCache.put(server, sources))
                             .doOnError(throwable -> logger.warning("video sources of " + server + " failed: " + throwable));
     }
 

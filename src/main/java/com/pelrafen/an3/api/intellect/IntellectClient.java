@@ -117,7 +117,6 @@ import unnamed.EntityPredicate;
 import unnamed.PersonDetailMapper;
 import unnamed.AudioEntityFilter;
 import unnamed.LiveMapper;
-import unnamed.AutoEventMapper;
 import unnamed.PresetGoMapper;
 import unnamed.CommonFilters;
 import unnamed.AreaZoomResultMapper;
@@ -275,7 +274,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
 
             @Override
             public Flowable<Event> autoStream() {
-                return autoApi.events().map(AutoEventMapper.INSTANCE);
+                return autoApi.events().map(Event.class::cast);
             }
         };
     }
