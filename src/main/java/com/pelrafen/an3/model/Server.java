@@ -79,6 +79,8 @@ public class Server {
     private String version = "";
     private long lastSeen = 0;
     private int online = OnlineState.UNDEFINED.ordinal();
+    // the id this device's alert subscription is kept under on the server; not stored
+    public transient String hardwareId = "";
 
 
     public static Server createDemo(@NotNull String url) throws IllegalArgumentException {
@@ -302,6 +304,10 @@ public class Server {
 
     public String getUserInfoPassword() {
         return userPass;
+    }
+
+    public String getHardwareId() {
+        return hardwareId;
     }
 
     public String getVersion() {

@@ -345,7 +345,7 @@ interface AxxonNextApi {
         fun macroActionsUserDefined(): Observable<AxxonNextAction.Response>
 
         @GET("macro/execute/{macro}")
-        fun executeMacro(@Path("macro") macro: String): Observable<ResponseBody>
+        fun executeMacro(@Path("macro") macro: String): Observable<Result<ResponseBody>>
     }
 
     /**
@@ -534,7 +534,7 @@ interface AxxonNextApi {
         fun download(
             @Path("id") id: String,
             @Query("name") fileName: String
-        ): Single<ResponseBody>
+        ): Single<Result<ResponseBody>>
 
         @DELETE("export/{id}")
         fun finish(@Path("id") id: String): Completable

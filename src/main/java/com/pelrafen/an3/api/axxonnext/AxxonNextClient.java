@@ -40,6 +40,9 @@ import com.pelrafen.an3.model.push.PushTest;
 import com.pelrafen.an3.oksse.OkSse;
 
 import hu.akarnokd.rxjava3.retrofit.Result;
+import com.google.gson.JsonParser;
+import unnamed.EventMapper;
+import unnamed.MultiStepParser;
 
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Completable;
@@ -172,7 +175,7 @@ public class AxxonNextClient implements Client {
                 // NoSuchElementException through singleOrError.
                 return actionsApi.executeMacro(id)
                         .subscribeOn(Schedulers.io())
-                        .map(Result::isOk)
+                        .map(r -> !r.isError() && r.response().isSuccessful())
                         .singleOrError();
             }
 
@@ -215,7 +218,7 @@ public class AxxonNextClient implements Client {
                     // does not change the error connect() reports.
                     if (t instanceof AuthenticationError) {
                         this.logger.info(String.format("Unregister alerts deviceId=%s", this.server.getHardwareId()));
-                        this.alertsApi.unregister(this.server.getHardwareId())
+                        this.pushApi.unregister(this.server.getHardwareId())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(r -> {
                                 }, tt -> this.logger.log(Level.INFO, String.format("Can't remove alerts deviceId=%s", this.server.getHardwareId())));
@@ -400,7 +403,7 @@ public class AxxonNextClient implements Client {
                 final AxxonNextDateTime begin = new AxxonNextDateTime(timeInterval.getBegin());
                 final AxxonNextDateTime end = new AxxonNextDateTime(timeInterval.getEnd());
                 return statisticsApi.audit(hostName, begin, end, query)
-                        .map(AuditEvent.EventsList::auditEvents)
+                        .map(list -> list.events)
                         .subscribeOn(Schedulers.io());
             }
 
@@ -489,6 +492,7 @@ public class AxxonNextClient implements Client {
                         .filter(entry -> entry.getKey().contains(serverName))
                         .map(Map.Entry::getValue)
                         .flatMap(Stream::of)
+                        .map(detector -> detector.id)
                         .map(StringUtils::trimHosts)
                         .filter(StringUtils::isNotEmpty)
                         .collect(Collectors.toList());
@@ -509,6 +513,7 @@ public class AxxonNextClient implements Client {
                         .filter(entry -> entry.getKey().contains(query))
                         .map(Map.Entry::getValue)
                         .flatMap(Stream::of)
+                        .map(detector -> detector.id)
                         .map(StringUtils::trimHosts)
                         .filter(StringUtils::isNotEmpty)
                         .findFirst()
@@ -539,7 +544,7 @@ public class AxxonNextClient implements Client {
                         .subscribeOn(Schedulers.io())
                         .flatMap(r -> r.isError() ?
                                 Single.error(new RuntimeException("Unknown error during search request execution")) :
-                                Single.just(r.value()))
+                                Single.just(r.response().body()))
                         .map(ResponseBody::string)
                         .toObservable();
             }
@@ -687,7 +692,7 @@ public class AxxonNextClient implements Client {
             return mediaExportApi
                     .start(cameraId, AxxonNextDateTime.from(startTime).toServerTimeString(), AxxonNextDateTime.from(endTime).toServerTimeString(), archiveId, params)
                     .subscribeOn(Schedulers.io())
-                    .map(Result::value);
+                    .map(r -> r.response().body().string());
         }
 
         @Override
@@ -725,6 +730,8 @@ public class AxxonNextClient implements Client {
     }
 
     public class AxxonNextEvents implements ClientApi.Events {
+        // the client these events belong to, for the lambdas that map them
+        public final AxxonNextClient client = AxxonNextClient.this;
 
         @Override
         public Single<List<AlarmEvent>> detectors(String sourceId, String archiveId, long from, long to, int offset, int limit) {
@@ -743,7 +750,7 @@ public class AxxonNextClient implements Client {
             }
             return req
                     .flatMap(el -> Observable.fromIterable(el.events))
-                    .map(e -> AlarmEvent.fromDetectorEvent(e, AlarmEvent.Type.USER_ALERT))
+                    .map(e -> (AlarmEvent) new EventMapper(this, 0).apply(e))
                     .toList();
         }
 
@@ -754,8 +761,8 @@ public class AxxonNextClient implements Client {
         }
 
         /**
-         * Builds a camera-state subscription on the shared websocket and keeps only DS messages,
-         * each mapped to a camera Event. An empty cameraIds list means all cameras of the
+         * Builds a camera-state subscription on the shared websocket; each message is parsed to
+         * the Event of its type. An empty cameraIds list means all cameras of the
          * configuration, which are fetched with blockingGet, so the calling thread waits for the
          * camera list before the stream is created.
          */
@@ -770,36 +777,13 @@ public class AxxonNextClient implements Client {
 
             // The request is sent first and the channel is subscribed only after the send
             // completes (andThen). Any message already on the channel, including replies to the
-            // RegisterEventWS and JobList sent in connect(), flows through here and is dropped
-            // unless it is DS.
+            // RegisterEventWS and JobList sent in connect(), flows through here as well.
             return eventWsClient.sendMessage(req)
                     .andThen(eventWsClient.channel())
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .doOnNext(v -> logger.log(Level.INFO, "CameraEvents " + v))
-                    .flatMapIterable(e -> {
-                        switch (e.msgClass) {
-                            case DS: {
-                                // A payload that cannot be read as CameraState makes treeToValue
-                                // throw, and that error ends the whole events stream, not just
-                                // this message.
-                                CameraState evt = serviceFactory.jacksonObjectMapper().treeToValue(e.payload, CameraState.class);
-                                return Collections.singletonList(evt);
-                            }
-                            default:
-                                return Collections.emptyList();
-                        }
-                    })
-                    .map(this::toFacade);
-        }
-
-        /**
-         * Maps a camera state to a camera Event with its time, camera id and state value.
-         */
-        private Event toFacade(CameraState detectorState) {
-            return Event.camera(
-                    detectorState.eventTime,
-                    detectorState.cameraId,
-                    detectorState.value);
+                    .map(JsonParser::parseString)
+                    .map(json -> (Event) new MultiStepParser(this, 0).apply(json));
         }
 
     }

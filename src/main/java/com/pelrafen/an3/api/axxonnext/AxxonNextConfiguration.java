@@ -10,6 +10,8 @@ import com.pelrafen.an3.api.util.StringUtils;
 import com.pelrafen.an3.model.Camera;
 import com.pelrafen.an3.model.CameraInfo;
 import com.pelrafen.an3.model.Layout;
+import com.pelrafen.an3.model.axxonnext.layouts.Cell;
+import unnamed.ResponseTransformer;
 import com.pelrafen.an3.model.Location;
 import com.pelrafen.an3.model.Server;
 import com.pelrafen.an3.model.VideoStreamInfo;
@@ -137,8 +139,8 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
     public Single<Long> serverTime() {
         return statistics.webserver()
                          .subscribeOn(Schedulers.io())
-                         .map(web -> web.server)
-                         .map(webServer -> webServer.timestamp);
+                         .map(web -> web.getTime())
+                         .map(webServerTime -> webServerTime.getDateUtc());
     }
 
     @Override
@@ -183,11 +185,11 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
             return Observable.fromIterable(streamsByCamera.get(camera.id));
         final Single<List<VideoStreamInfo>> singleStreams =
                 Observable.fromIterable(camera.streams)
-                          .flatMap(streamId -> statistics.resolution(streamId, -1, -1)
+                          .flatMap(streamId -> statistics.videoSource(streamId).map(stat -> VideoStreamInfo.create(streamId, stat)).toObservable()
                                                         .subscribeOn(Schedulers.io()))
-                          .sorted((i, j) -> -Integer.compare(i.getWidth() *
-                                                             i.getHeight(),
-                                                             j.getWidth() * j.getHeight()))
+                          .sorted((i, j) -> -Integer.compare(i.stat.width *
+                                                             i.stat.height,
+                                                             j.stat.width * j.stat.height))
                           .toList();
 
         final Single<List<String>> info =
@@ -202,11 +204,11 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
             // On older servers each stream is queried separately. On newer servers the
             // host-trimmed ids go out in one request, and streams with no size are dropped.
             details =
-                    info.flatMapObservable(statistics::videoStreamDetails)
+                    info.flatMapObservable(statistics::statistics)
                         .subscribeOn(Schedulers.io())
-                        .flatMapIterable(response -> response.streams)
-                        .filter(stream -> stream.width > 0 && stream.height > 0)
-                        .map(VideoStreamInfo::new)
+                        .flatMapIterable(response -> response.entrySet())
+                        .filter(stream -> stream.getValue().width > 0 && stream.getValue().height > 0)
+                        .map(stream -> VideoStreamInfo.create(stream.getKey(), stream.getValue()))
                         .toList();
         }
 
@@ -504,13 +506,14 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
             // only replaces it in the background.
             return Observable.merge(Observable.just(layouts),
                     configuration.layouts()
-                                 .flatMapIterable(response -> response.items)
+                                 .flatMapIterable(response -> response)
                                  .map(layout -> {
-                                     final Layout result = new Layout();
-                                     result.id = layout.id;
-                                     result.name = layout.name;
-                                     result.cameraIds.addAll(layout.cameraIds);
-                                     result.isDefault = layout.isDefault;
+                                     final Layout result = new Layout(layout.layoutId, layout.displayName);
+                                     // each cell names the camera it shows by its access point
+                                     for (Cell cell : layout.cells) {
+                                         final Camera camera = cameraMap.get(StringUtils.trimHosts(cell.value.getCameraAdapter()));
+                                         if (camera != null) result.addCamera(camera);
+                                     }
 
                                      return result;
                                  })
@@ -526,8 +529,8 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
 
         @Override
         public Observable<Camera> camerasOfLayout(String layoutId) {
-            return layouts().filter(layout -> layout.id.equals(layoutId))
-                            .flatMapIterable(layout -> layout.cameras);
+            return layouts().filter(layout -> layout.getId().equals(layoutId))
+                            .flatMapIterable(layout -> layout.getCameras());
         }
     }
 
@@ -540,12 +543,11 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
 
         public final Single<Map<String, CameraState.State>> loadCameraStates() {
             return configuration.videoOrigins()
-                                .flatMapIterable(response -> response.origins)
-                                .map(CameraState::new)
+                                .flatMapIterable(response -> response.values())
                                 .toList()
                                 .map(states -> {
                                     final Map<String, CameraState.State> map = new HashMap<>();
-                                    for (CameraState state : states) map.put(state.id, state.state);
+                                    for (SourceEndpoint state : states) map.put(StringUtils.trimHosts(state.origin), CameraState.State.from(state.state));
                                     return map;
                                 })
                                 .subscribeOn(Schedulers.io());
@@ -563,14 +565,14 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
                 logger.info("devtag send message..");
                 // Only each camera's first origin is subscribed. Cameras without origins are left
                 // out.
-                return cameras().filter(camera -> !camera.origins.isEmpty())
-                                .map(camera -> camera.origins.get(0))
+                return cameras().filter(camera -> !camera.streams.isEmpty())
+                                .map(camera -> camera.streams.first())
                                 .toList()
                                 .map(origins -> new HashSet<>(origins))
                                 .doOnSuccess(origins -> logger.info("subscribe on video origins: " + origins.size()))
-                                .flatMapCompletable(eventClient::subscribeOnVideoOrigins)
+                                .flatMapCompletable(origins -> eventClient.sendMessage(ResponseTransformer.cameraRequestMapper.apply(new ArrayList<>(origins))))
                                 .doOnComplete(() -> logger.info("subscribed on video origins"))
-                                .andThen(Completable.defer(() -> eventClient.connect()))
+                                .andThen(Completable.defer(() -> eventClient.channel().ignoreElements()))
                                 .toObservable()
                                 .map(ignored -> cameraStates)
                                 .doOnError(Throwable::printStackTrace)

@@ -56,6 +56,10 @@ public class CameraList {
         public List<String> groups = Collections.emptyList();
         @Expose
         public List<StreamIdContainer> videoStreams = Collections.emptyList();
+        @Expose
+        public int numberOfCameraInActivators;
+        @Expose
+        public String detailedCameraId;
 
         /**
          * Uses the first video stream only; the default flag is not consulted.
@@ -103,6 +107,8 @@ public class CameraList {
         @Expose
         @SerializedName("events")
         public List<String> eventTypes;
+        @Expose
+        public String detectorType = "";
     }
 
     public static class Ptz {
