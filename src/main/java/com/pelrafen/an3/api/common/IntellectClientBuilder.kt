@@ -7,12 +7,13 @@ import com.pelrafen.an3.model.Server
 import io.reactivex.rxjava3.core.Single
 
 /**
- * Makes the Intellect client of a server whose version was checked, and connects it; a server
- * reached over https is a secure one.
+ * Makes the Intellect client of a server whose version was checked, and connects it; showCameras
+ * makes camera names carry their numbers, as the client's own builder lambda (ServerClientMapper)
+ * passes it.
  */
 class IntellectClientBuilder(clientApi: ApiServiceFactory, tokenStorage: TokenStorage?, server: Server) :
     ServerClientBuilder(clientApi, tokenStorage, server) {
 
     override fun build(): Single<Client> =
-        IntellectClient(server, clientApi, configCacheDir ?: "", server.url?.isHttps == true).connect()
+        IntellectClient(server, clientApi, configCacheDir ?: "", showCameras).connect()
 }

@@ -9,7 +9,7 @@ import unnamed.DisposableFactory
 
 class VideoFreezeDetector {
     private var lastAliveTime: Long = 0
-    private val freezeSubject: PublishSubject<Boolean> = PublishSubject.create()
+    val freezeSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     var freezeTimeoutSeconds: Long = 10
 

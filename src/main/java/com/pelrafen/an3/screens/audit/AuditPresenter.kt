@@ -21,7 +21,7 @@ import timber.log.Timber
  */
 class AuditPresenter(private val client: Client) :
     PresenterBase<AuditContract.View?>(), AuditContract.Presenter {
-    private var filterDomain: String = ""
+    var filterDomain: String = ""
     /**
      * This instance is never replaced; setters and the sort order change it in place.
      */
@@ -29,7 +29,7 @@ class AuditPresenter(private val client: Client) :
     var filterEventTypes: MutableList<AuditEventType> = ArrayList()
     private var filterInterval: FilterInterval = FilterInterval.LAST_1_HOUR
 
-    private val dateFormatDays: FastDateFormat = FastDateFormat.getInstance("dd")
+    val dateFormatDays: FastDateFormat = FastDateFormat.getInstance("dd")
 
     override fun addTypeFilter(eventType: AuditEventType) {
         // Duplicates are not checked, so picking the same type twice adds it twice to the list and

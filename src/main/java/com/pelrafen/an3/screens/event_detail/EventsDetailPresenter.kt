@@ -33,16 +33,16 @@ import timber.log.Timber
 class EventsDetailPresenter(
     private val clientBuilder: IClientBuilder,
     private val rxBus: RxBus,
-    private val snapshotCache: SnapshotCache,
+    val snapshotCache: SnapshotCache,
     private val db: IDb,
 ) : PresenterBase<EventDetailContract.View>(), EventDetailContract.Presenter {
 
     private lateinit var client: Client
-    private lateinit var event: AlarmEvent
+    lateinit var event: AlarmEvent
     /**
      * A 1x1 placeholder that nothing here replaces, so the Face action cuts from this bitmap.
      */
-    private var faceBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+    var faceBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     private var alertStarted: Boolean = false
 
     private var showCameraName: Boolean = true

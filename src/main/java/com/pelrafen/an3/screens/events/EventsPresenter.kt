@@ -535,7 +535,7 @@ class EventsPresenter(
 
     }
 
-    private fun toAlarmEvent(event: SearchEvent): AlarmEvent {
+    fun toAlarmEvent(event: SearchEvent): AlarmEvent {
         return object : AlarmEvent() {
             override fun getDetectorBounds(): List<Bounds> {
                 return listOf(event.position)

@@ -54,9 +54,9 @@ open class CameraPresenter constructor(
     private var ptzAvailable = false
     private var seekTime = 0L
     private var forceMjpeg = false
-    private lateinit var player: Player
+    lateinit var player: Player
     private lateinit var mLiveSourceId: String
-    private val timestamps: MutableList<Long> = mutableListOf()
+    val timestamps: MutableList<Long> = mutableListOf()
 
     private var playerState: Player.State? = Player.State.Live
     private val maxRetries = 3
@@ -68,7 +68,7 @@ open class CameraPresenter constructor(
     private var cameraIds: List<String> = emptyList()
 
     private var restartDisposable: Disposable = DisposableFactory.empty()
-    private var cameraState: CameraState.State = CameraState.State.Online
+    var cameraState: CameraState.State = CameraState.State.Online
 
     private val editSwitcher = object : FeatureIndicator() {
         override fun setActivated(isActivated: Boolean) {

@@ -84,7 +84,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         }
     }
 
-    private val presenter: ServersContract.Presenter by instance()
+    val presenter: ServersContract.Presenter by instance()
     private val snapshotCache: SnapshotCache by instance()
     private val configImporter: ConfigImporter by instance()
     private val tokenStorage: TokenStorage by instance()

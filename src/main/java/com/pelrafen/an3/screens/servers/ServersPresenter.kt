@@ -31,7 +31,7 @@ class ServersPresenter(
         private val clientBuilder: IClientBuilder,
         private val clientHolder: ClientHolder,
         private val cloudClient: IAxxonCloudClient,
-        private val db: IDb,
+        val db: IDb,
         private val prefs: Prefs,
         private val analytics: Analytics
 ) : PresenterBase<ServersContract.View>(), ServersContract.Presenter {
@@ -57,7 +57,7 @@ class ServersPresenter(
         updateServersList()
     }
 
-    private fun buildClient(server: Server): Single<Client> {
+    fun buildClient(server: Server): Single<Client> {
         // A server with no URL fails at once as OFFLINE and never reaches the builder.
         return if (server.url == null) {
             Single.error(ConnectionError(ConnectionError.Reason.OFFLINE))

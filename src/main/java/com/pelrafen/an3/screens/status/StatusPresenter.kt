@@ -39,7 +39,7 @@ class StatusPresenter(
      * Throws at construction if the holder has no client, so the presenter must only be created
      * while connected.
      */
-    private val client: Client = clientHolder.client!!
+    val client: Client = clientHolder.client!!
 
     private val refreshPeriodSec: Long = 10
     private val cameraStates = HashMap<String, CameraState.State>()

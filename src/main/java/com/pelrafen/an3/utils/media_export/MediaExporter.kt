@@ -35,7 +35,7 @@ class MediaExporter(
     private val context: Context,
     private val client: Client,
     private val imageLoader: TinyImageDownloader,
-    private val listener: MediaExport.Listener,
+    val listener: MediaExport.Listener,
     private val cameraId: String
 ) : MediaExport {
 
@@ -45,9 +45,9 @@ class MediaExporter(
     private var disposable: Disposable = Disposable.disposed()
 
     // все задачи, связанные с запросом экспорта
-    private var compositeDisposable = CompositeDisposable()
+    var compositeDisposable = CompositeDisposable()
 
-    private var exportId: String? = null
+    var exportId: String? = null
 
     private var lastProgress = -1
 
@@ -58,7 +58,7 @@ class MediaExporter(
 
     private var fileFormat: MediaExport.FileFormat = MediaExport.FileFormat.mp4
 
-    private fun pollStatus(exportUrl: String) {
+    fun pollStatus(exportUrl: String) {
         // Reset so the first status of a new poll chain is not held back by progress from a
         // previous export.
         lastProgress = -1

@@ -8,16 +8,16 @@ import java.util.concurrent.TimeUnit
  * This class is to implement delays between retries
  */
 class RetryWithDelayFlowable(
-    private val maxRetries: Int,
-    private val retryDelay: Long,
-    private val timeUnit: TimeUnit
+    val maxRetries: Int,
+    val retryDelay: Long,
+    val timeUnit: TimeUnit
 ) : Function<Flowable<out Throwable>, Flowable<*>> {
 
     /**
      * Kept per instance and never reset. Reusing one instance across subscriptions shares the
      * retry budget, so later chains may fail without waiting.
      */
-    private var retryAttempts: Int = 0
+    var retryAttempts: Int = 0
 
     override fun apply(attempts: Flowable<out Throwable>): Flowable<*> {
         return attempts

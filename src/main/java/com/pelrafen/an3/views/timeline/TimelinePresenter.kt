@@ -53,7 +53,7 @@ class TimelinePresenter(
     private var archiveUpdateDisposable: Disposable = DisposableFactory.empty()
     var intervals: MutableList<TimeInterval> = ArrayList()
     var archiveBounds = TimeInterval.empty()
-    private val pickerInterval = TimeInterval.empty()
+    val pickerInterval = TimeInterval.empty()
     val visibleInterval = TimeInterval.empty()
     private var loadableLevel = ThresholdLevel.Undefined
     private val goStepHours = 12
