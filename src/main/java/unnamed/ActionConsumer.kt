@@ -66,7 +66,7 @@ public class ActionConsumer : Consumer<Any> {
                 val user = this.owner as AxxonCloudClient.UserImpl
                 val response = value as LoginResponse
                 // the tokens are stored on the enclosing client instance
-                user.`this$0`.setTokens(response.accessToken, response.refreshToken)
+                user.cloud.setTokens(response.accessToken, response.refreshToken)
                 user.loginProvider = response.loginProvider
             }
             else -> {

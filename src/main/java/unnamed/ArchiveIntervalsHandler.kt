@@ -37,8 +37,8 @@ class ArchiveIntervalsHandler(
                 val b = target as AxxonCloudClient.UserImpl
                 val it = obj as LoginResponse
                 // Tokens go to the outer client; the login provider is stored on this user.
-                b.outer.setTokens(it.accessToken, it.refreshToken)
-                b.setLoginProvider(it.loginProvider)
+                b.cloud.setTokens(it.accessToken, it.refreshToken)
+                b.loginProvider = it.loginProvider
             }
 
             2 -> {

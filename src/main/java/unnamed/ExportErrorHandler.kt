@@ -34,7 +34,7 @@ class ExportErrorHandler(private val target: Any, private val type: Int) : io.re
         2 -> {
             target as FaceScanerPresenter
             val person = t as Person
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.showPerson(person)
             return
         }

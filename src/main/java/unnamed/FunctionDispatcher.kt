@@ -31,7 +31,7 @@ class FunctionDispatcher(private val target: Any, private val selector: Int) : F
 				Single.error<Any>(this)
 			}
 			else -> (target as RetryWithDelayFlowable).run {
-				val e = t as Throwable?
+				val e = t as Throwable
 				if (++retryAttempts < maxRetries) {
 					Flowable.timer(retryDelay, timeUnit)
 				} else Flowable.error(e)

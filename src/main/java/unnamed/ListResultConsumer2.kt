@@ -27,7 +27,7 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
             // Unchecked cast: element types are not verified, so a non-String element fails only
             // when read.
             val server = t as List<String>
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.setDomains(server)
             // first() throws NoSuchElementException on an empty list, after the view has already
             // received it.
@@ -42,7 +42,7 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
             // Persons are stored before being shown, so the database holds them even when no view
             // is attached.
             target.db.putPersons(items)
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.showItems(items)
             return
         }

@@ -31,7 +31,7 @@ internal class LoginResponseMapper constructor(private val id: Int) : Function<A
     override fun apply(it: Any): Any {
         when (id) {
             0 -> return Completable.complete()
-            1 -> return (it as LoginResponse).withLoginProvider(LoginProvider.AxxonNet)
+            1 -> return (it as LoginResponse).withLoginProvider(LoginProvider.AxxonNet)!!
             // Unchecked cast: list elements are not checked here.
             2 -> return it as List<*>
             3 -> return Decoder.decodeMjpegSync(it as VideoFrame)

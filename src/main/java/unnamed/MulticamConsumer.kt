@@ -22,7 +22,7 @@ class MulticamConsumer(val target: Any, val case: Int) : Consumer<Any> {
                 presenter.layouts = layouts
                 presenter.view?.showLayouts(layouts)
                 // restore the layout saved for the server when nothing is chosen yet
-                if (presenter.serverSetting.camerasLayoutId.isNotEmpty() && presenter.filterItems.isEmpty()) {
+                if (presenter.serverSetting.camerasLayoutId.isNotEmpty() && !presenter.filterContainer.isPresent) {
                     // If no layout has the saved id, null is passed and logged as "null".
                     val layout = presenter.layouts.firstOrNull { it.id == presenter.serverSetting.camerasLayoutId }
                     Timber.i("restore layout: " + layout?.name)
@@ -35,13 +35,13 @@ class MulticamConsumer(val target: Any, val case: Int) : Consumer<Any> {
                 configuration.monitorsByServer.put(configuration.server, Collections.emptyMap())
             }
             2 -> {
-                (target as AxxonNextConfiguration.LayoutsProvider).configuration.layouts = param as List<Layout>
+                (target as AxxonNextConfiguration.LayoutsProvider).owner.layouts = param as List<Layout>
             }
             3 -> {
-                (target as ClientBuilder).log.info("client connected: " + (param as Client).server.name)
+                (target as ClientBuilder).logger.info("client connected: " + (param as Client).server.name)
             }
             else -> {
-                (target as MainPresenter).clientProvider.setClient(param as Client)
+                (target as MainPresenter).clientHolder.client = param as Client
             }
         }
     }

@@ -58,14 +58,14 @@ class MulticamPresenter(
             .toList()
             .doOnSuccess(ArchiveIntervalsHandler(this, 0))
             .observeOnUiThread()
-            .subscribe(CamerasListConsumer(this, 0), CamerasErrorLogger.instance)
+            .subscribe(SwitchConsumer(this, 0), CamerasErrorLogger.instance)
         return autodispose(disposable)
     }
 
     private fun loadGroups() {
-        val disposable = client.groups().groups
+        val disposable = client.groups().getGroups()
             .toList()
-            .filter(TransportContextQuery.loaderInstance)
+            .filter(TransportContextQuery.NON_EMPTY_FILTER)
             .observeOnUiThread()
             .subscribe(TimerNextConsumer(this, 0), GroupsErrorLogger.instance)
         autodispose(disposable)
@@ -84,7 +84,7 @@ class MulticamPresenter(
         if (client.layouts().isPresent) {
             val disposable = client.layouts().get().layouts()
                 .toList()
-                .filter(NonEmptyListPredicate.instance)
+                .filter(NonEmptyListPredicate)
                 .observeOnUiThread()
                 .subscribe(MulticamConsumer(this, 0), LayoutsErrorLogger.instance)
             autodispose(disposable)
@@ -125,7 +125,7 @@ class MulticamPresenter(
             .doOnNext(CameraStateConsumer(this, 0))
             .toList()
             .observeOnUiThread()
-            .subscribe(SnapshotCacheClearConsumer(this, 0), SnapshotCacheErrorLogger.instance)
+            .subscribe(SwitchConsumer(this, 0), SnapshotCacheErrorLogger.instance)
         autodispose(disposable)
     }
 
@@ -175,9 +175,9 @@ class MulticamPresenter(
         camerasSubscription.dispose()
         // A non-blank query waits 500 ms, so fast typing cancels earlier loads. A blank query
         // reloads almost at once.
-        val delay = if (TextUtils.isBlank(query)) 1L else 500L
+        val delay = if (query.isBlank()) 1L else 500L
         val observable = client.configuration().cameras()
-            .filter(CameraPredicate.instance)
+            .filter(DatabaseCleanerPredicate.ACTIVATED_CAMERA)
             .delay(delay, TimeUnit.MILLISECONDS)
             .filter(MatchPredicate(query, 0))
         setCamerasSource(observable)

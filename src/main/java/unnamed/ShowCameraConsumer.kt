@@ -13,18 +13,18 @@ class ShowCameraConsumer(
 ) : Consumer<Camera> {
     override fun accept(camera: Camera) {
         // With no layout, the event carries the chosen camera and the current list of camera ids.
-        if (!presenter.currentLayout.isPresent || presenter.currentLayout.get() !is Layout) {
+        if (!presenter.filterContainer.isPresent || presenter.filterContainer.get() !is Layout) {
             presenter.rxBus.post(
                 ShowCameraEvent(
                     camera.id,
                     0,
-                    cameraIds = presenter.cameraIds
+                    cameraIdsList = presenter.cameraIds
                 )
             )
         } else {
             // With a layout, the camera comes from the layout slot at this position rather than
             // from the emitted camera.
-            val layout = presenter.currentLayout.get() as Layout
+            val layout = presenter.filterContainer.get() as Layout
             // This event also starts the player in Live state with an unknown server id and passes
             // along the slot's dewarp state.
             presenter.rxBus.post(
@@ -33,7 +33,7 @@ class ShowCameraConsumer(
                     0,
                     presenter.cameraIds,
                     Player.State.Live.name,
-                    server_id = Server.ID_UNKNOWN.toLong(),
+                    serverId = Server.ID_UNKNOWN.toLong(),
                     dewarpState = layout.getDewarpStateAt(position)
                 )
             )

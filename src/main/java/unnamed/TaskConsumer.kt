@@ -4,6 +4,7 @@ import com.annimon.stream.Stream
 import com.pelrafen.an3.api.intellect.IntellectClient
 import com.pelrafen.an3.model.Camera
 import com.pelrafen.an3.model.Server
+import com.pelrafen.an3.model.axxonnext.CameraState
 import com.pelrafen.an3.model.intellect.Entity
 import com.pelrafen.an3.screens.barcode_config.BarcodeActivity
 import com.pelrafen.an3.screens.maps.MapsContract
@@ -74,10 +75,10 @@ class TaskConsumer(
             5 -> {
                 val target = this.target as MapsPresenter
                 @Suppress("UNCHECKED_CAST")
-                val data = data as MutableMap<Int, Camera.State>
+                val data = data as Map<String, CameraState.State>
                 Timber.i("camera states loaded: " + data.size)
                 // The view may already be detached, so states are dropped when it is null.
-                val view = target.getView() as MapsContract.View?
+                val view = target.view as MapsContract.View?
                 if (view != null) {
                     view.setCameraStates(data)
                 }
@@ -86,7 +87,7 @@ class TaskConsumer(
                 val target = this.target as PersonsListPresenter
                 val data = data as List<*>
                 // The loaded list is ignored here; only the waiting indicator is hidden.
-                val view = target.getView() as PersonsListContract.View?
+                val view = target.view as PersonsListContract.View?
                 if (view != null) {
                     view.showWaiterVisible(false)
                 }

@@ -3,7 +3,6 @@ package unnamed
 import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
 import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import com.google.android.datatransport.runtime.util.PriorityMapping
 import io.reactivex.rxjava3.functions.Predicate
 
@@ -11,12 +10,12 @@ import io.reactivex.rxjava3.functions.Predicate
  * One class serves both as a query function and as a non-empty filter; the two companion instances
  * differ only in which interface the caller uses.
  */
-class TransportContextQuery : Predicate<Any>, SQLiteEventStore.Function<Any, Any> {
+class TransportContextQuery : Predicate<Any> {
 
     /**
      * Loads all transport contexts referenced by events, i.e., contexts that have pending events.
      */
-    override fun apply(input: Any): Any {
+    fun apply(input: Any): Any {
         val database = input as SQLiteDatabase
 
         // The join with events keeps only contexts that still have events; distinct collapses the
@@ -66,7 +65,8 @@ class TransportContextQuery : Predicate<Any>, SQLiteEventStore.Function<Any, Any
 
         @JvmStatic
         fun valuesOfFour(): IntArray {
-            return IntEnumValues.of(4)
+            // the four values of an int enum, numbered from 1
+            return intArrayOf(1, 2, 3, 4)
         }
 
         @JvmStatic

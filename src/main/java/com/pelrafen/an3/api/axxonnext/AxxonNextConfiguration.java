@@ -67,6 +67,8 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
     public int rtspPort = 0;
     public ClientApi.Groups groups;
     public List<Layout> layouts = Collections.emptyList();
+    // the monitors found on each server, by id
+    public final Map<Server, Map<String, String>> monitorsByServer = new HashMap<>();
 
     public AxxonNextConfiguration(AxxonNextApi.Configuration configuration,
                                   AxxonNextApi.Statistics statistics,
@@ -492,6 +494,8 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
     }
 
     public class LayoutsProvider implements ClientApi.LayoutsApi {
+        // the configuration whose layouts this provider keeps
+        public final AxxonNextConfiguration owner = AxxonNextConfiguration.this;
 
         public final AxxonNextApi.Configuration configuration;
 

@@ -25,7 +25,7 @@ internal class ClientBuilder : IClientBuilder {
 
     private var tokenStorage: TokenStorage? = null
 
-    private val logger = Logger.getLogger("ClientBuilder")
+    val logger: Logger = Logger.getLogger("ClientBuilder")
 
     private var loggingInterceptor: Interceptor? = null
 
