@@ -34,10 +34,10 @@ public class ActionConsumer : Consumer<Any> {
                 // The frame's UTC time becomes the player's last frame time and is passed to the
                 // time listener.
                 Timber.i("\u2730 snapshot loaded " + player.camera.name + " for time " + player.formatTime(frame.dateUtc))
-                player.cameraView.showImage(frame.bitmap)
-                player.applyFrameSize(frame, player.desiredHeight)
-                player.cameraView.setWaiterVisibility(false)
-                player.lastFrameTime = frame.dateUtc
+                player.view.showImage(frame.bitmap)
+                player.showSnapshotInfo(frame, player.getDesiredHeight())
+                player.view.setWaiterVisibility(false)
+                player.timestamp = frame.dateUtc
                 // The time listener is optional; without one the frame is still shown.
                 player.timeUpdatedListener?.invoke(frame.dateUtc)
             }

@@ -63,7 +63,7 @@ class CameraStateConsumer(
                 // An empty list becomes an error, so subscribers get onError instead of a
                 // zero-size result.
                 if (list.events.isEmpty()) throw searcher.EmptyResultException()
-                Timber.i("${searcher.searchType.name} search results loaded: GUID=${searcher.searchId}, size=" + list.events.size)
+                Timber.i("${searcher.getSearchType().name} search results loaded: GUID=${searcher.searchId}, size=" + list.events.size)
             }
         }
     }

@@ -19,7 +19,7 @@ class DispatchingCallback(private val target: Any, private val kind: Int) : Pred
     override fun onClose(): Boolean {
         val multicam = target as MulticamFragment
         multicam.hideKeyboard()
-        multicam.getPresenter().search("")
+        multicam.presenter.search("")
         multicam.view!!.findViewById<SwipeRefreshLayout>(R.id.laySwipeRefresh).isEnabled = true
         return true
     }

@@ -25,7 +25,7 @@ class ListResultConsumer : Consumer<Any> {
                 val presenter = owner as CamerasSortingPresenter
                 // A copy is handed over, so later changes in the presenter do not touch the
                 // emitted list.
-                presenter.setCameras(uncheckedCast((list as List<*>).toMutableList()))
+                presenter.cameras = uncheckedCast((list as List<*>).toMutableList())
                 // A new adapter is built after the cameras are set, so it sees the fresh list.
                 presenter.view?.setAdapter(CamerasSortingAdapter(presenter))
             }

@@ -24,7 +24,7 @@ class MultiCaseConsumer2(
                 // Case 0 hands the subscription to ConfigCache so the silent load can be disposed
                 // from there.
                 ConfigCache.setSilentConfigLoading(param as Disposable)
-                AxxonNextConfiguration.log.info(
+                AxxonNextConfiguration.logger.info(
                     String.format("silent loading configuration of server %s..", configuration.server.name)
                 )
             }
@@ -41,7 +41,7 @@ class MultiCaseConsumer2(
                 presenter.view?.setRefreshing(false)
             }
             else -> {
-                (target as MediaExporter).disposables.add(param as Disposable)
+                (target as MediaExporter).compositeDisposable.add(param as Disposable)
             }
         }
     }

@@ -32,7 +32,7 @@ class ResponseMapper(@JvmField val kind: Any, @JvmField val owner: Int) : Functi
                 val cameraId = StringUtils.trimHosts(this_.event.entityId)
                 client.configuration()
                     .cameraById(cameraId)
-                    .doOnError(CameraLoadErrorConsumer(cameraId, 1))
+                    .doOnError(EntityResultConsumer(cameraId, 1))
                     .map(ClientCameraMapper(client))
                     .onErrorReturnItem(Pair(client, null))
             }
@@ -81,7 +81,7 @@ class ResponseMapper(@JvmField val kind: Any, @JvmField val owner: Int) : Functi
                     // camera the raw zone string is used as the name.
                     event.entityName = this_.configuration.cameras()
                         .filter(AlarmCameraPredicate(alarmEvent))
-                        .map(DomainEntriesMapper.cameraNameInstance)
+                        .map(MappingFunction2.cameraName)
                         .blockingFirst(alarmEvent.zone) as String
                     val userEvent = AxxonNextAlarmEvent.EventReason.userAlert
                     // A user alert outranks the event type; with neither, the initiator becomes

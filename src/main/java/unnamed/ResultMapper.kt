@@ -34,7 +34,7 @@ public class ResultMapper : Function<Any, Any> {
                 @Suppress("UNCHECKED_CAST")
                 val events = value as List<Alert>
                 // Keeps list order and size; an empty list maps to an empty list.
-                return events.map { presenter.mapAlert(it) }
+                return events.map { presenter.toAlarmEvent(it) }
             }
         }
     }

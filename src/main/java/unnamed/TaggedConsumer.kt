@@ -32,7 +32,7 @@ class TaggedConsumer(val context: Any, val tag: Int) : Consumer<Any> {
                     val login = value as LoginResponse
                     // Tokens are stored on the owner, while the login provider is stored on the
                     // user itself.
-                    owner.setTokens(login.accessToken, login.refreshToken)
+                    cloud.setTokens(login.accessToken, login.refreshToken)
                     loginProvider = login.loginProvider
                 }
             }
@@ -59,7 +59,7 @@ class TaggedConsumer(val context: Any, val tag: Int) : Consumer<Any> {
             }
             2 ->  {
                 with(context as CameraPresenter) {
-                    with(value as List<Any>) {
+                    with(value as List<Long>) {
                         // Replaces the contents instead of reassigning, so holders of the list
                         // reference see the new timestamps.
                         timestamps.clear()

@@ -134,7 +134,7 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
         autodispose(disposable)
     }
 
-    private fun toAlarmEvent(alert: Alert): AlarmEvent {
+    fun toAlarmEvent(alert: Alert): AlarmEvent {
         val alarmEvent = AlarmEvent()
         // The id hash is only 32 bits wide, so two different alert ids can map to the same _id.
         alarmEvent._id = alert.id().hashCode().toLong()
