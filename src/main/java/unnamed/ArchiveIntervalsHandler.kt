@@ -2,6 +2,7 @@ package unnamed
 
 import com.pelrafen.an3.api.cloud.AxxonCloudClient
 import com.pelrafen.an3.api.intellect.IntellectClient
+import com.pelrafen.an3.api.util.ConfigCache
 import com.pelrafen.an3.model.Camera
 import com.pelrafen.an3.model.archive.TimeIntervalList
 import com.pelrafen.an3.model.axxonnext.cloud.LoginResponse
@@ -49,8 +50,8 @@ class ArchiveIntervalsHandler(
                 Single.timer(if (it.size < 16) 1L else 8L, TimeUnit.SECONDS)
                         .flatMap(b::loadAndSetTimeOffset)
                         .doOnSuccess(b::saveTimeOffset)
-                        .doOnSubscribe(setSilentLoading)
-                        .subscribe({}, errorConsumer)
+                        .doOnSubscribe(ConfigCache::setSilentConfigLoading)
+                        .subscribe({}, ErrorConsumer.INSTANCE)
             }
 
             3 -> {

@@ -24,7 +24,7 @@ internal class LoginResponseMapper constructor(private val id: Int) : Function<A
         val asList = LoginResponseMapper(2)
         val completeResult = LoginResponseMapper(0)
         val decodeMjpeg = LoginResponseMapper(3)
-        val serverTimeOffset = LoginResponseMapper(4)
+        @JvmField val serverTimeOffset = LoginResponseMapper(4)
     }
 
     @Throws(IOException::class)

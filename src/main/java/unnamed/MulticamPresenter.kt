@@ -62,6 +62,22 @@ class MulticamPresenter(
         return autodispose(disposable)
     }
 
+    // after a reconnect: the cameras of the current source again, read from the new configuration
+    fun reloadCameras() {
+        loadCameras()
+    }
+
+    // after a reconnect: the groups and layouts again
+    fun reloadState() {
+        loadGroups()
+        loadLayouts()
+    }
+
+    // tiles start their live video when the cameras are shown again
+    fun startLiveVideo() {
+        loadCameras()
+    }
+
     private fun loadGroups() {
         val disposable = client.groups().getGroups()
             .toList()

@@ -109,6 +109,7 @@ import unnamed.ResultMapper;
 import unnamed.EntityMapper;
 import unnamed.DatabaseCleanerPredicate;
 import unnamed.LinkedMicrophoneFilter;
+import unnamed.LoginResponseMapper;
 import unnamed.DownloadMapper;
 import unnamed.ActionPredicate;
 import unnamed.MultiCaseConsumer3;
@@ -781,6 +782,17 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             return configurationApi.versionRaw()
                     .subscribeOn(Schedulers.io())
                     .map(AuthErrorFallback.INSTANCE);
+        }
+
+        // how far this device's clock runs ahead of the server's, measured after a load
+        public long timeOffset;
+
+        public Single<Long> loadAndSetTimeOffset(Long delay) {
+            return serverTime().map(time -> (Long) LoginResponseMapper.serverTimeOffset.apply(time));
+        }
+
+        public void saveTimeOffset(Long offset) {
+            timeOffset = offset;
         }
 
         @Override
