@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.annimon.stream.function.Consumer;
 import com.pelrafen.an3.api.intellect.IntellectClient;
 import com.pelrafen.an3.model.intellect.Entity;
 
 import java.util.HashSet;
+import java.util.function.Consumer;
 
 /** Kind 0: an object linked to an entity is recorded with that entity's links. */
 public final class LinkedObjectsHandler implements Consumer<String> {

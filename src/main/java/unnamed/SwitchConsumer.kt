@@ -24,7 +24,7 @@ class SwitchConsumer(private val target: Any, private val id: Int) : Consumer<An
             }
             1 -> {
                 val player = target as PlayerBase
-                player.playerView.setWaiterVisibility(false)
+                player.view.setWaiterVisibility(false)
                 // Here the value is ignored, and only the waiting indicator is cleared and the
                 // failure logged.
                 Timber.e("\u26a0 showError get snapshot " + player.camera.name)

@@ -21,7 +21,7 @@ class EventsUpdaterPresenter(
         private val prefs: Prefs) : PresenterBase<EventsUpdaterContract.View>(), EventsUpdaterContract.Presenter {
 
     private var currentServer: Server? = null
-    private var cameras: List<Camera> = listOf()
+    var cameras: List<Camera> = listOf()
 
 
     override fun start() {
