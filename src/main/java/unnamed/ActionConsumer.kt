@@ -58,9 +58,9 @@ public class ActionConsumer : Consumer<Any> {
             }
             3 -> {
                 val presenter = this.owner as CameraPresenter
-                // Only logs the attempt count; nothing here changes restartAttemptsLeft.
-                Timber.w("Restart playback: " + presenter.restartAttemptsLeft + " attempts left")
-                presenter.player.playbackStart()
+                // Only logs the attempt count; nothing here changes retriesLeft.
+                Timber.w("Restart playback: " + presenter.retriesLeft + " attempts left")
+                presenter.timeline.playbackStart()
             }
             0 -> {
                 val user = this.owner as AxxonCloudClient.UserImpl

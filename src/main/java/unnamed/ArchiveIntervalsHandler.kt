@@ -50,7 +50,7 @@ class ArchiveIntervalsHandler(
                 Single.timer(if (it.size < 16) 1L else 8L, TimeUnit.SECONDS)
                         .flatMap(b::loadAndSetTimeOffset)
                         .doOnSuccess(b::saveTimeOffset)
-                        .doOnSubscribe(ConfigCache::setSilentConfigLoading)
+                        .doOnSubscribe { ConfigCache.setSilentConfigLoading(it) }
                         .subscribe({}, ErrorConsumer.INSTANCE)
             }
 
@@ -88,7 +88,7 @@ class ArchiveIntervalsHandler(
             else -> {
                 // Every index above 6 lands here; the list goes to the listener unchanged.
                 val b = target as EventUpdaterService
-                val it = obj as List<*>
+                val it = obj as List<Nothing>
                 b.updaterListener.onResult(it)
             }
         }

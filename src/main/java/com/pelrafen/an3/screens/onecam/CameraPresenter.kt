@@ -60,8 +60,8 @@ open class CameraPresenter constructor(
 
     private var playerState: Player.State? = Player.State.Live
     private val maxRetries = 3
-    private var retriesLeft = maxRetries
-    private var timeline: Timeline.Presenter = TimelinePresenter(client = client, analytics = analytics)
+    var retriesLeft = maxRetries
+    var timeline: Timeline.Presenter = TimelinePresenter(client = client, analytics = analytics)
     private var mArchiveStorageId = ""
     private var archiveCameraId = ""
     private var streams: List<VideoStreamInfo> = emptyList()

@@ -65,6 +65,8 @@ class EventUpdaterService : Service(), KodeinAware {
 
     private var groupSummaryShown = false
     private var listener: UpdaterListener? = null
+    // the listener of the running updater, for the lambdas that report to it
+    val updaterListener: PeriodicUpdater.Listener<AlarmEvent> get() = listener!!
 
     override fun onBind(intent: Intent?): IBinder? = null
 
