@@ -6,7 +6,7 @@ import com.pelrafen.an3.model.intellect.IntellectEvent;
 import io.reactivex.rxjava3.functions.Function;
 
 /** Kind 1: an Intellect event as an alarm event of its object. */
-public final class AlarmEventMapper implements Function<Object, Object> {
+public final class AlarmEventMapper implements Function {
     public final Object target;
     public final int kind;
 

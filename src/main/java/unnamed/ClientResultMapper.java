@@ -3,7 +3,7 @@ package unnamed;
 import io.reactivex.rxjava3.functions.Function;
 
 /** Kind 1: once the configuration is loaded, the connection yields the client itself. */
-public final class ClientResultMapper implements Function<Object, Object> {
+public final class ClientResultMapper implements Function {
     public final Object target;
     public final int kind;
 

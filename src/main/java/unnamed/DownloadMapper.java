@@ -3,7 +3,7 @@ package unnamed;
 import io.reactivex.rxjava3.functions.Function;
 
 /** Kind 2: the configuration's objects are in place, so loading succeeded. */
-public final class DownloadMapper implements Function<Object, Object> {
+public final class DownloadMapper implements Function {
     public final Object target;
     public final int kind;
 

@@ -243,7 +243,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
             }
             return loginApi.login(new LoginData(username, authKey, code)).subscribeOn(Schedulers.io())
                     .flatMap(new LoginFlatMapper(this))
-                    .map(LoginResponseMapper.withLoginProvider)
+                    .map((io.reactivex.rxjava3.functions.Function) LoginResponseMapper.withLoginProvider)
                     .doOnSuccess(new EventConsumer(this, 1));
         }
 
@@ -287,7 +287,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
         @Override
         public Single<LoginResponse> otpVerify(OtpVerify otpVerify) {
             return loginApi.otpVerify(otpVerify).subscribeOn(Schedulers.io())
-                    .map(LoginResponseMapper.withLoginProvider)
+                    .map((io.reactivex.rxjava3.functions.Function) LoginResponseMapper.withLoginProvider)
                     .doOnSuccess(new ActionConsumer(this, 0));
         }
 

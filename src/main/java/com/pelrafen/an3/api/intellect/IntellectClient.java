@@ -604,7 +604,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public Single<Boolean> executeAction(String actionId, String objectId) {
             return actionsApi.executeAction(actionId, objectId, "")
                     .subscribeOn(Schedulers.io())
-                    .map(FunctionSwitch.successCode)
+                    .map((io.reactivex.rxjava3.functions.Function) FunctionSwitch.successCode)
                     .singleOrError();
         }
 
@@ -690,7 +690,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
                 return Observable.fromIterable(objects)
                         .filter(FilterPredicate2.CAMERA_FILTER)
                         .sorted(new CameraSortComparator(mode))
-                        .map(new CameraMapper(this, 0));
+                        .map((io.reactivex.rxjava3.functions.Function) new CameraMapper(this, 0));
             }
         }
 
@@ -699,7 +699,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             return entityCache.get(server)
                     .flatMapObservable(ObjectsFlatMapper.INSTANCE)
                     .filter(FilterPredicate2.CAMERA_FILTER)
-                    .map(new CameraMapper(this, 0))
+                    .map((io.reactivex.rxjava3.functions.Function) new CameraMapper(this, 0))
                     .toList()
                     .onErrorReturnItem(Collections.emptyList())
                     ;
@@ -858,7 +858,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public Observable<TimeIntervalList> intervals(String id, TimeInterval parentInterval, int level, ThresholdLevel threshold, String mask) {
             return archiveApi.intervals(id, new IntellectDateTime(parentInterval.getBegin()), new IntellectDateTime(parentInterval.getEnd()), level, 0, threshold.getSeconds())
                     .subscribeOn(Schedulers.io())
-                    .map(new ResultMapper(parentInterval, 0));
+                    .map((io.reactivex.rxjava3.functions.Function) new ResultMapper(parentInterval, 0));
         }
 
         @Override

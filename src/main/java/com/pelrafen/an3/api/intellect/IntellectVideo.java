@@ -91,7 +91,7 @@ public class IntellectVideo implements ClientApi.Video {
                 Math.round(fps)))
                 .flatMap(new LiveFrameMapper(this, 0))
                 .filter(EntityPredicate.isImageFrame)
-                .map(new FramesMapper(this, 2))
+                .map((io.reactivex.rxjava3.functions.Function) new FramesMapper(this, 2))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -108,7 +108,7 @@ public class IntellectVideo implements ClientApi.Video {
         return archive.live(cameraId, streamId, Math.round(fps))
                 .flatMap(new LiveFrameMapper(this, 0))
                 .filter(ImageTypeFilter.INSTANCE)
-                .map(new MultiActionMapper(this, 1))
+                .map((io.reactivex.rxjava3.functions.Function) new MultiActionMapper(this, 1))
                 .subscribeOn(Schedulers.io());
     }
 
