@@ -34,10 +34,10 @@ public class ActionConsumer : Consumer<Any> {
                 // The frame's UTC time becomes the player's last frame time and is passed to the
                 // time listener.
                 Timber.i("\u2730 snapshot loaded " + player.camera.name + " for time " + player.formatTime(frame.dateUtc))
-                player.cameraView.showImage(frame.bitmap)
-                player.applyFrameSize(frame, player.desiredHeight)
-                player.cameraView.setWaiterVisibility(false)
-                player.lastFrameTime = frame.dateUtc
+                player.view.showImage(frame.bitmap)
+                player.showSnapshotInfo(frame, player.getDesiredHeight())
+                player.view.setWaiterVisibility(false)
+                player.timestamp = frame.dateUtc
                 // The time listener is optional; without one the frame is still shown.
                 player.timeUpdatedListener?.invoke(frame.dateUtc)
             }
@@ -58,15 +58,15 @@ public class ActionConsumer : Consumer<Any> {
             }
             3 -> {
                 val presenter = this.owner as CameraPresenter
-                // Only logs the attempt count; nothing here changes restartAttemptsLeft.
-                Timber.w("Restart playback: " + presenter.restartAttemptsLeft + " attempts left")
-                presenter.player.playbackStart()
+                // Only logs the attempt count; nothing here changes retriesLeft.
+                Timber.w("Restart playback: " + presenter.retriesLeft + " attempts left")
+                presenter.timeline.playbackStart()
             }
             0 -> {
                 val user = this.owner as AxxonCloudClient.UserImpl
                 val response = value as LoginResponse
                 // the tokens are stored on the enclosing client instance
-                user.`this$0`.setTokens(response.accessToken, response.refreshToken)
+                user.cloud.setTokens(response.accessToken, response.refreshToken)
                 user.loginProvider = response.loginProvider
             }
             else -> {

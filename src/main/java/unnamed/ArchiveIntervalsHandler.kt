@@ -2,6 +2,7 @@ package unnamed
 
 import com.pelrafen.an3.api.cloud.AxxonCloudClient
 import com.pelrafen.an3.api.intellect.IntellectClient
+import com.pelrafen.an3.api.util.ConfigCache
 import com.pelrafen.an3.model.Camera
 import com.pelrafen.an3.model.archive.TimeIntervalList
 import com.pelrafen.an3.model.axxonnext.cloud.LoginResponse
@@ -37,8 +38,8 @@ class ArchiveIntervalsHandler(
                 val b = target as AxxonCloudClient.UserImpl
                 val it = obj as LoginResponse
                 // Tokens go to the outer client; the login provider is stored on this user.
-                b.outer.setTokens(it.accessToken, it.refreshToken)
-                b.setLoginProvider(it.loginProvider)
+                b.cloud.setTokens(it.accessToken, it.refreshToken)
+                b.loginProvider = it.loginProvider
             }
 
             2 -> {
@@ -49,8 +50,8 @@ class ArchiveIntervalsHandler(
                 Single.timer(if (it.size < 16) 1L else 8L, TimeUnit.SECONDS)
                         .flatMap(b::loadAndSetTimeOffset)
                         .doOnSuccess(b::saveTimeOffset)
-                        .doOnSubscribe(setSilentLoading)
-                        .subscribe({}, errorConsumer)
+                        .doOnSubscribe { ConfigCache.setSilentConfigLoading(it) }
+                        .subscribe({}, ErrorConsumer.INSTANCE)
             }
 
             3 -> {
@@ -87,7 +88,7 @@ class ArchiveIntervalsHandler(
             else -> {
                 // Every index above 6 lands here; the list goes to the listener unchanged.
                 val b = target as EventUpdaterService
-                val it = obj as List<*>
+                val it = obj as List<Nothing>
                 b.updaterListener.onResult(it)
             }
         }

@@ -15,7 +15,7 @@ class ExportErrorHandler(private val target: Any, private val type: Int) : io.re
      * The cast of target and t in each branch must match the type code; a mismatch throws
      * ClassCastException when the value arrives, not at construction.
      */
-    override fun accept(t: Any?) { when (type) {
+    override fun accept(t: Any) { when (type) {
         0 -> {
             target as IntellectClient
             val e = t as Throwable
@@ -34,7 +34,7 @@ class ExportErrorHandler(private val target: Any, private val type: Int) : io.re
         2 -> {
             target as FaceScanerPresenter
             val person = t as Person
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.showPerson(person)
             return
         }

@@ -15,11 +15,11 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
      * Each type code fixes the expected classes of target and t; a wrong pairing throws
      * ClassCastException.
      */
-    override fun accept(t: Any?) { when (type) {
+    override fun accept(t: Any) { when (type) {
         0 -> {
             target as IntellectClient.ConfigurationImpl
             val list = t as List<*>
-            target.`this$0`.logger.info("configuration loaded from NETWORK")
+            target.client.logger.info("configuration loaded from NETWORK")
             return
         }
         1 -> {
@@ -27,7 +27,7 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
             // Unchecked cast: element types are not verified, so a non-String element fails only
             // when read.
             val server = t as List<String>
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.setDomains(server)
             // first() throws NoSuchElementException on an empty list, after the view has already
             // received it.
@@ -42,7 +42,7 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
             // Persons are stored before being shown, so the database holds them even when no view
             // is attached.
             target.db.putPersons(items)
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.showItems(items)
             return
         }

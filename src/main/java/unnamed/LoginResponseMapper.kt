@@ -20,18 +20,18 @@ import timber.log.Timber
  */
 internal class LoginResponseMapper constructor(private val id: Int) : Function<Any, Any> {
     companion object {
-        val withLoginProvider = LoginResponseMapper(1)
+        @JvmField val withLoginProvider = LoginResponseMapper(1)
         val asList = LoginResponseMapper(2)
         val completeResult = LoginResponseMapper(0)
         val decodeMjpeg = LoginResponseMapper(3)
-        val serverTimeOffset = LoginResponseMapper(4)
+        @JvmField val serverTimeOffset = LoginResponseMapper(4)
     }
 
     @Throws(IOException::class)
     override fun apply(it: Any): Any {
         when (id) {
             0 -> return Completable.complete()
-            1 -> return (it as LoginResponse).withLoginProvider(LoginProvider.AxxonNet)
+            1 -> return (it as LoginResponse).withLoginProvider(LoginProvider.AxxonNet)!!
             // Unchecked cast: list elements are not checked here.
             2 -> return it as List<*>
             3 -> return Decoder.decodeMjpegSync(it as VideoFrame)

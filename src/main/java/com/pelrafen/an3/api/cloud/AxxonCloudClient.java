@@ -231,6 +231,8 @@ public class AxxonCloudClient implements IAxxonCloudClient {
     }
 
     public class UserImpl implements IAxxonCloudClient.User {
+        // the client this user belongs to, for the lambdas that store its tokens
+        public final AxxonCloudClient cloud = AxxonCloudClient.this;
 
         @Override
         public Single<LoginResponse> login(@NotNull String username, @NotNull String authKey, @NotNull String code) {
@@ -241,7 +243,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
             }
             return loginApi.login(new LoginData(username, authKey, code)).subscribeOn(Schedulers.io())
                     .flatMap(new LoginFlatMapper(this))
-                    .map(LoginResponseMapper.withLoginProvider)
+                    .map((io.reactivex.rxjava3.functions.Function) LoginResponseMapper.withLoginProvider)
                     .doOnSuccess(new EventConsumer(this, 1));
         }
 
@@ -285,7 +287,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
         @Override
         public Single<LoginResponse> otpVerify(OtpVerify otpVerify) {
             return loginApi.otpVerify(otpVerify).subscribeOn(Schedulers.io())
-                    .map(LoginResponseMapper.withLoginProvider)
+                    .map((io.reactivex.rxjava3.functions.Function) LoginResponseMapper.withLoginProvider)
                     .doOnSuccess(new ActionConsumer(this, 0));
         }
 

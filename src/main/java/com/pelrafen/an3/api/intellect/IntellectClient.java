@@ -94,7 +94,7 @@ import unnamed.ActionDispatchConsumer;
 import unnamed.EventConsumer;
 import unnamed.ScrollAndFilterListener;
 import unnamed.StatusEventConsumer;
-import unnamed.EntityConsumer;
+import unnamed.EntityResultConsumer;
 import unnamed.AudioFrameFilter;
 import unnamed.ArchiveIntervalsHandler;
 import unnamed.ExportErrorHandler;
@@ -109,6 +109,7 @@ import unnamed.ResultMapper;
 import unnamed.EntityMapper;
 import unnamed.DatabaseCleanerPredicate;
 import unnamed.LinkedMicrophoneFilter;
+import unnamed.LoginResponseMapper;
 import unnamed.DownloadMapper;
 import unnamed.ActionPredicate;
 import unnamed.MultiCaseConsumer3;
@@ -117,7 +118,6 @@ import unnamed.EntityPredicate;
 import unnamed.PersonDetailMapper;
 import unnamed.AudioEntityFilter;
 import unnamed.LiveMapper;
-import unnamed.AutoEventMapper;
 import unnamed.PresetGoMapper;
 import unnamed.CommonFilters;
 import unnamed.AreaZoomResultMapper;
@@ -211,8 +211,8 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
 
     @Override
     public @NotNull ClientApi.CombinedArchive combinedArchive() {
-        // This server keeps no archive apart from its configured cameras.
-        return cameraId -> Single.just(false);
+        // A camera is in the combined archive when the archive holds any records for it.
+        return cameraId -> archive().depth(cameraId, "").filter(interval -> !interval.isEmpty()).isEmpty().map(empty -> !empty);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
 
             @Override
             public Flowable<Event> autoStream() {
-                return autoApi.events().map(AutoEventMapper.INSTANCE);
+                return autoApi.events().map(Event.class::cast);
             }
         };
     }
@@ -574,7 +574,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
     public class LayoutsImpl implements ClientApi.LayoutsApi {
         public final List<Layout> layoutList = Stream.of(objects)
                 .filter(EntityPredicate.isMonitor)
-                .map(EntityMapper.toLayout)
+                .map(EntityMapper.LAYOUT)
                 .toList();
 
         {
@@ -604,7 +604,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public Single<Boolean> executeAction(String actionId, String objectId) {
             return actionsApi.executeAction(actionId, objectId, "")
                     .subscribeOn(Schedulers.io())
-                    .map(FunctionSwitch.successCode)
+                    .map((io.reactivex.rxjava3.functions.Function) FunctionSwitch.successCode)
                     .singleOrError();
         }
 
@@ -613,7 +613,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             return actionsApi.objectActions(actionId)
                     .subscribeOn(Schedulers.io())
                     .flatMap(ActionListFlattener.INSTANCE)
-                    .filter(DatabaseCleanerPredicate.INSTANCE)
+                    .filter(DatabaseCleanerPredicate.NOT_SIP)
                     .filter(FilterPredicate2.NON_MUX_ACTIONS)
                     .filter(ActionPredicate.INSTANCE);
         }
@@ -664,10 +664,10 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         @Override
         public Optional<String> speaker() {
             return Stream.of(objects)
-                    .filter(CameraFunctions.statePairer)
+                    .filter(CameraFunctions.Companion.getStatePairer())
                     .filter(new LinkedSpeakerFilter(this))
                     .filter(EntityPredicate.hasSpeaker)
-                    .map(EntityMapper.toSpeakerId)
+                    .map(EntityMapper.SPEAKER_ID)
                     .findFirst();
         }
     }
@@ -679,6 +679,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public int rtspPort = 554;
         public List pendingCameras = new ArrayList<Object>();
         public final Map<String, Set<String>> cameraGroups = new HashMap<>();
+        public final Map<String, Set<String>> linkedObjects = new HashMap<>();
 
         @Override
         public Observable<Camera> cameras() {
@@ -689,7 +690,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
                 return Observable.fromIterable(objects)
                         .filter(FilterPredicate2.CAMERA_FILTER)
                         .sorted(new CameraSortComparator(mode))
-                        .map(new CameraMapper(this, 0));
+                        .map((io.reactivex.rxjava3.functions.Function) new CameraMapper(this, 0));
             }
         }
 
@@ -698,7 +699,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             return entityCache.get(server)
                     .flatMapObservable(ObjectsFlatMapper.INSTANCE)
                     .filter(FilterPredicate2.CAMERA_FILTER)
-                    .map(new CameraMapper(this, 0))
+                    .map((io.reactivex.rxjava3.functions.Function) new CameraMapper(this, 0))
                     .toList()
                     .onErrorReturnItem(Collections.emptyList())
                     ;
@@ -765,7 +766,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
                             .map(new FunctionDispatcher(this, 0))
                             .doOnNext(new AlertCancelHandler(this, 2))
                             .doOnNext(new TaskConsumer(this, 1))
-                            .doOnNext(new EntityConsumer(this, 0))
+                            .doOnNext(new EntityResultConsumer(this, 0))
                             .toList()
                             .doOnSuccess(new ActionDispatchConsumer(this, 0)).map(new DownloadMapper(this, 2));
         }
@@ -781,6 +782,17 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             return configurationApi.versionRaw()
                     .subscribeOn(Schedulers.io())
                     .map(AuthErrorFallback.INSTANCE);
+        }
+
+        // how far this device's clock runs ahead of the server's, measured after a load
+        public long timeOffset;
+
+        public Single<Long> loadAndSetTimeOffset(Long delay) {
+            return serverTime().map(time -> (Long) LoginResponseMapper.serverTimeOffset.apply(time));
+        }
+
+        public void saveTimeOffset(Long offset) {
+            timeOffset = offset;
         }
 
         @Override
@@ -846,7 +858,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public Observable<TimeIntervalList> intervals(String id, TimeInterval parentInterval, int level, ThresholdLevel threshold, String mask) {
             return archiveApi.intervals(id, new IntellectDateTime(parentInterval.getBegin()), new IntellectDateTime(parentInterval.getEnd()), level, 0, threshold.getSeconds())
                     .subscribeOn(Schedulers.io())
-                    .map(new ResultMapper(parentInterval, 0));
+                    .map((io.reactivex.rxjava3.functions.Function) new ResultMapper(parentInterval, 0));
         }
 
         @Override

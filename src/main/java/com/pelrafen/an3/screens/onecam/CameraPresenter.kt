@@ -54,13 +54,13 @@ open class CameraPresenter constructor(
     private var ptzAvailable = false
     var seekTime = 0L
     private var forceMjpeg = false
-    private lateinit var player: Player
+    lateinit var player: Player
     private lateinit var mLiveSourceId: String
-    private val timestamps: MutableList<Long> = mutableListOf()
+    val timestamps: MutableList<Long> = mutableListOf()
 
     var playerState: Player.State? = Player.State.Live
     private val maxRetries = 3
-    private var retriesLeft = maxRetries
+    var retriesLeft = maxRetries
     var timeline: Timeline.Presenter = TimelinePresenter(client = client, analytics = analytics)
     private var mArchiveStorageId = ""
     private var archiveCameraId = ""

@@ -57,7 +57,7 @@ class ServersPresenter(
         updateServersList()
     }
 
-    private fun buildClient(server: Server): Single<Client> {
+    fun buildClient(server: Server): Single<Client> {
         // A server with no URL fails at once as OFFLINE and never reaches the builder.
         return if (server.url == null) {
             Single.error(ConnectionError(ConnectionError.Reason.OFFLINE))

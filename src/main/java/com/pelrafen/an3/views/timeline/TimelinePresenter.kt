@@ -54,7 +54,7 @@ class TimelinePresenter(
     var intervals: MutableList<TimeInterval> = ArrayList()
     var archiveBounds = TimeInterval.empty()
     val loadedInterval = TimeInterval.empty()
-    private val pickerInterval = TimeInterval.empty()
+    val pickerInterval = TimeInterval.empty()
     val visibleInterval = TimeInterval.empty()
     private var loadableLevel = ThresholdLevel.Undefined
     private val goStepHours = 12
