@@ -21,13 +21,7 @@ class RotationMenuListener(private val cameraActivity: CameraActivity) :
                 items = items,
                 initialSelection = current,
                 waitForPositiveButton = true,
-                selection = { dialog, index, _ ->
-                    CameraActivity.delegates.onGetPlayer()?.setRotationAngle(RotationAngle.values().toList()[index])
-                    cameraActivity.setFullscreenAspectRatio(
-                        CameraActivity.delegates.onGetPlayer()?.rotationAngle,
-                        CameraActivity.delegates.onGetPlayer()?.aspectRatio
-                    )
-                }
+                selection = RotationChoiceCallback(cameraActivity)
             )
             .positiveButton()
             .negativeButton()

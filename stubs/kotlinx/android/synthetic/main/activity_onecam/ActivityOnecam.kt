@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.SyntheticViews
 val android.app.Activity.root_view get() = SyntheticViews.find<androidx.coordinatorlayout.widget.CoordinatorLayout>(this, R.id.root_view)
 val android.app.Activity.layContent get() = SyntheticViews.find<android.widget.FrameLayout>(this, R.id.layContent)
 val android.app.Activity.mVideoFrame get() = SyntheticViews.find<android.widget.FrameLayout>(this, R.id.mVideoFrame)
-val android.app.Activity.zoomView get() = SyntheticViews.find<android.widget.FrameLayout>(this, R.id.zoomView) // ZoomView once that class is in the build
+val android.app.Activity.zoomView get() = SyntheticViews.find<com.pelrafen.an3.views.ZoomView>(this, R.id.zoomView)
 val android.app.Activity.vlcVideoView get() = SyntheticViews.find<com.pelrafen.an3.views.vlcVideoView.VlcVideoView>(this, R.id.vlcVideoView)
 val android.app.Activity.subtitlesView get() = SyntheticViews.find<android.view.SurfaceView>(this, R.id.subtitlesView)
 val android.app.Activity.ivImage get() = SyntheticViews.find<android.widget.ImageView>(this, R.id.ivImage)

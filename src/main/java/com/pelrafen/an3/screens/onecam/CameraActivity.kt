@@ -17,7 +17,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.pelrafen.app.R
-import com.pelrafen.an3.api.ClientHolder
+import com.pelrafen.an3.api.common.ClientHolder
 import com.pelrafen.an3.media.audio.AudioPlayer
 import com.pelrafen.an3.media.players.Player
 import com.pelrafen.an3.model.Camera
@@ -72,38 +72,38 @@ import timber.log.Timber
 import unnamed.CameraSnapshotMenuListener
 import unnamed.ExportMenuItemListener
 import unnamed.ExportStepConsumer
-import unnamed.ExportVideoMenuListener
+import unnamed.EditMenuItemListener
+import unnamed.HelpMenuItemListener
 import unnamed.SubtitleToggleListener
 import unnamed.BackClickListener
 import unnamed.RotationMenuListener
 import unnamed.VideoFrameCapture
-import unnamed.AlertCancelHandler
+import unnamed.FloatingWindowMenuItemListener
 import unnamed.SwitchClickListener
 import unnamed.ErrorLogger
-import unnamed.FrameRequestRunnable
 import unnamed.InfoUpdateConsumer
-import unnamed.InfoErrorLogger
 
 class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     private val parentKodein by closestKodein()
     override val kodein by retainedKodein {
         extend(parentKodein)
         val clientHolder: ClientHolder by instance()
-        bind<CameraContract.Presenter>() with provider { CameraPresenter(clientHolder) }
+        bind<PtzContract.Presenter>() with provider(PtzProviderLambda(lazy { clientHolder }))
     }
-    private val presenter: CameraContract.Presenter by instance()
+    val presenter: CameraContract.Presenter by instance()
+    fun obtainCameraPresenter() = presenter
     private val ptzPresenter: PtzContract.Presenter by instance()
     private val eventsPresenter: EventsContract.Presenter by instance()
     private val floatingCameraView: FloatingCameraView by instance()
     private lateinit var cameraId: String
-    private lateinit var ptzView: PtzContract.View
+    lateinit var ptzView: PtzContract.View
 
     private var startLive: Boolean = true
     private val audioPlayer: AudioPlayer = AudioPlayer()
 
 
     private val overlayRequestCode = 5
-    private val handler = Handler()
+    val handler = Handler()
 
     private var fullscreenSystemUiFlags: Int = 0
     private var defaultSystemUiFlags: Int = 0
@@ -111,19 +111,19 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
     private var subtitlesShown = false
 
-    private var rotationAngle: RotationAngle = RotationAngle.ANGLE_0
+    var rotationAngle: RotationAngle = RotationAngle.ANGLE_0
 
     private var exportVisible = false
 
     private var backToServersFlag = false
 
     private var savedScreenBrightness: Float = 0f
-    private var editMenuItem: MenuItem? = null
+    var editMenuItem: MenuItem? = null
     private var helpMenuItem: MenuItem? = null
     private var exportVideoMenuItem: MenuItem? = null
     private var exportSnapshotMenuItem: MenuItem? = null
     private var rotationMenuItem: MenuItem? = null
-    private var subtitlesMenuItem: MenuItem? = null
+    var subtitlesMenuItem: MenuItem? = null
     private var pipMenuItem: MenuItem? = null
 
     private var cameraIds: List<String> = listOf()
@@ -138,90 +138,86 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     //dispose this when vlc changes playing state, renew when playing
     private var infoDisposable: Disposable = Disposable.disposed()
 
-    private var pendingInit = false
-    private var isPlaying = false
+    var pendingInit = false
+    var isPlaying = false
 
     private var hideTimelineDisposable = Disposable.disposed()
 
-    private var tutorIsShowing: Boolean = false
+    override var tutorIsShowing: Boolean = false
+        set(value) {
+            field = value
+            // Fullscreen is left whenever tutorial state changes, so the toolbar and timeline targets
+            // stay visible.
+            setFullscreen(false)
+        }
 
     private val isPortrait: Boolean
         get() = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
-    abstract inner class IconFeatureIndicator : FeatureIndicator() {
+    abstract class IconFeatureIndicator(private val activity: CameraActivity) : FeatureIndicator() {
         fun updateIcon() {
             val icon = if (activated) R.drawable.ic_cancel else getIconResId()
             if (visible) {
-                editMenuItem?.icon = AppCompatResources.getDrawable(this@CameraActivity, icon)
+                activity.editMenuItem?.icon = AppCompatResources.getDrawable(activity, icon)
             }
         }
 
-        override var activated: Boolean
-            set(value) {
-                super.activated = value
-                setZoomViewEnabled(!activated)
-                layCameraNav?.visibility = if (value) View.GONE else View.VISIBLE
+        override fun setActivated(value: Boolean) {
+            super.setActivated(value)
+            activity.setZoomViewEnabled(!activated)
+            activity.layCameraNav?.visibility = if (value) View.GONE else View.VISIBLE
 
-                updateIcon()
-                updateMenuItems()
-            }
-            get() = super.activated
+            updateIcon()
+            activity.updateMenuItems()
+        }
 
-        override var visible: Boolean
-            set(value) {
-                super.visible = value
-                // Visibility only accumulates here: once the edit item is visible, a later false
-                // from this indicator does not hide it.
-                editMenuItem?.isVisible = editMenuItem?.isVisible == true || value
-                updateIcon()
-            }
-            get() = super.visible
+        override fun setVisible(value: Boolean) {
+            super.setVisible(value)
+            // Visibility only accumulates here: once the edit item is visible, a later false
+            // from this indicator does not hide it.
+            activity.editMenuItem?.isVisible = activity.editMenuItem?.isVisible == true || value
+            updateIcon()
+        }
 
         @DrawableRes
         abstract fun getIconResId(): Int
     }
 
-    private val ptzIndicator = object : IconFeatureIndicator() {
-        override fun getIconResId() = R.drawable.ic_ptz_24dp
-
-        override var activated: Boolean
-            set(value) {
-                val stateChanged = activated != value
-                // Only one of ptz, dewarp and export may be active. Switching ptz on turns off
-                // whichever other feature is active; switching off, or setting the same value
-                // again, touches nothing.
-                if (stateChanged && value) {
-                    when {
-                        exportIndicator.activated -> exportIndicator.activated = false
-                        dewarpIndicator.activated -> dewarpIndicator.activated = false
-                    }
+    private val ptzIndicator = object : PtzIndicator(this) {
+        override fun setActivated(value: Boolean) {
+            val stateChanged = activated != value
+            // Only one of ptz, dewarp and export may be active. Switching ptz on turns off
+            // whichever other feature is active; switching off, or setting the same value
+            // again, touches nothing.
+            if (stateChanged && value) {
+                when {
+                    exportIndicator.activated -> exportIndicator.setActivated(false)
+                    dewarpIndicator.activated -> dewarpIndicator.setActivated(false)
                 }
-                super.activated = value
             }
-            get() = super.activated
+            super.setActivated(value)
+        }
     }
 
 
-    private val dewarpIndicator: FeatureIndicator = object : IconFeatureIndicator() {
-        override fun getIconResId() = R.drawable.ic_dewarp_24
-
-        override var activated: Boolean
-            set(value) {
-                val stateChanged = activated != value
-                // Same exclusivity rule as ptz: turning dewarp on deactivates export or ptz first.
-                if (stateChanged && value) {
-                    when {
-                        exportIndicator.activated -> exportIndicator.activated = false
-                        ptzIndicator.activated -> ptzIndicator.activated = false
-                    }
+    private val dewarpIndicator: FeatureIndicator = object : DewarpIndicator(this) {
+        override fun setActivated(value: Boolean) {
+            val stateChanged = activated != value
+            // Same exclusivity rule as ptz: turning dewarp on deactivates export or ptz first.
+            if (stateChanged && value) {
+                when {
+                    exportIndicator.activated -> exportIndicator.setActivated(false)
+                    ptzIndicator.activated -> ptzIndicator.setActivated(false)
                 }
-                super.activated = value
-                // Re-assigning mic visibility to itself is deliberate: it reruns the mic setter so
-                // the mic button is recomputed against the new dewarp state.
-                mic().visible = mic().visible
             }
-            get() = super.activated
+            super.setActivated(value)
+            // Re-assigning mic visibility to itself is deliberate: it reruns the mic setter so
+            // the mic button is recomputed against the new dewarp state.
+            mic().setVisible(mic().visible)
+        }
     }
+
+    override fun ptz(): CameraContract.Switcher = ptzIndicator
 
     override fun dewarp(): CameraContract.Switcher {
         return dewarpIndicator
@@ -229,20 +225,16 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
 
     private val micIndicator: FeatureIndicator = object : FeatureIndicator() {
-        override var visible: Boolean
-            get() = super.visible
-            set(isVisible) {
-                super.visible = isVisible
-                btnMic.visibility =
-                    if (isVisible && !archiveIndicator.activated && !exportIndicator.activated) View.VISIBLE else View.GONE
-            }
+        override fun setVisible(isVisible: Boolean) {
+            super.setVisible(isVisible)
+            btnMic.visibility =
+                if (isVisible && !archiveIndicator.activated && !exportIndicator.activated) View.VISIBLE else View.GONE
+        }
 
-        override var activated: Boolean
-            get() = super.activated
-            set(isActivated) {
-                super.activated = isActivated
-                btnMic.isChecked = isActivated
-            }
+        override fun setActivated(isActivated: Boolean) {
+            super.setActivated(isActivated)
+            btnMic.isChecked = isActivated
+        }
     }
 
     override fun mic(): CameraContract.Switcher {
@@ -251,20 +243,16 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
 
     private val speakerIndicator: FeatureIndicator = object : FeatureIndicator() {
-        override var visible: Boolean
-            get() = super.visible
-            set(isVisible) {
-                super.visible = isVisible
-                btnSpeaker.visibility =
-                    if (!isVisible || exportIndicator.activated) View.GONE else View.VISIBLE
-            }
+        override fun setVisible(isVisible: Boolean) {
+            super.setVisible(isVisible)
+            btnSpeaker.visibility =
+                if (!isVisible || exportIndicator.activated) View.GONE else View.VISIBLE
+        }
 
-        override var activated: Boolean
-            get() = super.activated
-            set(isActivated) {
-                super.activated = isActivated
-                btnSpeaker.isChecked = isActivated
-            }
+        override fun setActivated(isActivated: Boolean) {
+            super.setActivated(isActivated)
+            btnSpeaker.isChecked = isActivated
+        }
     }
 
     override fun speaker(): CameraContract.Switcher = speakerIndicator
@@ -278,55 +266,51 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     private val subtitlesIndicator = object : FeatureIndicator() {}
     override fun subtitles(): CameraContract.Switcher = subtitlesIndicator
 
-    private val exportIndicator: FeatureIndicator = object : FeatureIndicator() {
-        override var activated: Boolean
-            get() = super.activated
-            set(isActivated) {
-                super.activated = isActivated
-                if (isActivated) {
-                    toolbar.setTitleAutosize(getString(R.string.export))
-                    toolbar.subtitle = cameraName
-                    timelineView.showExport()
-                    tvExportInterval.visibility = View.VISIBLE
-                    val primary = ViewUtils.getThemeColorByAttr(
-                        this@CameraActivity, android.R.attr.colorPrimary
-                    )
-                    val primary50 = Colorify.setA(primary, 0.5f)
-                    tvExportInterval.setBackgroundColor(primary50)
-                    toolbar.setBackgroundColor(primary50)
-                } else {
-                    timelineView.showLive()
-                    timelineView.showArchive()
-                    toolbar.title = cameraName
-                    toolbar.subtitle = ""
-                    tvExportLengthWarning.visibility = View.GONE
-                    tvExportInterval.visibility = View.GONE
-                    val shadow = ViewUtils.getThemeColorByAttr(
-                        this@CameraActivity, R.attr.color_shadow_m
-                    )
-                    toolbar.setBackgroundColor(shadow)
-                    updateMicSpeakerVisibility()
-                }
-                // The events sheet is shown only outside export, in portrait, with the events
-                // preference on.
-                updateBottomSheetState(!isActivated && isPortrait && prefs.isEventsInOnecamEnabled)
-                setZoomViewEnabled(!isActivated)
-                layCameraNav?.visibility =
-                    if (isActivated) View.GONE else View.VISIBLE
-                val iconId = if (activated) R.drawable.ic_cancel else R.drawable.ic_round_file_download_24
-                exportVideoMenuItem?.icon = AppCompatResources.getDrawable(
-                    this@CameraActivity, iconId
+    val exportIndicator: FeatureIndicator = object : FeatureIndicator() {
+        override fun setActivated(isActivated: Boolean) {
+            super.setActivated(isActivated)
+            if (isActivated) {
+                toolbar.setTitleAutosize(getString(R.string.export))
+                toolbar.subtitle = cameraName
+                timelineView.showExport()
+                tvExportInterval.visibility = View.VISIBLE
+                val primary = ViewUtils.getThemeColorByAttr(
+                    this@CameraActivity, android.R.attr.colorPrimary
                 )
-                updateMenuItems()
+                val primary50 = Colorify.setA(primary, 0.5f)
+                tvExportInterval.setBackgroundColor(primary50)
+                toolbar.setBackgroundColor(primary50)
+            } else {
+                timelineView.showLive()
+                timelineView.showArchive()
+                toolbar.title = cameraName
+                toolbar.subtitle = ""
+                tvExportLengthWarning.visibility = View.GONE
+                tvExportInterval.visibility = View.GONE
+                val shadow = ViewUtils.getThemeColorByAttr(
+                    this@CameraActivity, R.attr.color_shadow_m
+                )
+                toolbar.setBackgroundColor(shadow)
+                updateMicSpeakerVisibility()
             }
+            // The events sheet is shown only outside export, in portrait, with the events
+            // preference on.
+            updateBottomSheetState(!isActivated && isPortrait && prefs.isEventsInOnecamEnabled)
+            setZoomViewEnabled(!isActivated)
+            layCameraNav?.visibility =
+                if (isActivated) View.GONE else View.VISIBLE
+            val iconId = if (activated) R.drawable.ic_cancel else R.drawable.ic_round_file_download_24
+            exportVideoMenuItem?.icon = AppCompatResources.getDrawable(
+                this@CameraActivity, iconId
+            )
+            updateMenuItems()
+        }
 
-        override var visible: Boolean
-            get() = super.visible
-            set(isVisible) {
-                super.visible = isVisible
-                exportVisible = isVisible
-                updateMenuItems()
-            }
+        override fun setVisible(isVisible: Boolean) {
+            super.setVisible(isVisible)
+            exportVisible = isVisible
+            updateMenuItems()
+        }
     }
 
     override fun export(): CameraContract.Switcher {
@@ -335,20 +319,18 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
     private val archiveIndicator = object : FeatureIndicator() {
         var indicatorVisibility = false
-        override var activated: Boolean
-            get() = super.activated
-            set(isActivated) {
-                super.activated = isActivated
-                indicatorVisibility = !isActivated || !ptzIndicator.hasFeature
-                editMenuItem?.isVisible = (indicatorVisibility && !exportIndicator.activated)
-                // Self-assignment reruns the mic setter, which hides the button while archive or
-                // export is active.
-                micIndicator.visible = micIndicator.visible
-                // Self-assignment reruns the speaker setter so the speaker button follows the new
-                // archive state.
-                speakerIndicator.visible = speakerIndicator.visible
-                updateMenuItems()
-            }
+        override fun setActivated(isActivated: Boolean) {
+            super.setActivated(isActivated)
+            indicatorVisibility = !isActivated || !ptzIndicator.hasFeature
+            editMenuItem?.isVisible = (indicatorVisibility && !exportIndicator.activated)
+            // Self-assignment reruns the mic setter, which hides the button while archive or
+            // export is active.
+            micIndicator.setVisible(micIndicator.visible)
+            // Self-assignment reruns the speaker setter so the speaker button follows the new
+            // archive state.
+            speakerIndicator.setVisible(speakerIndicator.visible)
+            updateMenuItems()
+        }
     }
     override fun archive() = archiveIndicator
 
@@ -356,7 +338,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
     override fun ptzPresenter(): PtzContract.Presenter? = ptzPresenter
 
-    override fun getTutorSequence(): MutableList<TapTarget> {
+    override val tutorSequence: List<TapTarget> get() {
         // The tutorial switches to archive at the current time and collapses the sheet so the
         // targeted views are on screen.
         timelineView.presenter?.switchToArchive()
@@ -369,7 +351,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
                         ruler,
                         getString(R.string.tutor_onecam_timeline),
                         getString(R.string.tutor_onecam_timeline_)
-                    ).let(::prepare)
+                    ).prepare()
                 )
                 // The stream chooser step is included only if the button is currently shown.
                 if(btnStreamChooser.visibility == View.VISIBLE) {
@@ -378,7 +360,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
                             btnStreamChooser,
                             getString(R.string.tutor_onecam_streams),
                             getString(R.string.tutor_onecam_streams_)
-                        ).let(::prepare)
+                        ).prepare()
                     )
                 }
                 add(
@@ -386,21 +368,21 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
                         laySpeedButtons,
                         getString(R.string.tutor_onecam_timeline_speed),
                         getString(R.string.tutor_onecam_timeline_speed_)
-                    ).let(::prepare)
+                    ).prepare()
                 )
                 add(
                     TapTarget.forView(
                         layZoomButtons,
                         getString(R.string.tutor_onecam_timeline_zoom),
                         getString(R.string.tutor_onecam_timeline_zoom_)
-                    ).let(::prepare)
+                    ).prepare()
                 )
                 add(
                     TapTarget.forView(
                         stateSwitch,
                         getString(R.string.tutor_onecam_timeline_switcher),
                         getString(R.string.tutor_onecam_timeline_switcher_)
-                    ).let(::prepare)
+                    ).prepare()
                 )
                 if (editMenuItem?.isVisible == true) {
                     add(
@@ -409,7 +391,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
                             R.id.action_edit,
                             getString(R.string.tutor_onecam_edit),
                             getString(R.string.tutor_onecam_edit_)
-                        ).let(::prepare)
+                        ).prepare()
                     )
                 }
                 add(
@@ -417,18 +399,9 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
                         layCameraNav,
                         getString(R.string.tutor_onecam_gestures),
                         getString(R.string.tutor_onecam_gestures_)
-                    ).let(::prepare)
+                    ).prepare()
                 )
             }
-    }
-
-    override fun getTutorIsShowing() = tutorIsShowing
-
-    override fun setTutorIsShowing(value: Boolean) {
-        tutorIsShowing = value
-        // Fullscreen is left whenever tutorial state changes, so the toolbar and timeline targets
-        // stay visible.
-        setFullscreen(false)
     }
 
     private var compactMode = false
@@ -461,7 +434,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
         setPresenter(presenter)
 
-        timelineView.presenter = presenter.timelinePresenter
+        timelineView.presenter = presenter.getTimelinePresenter()
         // Re-layout of the video view is posted, not called inline. Consecutive changes collapse
         // into one pending request because the previous callback is removed first.
         mVideoFrame.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -497,7 +470,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
         eventsPresenter.setEventKind(EventKind.DETECTOR)
 
-        ptzView = PtzView(layPtzControlls, ptzPresenter, getAnalytics()).apply {
+        ptzView = PtzView(layPtzControlls, ptzPresenter, analytics).apply {
             ptzPresenter.attachView(this)
         }
 
@@ -597,7 +570,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     private fun isAnyFeatureActive() =
         dewarpIndicator.activated || ptzIndicator.activated || exportIndicator.activated
 
-    private fun setZoomViewEnabled(isEnabled: Boolean) {
+    fun setZoomViewEnabled(isEnabled: Boolean) {
         // Zoom is enabled only on API 24 (N) and above, whatever the caller asks for.
         zoomView.isEnabled = isEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
     }
@@ -649,7 +622,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
             // Re-setting activated to true reruns the dewarp setter after playback starts,
             // refreshing menu items, icon and mic visibility for the new video.
             if (dewarpIndicator.activated) {
-                dewarpIndicator.activated = true
+                dewarpIndicator.setActivated(true)
             }
         }
 
@@ -667,7 +640,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         }
 
         override fun withSound(isWithSound: Boolean) {
-            speaker().visible = isWithSound
+            speaker().setVisible(isWithSound)
         }
     }
 
@@ -847,7 +820,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     override fun pickTime(
         begin: Long, end: Long,
         time: Long, calendar: List<Long>,
-        onClosenListener: (Long?) -> Unit
+        onClosenListener: (Long) -> Unit
     ) {
         val dialog = TimePicker.create(this, getString(R.string.choose_time))
             .withCurrentTime(time)
@@ -875,13 +848,11 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
     override fun getTimeline(): Timeline.View = timelineView
 
-    override fun getNeedShowTutor(): Boolean {
-        return prefs.tutorShowOnecam
-    }
-
-    override fun setNeedShowTutor(value: Boolean) {
-        prefs.tutorShowOnecam = value
-    }
+    override var needShowTutor: Boolean
+        get() = prefs.tutorShowOnecam
+        set(value) {
+            prefs.tutorShowOnecam = value
+        }
 
     override fun getVlcView(): IVlcVideoView = vlcVideoView
 
@@ -921,7 +892,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
             // positive. Events for other cameras go to the base handling.
             if (cameraId == event.cameraId) {
                 if (event.time > 0) {
-                    presenter.timelinePresenter.clickToTime(event.time)
+                    presenter.getTimelinePresenter().clickToTime(event.time)
                 }
             } else {
                 super.onRxEventReceived(event)
@@ -971,7 +942,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         }
     }
 
-    private fun readDewarpState(bundle: Bundle?): DewarpState {
+    fun readDewarpState(bundle: Bundle?): DewarpState {
         val state = DewarpState()
         // Missing extras or keys give 0 for every field; validate() decides whether such a state
         // counts.
@@ -986,7 +957,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         // A valid dewarp state in the launch extras switches the edit feature on at every start,
         // not only the first.
         if (readDewarpState(intent?.extras).validate()) {
-            presenter.edit().apply { activated = true }
+            presenter.edit().setActivated(true)
         }
     }
 
@@ -1057,15 +1028,15 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         menuInflater.inflate(R.menu.toolbar_help, menu)
         menuInflater.inflate(R.menu.toolbar_onecam, menu)
         editMenuItem = menu.findItem(R.id.action_edit)
-        editMenuItem?.setOnMenuItemClickListener(ExportMenuItemListener(this))
+        editMenuItem?.setOnMenuItemClickListener(EditMenuItemListener(this))
         if (ptzIndicator.hasFeature) editMenuItem?.icon = getDrawable(R.drawable.ic_ptz_24dp)
         else if (isAnyFeatureActive()) editMenuItem?.icon = getDrawable(R.drawable.ic_cancel)
 
         helpMenuItem = menu.findItem(R.id.action_help)
-        helpMenuItem?.setOnMenuItemClickListener(SubtitleToggleListener(this))
+        helpMenuItem?.setOnMenuItemClickListener(HelpMenuItemListener(this))
 
         exportVideoMenuItem = menu.findItem(R.id.action_export_video)
-        exportVideoMenuItem?.setOnMenuItemClickListener(ExportVideoMenuListener(this))
+        exportVideoMenuItem?.setOnMenuItemClickListener(ExportMenuItemListener(this))
 
         exportSnapshotMenuItem = menu.findItem(R.id.action_export_snapshot)
         exportSnapshotMenuItem?.setOnMenuItemClickListener(CameraSnapshotMenuListener(this))
@@ -1074,12 +1045,12 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         rotationMenuItem?.setOnMenuItemClickListener(RotationMenuListener(this))
 
         subtitlesMenuItem = menu.findItem(R.id.action_subtitles)
-        subtitlesMenuItem?.setOnMenuItemClickListener(VideoFrameCapture(this))
+        subtitlesMenuItem?.setOnMenuItemClickListener(SubtitleToggleListener(this))
 
         pipMenuItem = menu.findItem(R.id.action_pip)
         // Picture-in-picture is offered only above API 26 (O), strictly greater.
         pipMenuItem?.isVisible = Build.VERSION.SDK_INT > Build.VERSION_CODES.O
-        pipMenuItem?.setOnMenuItemClickListener(AlertCancelHandler(this))
+        pipMenuItem?.setOnMenuItemClickListener(FloatingWindowMenuItemListener(this))
 
         updateMenuItems()
         return true
@@ -1103,7 +1074,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         if (ptzIndicator.activated) {
             // Leaving the screen with PTZ active switches editing off, so PTZ control does not
             // stay engaged while stopped.
-            presenter.edit().activated = false
+            presenter.edit().setActivated(false)
         }
         // Detaching the listener stops playback callbacks from updating views after the activity
         // is stopped.
@@ -1114,7 +1085,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     fun recursiveRequestH264Frame(delay: Long) {
         // The delay argument only sets when the runnable fires; the runnable itself is always
         // built with 40 ms, whatever delay is passed.
-        handler.postDelayed(FrameRequestRunnable(this, 40L), delay)
+        handler.postDelayed(VideoFrameCapture(this, 40L), delay)
     }
 
     private fun startAskingInfo() {
@@ -1125,8 +1096,8 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         infoDisposable = vlcVideoView
             .infoUpdates()
             .observeOnUiThread()
-            .subscribe(InfoUpdateConsumer(this, 4), InfoErrorLogger.mediaInfoError)
-            .autodispose()
+            .subscribe(InfoUpdateConsumer(this, 4), ErrorLogger.logVlcError)
+            .also { autodispose(it) }
     }
 
     private fun stopAskingInfo() {
@@ -1141,9 +1112,9 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(
                 ExportStepConsumer(this, exportInfo, 0),
-                ErrorLogger.permissionsError
+                { Timber.e(it, "permissions request error") }
             )
-            .autodispose()
+            .also { autodispose(it) }
     }
 
     private fun setArchiveCompact(value: Boolean) {

@@ -20,6 +20,7 @@ import com.pelrafen.an3.views.vlcVideoView.IVlcVideoView
 
 interface CameraContract {
     interface Showable {
+        val visible: Boolean
         fun setVisible(isVisible: Boolean)
     }
 
@@ -31,6 +32,7 @@ interface CameraContract {
      * A toggleable on-screen feature that can be shown, marked active, and report an error.
      */
     interface Switcher : Showable, Errororablad {
+        val activated: Boolean
         fun setActivated(isActivated: Boolean)
     }
 

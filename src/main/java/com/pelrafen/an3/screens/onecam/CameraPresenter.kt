@@ -78,8 +78,8 @@ open class CameraPresenter constructor(
                     Timber.i("activate ptz")
                     view?.ptzPresenter()?.init(
                         camera = camera,
-                        onSuccess = { view?.ptz()?.setActivated(it) },
-                        onError = { view?.ptz()?.showError(it) }
+                        onSuccessAction = { view?.ptz()?.setActivated(true) },
+                        onErrorAction = { view?.ptz()?.showError(it) }
                     )
                 } else {
                     Timber.i("deactivate ptz")
@@ -114,7 +114,7 @@ open class CameraPresenter constructor(
         override fun setActivated(isActivated: Boolean) {
             super.setActivated(isActivated)
             player.setSpeakerEnabled(isActivated)
-            prefs.setSpeakerEnabled(isActivated)
+            prefs.isSpeakerEnabled = isActivated
         }
 
         override fun showError(message: String) {
@@ -208,14 +208,14 @@ open class CameraPresenter constructor(
 
         // A resolution of -1 means "use the saved preference". An index outside imageResolutions
         // falls back to a height of 480.
-        val res = resolution.takeIf { it > -1 } ?: prefs.getImageResolution()
+        val res = resolution.takeIf { it > -1 } ?: prefs.imageResolution
         return (if (useMjpeg) {
             PlayerMJPEG(client, view!!, camera, cache)
         } else {
             PlayerVLC(client, view!!, camera, cache)
         }).apply {
             // Times of 0 or less are dropped so the timeline is never moved to the epoch.
-            setTimeUpdatedListener { time -> if (time > 0) timeline.setTime(time) }
+            timeUpdatedListener = { time -> if (time > 0) timeline.setTime(time) }
             setDesiredHeight(imageResolutions.getOrElse(res) { 480 })
             streamChooser.onPlayMethodChanged(if (useMjpeg) PlayMethod.MJPEG else PlayMethod.H264)
         }
@@ -261,7 +261,7 @@ open class CameraPresenter constructor(
         // playback. The old player's state is captured before stop() and handed to the new player.
         if (player.method() == PlayMethod.MJPEG) return
         Timber.i("Switch playback to MJPEG")
-        val state = player.getState()
+        val state = player.state
         player.stop()
         player = createPlayer(Statistic.StreamType.MJPEG, resolution)
         player.restoreState(state)
@@ -334,12 +334,12 @@ open class CameraPresenter constructor(
         player = createPlayer(streamType)
         player.setVideoSourceIds(
             liveSourceId = mLiveSourceId,
-            archiveSourceId = archiveCameraId,
-            archiveStorageId = mArchiveStorageId
+            archSourceId = archiveCameraId,
+            archStorageId = mArchiveStorageId
         )
         timeline.setStorageId(
-            archiveCameraId = archiveCameraId,
-            archiveStorageId = mArchiveStorageId
+            sourceId = archiveCameraId,
+            storageId = mArchiveStorageId
         )
         view?.archive()?.setActivated(true)
     }
@@ -355,8 +355,8 @@ open class CameraPresenter constructor(
         player = createPlayer(liveStream.stat.getStreamType())
         player.setVideoSourceIds(
             liveSourceId = mLiveSourceId,
-            archiveSourceId = archiveCameraId,
-            archiveStorageId = mArchiveStorageId
+            archSourceId = archiveCameraId,
+            archStorageId = mArchiveStorageId
         )
         timeline.switchToLive()
         timeline.playbackStart()
@@ -444,8 +444,8 @@ open class CameraPresenter constructor(
             rxBus.post(
                 ShowCameraEvent(
                 cameraId = cameraIds[newIndex],
-                cameraIds = cameraIds,
-                playerState = player.getState()
+                cameraIdsList = cameraIds,
+                playerStateBundle = player.state
             ))
         }
     }
@@ -470,7 +470,7 @@ open class CameraPresenter constructor(
         // The VLC surface has to be re-initialised with the new angle. Its state is saved before
         // the stop and restored after the re-init, so playback resumes where it was.
         if (player is PlayerVLC) {
-            val playerState = player.getState()
+            val playerState = player.state
             player.stop()
             view?.initVlc(rotationAngle)
             player.snapshot()
@@ -527,8 +527,8 @@ open class CameraPresenter constructor(
             // days that have archive records, offered by the time picker
             client.archive()
                 .calendar(
-                    cameraId = archiveCameraId,
-                    archive = StringUtils.withHosts(mArchiveStorageId)
+                    camId = archiveCameraId,
+                    storageId = StringUtils.withHosts(mArchiveStorageId)
                 )
                 .subscribe({ days ->
                     timestamps.clear()
@@ -538,14 +538,14 @@ open class CameraPresenter constructor(
                 }
         }
 
-        if (prefs.isEventsInOnecamEnabled()) view?.eventsPresenter()?.start()
+        if (prefs.isEventsInOnecamEnabled) view?.eventsPresenter()?.start()
         view?.export()?.setVisible(client.mediaExport().isPresent)
         if (isSingleCamera) streamChooser.setInteractionListener(this)
     }
 
     override fun stop() {
         super.stop()
-        val state = player.getState()
+        val state = player.state
         // The state bundle has to contain "playerState" as a Player.State name; otherwise this
         // line throws. The time saved here is used again as the seek time.
         playerState = Player.State.valueOf(state.getString("playerState")!!)
@@ -588,8 +588,8 @@ open class CameraPresenter constructor(
             archiveCameraId = StringUtils.trimHosts(archiveIds?.id ?: camera.id)
             mArchiveStorageId = StringUtils.trimHosts(archiveIds?.storage ?: "")
             timeline.init(
-                archiveCameraId = archiveCameraId,
-                archiveStorageId = mArchiveStorageId
+                sourceId = archiveCameraId,
+                storageId = mArchiveStorageId
             )
             timeline.setCallback(timelineInteraction)
         }

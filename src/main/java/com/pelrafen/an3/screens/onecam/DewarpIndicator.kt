@@ -10,9 +10,9 @@ import timber.log.Timber
  * Toggles the dewarp view and playback together, then reapplies the dewarp state passed in the
  * intent.
  */
-class DewarpIndicator(private val activity: CameraActivity) : CameraActivity.IconFeatureIndicator() {
+open class DewarpIndicator(private val activity: CameraActivity) : CameraActivity.IconFeatureIndicator(activity) {
 
-    override val iconResId: Int = R.drawable.ic_dewarp_24dp
+    override fun getIconResId() = R.drawable.ic_dewarp_24dp
 
     override fun setActivated(isActivated: Boolean) {
         super.setActivated(isActivated)

@@ -82,9 +82,9 @@ class OnecamEventsView (
 
 
     init {
-        recyclerView.setEmptyView(emptyView)
+        recyclerView.emptyView = emptyView
         recyclerView.itemAnimator = DefaultItemAnimator()
-        recyclerView.setOnScaleListener(this)
+        recyclerView.onScaleListener = this
         recyclerView.layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup(){
             // tiles take a single span, every other row spans all columns
             override fun getSpanSize(position: Int): Int {
@@ -129,7 +129,7 @@ class OnecamEventsView (
         ).map { view.context.getString(it) }
         kindSpinner.adapter = ModeSpinnerAdapter(appearances, view.context)
         kindSpinner.setOnItemSelectedListener(ModeSpinnerListener(AdapterView.OnItemClickListener { _, _, position, _ ->
-            presenter.onEventKindChanged(EventKind.values()[position])
+            presenter.setEventKind(EventKind.values()[position])
         }))
     }
 
@@ -203,19 +203,19 @@ class OnecamEventsView (
 
     override fun setAdapter(adapter: EventsAdapter?) {
         recyclerView.setAdapter(adapter)
-        adapter?.setShowCameraName(false)
+        adapter?.showCameraName = false
         // Tapping an event opens the camera at that event's UTC time. SINGLE_TOP lets a running
         // top instance take the new time.
-        adapter?.setOnItemClickListener { event, position ->
+        adapter?.onItemClickListener = { event, position ->
             Intent(view.context, CameraActivity::class.java).also {
                 it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 it.putExtra("time", event.dateUtc)
                 view.context.startActivity(it)
             }
-            adapter?.setSelectedItemPos(position)
+            adapter?.selectedItemPos = position
             selectedPosition = position
         }
-        adapter?.setOnItemLongClickListener {
+        adapter?.onItemLongClickListener = {
             // do nothing
         }
     }
@@ -306,9 +306,8 @@ class OnecamEventsView (
         filterButton.setColorFilter(colorInt)
     }
 
-    override fun getAxxonNextEventSmartType(): AxxonNextEventSmartType {
-        return AxxonNextEventSmartType(view.context)
-    }
+    override val axxonNextEventSmartType: AxxonNextEventSmartType
+        get() = AxxonNextEventSmartType(view.context)
 
     override fun setEventKind(eventKind: EventKind) {
         kindLabel.text = when (eventKind) {

@@ -7,9 +7,9 @@ import com.pelrafen.an3.utils.toast
 /**
  * PTZ mode swaps the timeline for the PTZ controls and stops archive updates while active.
  */
-class PtzIndicator(private val activity: CameraActivity) : CameraActivity.IconFeatureIndicator() {
+open class PtzIndicator(private val activity: CameraActivity) : CameraActivity.IconFeatureIndicator(activity) {
 
-    override val iconResId: Int = R.drawable.ic_ptz_24dp
+    override fun getIconResId() = R.drawable.ic_ptz_24dp
     var hasFeature: Boolean = false
 
     override fun setActivated(isActivated: Boolean) {

@@ -83,7 +83,7 @@ class PtzPresenter(val api: ClientApi.Telemetry) : PresenterBase<PtzContract.Vie
             .presets()
             .observeOnUiThread()
             .subscribe({ setupPresetList(manageable, it) }, { setupPresetDisabled(manageable) })
-        autodispose(disposable)
+        disposable.autodispose()
     }
 
     override fun joystick(angle: Float, velocity: Float) {

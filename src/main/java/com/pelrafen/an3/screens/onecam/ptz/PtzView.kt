@@ -51,7 +51,7 @@ class PtzView(
     private val gesturesModeButton: RadioButton = ptzContolls.findViewById(R.id.rbModeGestures)
     private val presetsModeButton: RadioButton = ptzContolls.findViewById(R.id.rbModePresets)
 
-    private val pointMoveButton: RadioButton = ptzContolls.findViewById(R.id.rbPointMove)
+    val pointMoveButton: RadioButton = ptzContolls.findViewById(R.id.rbPointMove)
     private val areaZoomButton: RadioButton = ptzContolls.findViewById(R.id.rbAreaZoom)
     private val zoomOutButton: RadioButton = ptzContolls.findViewById(R.id.rbZoomOut)
 
@@ -70,13 +70,13 @@ class PtzView(
 
     private val moveModesButton: ImageButton = ptzContolls.findViewById(R.id.btnMoveModes)
     private val zoomAreaView: DraggableView = ptzContolls.findViewById(R.id.zoomArea)
-    private val pointMoveView: View = ptzContolls.findViewById(R.id.pointMoveView)
+    val pointMoveView: View = ptzContolls.findViewById(R.id.pointMoveView)
 
     private val joystickModeToggle: ImageButton = ptzContolls.findViewById(R.id.btnJoystickMode)
     private val ptzSpeedLayout: ViewGroup = ptzContolls.findViewById(R.id.layPtzSpeed)
     private val ptzSpeedBar: SeekBar = ptzContolls.findViewById(R.id.sbPtzSpeed)
     private val ptzSpeedText: TextView = ptzContolls.findViewById(R.id.tvPtzSpeed)
-    private var imageBounds: Rect = Rect()
+    var imageBounds: Rect = Rect()
 
     init {
         joystick.setJoystickListener(object : JoystickListenerBase() {
@@ -133,7 +133,7 @@ class PtzView(
             presenter.attemptToChangeMovingMode()
             analytics.ptzAction("move modes click")
         }
-        zoomAreaView.setOnAccepted { rect ->
+        zoomAreaView.onAccepted = { rect ->
             presenter.areaZoom(rect.left, rect.right, rect.width(), rect.height())
             // Unchecking area zoom after a zoom is sent makes each area zoom a single action that
             // must be chosen again.
@@ -276,7 +276,7 @@ class PtzView(
 
     override fun setImageBounds(rect: Rect) {
         Timber.d("setImageBounds: $rect")
-        zoomAreaView.setMovementBounds(rect)
+        zoomAreaView.movementBounds = rect
         // The bounds are passed to the zoom area first so its dragging stays within the image
         // before the rect is stored.
         imageBounds = rect
@@ -328,7 +328,7 @@ class PtzView(
                     MaterialDialog(this)
                             .title(R.string.confirm_delete_ptz_preset)
                             .positiveButton(android.R.string.ok, null, DeletePresetAction(this@PtzView, it))
-                            .negativeButton(android.R.string.cancel, null, DismissDialogAction.instance)
+                            .negativeButton(android.R.string.cancel, null, DismissDialogAction)
                             .show()
                 }))
             }
@@ -341,7 +341,7 @@ class PtzView(
                                     prefill = "${getString(R.string.ptz_preset)} #${presets.size}",
                                     callback = AddPresetInputAction(this@PtzView)
                             )
-                            .negativeButton(android.R.string.cancel, null, DismissCancelAction.instance)
+                            .negativeButton(android.R.string.cancel, null, DismissCancelAction)
                             .show()
                 }, {}).apply { setChipBackgroundColorResource(R.color.colorPrimary) })
             }
