@@ -80,7 +80,7 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                             val fileName1 = exporter.buildFileName(exporter.startMs)
                             val (stream, uri) = run {
                                 val stream = Ref.ObjectRef<OutputStream?>()
-                                val uri = Ref.ObjectRef<Uri?>()
+                                val uri = Ref.ObjectRef<Uri>()
                                 val cr = exporter.context.contentResolver
                                 val type = MediaExport.Type.IMAGE
                                 val subfolder: String =
@@ -138,11 +138,11 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                             // the main thread.
                             exporter.disposable = exporter.feature.get()!!.download(status.id, status.files[0]!!, exporter.listener)
                                 .map(ResponseMapper3( stream, 3))
-                                .retry(Constants.networkRetryCount)
+                                .retry(Constants.networkRetryCount.toLong())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .delay(1, TimeUnit.SECONDS)
                                 .doOnSubscribe(CamerasConsumer(exporter, 2))
-                                .subscribe(DownloadSaver(fileName1, exporter, uri), MixedResultConsumer(exporter, 3))
+                                .subscribe(MediaExportSuccessConsumer(fileName1, exporter, uri), ExportErrorHandler(exporter, 3))
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.pelrafen.an3.api.axxonnext.AxxonNextConfiguration
 import com.pelrafen.an3.api.intellect.IntellectClient
+import com.pelrafen.an3.model.axxonnext.SourceEndpoint
 
 import io.reactivex.rxjava3.functions.Function
 
@@ -12,15 +13,16 @@ import kotlin.jvm.internal.Ref
 
 class ResponseMapper3(
     private val target : Any,
-    private val type : Int) : Function<Any, Any?> {
+    private val type : Int) : Function<Any, Any> {
 
 
-    override fun apply(x: Any): Any? {
+    override fun apply(x: Any): Any {
         // Results differ in type by code: cameras, camera states, a Boolean, or a byte count.
         return when(type){
             0 -> {
                 val caller = (target as AxxonNextConfiguration)
-                val cameraEndpoints = (x as Map<*,*>)
+                @Suppress("UNCHECKED_CAST")
+                val cameraEndpoints = (x as Map<String, SourceEndpoint>)
                 caller.buildCamerasFromEndpoints(cameraEndpoints)
             }
             1 -> {
@@ -34,7 +36,7 @@ class ResponseMapper3(
 
                 // The received list is ignored; the result only tells whether the client has any
                 // objects.
-                val detector = caller.intellectClient.objects.isNotEmpty()
+                val detector = caller.client.objects.isNotEmpty()
                 detector
 
             }

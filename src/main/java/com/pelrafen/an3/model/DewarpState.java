@@ -1,5 +1,7 @@
 package com.pelrafen.an3.model;
 
+import com.pelrafen.an3.views.dewarper.DewarpView;
+
 @SuppressWarnings("unused")
 public class DewarpState {
 
@@ -8,6 +10,8 @@ public class DewarpState {
     public float rediusCorrector = 1.0f;
     public float mAngleAlt;
     public float mAngleLon;
+    // How the fisheye camera is mounted; DewarpView.setState applies it. Ceiling is the view's default.
+    public DewarpView.CameraPosition cameraMode = DewarpView.CameraPosition.CEILING;
 
 
     @Override
