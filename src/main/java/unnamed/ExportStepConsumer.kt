@@ -138,6 +138,7 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                             // the main thread.
                             exporter.disposable = exporter.feature.get()!!.download(status.id, status.files[0]!!, exporter.listener)
                                 .map(ResponseMapper3( stream, 3))
+                                .map { it as Long } // kind 3 gives the copied byte count
                                 .retry(Constants.networkRetryCount.toLong())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .delay(1, TimeUnit.SECONDS)
