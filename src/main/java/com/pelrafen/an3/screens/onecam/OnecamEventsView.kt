@@ -306,8 +306,9 @@ class OnecamEventsView (
         filterButton.setColorFilter(colorInt)
     }
 
-    override val axxonNextEventSmartType: AxxonNextEventSmartType
-        get() = AxxonNextEventSmartType(view.context)
+    override fun getAxxonNextEventSmartType(): AxxonNextEventSmartType {
+        return AxxonNextEventSmartType(view.context)
+    }
 
     override fun setEventKind(eventKind: EventKind) {
         kindLabel.text = when (eventKind) {
