@@ -9,7 +9,7 @@ import com.pelrafen.an3.screens.onecam.CameraActivity
  */
 class EditMenuItemListener(private val activity: CameraActivity) : MenuItem.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val edit = activity.obtainCameraPresenter().edit()
+        val edit = activity.presenter.edit()
         edit.setActivated(!edit.activated)
         return true
     }

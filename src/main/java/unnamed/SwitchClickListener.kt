@@ -18,7 +18,7 @@ class SwitchClickListener(private val target: Any, private val id: Int) : View.O
             else -> {
                 val activity = target as CameraActivity
                 // The speaker follows the toggle's checked state on every click.
-                activity.obtainCameraPresenter().speaker()
+                activity.presenter.speaker()
                     .setActivated(activity.findViewById<ToggleButton>(R.id.btnSpeaker).isChecked)
             }
         }

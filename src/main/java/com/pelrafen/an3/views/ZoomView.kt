@@ -157,8 +157,10 @@ class ZoomView @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
+        // May run from the View constructor (android:enabled), before this class's fields are set,
+        // so the unzoomed value is written out.
         if (!enabled) {
-            zoom = minZoom
+            zoom = 1f
             offsetX = 0f
             offsetY = 0f
             updateOffset()

@@ -91,7 +91,6 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
         bind<PtzContract.Presenter>() with provider(PtzProviderLambda(lazy { clientHolder }))
     }
     val presenter: CameraContract.Presenter by instance()
-    fun obtainCameraPresenter() = presenter
     private val ptzPresenter: PtzContract.Presenter by instance()
     private val eventsPresenter: EventsContract.Presenter by instance()
     private val floatingCameraView: FloatingCameraView by instance()

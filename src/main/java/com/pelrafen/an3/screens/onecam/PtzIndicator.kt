@@ -16,7 +16,7 @@ open class PtzIndicator(private val activity: CameraActivity) : CameraActivity.I
         super.setActivated(isActivated)
         activity.findViewById<View>(R.id.layPtzControlls).visibility = if (isActivated) View.VISIBLE else View.GONE
         activity.findViewById<View>(R.id.timelineView).visibility = if (isActivated) View.GONE else View.VISIBLE
-        activity.obtainCameraPresenter().setArchiveUpdatingEnabled(!isActivated)
+        activity.presenter.setArchiveUpdatingEnabled(!isActivated)
         // Once laid out, the PTZ gestures get the video frame's bounds to map touches onto.
         if (isActivated) activity.findViewById<View>(R.id.mVideoFrame).post(ImageBoundsUpdater(activity))
     }
