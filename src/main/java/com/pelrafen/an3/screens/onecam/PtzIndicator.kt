@@ -7,16 +7,18 @@ import com.pelrafen.an3.utils.toast
 /**
  * PTZ mode swaps the timeline for the PTZ controls and stops archive updates while active.
  */
-class PtzIndicator(private val activity: CameraActivity) : CameraActivity.IconFeatureIndicator() {
+open class PtzIndicator(private val activity: CameraActivity) : CameraActivity.IconFeatureIndicator(activity) {
 
-    override val iconResId: Int = R.drawable.ic_ptz_24dp
+    override fun getIconResId() = R.drawable.ic_ptz_24dp
     var hasFeature: Boolean = false
 
     override fun setActivated(isActivated: Boolean) {
         super.setActivated(isActivated)
         activity.findViewById<View>(R.id.layPtzControlls).visibility = if (isActivated) View.VISIBLE else View.GONE
         activity.findViewById<View>(R.id.timelineView).visibility = if (isActivated) View.GONE else View.VISIBLE
-        activity.obtainCameraPresenter().setArchiveUpdatingEnabled(!isActivated)
+        activity.presenter.setArchiveUpdatingEnabled(!isActivated)
+        // Once laid out, the PTZ gestures get the video frame's bounds to map touches onto.
+        if (isActivated) activity.findViewById<View>(R.id.mVideoFrame).post(ImageBoundsUpdater(activity))
     }
 
     override fun setVisible(isVisible: Boolean) {
