@@ -27,13 +27,13 @@ class ActionHandlerConsumer(
     when (case) {
       0 -> (target as AxxonNextClient).let { c ->
         (t as Boolean).also {
-          c._logger.info("Connected to ${c.server.id}. ${c.server.name}")
+          c.logger.info("Connected to ${c.server.id}. ${c.server.name}")
         }
       }
       1 -> (target as AxxonNextConfiguration).let {conf ->
         (t as Map<*, *>)
         .also {
-          AxxonNextConfiguration._logger.info("""configuration silently loaded from web (${conf.server.name})""")
+          AxxonNextConfiguration.logger.info("""configuration silently loaded from web (${conf.server.name})""")
         }
       }
       2 -> (target as AudioTranciever).let { at ->
@@ -42,7 +42,7 @@ class ActionHandlerConsumer(
         // Recording is stopped before the listener hears of the error, so the listener sees a
         // stopped transceiver.
         at.stop()
-        at.audioRecorderListener?.onAudioRecorderError(t.message)
+        at.listener?.onAudioRecorderError(t.message)
       }
       3 -> (target as EventsDetailPresenter).let { presenter ->
         (t as Throwable)

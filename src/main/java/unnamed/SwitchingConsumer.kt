@@ -12,7 +12,7 @@ import timber.log.Timber
  * One consumer class serves several callers; kind picks the branch and decides what target must be
  * cast to.
  */
-class SwitchingConsumer : Consumer<Any?> {
+class SwitchingConsumer : Consumer<Any> {
     val target: Any?
     val kind: Int
 
@@ -21,14 +21,14 @@ class SwitchingConsumer : Consumer<Any?> {
         this.kind = kind
     }
 
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when (kind) {
             0 -> {
                 // Kind 0 expects an AudioTranciever; the emitted value is ignored.
                 val tranciever = target as AudioTranciever
                 // The listener is told only on a first run, so repeated emissions do not fire
                 // onAudioRecorderStart again.
-                if (tranciever.firstRunFlag.isFirstRun() && tranciever.listener != null) {
+                if (tranciever.startable.isFirstRun() && tranciever.listener != null) {
                     Timber.d("AudioRecord started")
                     tranciever.listener!!.onAudioRecorderStart()
                 }

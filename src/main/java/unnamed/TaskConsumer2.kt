@@ -72,7 +72,7 @@ class TaskConsumer2(val target: Any?, val kind: Int) : Consumer<Any> {
                     Timber.d("AudioRecord format not choosed")
                 }
 
-                audio.audioRecord = track
+                audio.recorder = track
                 track!!.startRecording()
             }
 

@@ -5,11 +5,11 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
 class WearSyncSendMapper(val sync: WearSyncTxBase, val name: String, val data: String) :
-    Function<Any?, Any?> {
+    Function<String, Single<Int>> {
     /**
      * The incoming value must be a String; it becomes the second argument of the send.
      */
-    override fun apply(t: Any?): Any {
-        return Single.create(WearSyncSendOnSubscribe(sync, t as String, name, data))
+    override fun apply(t: String): Single<Int> {
+        return Single.create(WearMessageSender(sync, t, name, data))
     }
 }

@@ -3,13 +3,13 @@ package com.pelrafen.an3.utils
 import android.graphics.Bitmap
 import com.pelrafen.an3.api.common.Client
 import com.pelrafen.an3.api.util.Constants
+import com.pelrafen.an3.media.mjpeg.Decoder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.ActionFilter
 import unnamed.BitmapLookup
-import unnamed.BitmapMappers
 import unnamed.CacheBitmapOnSuccess
 import unnamed.ReportJsonTransformer
 
@@ -42,7 +42,7 @@ class TinyImageDownloader(private val client: Client) {
             client.video(cameraId)
                 .frame(size, timestamp, "")
                 .observeOn(Schedulers.io())
-                .map(BitmapMappers.toBitmap)
+                .map { Decoder.decodeMjpegSync(it).bitmap!! }
                 .retry(Constants.networkRetryCount)
                 .filter(ActionFilter.nonEmptyBitmap)
                 .doOnSuccess(CacheBitmapOnSuccess(this, hash))

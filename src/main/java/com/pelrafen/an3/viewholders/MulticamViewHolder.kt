@@ -50,7 +50,7 @@ class MulticamViewHolder(val view: View) : RecyclerView.ViewHolder(view), Camera
 
     var isOneTileMode: Boolean = false
         set(value) {
-            tileView?.oneTileMode = value
+            tileView?.isOneTileMode = value
             field = value
         }
 
@@ -58,7 +58,9 @@ class MulticamViewHolder(val view: View) : RecyclerView.ViewHolder(view), Camera
 
     var desiredImageHeight = 0
 
-    override var isStartLive: Boolean = true
+    private var startLive: Boolean = true
+    override fun isStartLive() = startLive
+    override fun setStartLive(isLive: Boolean) { startLive = isLive }
 
     private val tileView: MulticamTileView? = view.findViewById(R.id.root)
     private val titleView: TextView? = view.findViewById(SurlyticsR.id.tvTitle)
@@ -83,7 +85,7 @@ class MulticamViewHolder(val view: View) : RecyclerView.ViewHolder(view), Camera
 
     private val vlcView: IVlcVideoView = IVlcVideoView.Empty()
 
-    override var isMulticam: Boolean = true
+    override fun isMulticam(): Boolean = true
 
     override fun getViewHeight(): Int {
         // falls back to the desired height until the tile has been measured
@@ -96,7 +98,7 @@ class MulticamViewHolder(val view: View) : RecyclerView.ViewHolder(view), Camera
         if (!presenter.init(camera.id, 0, emptyList(), Player.State.Live))
             return
 
-        Timber.d("bind ${presenter.id}. isStartLive=$isStartLive")
+        Timber.d("bind ${presenter.getId()}. isStartLive=${isStartLive()}")
 
         tileView?.setTag(this)
         // Deactivated cameras get no click listener and are never started; they are drawn at half
@@ -257,7 +259,7 @@ class MulticamViewHolder(val view: View) : RecyclerView.ViewHolder(view), Camera
     override fun showImage(bitmap: Bitmap?, isBlurred: Boolean) {
         // Frames go to the dewarp view only while the dewarp switcher is activated; otherwise they
         // are rotated by the angle stored in initVlc and shown in the plain image view.
-        if (dewarpSwitcher.activated)
+        if (dewarpSwitcher.getActivated())
             dewarpView?.setImage(bitmap)
         else {
             imageView?.setImageBitmap(BitmapUtils.rotate(bitmap, rotationAngle.value))

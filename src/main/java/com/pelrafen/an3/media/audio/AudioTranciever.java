@@ -49,6 +49,7 @@ public class AudioTranciever {
     public final ClientApi.Audio audio;
 
     public int counter;
+    public int bufferSize;
     public AudioRecord recorder;
     public AudioRecorderListener listener;
     public byte[] buffer = null;

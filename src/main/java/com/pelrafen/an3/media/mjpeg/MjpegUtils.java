@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import unnamed.ActionDispatchConsumer;
-import unnamed.DecodeErrorHandler;
+import unnamed.LoggingConsumer2;
 import unnamed.DomainsNextLogger;
 import unnamed.TaskConsumer;
 
@@ -45,7 +45,7 @@ public class MjpegUtils {
             .doOnError(DomainsNextLogger.ON_DOWNLOAD_ERROR)
             .doOnSubscribe(new TaskConsumer(logDecode, 1))
             .map(videoFrame -> Decoder.decodeMjpegSync(videoFrame))
-            .doOnError(DecodeErrorHandler.ON_DECODE_ERROR);
+            .doOnError(LoggingConsumer2.LOGGING);
     }
 
     public Observable<BitmapVideoFrame> archiveStream(int height, long time, double speed, float fps, String storageId) {

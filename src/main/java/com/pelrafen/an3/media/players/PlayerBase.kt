@@ -5,6 +5,7 @@ import android.os.Bundle
 
 import com.pelrafen.an3.api.common.Client
 import com.pelrafen.an3.media.mjpeg.BitmapVideoFrame
+import com.pelrafen.an3.media.mjpeg.Decoder
 import com.pelrafen.an3.media.mjpeg.MjpegUtils
 import com.pelrafen.an3.model.Camera
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime
@@ -34,7 +35,7 @@ abstract class PlayerBase(
     var playerState = Player.State.Stopped
     val snapshotCacheKey = snapshotCache.makeKey(client.server.id, camera.id)
     var lastFrame: BitmapVideoFrame = BitmapVideoFrame(dateUtc = 0, bitmap = snapshotCache[snapshotCacheKey])
-    var size: Int = view.viewHeight
+    var size: Int = view.getViewHeight()
     var speed = 1
     var timestamp = 0L
 
@@ -74,7 +75,7 @@ abstract class PlayerBase(
         // less counts as no image.
         val cachedImage = snapshotCache.getExpired(cacheKey, 7, TimeUnit.DAYS)
         if (cachedImage != null && cachedImage.width > 1) {
-            view.showImage(cachedImage, clear = true)
+            view.showImage(cachedImage, isBlurred = true)
             showCachedSnapshotInfo(cachedImage)
             return
         }
@@ -82,9 +83,9 @@ abstract class PlayerBase(
         // Only one snapshot request runs at a time; a new call cancels the previous one.
         snapshotDisposable.dispose()
         snapshotDisposable = client.video(liveSourceId)
-                .snapshotStream(desiredHeight = getDesiredHeight(), quality = 1F)
+                .snapshotStream(getDesiredHeight(), 1F)
                 .firstOrError()
-                .map { it.toBitmapVideoFrame() }
+                .map { Decoder.decodeMjpegSync(it) }
                 .map { BitmapVideoFrame(Date().time, it.bitmap) }
                 .observeOnUiThread()
                 .doOnSubscribe { playerState = Player.State.Stopped }
@@ -92,7 +93,7 @@ abstract class PlayerBase(
                     view.showImage(it.bitmap)
                     view.setWaiterVisibility(false)
 
-                    snapshotCache.add(cacheKey, it)
+                    snapshotCache.put(cacheKey, it.bitmap)
                     showSnapshotInfo(it, getDesiredHeight())
                 }, {
                     view.showImage(null)
@@ -107,8 +108,8 @@ abstract class PlayerBase(
         view.setWaiterVisibility(true)
 
         client.video(archSourceId)
-                .frame(getDesiredHeight(), time, archiveId = archStorageId)
-                .flatMap { it.decodeFrame() }
+                .frame(getDesiredHeight(), time, storageId = archStorageId)
+                .flatMap { Decoder.decodeMjpeg(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOnUiThread()
                 .subscribe({
@@ -118,8 +119,8 @@ abstract class PlayerBase(
                     Timber.e(it)
                     view.setWaiterVisibility(false)
                     view.showImage(snapshotCache[snapshotCacheKey])
-                    view.timeline.time = time
-                    view.timeline.onNavigatedArchiveFailure()
+                    view.getTimeline().setTime(time)
+                    view.getTimeline().cancelLoading()
                 }).autodispose()
     }
 
@@ -143,7 +144,7 @@ abstract class PlayerBase(
 
     override fun getDesiredHeight(): Int {
         // Never larger than the view, e.g. size 1080 with a 720-pixel view gives 720.
-        return min(size, view.viewHeight)
+        return min(size, view.getViewHeight())
     }
 
     override fun setDesiredHeight(size: Int) {
@@ -153,7 +154,7 @@ abstract class PlayerBase(
     override fun onVideoStart() {
         Timber.i("▶ start video: " + camera.name)
         view.setWaiterVisibility(false)
-        view.timeline.onStartPlayback()
+        view.getTimeline().onStartPlayback()
     }
 
     override fun restoreState(bundle: Bundle) {
@@ -174,9 +175,9 @@ abstract class PlayerBase(
 
     override fun stop() {
         Timber.i("■ stop: ${camera.name}")
-        view.timeline.onStopPlayback()
+        view.getTimeline().onStopPlayback()
         // Shows the last frame held, which at first is the cached snapshot with dateUtc 0.
-        view.showImage(lastFrame.bitmap, clear = true)
+        view.showImage(lastFrame.bitmap, isBlurred = true)
         showCachedSnapshotInfo(lastFrame.bitmap)
         playerState = Player.State.Stopped
         // A cleared CompositeDisposable still accepts additions, so the reset is needed only for a
@@ -190,14 +191,14 @@ abstract class PlayerBase(
                 "Time: ${Date(frame.dateUtc).toLocaleString()}\n" +
                 "Request size: ${desiredHeight}\n" +
                 "Real size: ${frame.bitmap?.width}x${frame.bitmap?.height}\n"
-        view.showFps(fps)
+        view.showFps(StringBuilder(fps))
     }
 
     fun showCachedSnapshotInfo(bitmap: Bitmap?) {
         bitmap ?: return
         val fps = "Format: cached snapshot\n" +
                 "Real size: ${bitmap.width}x${bitmap.height}\n"
-        view.showFps(fps)
+        view.showFps(StringBuilder(fps))
     }
 
     fun formatTime(time: Long): String {

@@ -58,11 +58,11 @@ class PlayerMJPEG(
                     view.setWaiterVisibility(false)
                     frameRateCalculator.incrementFrameCount()
                     val fps = frameRateCalculator.frameRate.toString() + "/" + getDesiredHeight()
-                    view.showFps(fps)
-                    if (playState === Player.State.Archive) view.timeline.time = it.dateUtc
+                    view.showFps(StringBuilder(fps))
+                    if (playState === Player.State.Archive) view.getTimeline().setTime(it.dateUtc)
                 }, {
                     view.setWaiterVisibility(false)
-                    view.showImage(snapshotCache[snapshotCacheKey], clear = true)
+                    view.showImage(snapshotCache[snapshotCacheKey], isBlurred = true)
                 })
                 .autodispose()
     }
@@ -74,8 +74,8 @@ class PlayerMJPEG(
         audioDisposable.dispose()
         audioDisposable = audioFrames
                 .subscribeOn(Schedulers.io())
-                .doOnDispose { view.speaker().setEnabled(false) }
-                .doOnSubscribe { view.speaker().setEnabled(true) }
+                .doOnDispose { view.speaker().setActivated(false) }
+                .doOnSubscribe { view.speaker().setActivated(true) }
                 .subscribe({}, { Timber.e(it, "audioframe showError") }).autodispose()
     }
 

@@ -46,7 +46,7 @@ class PlayerVLC(
                 Timber.i("Archive end reach")
                 stop()
                 snapshot(timestamp)
-                view.timeline.onStopPlayback()
+                view.getTimeline().onStopPlayback()
                 view.showArchiveEndMsg()
             }
         }
@@ -54,7 +54,7 @@ class PlayerVLC(
 
     override fun onVideoStart() {
         super.onVideoStart()
-        view.timeline.onStartPlayback()
+        view.getTimeline().onStartPlayback()
 
         when (playerState) {
             Player.State.Live -> {
@@ -109,13 +109,13 @@ class PlayerVLC(
                         )
                     }, {
                         // Subtitles are only read for time when the stream carries them.
-                        if (view.vlcView.hasSubtitles()) {
+                        if (view.getVlcView().hasSubtitles()) {
                             Timber.d("askCurrentTimeFromSubtitles")
 
                             var lastUpdatedTime = 0L
                             timeUpdateSubscription.dispose()
                             timeUpdateSubscription = autodispose(
-                                view.vlcView.timeUpdates()
+                                view.getVlcView().timeUpdates()
                                     .retry()
                                     .subscribe(
                                         { time ->
@@ -145,9 +145,9 @@ class PlayerVLC(
         playerState = Player.State.Archive
         playMethod = PlayMethod.H264
         val videoUrl =
-            client.mediaUrl().archiveMp4(archSourceId, archStorageId, camera.uuid, time, speed)
+            client.mediaUrl().archiveMp4(archSourceId, archStorageId, camera.uuid, time, speed.toFloat())
         Timber.i("playArchive, video url: $videoUrl")
-        view.vlcView.play(videoUrl)
+        view.getVlcView().play(videoUrl)
     }
 
     override fun playLive() {
@@ -157,14 +157,14 @@ class PlayerVLC(
         playerState = Player.State.Live
         val videoUrl = client.mediaUrl().liveH264(liveSourceId)
         Timber.i("playLive " + camera.name + ", video url: " + videoUrl)
-        view.vlcView.play(videoUrl)
+        view.getVlcView().play(videoUrl)
         // Zero timestamp marks live mode; the timeline gets the current device time instead.
         timestamp = 0
         timeUpdatedListener?.invoke(ViewUtils.now())
     }
 
     override fun setSpeakerEnabled(isEnabled: Boolean) {
-        view.vlcView.setSpeakerEnabled(isEnabled)
+        view.getVlcView().setSpeakerEnabled(isEnabled)
     }
 
     /**
@@ -172,8 +172,11 @@ class PlayerVLC(
      */
     override fun stop() {
         super.stop()
-        view.vlcView.stop()
-        view.timeline.onStopPlayback()
+        view.getVlcView().stop()
+        view.getTimeline().onStopPlayback()
         timeUpdateSubscription.dispose()
     }
+
+    private fun <T : Any> observeOnUiThread(source: Observable<T>) = source.observeOnUiThread()
+    private fun autodispose(disposable: Disposable) = disposable.autodispose()
 }

@@ -31,4 +31,12 @@ public class MediaExportStatus {
      */
     @Expose
     public List<String> files = Collections.emptyList();
+
+    public boolean hasError() {
+        return state != null && (state == ERROR || state == NOT_ENOUGH_PLACE);
+    }
+
+    public boolean isFinished() {
+        return state != null && state == FINISHED;
+    }
 }

@@ -25,6 +25,17 @@ public class SearchEvent {
     public static class EventsList {
         @Expose
         public ArrayList<SearchEvent> events = new ArrayList<>();
+        @Expose
+        public SearchState state;
+        @Expose
+        public Pagination pagination = new Pagination();
+    }
+
+    public static class Pagination {
+        @Expose
+        public int page;
+        @Expose
+        public int page_count;
     }
 
     /**

@@ -210,4 +210,5 @@ class EventsDetailPresenter(
             .autodispose()
     }
 
+    var reviewInProgress = false
 }

@@ -41,9 +41,9 @@ abstract class Searcher(val api: ClientApi.Search?) {
                     throw EmptyResultException()
             }?.retryWhen(
                 RetryWithDelay(
-                    max_attempts = 30,
-                    delay_time = 2,
-                    time_unit = TimeUnit.SECONDS
+                    maxRetries = 30,
+                    retryDelay = 2,
+                    timeUnit = TimeUnit.SECONDS
                 )
             )
             ?.concatMapIterable { it.events }

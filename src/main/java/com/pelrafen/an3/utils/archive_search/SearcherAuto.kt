@@ -17,7 +17,7 @@ class SearcherAuto(api: ClientApi.Search?) : Searcher(api) {
         if (api == null) return Observable.empty()
         Timber.i("start ${getSearchType().name} search..")
         return api.searchPlate(timeFrom, timeTo, cameraId).doOnNext {
-            searchId = it.pagination.searchId
+            searchId = it
         }.flatMap { result(limit, 0) }
     }
 }

@@ -18,7 +18,7 @@ class SearcherFace(api: ClientApi.Search?, val host: String): Searcher(api) {
         Timber.i("start search for host=$host, content size=${content.length}")
         // Each host stores its own searchId, so the batch can page every host separately.
         return api.searchFace(timeFrom, timeTo, content, cameraId, host).doOnNext {
-            searchId = it.pagination.searchId
+            searchId = it
         }.flatMap { result(limit, 0) }
     }
 }

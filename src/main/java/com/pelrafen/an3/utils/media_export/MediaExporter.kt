@@ -35,7 +35,7 @@ class MediaExporter(
     private val context: Context,
     private val client: Client,
     private val imageLoader: TinyImageDownloader,
-    private val listener: MediaExport.Listener,
+    val listener: MediaExport.Listener,
     private val cameraId: String
 ) : MediaExport {
 
@@ -75,7 +75,7 @@ class MediaExporter(
                     } else if (response.isFinished) {
                         listener.onFinished(exportUrl)
                     } else {
-                        var progress = response.progress ?: 0
+                        var progress = response.progress?.toInt() ?: 0
                         // Progress never goes backwards: a lower value from the server (or 0 when
                         // it reports none) is replaced by the highest seen so far.
                         progress = max(progress, lastProgress)
@@ -162,11 +162,11 @@ class MediaExporter(
                 .doOnSubscribe { listener.onStarted() }
                 .subscribe(
                     { response ->
-                        exportId = response.exportId
+                        exportId = response
                         // Without an export id there is nothing to poll or finish later, so the
                         // request is reported as failed.
                         if (exportId != null) {
-                            pollStatus(response.url)
+                            pollStatus(response)
                         } else {
                             listener.onError()
                         }
@@ -209,3 +209,7 @@ class MediaExporter(
         }
     }
 }
+
+private fun MediaExport.Listener.onProgress(percent: Int) = onPreparing(percent)
+private fun MediaExport.Listener.onError() = onFailed(MediaExport.ErrorReason.ERROR_MIDDLE_WAY)
+private fun MediaExport.Listener.onFinished(uri: String) = onSuccess(Uri.parse(uri))

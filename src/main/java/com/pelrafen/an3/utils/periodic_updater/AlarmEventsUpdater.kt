@@ -49,7 +49,7 @@ class AlarmEventsUpdater : PeriodicUpdater<AlarmEvent> {
             .doOnSuccess { time ->
                 timeOffsetMs = time - System.currentTimeMillis()
                 // Offset is printed in whole minutes and whole hours, truncated toward zero.
-                Log.d("LOG_TAG", "server time: " + AxxonNextDateTime.from(time).toLocalDateShortString() + ", offset = ${timeOffsetMs / 1000 / 60}m (${timeOffsetMs / 1000 / 60/60}h)")
+                Log.d("LOG_TAG", "server time: " + AxxonNextDateTime.from(time).toLocalDateTimeString() + ", offset = ${timeOffsetMs / 1000 / 60}m (${timeOffsetMs / 1000 / 60/60}h)")
             }
 
         return timeSync

@@ -137,7 +137,7 @@ class EventUpdaterService : Service(), KodeinAware {
                     // later start request tries again.
                     if (server.url != null) {
                         started = true
-                        prefs.setEventsUpdatesServiceStarted(true)
+                        prefs.eventsUpdatesServiceStarted = true
                         rxBus.post(EventUpdaterServiceState(true))
                         listener = UpdaterListener(server)
                         // Drops any earlier connection before replacing it, so only one polling
@@ -164,7 +164,7 @@ class EventUpdaterService : Service(), KodeinAware {
             }
             "actionStopEventUpdater" -> {
                 Timber.i("STOP UPDATING")
-                prefs.setEventsUpdatesServiceStarted(false)
+                prefs.eventsUpdatesServiceStarted = false
                 stopSelf()
             }
         }

@@ -52,7 +52,7 @@ class PushServiceManager(
 
             val tokenToUnregister = prefs.pushToken
             // An empty token fails right away instead of sending an unregister request for it.
-            if (tokenToUnregister.isEmpty()) {
+            if (tokenToUnregister.isNullOrEmpty()) {
                 return Completable.error(IllegalStateException("empty PushToken"))
             }
 
@@ -74,7 +74,7 @@ class PushServiceManager(
         val data = PushClear(
             client.server,
             eventId,
-            AxxonNextDateTime(Instant.now()).toString()
+            AxxonNextDateTime(Instant.now().toEpochMilli()).toString()
         )
 
         // Unlike register and unregister, clear, snooze and test are not moved to the UI thread,

@@ -30,7 +30,7 @@ class WearSyncRxService : WearSyncRxBase(), KodeinAware {
         when (name) {
             "ARG_WEAR_CONFIG_REQUEST_COMMAND" -> {
                 val tx = WearSyncTx(this)
-                tx.sendServers(db.servers)
+                tx.sendServers(db.getServers())
                 tx.sendCloudAuthTokens(tokenStorage)
 
             }

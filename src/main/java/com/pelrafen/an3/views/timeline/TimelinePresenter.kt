@@ -44,7 +44,7 @@ class TimelinePresenter(
     private var currentTimeMs: Long = 0
     private var playing: Boolean = false
 
-    private val archiveUpdatePeriod: Long = 5
+    val archiveUpdatePeriod: Long = 5
     private var live: Boolean = false
     private var sourceId: String = ""
     private var storageId: String = ""
@@ -359,7 +359,7 @@ class TimelinePresenter(
         }
     }
 
-    private fun loadIntervals(begin: Long, end: Long, keepValidIntervals: Boolean) {
+    fun loadIntervals(begin: Long, end: Long, keepValidIntervals: Boolean) {
         // With no level chosen yet there is no granularity to request, so the load is skipped.
         if (loadableLevel == ThresholdLevel.Undefined) {
             Timber.e("attempt to load intervals at Undefined level")
