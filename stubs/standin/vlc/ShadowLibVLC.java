@@ -15,7 +15,7 @@ import java.util.List;
  * src/test/resources/robolectric.properties.
  */
 @Implements(value = LibVLC.class, isInAndroidSdk = false)
-public class ShadowLibVLC {
+public class ShadowLibVLC extends ShadowVLCObject {
     private Context appContext;
 
     @Implementation

@@ -12,7 +12,7 @@ import org.videolan.libvlc.interfaces.ILibVLC;
  * (libvlc-all 3.5.1): the media only keeps its location, which ShadowMediaPlayer plays.
  */
 @Implements(value = Media.class, isInAndroidSdk = false)
-public class ShadowMedia {
+public class ShadowMedia extends ShadowVLCObject {
     private Uri uri;
 
     @Implementation

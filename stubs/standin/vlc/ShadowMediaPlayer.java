@@ -29,7 +29,7 @@ import java.util.Map;
  * live stream. Events reach the listener on the main looper, as LibVLC posts them.
  */
 @Implements(value = MediaPlayer.class, isInAndroidSdk = false)
-public class ShadowMediaPlayer {
+public class ShadowMediaPlayer extends ShadowVLCObject {
     static final long TICK_MS = 100;
     private static final Map<Uri, Long> LENGTHS = new HashMap<>();
 
