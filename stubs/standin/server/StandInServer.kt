@@ -2,7 +2,8 @@
 // know, and the cloud), for tests: it binds 127.0.0.1 only and answers the
 // endpoints a connection needs, computing each answer from a JSON data file (its "world") and
 // the request. The file is named by the system property "standin.data"; without it the
-// classpath resource /standin/world.json is read.
+// classpath resource /standin/world.json is read. Live MJPEG streams are drawn in code: one
+// solid colour per camera, with its name and the time.
 package standin.server
 
 import com.google.gson.Gson
@@ -11,15 +12,25 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.text.SimpleDateFormat
 import java.util.Base64
+import java.util.Date
+import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) : AutoCloseable {
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val gson = Gson()
+    // Streams keep their exchange open, so each request gets its own thread.
+    private val executor = Executors.newCachedThreadPool()
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -29,10 +40,14 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
 
     init {
         http.createContext("/") { ex -> try { answer(ex) } finally { ex.close() } }
+        http.executor = executor
         http.start()
     }
 
-    override fun close() = http.stop(0)
+    override fun close() {
+        http.stop(0)
+        executor.shutdownNow()
+    }
 
     private fun answer(ex: HttpExchange) {
         val path = ex.requestURI.path.trimEnd('/')
@@ -41,6 +56,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             path == "/api/v1/about" -> json(ex, 200, about())
             !authorized(ex) -> send(ex, 401, "text/plain", "Unauthorized")
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
+            !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->
+                mjpeg(ex, path.removePrefix("/live/media/"))
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
@@ -114,6 +131,51 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
         }
     }
 
+    /**
+     * AxxonNext's live/media/{access point}?h=&fr=&format=mjpeg: a multipart stream of JPEG frames
+     * h pixels high (240 if not given) at fr frames a second (5 if not given), until the client
+     * goes away.
+     */
+    private fun mjpeg(ex: HttpExchange, accessPoint: String) {
+        val index = cameras().indexOfFirst { camera ->
+            camera.getAsJsonArray("streams").any { streamAddress(camera, it.asString) == accessPoint }
+        }
+        if (index < 0) return send(ex, 404, "text/plain", "Not found: $accessPoint")
+        val camera = cameras()[index]
+        val query = ex.requestURI.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
+        val height = query["h"]?.toIntOrNull()?.takeIf { it > 0 } ?: 240
+        val fps = query["fr"]?.toFloatOrNull()?.takeIf { it > 0 } ?: 5f
+        val colour = Color.getHSBColor(index / cameras().size.toFloat(), 0.6f, 0.8f)
+        val clock = SimpleDateFormat("HH:mm:ss.SSS")
+        ex.responseHeaders.add("Content-Type", "multipart/x-mixed-replace; boundary=$BOUNDARY")
+        ex.sendResponseHeaders(200, 0)
+        try {
+            while (true) {
+                val jpeg = frame(height * 4 / 3, height, colour, "${camera.str("name")} ${clock.format(Date())}")
+                val head = "--$BOUNDARY\r\nContent-Type: image/jpeg\r\nContent-Length: ${jpeg.size}\r\n\r\n"
+                ex.responseBody.write(head.toByteArray(Charsets.US_ASCII))
+                ex.responseBody.write(jpeg)
+                ex.responseBody.write("\r\n".toByteArray(Charsets.US_ASCII))
+                ex.responseBody.flush()
+                Thread.sleep((1000 / fps).toLong())
+            }
+        } catch (gone: IOException) {
+        } catch (stopped: InterruptedException) {
+        }
+    }
+
+    private fun frame(width: Int, height: Int, colour: Color, text: String): ByteArray {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = colour
+            fillRect(0, 0, width, height)
+            color = Color.WHITE
+            drawString(text, 8, height / 2)
+            dispose()
+        }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+    }
+
     /** The cloud's about: its build details (model AboutResponse). */
     private fun about() = JsonObject().apply {
         addProperty("result", "Ok")
@@ -137,6 +199,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     }
 
     companion object {
+        private const val BOUNDARY = "standinframe"
+
         @JvmStatic
         fun loadWorld(): JsonObject {
             val text = System.getProperty("standin.data")?.let { File(it).readText() }

@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.pelrafen.an3.api.cloud.AxxonCloudClient;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
+import timber.log.Timber;
 
 /**
- * Kind 0: logs that a token refresh starts (the refresh token itself is not logged).
+ * Kind 0: logs that a token refresh starts (the refresh token itself is not logged);
+ * kind 1: logs that the data named value reached a Wear node.
  */
-public final class TokenSubscribeLogger implements Consumer<Disposable> {
+public final class TokenSubscribeLogger implements Consumer<Object> {
     public final String value;
     public final int kind;
 
@@ -17,7 +18,11 @@ public final class TokenSubscribeLogger implements Consumer<Disposable> {
     }
 
     @Override
-    public void accept(Disposable disposable) {
+    public void accept(Object item) {
+        if (kind == 1) {
+            Timber.i("wear data sent: %s", value);
+            return;
+        }
         AxxonCloudClient.logger.info("refreshing cloud tokens");
     }
 }
