@@ -43,7 +43,7 @@ class TinyImageDownloader(private val client: Client) {
                 .frame(size, timestamp, "")
                 .observeOn(Schedulers.io())
                 .map { Decoder.decodeMjpegSync(it).bitmap!! }
-                .retry(Constants.networkRetryCount)
+                .retry(Constants.networkRetryCount.toLong())
                 .filter(ActionFilter.nonEmptyBitmap)
                 .doOnSuccess(CacheBitmapOnSuccess(this, hash))
         )

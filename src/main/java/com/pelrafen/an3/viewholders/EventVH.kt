@@ -322,6 +322,7 @@ class EventVH(
                 tvTitle?.text = alertState.reviewer + ": " + view.resources.getString(presentation.nameResId)
                 tvDescription?.text = alertState.message
             }
+            else -> {}
         }
     }
 
