@@ -132,13 +132,13 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     }
 
     /**
-     * AxxonNext's live/media/{access point}?h=&fr=&format=mjpeg: a multipart stream of JPEG frames
-     * h pixels high (240 if not given) at fr frames a second (5 if not given), until the client
-     * goes away.
+     * AxxonNext's live/media/{access point, with or without "hosts/"}?h=&fr=&format=mjpeg: a
+     * multipart stream of JPEG frames h pixels high (240 if not given) at fr frames a second (5 if
+     * not given), until the client goes away.
      */
     private fun mjpeg(ex: HttpExchange, accessPoint: String) {
         val index = cameras().indexOfFirst { camera ->
-            camera.getAsJsonArray("streams").any { streamAddress(camera, it.asString) == accessPoint }
+            camera.getAsJsonArray("streams").any { streamAddress(camera, it.asString).removePrefix("hosts/") == accessPoint.removePrefix("hosts/") }
         }
         if (index < 0) return send(ex, 404, "text/plain", "Not found: $accessPoint")
         val camera = cameras()[index]
