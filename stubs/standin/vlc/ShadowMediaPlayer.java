@@ -11,6 +11,7 @@ import android.view.TextureView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.ILibVLC;
 import org.videolan.libvlc.interfaces.IMedia;
@@ -36,6 +37,11 @@ public class ShadowMediaPlayer extends ShadowVLCObject {
     /** Gives the media at this location a length, so playing it ends with EndReached. */
     public static void setMediaLength(Uri uri, long lengthMs) {
         LENGTHS.put(uri, lengthMs);
+    }
+
+    @Resetter
+    public static void reset() {
+        LENGTHS.clear();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
