@@ -25,14 +25,14 @@ class FloatingCameraView {
     var holder: MulticamViewHolder? = null
 
     // Drag state of the floating window
-    private var windowX = 0
-    private var windowY = 0
-    private var downX = 0
-    private var downY = 0
+    var windowX = 0
+    var windowY = 0
+    var downX = 0
+    var downY = 0
     private var videoShown = false
-    private var isDragging = false
+    var isDragging = false
 
-    private fun getWindowManager(context: Context): WindowManager {
+    fun getWindowManager(context: Context): WindowManager {
         return context.getSystemService(
             Context.WINDOW_SERVICE
         ) as WindowManager

@@ -28,9 +28,9 @@ class PlayerMJPEG(
 ) : PlayerBase(client, view, camera, snapshotCache) {
 
     private var videoDisposable: Disposable = Disposable.disposed()
-    private var audioDisposable: Disposable = Disposable.disposed()
+    var audioDisposable: Disposable = Disposable.disposed()
 
-    private val frameRateCalculator = FrameRateCalculator()
+    val frameRateCalculator = FrameRateCalculator()
 
     /**
      * Bound to the live source id set during init; later setVideoSourceIds calls do not change it.

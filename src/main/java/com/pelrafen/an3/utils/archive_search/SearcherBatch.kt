@@ -11,7 +11,7 @@ class SearcherBatch(api: ClientApi.Search?) : Searcher(api) {
     /**
      * Filled by start() and cleared only after a successful cancel.
      */
-    private var searchers: List<Searcher> = emptyList()
+    var searchers: List<Searcher> = emptyList()
 
     override fun getSearchType(): SearchType = SearchType.face
 

@@ -32,33 +32,33 @@ import org.apache.commons.lang3.time.FastDateFormat
 import timber.log.Timber
 
 class MediaExporter(
-    private val context: Context,
+    val context: Context,
     private val client: Client,
     private val imageLoader: TinyImageDownloader,
     val listener: MediaExport.Listener,
     private val cameraId: String
 ) : MediaExport {
 
-    private val feature: Optional<ClientApi.MediaExport> = client.mediaExport()
+    val feature: Optional<ClientApi.MediaExport> = client.mediaExport()
 
     // задача на получение статуса
-    private var disposable: Disposable = Disposable.disposed()
+    var disposable: Disposable = Disposable.disposed()
 
     // все задачи, связанные с запросом экспорта
-    private var compositeDisposable = CompositeDisposable()
+    var compositeDisposable = CompositeDisposable()
 
-    private var exportId: String? = null
+    var exportId: String? = null
 
-    private var lastProgress = -1
+    var lastProgress = -1
 
-    private var startMs: Long = 0
+    var startMs: Long = 0
     private var endMs: Long = 0
 
-    private var exportType: MediaExport.Type? = null
+    var exportType: MediaExport.Type? = null
 
     private var fileFormat: MediaExport.FileFormat = MediaExport.FileFormat.mp4
 
-    private fun pollStatus(exportUrl: String) {
+    fun pollStatus(exportUrl: String) {
         // Reset so the first status of a new poll chain is not held back by progress from a
         // previous export.
         lastProgress = -1
@@ -90,7 +90,7 @@ class MediaExporter(
                 { listener.onError() })
     }
 
-    private fun buildFileName(dateMs: Long): String {
+    fun buildFileName(dateMs: Long): String {
         // Colons are replaced because they are not allowed in file names on some storage; for
         // example "Server 2024.01.02 13.05.09.mp4".
         return String.format(

@@ -53,7 +53,7 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
 
     private val mNotificationManager: NotificationManager by instance()
 
-    private val snapshotCache: SnapshotCache by instance()
+    val snapshotCache: SnapshotCache by instance()
 
     private val clientBuilder: IClientBuilder by instance()
 
@@ -64,7 +64,7 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
     private val messageSubject: PublishSubject<RemoteMessage> = PublishSubject.create()
 
     private val CHANNEL_STR_ID = "com.patronuslabs.surlytics.NOTIFICATION_CHANNEL"
-    private val groupId = "com.patronuslabs.surlytics.NOTIFICATION_GROUP"
+    val groupId = "com.patronuslabs.surlytics.NOTIFICATION_GROUP"
     private val summaryNotificationId = 1
 
     inner class ServiceException : Exception()
@@ -241,7 +241,7 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
         }
     }
 
-    private fun showNotification(id: Long, notification: NotificationCompat.Builder) {
+    fun showNotification(id: Long, notification: NotificationCompat.Builder) {
         Timber.d("show push notification: $id")
         // On Android O and above a summary is posted with every notification, not only after a
         // burst; it reuses summaryNotificationId so repeats overwrite each other.
