@@ -52,10 +52,12 @@ public class MjpegStreamDecodeTest {
     public void framesAreDecodedInOrderAndABrokenOneGivesNoPicture() {
         Buffer body = new Buffer();
         body.writeUtf8("preamble before the first boundary\r\n");
-        part(body, jpeg(Color.RED), jpeg(Color.RED).length);
+        byte[] red = jpeg(Color.RED);
         byte[] broken = "not a jpeg".getBytes(StandardCharsets.US_ASCII);
+        byte[] blue = jpeg(Color.BLUE);
+        part(body, red, red.length);
         part(body, broken, broken.length);
-        part(body, jpeg(Color.BLUE), jpeg(Color.BLUE).length);
+        part(body, blue, blue.length);
         // the stream is cut inside the last frame: it ends the stream without an error
         part(body, new byte[] {(byte) 0xff, (byte) 0xd8}, 5000);
         ResponseBody response = ResponseBody.create(body.readByteArray(),
