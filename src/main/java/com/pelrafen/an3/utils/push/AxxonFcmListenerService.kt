@@ -45,17 +45,17 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
 
     override val kodein: Kodein by closestKodein()
 
-    private val rxBus: RxBus by instance()
+    val rxBus: RxBus by instance()
 
-    private val prefs: Prefs by instance()
+    val prefs: Prefs by instance()
 
-    private val db: IDb by instance()
+    val db: IDb by instance()
 
     private val mNotificationManager: NotificationManager by instance()
 
     val snapshotCache: SnapshotCache by instance()
 
-    private val clientBuilder: IClientBuilder by instance()
+    val clientBuilder: IClientBuilder by instance()
 
     private var notificationChannel: NotificationChannel? = null
 
