@@ -45,9 +45,9 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
 
     override val kodein: Kodein by closestKodein()
 
-    private val rxBus: RxBus by instance()
+    val rxBus: RxBus by instance()
 
-    private val prefs: Prefs by instance()
+    val prefs: Prefs by instance()
 
     val db: IDb by instance()
 
@@ -55,7 +55,7 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
 
     val snapshotCache: SnapshotCache by instance()
 
-    private val clientBuilder: IClientBuilder by instance()
+    val clientBuilder: IClientBuilder by instance()
 
     private var notificationChannel: NotificationChannel? = null
 
