@@ -23,3 +23,5 @@ class ClientPredicate private constructor() : Predicate<Any>, SpliteratorHelpers
         val NON_EMPTY = ClientPredicate()
     }
 }
+
+fun Lazy<ClientHolder>.extractClient() = ClientPredicate.extractClient(this)

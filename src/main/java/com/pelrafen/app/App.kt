@@ -15,6 +15,7 @@ import com.pelrafen.an3.api.cloud.AxxonCloudClient
 import com.pelrafen.an3.api.cloud.IAxxonCloudClient
 import com.pelrafen.an3.api.cloud.TokenStorage
 import com.pelrafen.an3.api.common.ClientBuilder
+import com.pelrafen.an3.api.common.CloudClientBuilder
 import com.pelrafen.an3.api.common.ClientHolder
 import com.pelrafen.an3.api.common.IClientBuilder
 import com.pelrafen.an3.screens.barcode_config.BarcodeContract
@@ -96,7 +97,7 @@ class App : Application(), KodeinAware {
     }
 
     // Reuses the current LibVLC while the rotation angle stays the same, otherwise recreates it
-    private fun getLibVlc(angle: RotationAngle): LibVLC {
+    fun getLibVlc(angle: RotationAngle): LibVLC {
         // An angle change needs new LibVLC arguments, so the old instance is released and rebuilt;
         // the same angle returns the cached one and skips the setup below.
         if (libVlc != null) {
@@ -154,7 +155,7 @@ class App : Application(), KodeinAware {
         bind() from instance(analytics)
         bind() from singleton { FirstLaunchHandler(instance(), instance(), instance()) }
         bind() from singleton { ConfigImporter(instance(), instance(), instance(), instance()) }
-        bind<SnapshotCache>() with singleton { DiskLruImageCache(instance()) }
+        bind<SnapshotCache>() with singleton(DiskLruImageCacheBinding)
         bind<IDb>() with singleton { Db.create(instance()) }
         bind<ChuckInterceptor>() with singleton { ChuckInterceptor(instance()) }
         // Factory keyed by angle, yet all calls go through getLibVlc, which keeps one shared
@@ -163,12 +164,12 @@ class App : Application(), KodeinAware {
         bind<Prefs>() with singleton { Prefs(instance()) }
         bind<TokenStorage>() with singleton { AuthStorage(instance()) }
         bind<IAxxonCloudClient>() with singleton {
-            AxxonCloudClient(this@App, instance(), instance(), instance(), instance(), instance()) as IAxxonCloudClient
+            CloudClientBuilder().withUrl(instance<Prefs>().cloudUrl).withTokenStorage(instance()).withHttpChuckInteceptor(instance<ChuckInterceptor>()).build()
         }
         // Kept a singleton, not a provider, so every screen that injects the server-list presenter
         // shares one instance and its state.
         bind<IClientBuilder>() with singleton {
-            ClientBuilder(this@App, instance(), instance()) as IClientBuilder
+            ClientBuilder().withConfigCacheDir(cacheDir.path).withTokenStorage(instance()).withHttpChuckInteceptor(instance<ChuckInterceptor>())
         }
         bind<ServersContract.Presenter>() with singleton {
             ServersPresenter(instance(), instance(), instance(), instance(), instance(), instance())
@@ -179,7 +180,7 @@ class App : Application(), KodeinAware {
         // Provider scope: each injection builds a fresh camera presenter, so two camera screens
         // never share playback state.
         bind<CameraContract.Presenter>() with provider {
-            CameraPresenter(this@App, instance(), instance(), instance(), instance(), instance(), instance())
+            CameraPresenter(clientHolder.client!!, instance(), instance(), instance(), instance(), instance(), instance(), intArrayOf(240, 360, 480, 720, 1080))
         }
         bind<PushEventsContract.Presenter>() with provider {
             PushEventsPresenter(instance(), instance(), instance(), instance())
@@ -188,11 +189,11 @@ class App : Application(), KodeinAware {
             EventsDetailPresenter(instance(), instance(), instance(), instance())
         }
         bind<EventsContract.Presenter>() with provider {
-            EventsPresenter(this@App, instance(), instance(), instance(), instance())
+            EventsPresenter(clientHolder.client!!, instance(), instance(), instance(), instance())
         }
         bind<LauncherContract.Presenter>() with provider { LauncherPresenter(instance(), instance()) }
-        bind<TinyImageDownloader>() with provider { TinyImageDownloader(this@App) }
-        bind<IPushServiceManager>() with singleton { PushServiceManager(this@App, instance()) }
+        bind<TinyImageDownloader>() with provider(TinyImageDownloaderBinding(this@App))
+        bind<IPushServiceManager>() with singleton(PushServiceManagerBinding(this@App))
         bind<WidgetConfigContract.Presenter>() with singleton {
             WidgetConfigPresenter(instance(), instance(), instance(), instance(), instance())
         }
@@ -237,7 +238,7 @@ class App : Application(), KodeinAware {
         // Must come before the first injected dependency that takes Analytics, since the bound
         // instance is read from this field.
         analytics = Analytics(this)
-        analytics.isEnabled = prefs.isAnalyticsEnabled
+        analytics.setEnabled(prefs.isAnalyticsEnabled)
 
         if (prefs.logsCollectionMode) {
             LogCollection.setupLoggingToFile(this)
@@ -283,7 +284,7 @@ class App : Application(), KodeinAware {
             try {
                 Timber.i("servers recovering from old app")
                 val oldDb = DbOld.create(this)
-                val servers = oldDb.servers.map { it -> com.pelrafen.an3.model.Server.createLocal(it.id.toLong(), it.uri.toURL().toString(), it.name) }
+                val servers = oldDb.getServers().map { it -> com.pelrafen.an3.model.Server.createLocal(it.id.toLong(), it.uri.toURL().toString(), it.name) }
                 // The old tables are dropped before the new Db is written, so a retry on a later
                 // launch finds nothing to move.
                 oldDb.dropTables()
@@ -318,11 +319,11 @@ class App : Application(), KodeinAware {
         prefs.initDefaults()
 
         // Hack to "migrate" old cloud url to new one.
-        if (prefs.cloudUrl.contains("vendor-cloud.example/api/v1")){
+        if (prefs.cloudUrl.orEmpty().contains("vendor-cloud.example/api/v1")){
             // Both older hosts map to the same current URL from resources; any other stored value
             // is kept as is.
             prefs.cloudUrl = getString(R.string.cloud_server_url)
-        } else if (prefs.cloudUrl.contains("partner-cloud.example/api/v1/")) {
+        } else if (prefs.cloudUrl.orEmpty().contains("partner-cloud.example/api/v1/")) {
             prefs.cloudUrl = getString(R.string.cloud_server_url)
         }
 
@@ -331,9 +332,9 @@ class App : Application(), KodeinAware {
             Timber.d("Removing intellect Demo..")
             // Only the first matching demo server is deleted; the flag is set only when one is
             // found, so the search repeats on each start until a match appears.
-            val serverIds = db.servers
+            val serverIds = db.getServers()
                 .filter { it.origin == com.pelrafen.an3.model.Server.Origin.DEMO && it.url.toString().contains("try.vendor.example/web2/")}
-                .map(com.pelrafen.an3.model.Server::id).firstOrNull()
+                .map(com.pelrafen.an3.model.Server::getId).firstOrNull()
 
             serverIds?.let {
                 db.deleteServer(it)
@@ -342,10 +343,10 @@ class App : Application(), KodeinAware {
             }
         }
 
-        analytics.isConnectedOverWiFi = NetworkUtils.isOnlineOverWifi(this)
+        analytics.setConnectedOverWiFi(NetworkUtils.isOnlineOverWifi(this))
         // Only servers the user added (Origin.LOCAL) are counted; demo and other origins are left
         // out.
-        analytics.serversCount(db.servers.count { it.origin == com.pelrafen.an3.model.Server.Origin.LOCAL })
+        analytics.serversCount(db.getServers().count { it.origin == com.pelrafen.an3.model.Server.Origin.LOCAL })
         analytics.applicationStart()
 
         // The two numbers are passed straight to RateThisApp.Config.

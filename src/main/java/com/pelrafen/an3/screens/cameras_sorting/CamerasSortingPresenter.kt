@@ -24,7 +24,7 @@ class CamerasSortingPresenter(
     lateinit var cameras: MutableList<Camera>
 
     private var serverSetting: ServerSetting? = null
-    private var cameraSettings: ArrayList<ServerSetting.CameraSetting> = ArrayList()
+    var cameraSettings: ArrayList<ServerSetting.CameraSetting> = ArrayList()
 
     override fun camerasCount(): Int = cameras.count()
 
@@ -74,7 +74,7 @@ class CamerasSortingPresenter(
     override fun save() {
         val setting = ServerSetting(client.server.id)
         // Saves the live list, so later edits on this screen change the saved object too.
-        setting.camerasSettings = cameraSettings
+        setting.setCamerasSettings(cameraSettings)
         serverSetting = setting
         db.putServerSetting(setting)
         view?.onSaved()
@@ -104,6 +104,6 @@ class CamerasSortingPresenter(
                 },
                 CamerasLoadErrorConsumer
             )
-            .let(::autodispose)
+            .autodispose()
     }
 }

@@ -35,7 +35,7 @@ class LauncherPresenter(
         // Fingerprint is asked only on a cold start; once the app is started, reopening the
         // launcher skips it.
         if (prefs.isFingerprintEnabled
-                && !App.getInstance()!!.isAppStarted) {
+                && !App.instance!!.isAppStarted) {
             Timber.i("request fingerprint")
             view?.requestFingerprint()
             return

@@ -13,6 +13,6 @@ class AuditPresenterProvider(
      * afterwards.
      */
     override fun invoke(kodein: NoArgBindingKodein<*>): AuditPresenter {
-        return AuditPresenter(clientHolder.value)
+        return AuditPresenter(clientHolder.value.client!!)
     }
 }

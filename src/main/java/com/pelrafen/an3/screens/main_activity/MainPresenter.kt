@@ -2,12 +2,15 @@ package com.pelrafen.an3.screens.main_activity
 
 import com.pelrafen.an3.api.common.ClientHolder
 import com.pelrafen.an3.api.common.IClientBuilder
+import com.pelrafen.an3.media.players.Player
 import com.pelrafen.an3.model.ServerKind
 import com.pelrafen.an3.mvp.presenters.PresenterBase
 import com.pelrafen.an3.utils.Prefs
 import com.pelrafen.an3.utils.db.IDb
 import com.pelrafen.an3.utils.rx.observeOnUiThread
 import com.pelrafen.an3.utils.rx.rxBus.RxBus
+import com.pelrafen.an3.utils.rxEvents.PushNotificationConsumed
+import com.pelrafen.an3.utils.rxEvents.ShowCameraEvent
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
@@ -42,7 +45,7 @@ class MainPresenter(
 
         // The client is stored in the holder on the io thread before the UI callback runs, so
         // restoreLastFragment already sees it.
-        autodispose(
+        (
             clientBuilder.connect(server)
                 .doOnNext { client -> clientHolder.client = client }
                 .subscribeOn(Schedulers.io())
@@ -51,7 +54,7 @@ class MainPresenter(
                     { view?.restoreLastFragment() },
                     { e -> Timber.e(e, "connection failed") }
                 )
-        )
+        ).autodispose()
     }
 
     override fun showCamera(notificationId: Long, cameraId: String, time: Long) {
@@ -74,10 +77,10 @@ class MainPresenter(
                     if (notificationId > 0)
                         // Only a positive notification id is acknowledged; zero or negative ids
                         // skip the acknowledge event.
-                        rxBus.post(AlertAcknowledgeEvent(notificationId))
+                        rxBus.post(PushNotificationConsumed(notificationId))
                     // A true result from the chain means archive membership, not live presence, so
                     // this mapping decides which screen opens.
-                    val event = if (exists) LiveStreamEvent(cameraId) else ArchiveEvent(cameraId, time)
+                    val event = if (exists) ShowCameraEvent(cameraId) else ShowCameraEvent(cameraId, time, emptyList(), Player.State.Stopped.name)
                     rxBus.post(event)
                 },
                 { e -> Timber.e(e) }

@@ -22,3 +22,5 @@ class MainPresenterProvider(
         )
     }
 }
+
+fun Lazy<ClientHolder>.clientHolderOf(): ClientHolder = value

@@ -19,11 +19,11 @@ data class AuthStorage(private val prefs: Prefs): TokenStorage {
     override var cookiePersistor: CookiePersistor? = SharedPrefsCookiePersistor(prefs.preferences)
 
     override var accessToken: String
-        get() = prefs.cloudAccessToken
+        get() = prefs.cloudAccessToken.orEmpty()
         set(value) { prefs.cloudAccessToken = value }
 
     override var refreshToken: String
-        get() = prefs.cloudRefreshToken
+        get() = prefs.cloudRefreshToken.orEmpty()
         set(value) { prefs.cloudRefreshToken = value }
 
     override fun setTokens(accessToken: String, refreshToken: String) {
@@ -50,10 +50,10 @@ data class AuthStorage(private val prefs: Prefs): TokenStorage {
         set(value) { prefs.cloudLoginProvider = value.ordinal }
 
     override var username: String
-        get() = prefs.cloudUsername
+        get() = prefs.cloudUsername.orEmpty()
         set(value) { prefs.cloudUsername = value }
 
     override var avatarUrl: String
-        get() = prefs.cloudAvatarUrl
+        get() = prefs.cloudAvatarUrl.orEmpty()
         set(value) { prefs.cloudAvatarUrl = value }
 }

@@ -256,7 +256,7 @@ class ServersPresenter(
             view?.requestServersFromOldApp()
             prefs.isServersAskedFromOldApp = true
         }
-        App.getInstance()?.setAppStarted(true)
+        App.instance?.isAppStarted = true
     }
 
     override fun updateServersList() {

@@ -97,7 +97,7 @@ class TestActivity : AppCompatActivity(), KodeinAware {
     private object RestartAction : () -> Unit {
         override fun invoke() {
             // Does nothing when no App instance is available.
-            App.getInstance()?.restartApp()
+            App.instance?.restartApp()
         }
     }
 

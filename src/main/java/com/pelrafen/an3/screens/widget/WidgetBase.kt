@@ -23,7 +23,7 @@ abstract class WidgetBase : AppWidgetProvider() {
     /**
      * Fails with a null-pointer exception if the provider is built before an App instance exists.
      */
-    val kodein: LazyKodein = App.getInstance()!!.kodein
+    val kodein: LazyKodein = App.instance!!.kodein
     val db: IDb by kodein.instance()
     val tokenStorage: TokenStorage by kodein.instance()
     val snapshotCache: SnapshotCache by kodein.instance()

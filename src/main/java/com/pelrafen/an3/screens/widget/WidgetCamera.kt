@@ -77,7 +77,7 @@ class WidgetCamera : WidgetBase() {
                 )
             }
 
-            App.getInstance()?.kodein?.let { kodein ->
+            App.instance?.kodein?.let { kodein ->
                 val clientBuilder: IClientBuilder by kodein.instance()
                 val server = db.getServerById(widget.serverId)
                 // Snapshots are requested at half the screen width in dp.
