@@ -3,6 +3,7 @@ package unnamed
 import com.pelrafen.an3.screens.api_test.ApiTestContract
 import hu.akarnokd.rxjava3.retrofit.Result
 import io.reactivex.rxjava3.functions.Consumer
+import okhttp3.ResponseBody
 import timber.log.Timber
 
 /**
@@ -14,7 +15,7 @@ class ApiTestResultConsumer(
 ) : Consumer<Any> {
 
     override fun accept(t: Any) {
-        val result = t as Result<*>
+        val result = t as Result<ResponseBody>
         // Null response makes the logged code null.
         val response = result.response()
         Timber.i("success: $id, code: ${response?.code()}")

@@ -11,10 +11,10 @@ internal class ArchiveMjpegMapper(private val myService: IntellectApiTest) : Fun
         val tillDate = IntellectDateTime(CameraFilter.currentTimeMillis())
         
         return myService.play(it.id,
-                beginDate = fromDate,
-                endDate = tillDate,
-                quality = 480,
-                speedupFactor = 1.0,
+                beginTime = fromDate,
+                endTime = tillDate,
+                imageHeight = 480,
+                speed = 1.0,
                 fps = 15)
     }
 

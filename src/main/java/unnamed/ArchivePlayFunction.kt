@@ -7,7 +7,7 @@ import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime
 class ArchivePlayFunction(val api: AxxonNextApiTest) : (Camera) -> Any? {
     override operator fun invoke(camera: Camera): Any? {
         // Starts playback 10000 units before the current time.
-        val time = AxxonNextDateTime(now.currentTime() - 10000)
+        val time = AxxonNextDateTime(CameraFilter.currentTime() - 10000)
         val id = camera.id
         // first() throws when the camera has no archives.
         val storage = camera.archives.first().storage

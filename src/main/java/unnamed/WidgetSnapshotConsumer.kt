@@ -36,7 +36,7 @@ class WidgetSnapshotConsumer(
 
         // The subtitle shows when the snapshot arrived, not the camera's capture time, e.g. "14:05
         // · Office".
-        val leftBottomText = AxxonNextDateTime(CurrentTimeProvider.currentTimeMs())
+        val leftBottomText = AxxonNextDateTime(CameraFilter.currentTimeMillis())
                 .toLocalTimeString() + " · " + data.serverName
         widgetView.setTextViewText(R.id.tvSubtitle, leftBottomText)
 

@@ -65,6 +65,8 @@ abstract class BaseActivity : AppCompatActivity(), IRxEventReceiver, KodeinAware
         presenter.attachView(this)
     }
 
+    fun autodispose(disposable: Disposable) = screenHelper.disposables.add(disposable)
+
     private val rxBus: RxBus by instance()
     val analytics: Analytics by instance()
 

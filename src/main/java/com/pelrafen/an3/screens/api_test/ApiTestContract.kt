@@ -26,7 +26,7 @@ interface ApiTestContract {
      * Defaults to no cameras; interactor and listener are set after construction and may stay
      * null.
      */
-    class Item(val id: String, val cameras: List<Camera> = emptyList()) {
+    open class Item(val id: String, val cameras: List<Camera> = emptyList()) {
 
         var interactor: Interactor? = null
 

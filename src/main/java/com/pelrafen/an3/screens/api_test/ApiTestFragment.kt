@@ -97,7 +97,7 @@ class ApiTestFragment : BaseFragment(
         ).addView(item2)
         // The listener is set after the row is added, so every callback can update a row that is
         // already on screen.
-        item.setListener(object : ApiTestContract.Listener {
+        item.listener = (object : ApiTestContract.Listener {
             override fun onError(
                 throwable: Throwable
             ) {
@@ -113,7 +113,7 @@ class ApiTestFragment : BaseFragment(
             override fun onResult(
                 result: Result<ResponseBody>
             ) {
-                item2.setResult(result)
+                item2.result = result
                 if (result.isError) {
                     // A transport failure has no response, so errBody is null and setError gets
                     // null. An HTTP error response gives its error body text.
@@ -124,7 +124,7 @@ class ApiTestFragment : BaseFragment(
                 } else {
                     // A result that is not an error always has a response here. Only 2xx codes
                     // count as success; any other code is shown as an error.
-                    val code = result.response().code()
+                    val code = result.response()!!.code()
                     if (code in 200..299) {
                         item2.setSuccess(code.toString())
                     } else {

@@ -24,18 +24,17 @@ import java.util.concurrent.TimeUnit
 import unnamed.ArchiveMjpegMapper
 import unnamed.ArchivePlayFunction
 import unnamed.CameraDepthMapper
+import unnamed.CameraFilter
 import unnamed.CameraLiveStreamMapper
 import unnamed.CameraRequestDoneAction
 import unnamed.CameraSnapshotMapper
 import unnamed.DepthRequest
 import unnamed.ItemErrorConsumer
 import unnamed.ItemErrorHandler
-import unnamed.ItemSuccessHandler
 import unnamed.ApiTestResultConsumer
 import unnamed.LiveMjpegMapper
 import unnamed.ObjectActionsLambda
 import unnamed.SnapshotRequest
-import unnamed.TimeUtils
 
 /**
  * Presenter for the API test screen: one item per endpoint, chosen by the server kind, each run on
@@ -65,7 +64,7 @@ class ApiTestPresenter(
             camera.id,
             camera.archives.firstOrNull()?.storage,
             "deadbeef",
-            TimeUtils.now() - 10000,
+            CameraFilter.now() - 10000,
             1.0f
         ).replaceFirst("rtsp", "http")
         // The "FAKE" method marks a request that is never sent; only its URL is carried to the
@@ -110,7 +109,7 @@ class ApiTestPresenter(
                 singleObservable.subscribeOn(Schedulers.io())
                     .observeOnUiThread()
                     .subscribe(
-                        ItemSuccessHandler(title, item, 0),
+                        ApiTestResultConsumer(title, item),
                         ItemErrorHandler(title, item, 1)
                     )
                     .autodispose()
@@ -126,7 +125,7 @@ class ApiTestPresenter(
     private fun addCameraItem(
         title: String,
         cameras: List<Camera>,
-        function: (Camera) -> Single<Result<ResponseBody>>
+        function: (Camera) -> Any?
     ) {
         val item = object : ApiTestContract.Item(title, cameras) {}
         item.interactor = object : ApiTestContract.Interactor {
@@ -141,7 +140,7 @@ class ApiTestPresenter(
                 Timber.i("execute")
                 item.listener?.onRequest()
                 // Throws if execute is first called with null before any camera was picked.
-                val singleObservable = function(this.camera!!)
+                val singleObservable = function(this.camera!!) as Single<Result<ResponseBody>>
                 singleObservable.doOnEvent(CameraRequestDoneAction(item, 1))
                     .subscribeOn(Schedulers.io())
                     .observeOnUiThread()

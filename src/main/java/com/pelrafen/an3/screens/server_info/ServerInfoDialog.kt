@@ -279,7 +279,7 @@ class ServerInfoDialog : BaseDialogFragment(R.layout.fragment_server_info), Serv
      * The order of the list is the order the tutorial steps through: name, URL, login, then the
      * connection check.
      */
-    override fun getTutorSequence(): List<TapTarget> {
+    override val tutorSequence: List<TapTarget> get() {
         val nameTap = TapTarget.forView(
             nameInput,
             getString(R.string.tutor_server_name),
@@ -298,10 +298,10 @@ class ServerInfoDialog : BaseDialogFragment(R.layout.fragment_server_info), Serv
             getString(R.string.tutor_server_connection_)
         )
         return listOf(
-            prepare(nameTap),
-            prepare(urlTap),
-            prepare(loginTap),
-            prepare(connectionTap)
+            nameTap.prepare(),
+            urlTap.prepare(),
+            loginTap.prepare(),
+            connectionTap.prepare(),
         )
     }
 

@@ -1,6 +1,7 @@
 package com.pelrafen.an3.screens.server_info
 
 import com.pelrafen.an3.api.common.IClientBuilder
+import com.pelrafen.an3.api.util.ConnectionError
 import com.pelrafen.an3.model.Server
 import com.pelrafen.an3.mvp.presenters.PresenterBase
 import com.pelrafen.an3.screens.server_info.ServerInfoContract.Presenter
@@ -43,7 +44,7 @@ class ServerInfoPresenter(private val serverId: Long,
     super.start()
     if (!isNewServer) {
       val server = database.getServerById(serverId)
-      getView()?.showServer(server)
+      view?.showServer(server)
       preparedUrl = server.url.toString()
       testConnection()
     }
@@ -55,25 +56,25 @@ class ServerInfoPresenter(private val serverId: Long,
     // disposing the previous request first keeps results from arriving out of order.
     connectionDisposable = Single.just(preparedUrl)
             .map { it.toHttpUrl() }
-            .flatMap { clientBuilder.build(it).version().execute() }
+            .flatMap { clientBuilder.build(Server.createLocal(serverId, it.toString())) }
             .observeOnUiThread()
-            .doOnSubscribe { getView()?.showTestConnectionProgress() }
+            .doOnSubscribe { view?.showTestConnectionProgress() }
             .subscribe(
-                    { getView()?.showTestConnectionSuccess(it) },
-                    { getView()?.showTestConnectionError(it.toConnectionError()) })
+                    { view?.showTestConnectionSuccess(it.server.version) },
+                    { view?.showTestConnectionError(ConnectionError(it)) })
             .autodispose()
   }
 
   override fun setName(name: String) {
     if (name.isEmpty()) {
-      getView()?.showError(SavingError.NAME_EMPTY)
+      view?.showError(SavingError.NAME_EMPTY)
       nameValid = false
       return
     }
 
     // Name clashes are checked only for new servers, so renaming an existing one is not checked.
-    if (isNewServer && database.servers.any { it.name == name }) {
-      getView()?.showError(SavingError.NAME_BUSY)
+    if (isNewServer && database.getServers().any { it.name == name }) {
+      view?.showError(SavingError.NAME_BUSY)
       nameValid = false
       return
     }
@@ -90,11 +91,11 @@ class ServerInfoPresenter(private val serverId: Long,
       if (serverId == -1L){
         analytics.addServer("manual")
       }
-      getView()?.close()
+      view?.close()
     } else if (!urlValid) {
-      getView()?.showError(SavingError.EMPTY_URL)
+      view?.showError(SavingError.EMPTY_URL)
     } else if (!nameValid) {
-      getView()?.showError(SavingError.NAME_EMPTY)
+      view?.showError(SavingError.NAME_EMPTY)
     }
   }
 
@@ -119,7 +120,7 @@ class ServerInfoPresenter(private val serverId: Long,
     } catch (e: Exception) {
       Timber.e("dataChanged: invalid data: ${e.message}")
       urlValid = false
-      getView()?.showError(SavingError.INVALID_URL)
+      view?.showError(SavingError.INVALID_URL)
     }
   }
 

@@ -11,6 +11,6 @@ class HideDemoServersAction(
     override fun invoke(dialog: MaterialDialog) {
         // The preference is saved before the refresh, so the refresh sees it.
         activity.prefs.isDemoServersVisible = false
-        activity.serversPresenter.updateServersList()
+        activity.presenter.updateServersList()
     }
 }

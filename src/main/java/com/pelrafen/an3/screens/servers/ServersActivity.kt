@@ -69,6 +69,12 @@ import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import timber.log.Timber
+import unnamed.DebugMenuClickListener
+import unnamed.OpenSettingsMenuListener
+import unnamed.PushEventsMenuListener
+import unnamed.RefreshHandler
+import unnamed.ShareMenuClickListener
+import unnamed.TutorialMenuClickListener
 
 class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
 
@@ -84,9 +90,9 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         }
     }
 
-    private val presenter: ServersContract.Presenter by instance()
+    val presenter: ServersContract.Presenter by instance()
     private val snapshotCache: SnapshotCache by instance()
-    private val configImporter: ConfigImporter by instance()
+    val configImporter: ConfigImporter by instance()
     private val tokenStorage: TokenStorage by instance()
 
     private var cloudMenuItem: MenuItem? = null
@@ -125,7 +131,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             .apply {
                 setOnMenuItemClickListener {
                     analytics.uiAction(this@ServersActivity, "go to settings")
-                    startSettings()
+                    OpenSettingsMenuListener(this@ServersActivity).onMenuItemClick(this)
                     true
                 }
                 if (Flavor.isSafaricom() && SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,7 +143,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             .apply {
                 setOnMenuItemClickListener {
                     analytics.uiAction(this@ServersActivity, "go to events")
-                    startEvents()
+                    PushEventsMenuListener(this@ServersActivity).onMenuItemClick(this)
                     true
                 }
                 isVisible = false
@@ -147,7 +153,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         apbBottomBar.menu.findItem(R.id.share)
             .setOnMenuItemClickListener {
                 analytics.uiAction(this@ServersActivity, "go to export")
-                startExportConfig()
+                ShareMenuClickListener(this@ServersActivity).onMenuItemClick(it)
                 true
             }
 
@@ -155,7 +161,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         apbBottomBar.menu.findItem(R.id.debug)
             .setOnMenuItemClickListener {
                 analytics.uiAction(this@ServersActivity, "go to debug screen")
-                startActivity(Intent(this, DebugScreen::class.java))
+                DebugMenuClickListener(this@ServersActivity).onMenuItemClick(it)
                 true
             }
 
@@ -173,9 +179,9 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             .isVisible = !Flavor.isBezeq() && !Flavor.isSafaricom()
         // endregion
 
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
         rvItems.adapter = serversAdapter
-        laySwipeRefresh.setOnRefreshListener { presenter.refreshServers() }
+        laySwipeRefresh.setOnRefreshListener(RefreshHandler(this, 0))
 
         handleIntent(intent)
 
@@ -241,7 +247,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         menu.findItem(R.id.action_help)
             ?.setOnMenuItemClickListener {
                 analytics.uiAction(this@ServersActivity, "go to help")
-                startHelp()
+                TutorialMenuClickListener(this@ServersActivity).onMenuItemClick(it)
                 true
             }
 
@@ -270,7 +276,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         if (intent.hasExtra("pushGotoCommand")) {
             val extras = intent.extras!!
             val pushData = pushEventFromBundle(extras)
-            presenter.connect(pushData.serverLongId)
+            presenter.connect(pushData.getServerLongId())
             analytics.uiAction(this, "go to from push")
         } else if (intent.hasExtra("widgetGotoCommand")) {
             val serverId = intent.getLongExtra("serverId", -1)
@@ -371,7 +377,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             prefs.tutorShowServers = value
         }
 
-    override fun getTutorSequence(): List<TapTarget> {
+    override val tutorSequence: List<TapTarget> get() {
         val tutorSequence = mutableListOf<TapTarget>()
         // The server target is only added when the list has items, so the tour never points at an
         // empty list.
@@ -650,6 +656,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
                     Server.Origin.CLOUD -> prefs.collapeServersCloud = oppositeValue
                     Server.Origin.DEMO -> prefs.collapeServersDemo = oppositeValue
                     Server.Origin.LOCAL -> prefs.collapeServersLocal = oppositeValue
+                    else -> {}
                 }
                 c.isCollapsed = oppositeValue
                 // Every section is invalidated because collapsing changes item counts, and with
@@ -696,12 +703,12 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
 
             // The long press hands over the raw touch event so the edit dialog can be anchored at
             // the pressed point; 300 is the hold time passed to the custom listener.
-            h.layClickable.setCustomLongClickListener(300) { event: MotionEvent ->
+            h.layClickable.setCustomLongClickListener(300) { event: MotionEvent? ->
                 when (item.origin) {
                     Server.Origin.LOCAL -> {
                         val coord = MotionEvent.PointerCoords()
                         // Pointer 0 is the first finger; its coordinates place the dialog.
-                        event.getPointerCoords(0, coord)
+                        event!!.getPointerCoords(0, coord)
                         val p = Point(coord.x.toInt(), coord.y.toInt())
                         ServerInfoDialog.create(h.serverId, p)
                             .doOnDissmiss { presenter.updateServersList() }
@@ -718,6 +725,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
                         }
                         negativeButton(android.R.string.cancel, null) { it.dismiss() }
                     }
+                    else -> {}
                 }
             }
             // A fresh snapshot adapter is built on every bind, so it always reflects the latest
@@ -731,6 +739,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
                 Server.Origin.LOCAL -> prefs.collapeServersLocal
                 Server.Origin.CLOUD -> prefs.collapeServersCloud
                 Server.Origin.DEMO -> prefs.collapeServersDemo
+                else -> false
             }
     }
 

@@ -69,5 +69,10 @@ interface ServersContract {
         fun checkLocalServersStatus()
 
         fun checkCloudAuth()
+
+        /**
+         * Null when the shown list needs no change; closing the search returns the full list.
+         */
+        fun searchState(isActive: Boolean): List<Server>?
     }
 }

@@ -29,11 +29,11 @@ import java.util.concurrent.TimeUnit
  */
 class ServersPresenter(
         private val clientBuilder: IClientBuilder,
-        private val clientHolder: ClientHolder,
+        val clientHolder: ClientHolder,
         private val cloudClient: IAxxonCloudClient,
-        private val db: IDb,
-        private val prefs: Prefs,
-        private val analytics: Analytics
+        val db: IDb,
+        val prefs: Prefs,
+        val analytics: Analytics
 ) : PresenterBase<ServersContract.View>(), ServersContract.Presenter {
 
     private var connecting = false
@@ -44,7 +44,7 @@ class ServersPresenter(
     /**
      * Set to -1 when nothing has been attempted; retryConnection checks for this.
      */
-    private var lastServerId: Long = -1
+    var lastServerId: Long = -1
     private var searchQuery = ""
     /**
      * Holds the pending status checks; it is cleared by a new check run and by connect.
@@ -66,8 +66,7 @@ class ServersPresenter(
                     // Error intercepted inside the onErrorResumeNext
                     .doOnSuccess {
                         // Report connection to analytics
-                        analytics.logEvent(Analytics.Events.CONNECT_SERVER,
-                                it.analyticsReport())
+                        analytics.connection(it)
                     }
                     .onErrorResumeNext { error ->
                         var suppress = false
@@ -75,7 +74,7 @@ class ServersPresenter(
                         // Check if we are redirected to Cloud Services!
                         if (error is ConnectionError) {
 
-                            val redirectStr = error.extra
+                            val redirectStr = error.data
                             // A REDIRECT error carries the target URL in extra; URL() throws if
                             // that string is malformed.
                             if (error.reason == ConnectionError.Reason.REDIRECT && redirectStr != null) {
@@ -84,7 +83,7 @@ class ServersPresenter(
                                 // Only redirects to a host containing "cloud" trigger the
                                 // confirmation; any other redirect is passed on as an error.
                                 if (host != null && newHost.contains("cloud")) {
-                                    val newServer = Server.createRemote(-1, newHost)
+                                    val newServer = Server.createLocal(-1, newHost)
 
                                     view?.showRedirectConfirmation(host, newHost)?.subscribe {
                                         suppress = true
@@ -132,7 +131,7 @@ class ServersPresenter(
             disposables2 = CompositeDisposable()
 
             // Cloud servers are not checked
-            db.servers.filter { it.origin != Server.Origin.CLOUD }
+            db.getServers().filter { it.origin != Server.Origin.CLOUD }
                     .filter { !(it.origin == Server.Origin.DEMO && !prefs.isDemoServersVisible) }
                     .forEachIndexed { i, server ->
                         view?.updateServerItem(server, emptyList())
@@ -150,7 +149,7 @@ class ServersPresenter(
                                 .onErrorReturnItem(Optional.empty())
                                 .filter { it.isPresent }
                                 .map { it.get() }
-                                .map { it.getAllCameras() }
+                                .flatMapSingle { it.configuration().cameras().toList().subscribeOn(Schedulers.io()).observeOnUiThread() }
                                 .subscribe({
                                     view?.updateServerItem(server, it)
                                 }, {
@@ -183,8 +182,8 @@ class ServersPresenter(
         // The client is registered with clientHolder before the server name is fetched, so it is
         // in place when success is reported.
         buildClient(server)
-                .doOnSuccess { clientHolder.setupClient(it) }
-                .flatMap { it.getServerName() }
+                .doOnSuccess { clientHolder.client = it }
+                .map { it.server.name }
                 .subscribeOn(Schedulers.io())
                 .observeOnUiThread()
                 .subscribe({ name ->
@@ -215,7 +214,7 @@ class ServersPresenter(
 
     override fun refreshCloudServers() {
         Timber.i("refreshCloudServers..")
-        cloudClient.domains().servers
+        cloudClient.domains().getServers()
                 .observeOnUiThread()
                 .subscribe({ servers ->
                     servers.forEach { db.putServer(it) }
@@ -233,6 +232,12 @@ class ServersPresenter(
         if (lastServerId != -1L) {
             connect(lastServerId)
         }
+    }
+
+    override fun searchState(isActive: Boolean): List<Server>? {
+        if (isActive) return null
+        searchQuery = ""
+        return db.getServers()
     }
 
     override fun searchByName(query: String) {
@@ -261,7 +266,7 @@ class ServersPresenter(
 
     override fun updateServersList() {
         // A blank query shows every server; otherwise names are matched without regard to case.
-        val servs = db.servers.filter { searchQuery.isBlank() || it.name.contains(searchQuery, true) }
+        val servs = db.getServers().filter { searchQuery.isBlank() || it.name.contains(searchQuery, true) }
         view?.showServers(servs)
     }
 }

@@ -6,5 +6,5 @@ package com.pelrafen.an3.screens.servers
 class UpdateServersListAction(
         private val activity: ServersActivity) : () -> Unit {
 
-    override fun invoke() = activity.serversPresenter.updateServersList()
+    override fun invoke() = activity.presenter.updateServersList()
 }

@@ -17,7 +17,7 @@ class StreamChooserAdapter(private val delegate: IAdapterDelegate<StreamChooserC
 	 */
 	var selectedItemPosition = -1
 
-	override fun getItemCount(): Int = delegate.itemCount
+	override fun getItemCount(): Int = delegate.getItemCount()
 
 	override fun onBindViewHolder(holder: SimpleTextItemVH, position: Int) {
 		val context = holder.rootView.resources

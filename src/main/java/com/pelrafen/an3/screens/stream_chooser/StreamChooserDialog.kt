@@ -81,7 +81,7 @@ class StreamChooserDialog : BaseDialogFragment(R.layout.fragment_stream_shooser)
 		val mjpegToggle = Toggle(mjpegId, null, "mjpeg")
 		getPlayingMethodToggle().addToggle(mjpegToggle)
 		btnHelp.onClick {
-			prefs.setTutorShowStreams(true)
+			prefs.tutorShowStreams = true
 			Tutorial.show(this)
 		}
 		val cardColor = ViewUtils.getThemeColorByAttr(requireActivity(), android.R.attr.colorBackground)

@@ -127,7 +127,7 @@ class StreamChooserPresenter(
      * Detaches the adapter so the view no longer holds the presenter through it.
      */
     override fun detachView() {
-        getView()?.adapter = null
+        view?.setAdapter(null)
         super.detachView()
     }
 
@@ -147,27 +147,27 @@ class StreamChooserPresenter(
     override fun start() {
         super.start()
         if (liveStreams.isNotEmpty()) {
-            val streamType = liveStreams.first().stat.streamType
-            if (streamType.isH26x) {
+            val streamType = liveStreams.first().stat.getStreamType()
+            if (streamType.isH26x()) {
                 streamType.name.let {
-                    getView()?.h264Alias = it
+                    view?.setH264Alias(it)
                 }
             }
         }
         if (archiveStreams.isNotEmpty()) {
-            getView()?.setArchiveEnabled()
+            view?.setArchiveEnabled()
         }
-        getView()?.adapter = adapter
+        view?.setAdapter(adapter)
         // Set camera view state
-        getView()?.selectedState = viewState
+        view?.setSelectedState(viewState)
         // Set resolution list
-        resolutionNames = getView()?.resolutionNames!!
+        resolutionNames = view?.getResolutionNames()!!
         // Set selected index
         adapter.selectedItemPosition = selectedIndex
         adapter.notifyDataSetChanged()
     }
 
-    override val itemCount: Int get() {
+    override fun getItemCount(): Int {
         return when (situation) {
             Situation.MJPEG_RESOLUTIONS -> resolutionNames.size
             // Only live streams whose statistic validates are counted, yet getItem and onItemClick
@@ -262,15 +262,14 @@ class StreamChooserPresenter(
             else -> {}
         }
 
-        getView()?.close()
+        view?.close()
     }
 
     override fun onItemLongClick(position: Int) {
         // Nothing.
     }
 
-    override val currentArchive: CameraList.StreamIdContainer?
-        get() {
+    override fun getCurrentArchive(): CameraList.StreamIdContainer? {
             // The first archive matching any rule wins: the default archive when no storage is
             // saved, the archive currently played, or the only archive there is.
             return archiveStreams.firstOrNull { archive ->

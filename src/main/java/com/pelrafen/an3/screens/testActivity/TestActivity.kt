@@ -79,7 +79,7 @@ class TestActivity : AppCompatActivity(), KodeinAware {
         val adapter = HeaderGridAdapter()
         adapter.sectionItems = data
 
-        findViewById<RecyclerViewVsEmptyView>(R.id.rvItems).setEmptyView(findViewById(R.id.empty_view))
+        findViewById<RecyclerViewVsEmptyView>(R.id.rvItems).emptyView = findViewById(R.id.empty_view)
         findViewById<RecyclerViewVsEmptyView>(R.id.rvItems).adapter = adapter
 
         findViewById<MaterialButton>(R.id.btnRestart).onClick(RestartAction)

@@ -27,7 +27,7 @@ import org.kodein.di.generic.instance
 
 import timber.log.Timber
 
-import unnamed.AuthCheckMapper
+import com.pelrafen.an3.media.mjpeg.BitmapVideoFrame
 import unnamed.DisposableFactory
 import unnamed.FunctionSwitch
 import unnamed.WidgetSnapshotConsumer
@@ -97,7 +97,7 @@ class WidgetCamera : WidgetBase() {
                     .firstOrError()
                     .map(FunctionSwitch.decodeFrame)
                     .subscribeOn(Schedulers.computation())
-                    .map(AuthCheckMapper.resultMapper)
+                    .map { (it as BitmapVideoFrame).bitmap }
                     .timeout(20, TimeUnit.SECONDS)
                     .observeOnUiThread()
                     .subscribe(

@@ -32,7 +32,7 @@ import unnamed.WidgetConfigDismissListener
 class WidgetConfigActivity : BaseActivity(), WidgetConfigContract.View {
 
     override val kodein: Kodein by closestKodein()
-    private val presenter by instance<WidgetConfigContract.Presenter>()
+    val presenter by instance<WidgetConfigContract.Presenter>()
 
     private val resultIntent = Intent()
     private lateinit var waiterDialog: AlertDialog

@@ -17,7 +17,7 @@ class WidgetConfigAdapter(private val delegate: IAdapterDelegate<WidgetConfigCon
     var selectedItemPosition = 0
 
     override fun getItemCount(): Int {
-        return delegate.itemCount
+        return delegate.getItemCount()
     }
 
     override fun onBindViewHolder(holder: SimpleTextItemVH, position: Int) {

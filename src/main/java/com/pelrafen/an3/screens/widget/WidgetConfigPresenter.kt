@@ -52,7 +52,7 @@ class WidgetConfigPresenter(
         view?.showConnecting()
         // Drops any connection still in flight so a second submit does not open two choosers.
         connectionDisposable.dispose()
-        connectionDisposable = autodispose(
+        connectionDisposable = (
             clientBuilder
                 .showCamerasId(true)
                 .build(server)
@@ -70,7 +70,7 @@ class WidgetConfigPresenter(
                     // try.
                     view?.hideConnecting()
                 })
-        )
+        ).autodispose()
     }
 
     private fun replaceItems(list: List<WidgetConfigContract.ListItem>) {
@@ -78,7 +78,7 @@ class WidgetConfigPresenter(
         items.addAll(list)
         // The selection goes back to the first row, matching the default submitAction set in
         // start().
-        adapter?.setSelectedItemPosition(0)
+        adapter?.selectedItemPosition = 0
         adapter?.notifyDataSetChanged()
     }
 
@@ -126,7 +126,7 @@ class WidgetConfigPresenter(
         view?.setAdapter(adapter)
         // The list is sorted once and the same list backs both the rows and the click lookup, so
         // positions match.
-        val availableDevices = db.servers.sortedBy { s->s.name }
+        val availableDevices = db.getServers().sortedBy { s->s.name }
         replaceItems(availableDevices.map { WidgetConfigContract.ListItem(it.name) } )
         // With no servers nothing is set and submit() does nothing.
         availableDevices.firstOrNull()?.let { server ->
