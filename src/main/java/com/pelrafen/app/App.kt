@@ -155,7 +155,7 @@ class App : Application(), KodeinAware {
         bind() from instance(analytics)
         bind() from singleton { FirstLaunchHandler(instance(), instance(), instance()) }
         bind() from singleton { ConfigImporter(instance(), instance(), instance(), instance()) }
-        bind<SnapshotCache>() with singleton(DiskLruImageCacheBinding)
+        bind<SnapshotCache>() with singleton(creator = DiskLruImageCacheBinding)
         bind<IDb>() with singleton { Db.create(instance()) }
         bind<ChuckInterceptor>() with singleton { ChuckInterceptor(instance()) }
         // Factory keyed by angle, yet all calls go through getLibVlc, which keeps one shared
@@ -193,7 +193,7 @@ class App : Application(), KodeinAware {
         }
         bind<LauncherContract.Presenter>() with provider { LauncherPresenter(instance(), instance()) }
         bind<TinyImageDownloader>() with provider(TinyImageDownloaderBinding(this@App))
-        bind<IPushServiceManager>() with singleton(PushServiceManagerBinding(this@App))
+        bind<IPushServiceManager>() with singleton(creator = PushServiceManagerBinding(this@App))
         bind<WidgetConfigContract.Presenter>() with singleton {
             WidgetConfigPresenter(instance(), instance(), instance(), instance(), instance())
         }
