@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 class CameraRequestDoneAction(private val target: Any, private val kind: Int) :
     com.annimon.stream.function.Predicate<Any>, io.reactivex.rxjava3.functions.Predicate<Any>,
-    BiConsumer<Any?, Throwable?> {
+    BiConsumer<Any, Throwable> {
 
     override fun test(value: Any): Boolean = when (kind) {
         0 -> StringUtils.trimHosts((value as CameraList.Detector).id) ==

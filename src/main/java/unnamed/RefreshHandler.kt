@@ -7,10 +7,9 @@ import com.pelrafen.an3.screens.servers.ServersActivity
 import com.google.firebase.crashlytics.AnalyticsDeferredProxy
 import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler
 import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource
-import com.google.firebase.crashlytics.internal.breadcrumbs.DisabledBreadcrumbSource
 import io.reactivex.rxjava3.functions.Predicate
 
-class RefreshHandler : Predicate<Any?>, SwipeRefreshLayout.OnRefreshListener, BreadcrumbSource {
+class RefreshHandler : Predicate<Any>, SwipeRefreshLayout.OnRefreshListener, BreadcrumbSource {
     val target: Any?
     val kind: Int
 
@@ -34,21 +33,14 @@ class RefreshHandler : Predicate<Any?>, SwipeRefreshLayout.OnRefreshListener, Br
         }
     }
 
-    override fun registerBreadcrumbHandler(breadcrumbHandler: BreadcrumbHandler) {
-        val withProxy = target as AnalyticsDeferredProxy
-        // Locked on the proxy so the handler list and breadcrumb source are read and changed
-        // together.
-        synchronized(withProxy) {
-            // While breadcrumbs are disabled the handler is also kept in the list, so it can be
-            // registered again once a real source is set.
-            if (withProxy.breadcrumbSource is DisabledBreadcrumbSource) {
-                withProxy.breadcrumbHandlerList.add(breadcrumbHandler)
-            }
-            withProxy.breadcrumbSource.registerBreadcrumbHandler(breadcrumbHandler)
-        }
+    override fun registerBreadcrumbHandler(breadcrumbHandler: BreadcrumbHandler?) {
+        // The proxy's source and handler list are private, so its own deferred source does the
+        // registration: locked on the proxy, the handler is also kept while breadcrumbs are
+        // disabled, then handed to the current source.
+        (target as AnalyticsDeferredProxy).deferredBreadcrumbSource.registerBreadcrumbHandler(breadcrumbHandler)
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         // Matches a layout whose id equals the target string.
         return (t as Layout).id == (target as String)
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.AlarmManager
 import android.app.Application
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 
@@ -146,6 +147,8 @@ class App : Application(), KodeinAware {
      */
     override val kodein by Kodein.lazy {
         import(androidXModule(this@App))
+        // androidXModule binds the Application only, while the bindings below resolve a Context.
+        bind<Context>() with instance(this@App)
 
         bind() from singleton { Gson() }
         bind() from singleton { RxBus() }
@@ -161,7 +164,7 @@ class App : Application(), KodeinAware {
         // Factory keyed by angle, yet all calls go through getLibVlc, which keeps one shared
         // LibVLC; asking for a new angle releases the instance an earlier caller may still hold.
         bind<LibVLC>() with factory { angle: RotationAngle -> getLibVlc(angle) }
-        bind<Prefs>() with singleton { Prefs(instance()) }
+        bind<Prefs>() with singleton(creator = PrefsBinding)
         bind<TokenStorage>() with singleton { AuthStorage(instance()) }
         bind<IAxxonCloudClient>() with singleton {
             CloudClientBuilder().withUrl(instance<Prefs>().cloudUrl).withTokenStorage(instance()).withHttpChuckInteceptor(instance<ChuckInterceptor>()).build()

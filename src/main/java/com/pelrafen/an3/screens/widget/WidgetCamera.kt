@@ -95,9 +95,9 @@ class WidgetCamera : WidgetBase() {
                 updateDisposable = clientBuilder.build(server)
                     .flatMapObservable(WidgetSnapshotFunction(widget, width))
                     .firstOrError()
-                    .map(FunctionSwitch.decodeFrame)
+                    .map { FunctionSwitch.decodeFrame.apply(it)!! }
                     .subscribeOn(Schedulers.computation())
-                    .map { (it as BitmapVideoFrame).bitmap }
+                    .map { (it as BitmapVideoFrame).bitmap!! }
                     .timeout(20, TimeUnit.SECONDS)
                     .observeOnUiThread()
                     .subscribe(
