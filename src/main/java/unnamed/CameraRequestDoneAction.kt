@@ -4,7 +4,6 @@ import com.pelrafen.an3.api.util.StringUtils
 import com.pelrafen.an3.model.axxonnext.AxxonNextDetectorEvent
 import com.pelrafen.an3.model.axxonnext.CameraList
 import com.pelrafen.an3.screens.api_test.ApiTestContract
-import io.reactivex.rxjava3.functions.BiConsumer
 import timber.log.Timber
 
 /**
@@ -13,8 +12,7 @@ import timber.log.Timber
  * the camera id equal to the given one.
  */
 class CameraRequestDoneAction(private val target: Any, private val kind: Int) :
-    com.annimon.stream.function.Predicate<Any>, io.reactivex.rxjava3.functions.Predicate<Any>,
-    BiConsumer<Any, Throwable> {
+    com.annimon.stream.function.Predicate<Any>, io.reactivex.rxjava3.functions.Predicate<Any> {
 
     override fun test(value: Any): Boolean = when (kind) {
         0 -> StringUtils.trimHosts((value as CameraList.Detector).id) ==
@@ -22,7 +20,7 @@ class CameraRequestDoneAction(private val target: Any, private val kind: Int) :
         else -> value == target
     }
 
-    override fun accept(result: Any?, error: Throwable?) {
+    fun accept(result: Any?, error: Throwable?) {
         Timber.i("request done: ${(target as ApiTestContract.Item).id}")
     }
 }

@@ -141,7 +141,7 @@ class ApiTestPresenter(
                 item.listener?.onRequest()
                 // Throws if execute is first called with null before any camera was picked.
                 val singleObservable = function(this.camera!!) as Single<Result<ResponseBody>>
-                singleObservable.doOnEvent(CameraRequestDoneAction(item, 1))
+                singleObservable.doOnEvent { result, error -> CameraRequestDoneAction(item, 1).accept(result, error) }
                     .subscribeOn(Schedulers.io())
                     .observeOnUiThread()
                     .subscribe(
