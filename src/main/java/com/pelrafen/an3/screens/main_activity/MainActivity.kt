@@ -27,6 +27,8 @@ import com.pelrafen.an3.screens.face_scanner.FaceScannerContract
 import com.pelrafen.an3.screens.maps.MapsContract
 import com.pelrafen.an3.screens.maps.MapsFragment
 import com.pelrafen.an3.screens.more.MoreFragment
+import com.pelrafen.an3.screens.more.MorePresenter
+import com.pelrafen.an3.screens.more.MoreScreenContract
 import com.pelrafen.an3.screens.multicam.MulticamContract
 import com.pelrafen.an3.screens.multicam.MulticamFragment
 import com.pelrafen.an3.screens.person_details.PersonDetailsContract
@@ -81,6 +83,7 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
         bind<PersonDetailsContract.Presenter>() with provider(PersonDetailsPresenterProvider(clientHolder))
         bind<ScannerContract.Presenter>() with provider(ScannerPresenterProvider(clientHolder))
         bind<NfcReader>() with provider(NfcReaderProvider)
+        bind<MoreScreenContract.Presenter>() with provider { MorePresenter() }
     }
 
     private val presenter: MainScreenContract.Presenter by instance()

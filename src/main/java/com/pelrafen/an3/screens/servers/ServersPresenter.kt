@@ -30,13 +30,13 @@ import java.util.concurrent.TimeUnit
 class ServersPresenter(
         private val clientBuilder: IClientBuilder,
         val clientHolder: ClientHolder,
-        private val cloudClient: IAxxonCloudClient,
+        val cloudClient: IAxxonCloudClient,
         val db: IDb,
         val prefs: Prefs,
         val analytics: Analytics
 ) : PresenterBase<ServersContract.View>(), ServersContract.Presenter {
 
-    private var connecting = false
+    var connecting = false
     /**
      * Starts out disposed, so cancelConnection is harmless before any connect call.
      */
@@ -57,7 +57,7 @@ class ServersPresenter(
         updateServersList()
     }
 
-    private fun buildClient(server: Server): Single<Client> {
+    fun buildClient(server: Server): Single<Client> {
         // A server with no URL fails at once as OFFLINE and never reaches the builder.
         return if (server.url == null) {
             Single.error(ConnectionError(ConnectionError.Reason.OFFLINE))
