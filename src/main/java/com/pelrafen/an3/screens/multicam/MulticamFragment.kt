@@ -113,7 +113,7 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
         )
 
         override fun onBindViewHolder(holder: MulticamViewHolder, position: Int) {
-            holder.isStartLive = isVideoEnabled
+            holder.setStartLive(isVideoEnabled)
             holder.bind(cameras[position]) { presenter.onClick(holder.bindingAdapterPosition) }
         }
 
