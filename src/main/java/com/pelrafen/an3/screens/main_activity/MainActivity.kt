@@ -99,7 +99,8 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
         var lastSelectedItemId = R.id.menu_cameras
     }
 
-    override fun onCreate() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         navBar = ComplexNavBar(findViewById(R.id.navBottom), findViewById(R.id.navRail))
         NavItemListener(this, navBar).let {
