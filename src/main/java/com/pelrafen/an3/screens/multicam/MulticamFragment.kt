@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelrafen.an3.model.Camera
@@ -12,19 +13,23 @@ import com.pelrafen.an3.model.CamerasContainer
 import com.pelrafen.an3.model.Group
 import com.pelrafen.an3.model.Layout
 import com.pelrafen.an3.model.Sorting
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.pelrafen.an3.screens.BaseFragment
+import com.pelrafen.an3.utils.tutorial.TutorialAware
+import com.pelrafen.an3.viewholders.SimpleTextItemVH
 import com.pelrafen.an3.viewholders.MulticamViewHolder
 import com.pelrafen.an3.views.MyToolbar
 import com.pelrafen.app.R
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import timber.log.Timber
+import unnamed.MulticamMenuItemListener
 
 /**
  * The camera grid of the main screen: one tile per camera of the connected server, filtered by the
  * group or layout the presenter reports; a tap opens the camera, a pull reconnects.
  */
-class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContract.View {
+class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContract.View, TutorialAware {
 
     override val kodein by closestKodein()
     val presenter: MulticamContract.Presenter by instance()
@@ -37,6 +42,23 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
     var autoscrollInterval: MulticamContract.AutoscrollInterval? = null
     var groups: List<Group> = emptyList()
     var layouts: List<Layout> = emptyList()
+    private val filtersAdapter = FiltersAdapter()
+    lateinit var sheetBehavior: BottomSheetBehavior<View>
+
+    override var needShowTutor: Boolean
+        get() = prefs.tutorShowMulticam
+        set(value) { prefs.tutorShowMulticam = value }
+    override var tutorIsShowing = false
+
+    /**
+     * The tutorial of the expanded filter sheet, kept apart from the grid's own.
+     */
+    inner class ScrollTutorial : TutorialAware {
+        override var needShowTutor: Boolean
+            get() = prefs.tutorShowMulticamScroll
+            set(value) { prefs.tutorShowMulticamScroll = value }
+        override var tutorIsShowing = false
+    }
 
     override fun onCreate() {
         setPresenter(presenter)
@@ -44,7 +66,19 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar = view.findViewById<MyToolbar>(R.id.toolbar).also { setToolbar(it) }
+        toolbar = view.findViewById<MyToolbar>(R.id.toolbar).also {
+            setToolbar(it)
+            it.inflateMenu(R.menu.toolbar_help)
+            it.menu.findItem(R.id.action_help).setOnMenuItemClickListener(MulticamMenuItemListener(this))
+            // A tap on the toolbar opens the groups and layouts to filter by.
+            it.setOnClickListener { sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED }
+        }
+        view.findViewById<RecyclerView>(R.id.rvFilters).also {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = filtersAdapter
+            sheetBehavior = BottomSheetBehavior.from(it)
+            sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        }
         val refresh = view.findViewById<SwipeRefreshLayout>(R.id.laySwipeRefresh)
         refresh.setOnRefreshListener {
             presenter.reconnect()
@@ -75,10 +109,12 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
 
     override fun showGroups(items: List<Group>) {
         groups = items
+        filtersAdapter.notifyDataSetChanged()
     }
 
     override fun showLayouts(items: List<Layout>) {
         layouts = items
+        filtersAdapter.notifyDataSetChanged()
     }
 
     override fun setFilter(container: CamerasContainer) {
@@ -87,6 +123,27 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
 
     override fun clearFilter() {
         toolbar?.subtitle = null
+    }
+
+    /**
+     * Groups first, then layouts; choosing one filters the grid and closes the sheet.
+     */
+    inner class FiltersAdapter : RecyclerView.Adapter<SimpleTextItemVH>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = SimpleTextItemVH(
+            LayoutInflater.from(parent.context).inflate(R.layout.list_item_simple, parent, false)
+        )
+
+        override fun onBindViewHolder(holder: SimpleTextItemVH, position: Int) {
+            val group = groups.getOrNull(position)
+            holder.setTitle(group?.name ?: layouts[position - groups.size].getName())
+            holder.rootView.setOnClickListener {
+                val at = holder.bindingAdapterPosition
+                if (at < groups.size) presenter.filterChosen(groups[at]) else presenter.filterChosen(layouts[at - groups.size])
+                sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+            }
+        }
+
+        override fun getItemCount(): Int = groups.size + layouts.size
     }
 
     inner class MulticamAdapter : RecyclerView.Adapter<MulticamViewHolder>() {
