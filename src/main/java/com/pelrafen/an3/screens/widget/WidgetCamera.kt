@@ -27,7 +27,7 @@ import org.kodein.di.generic.instance
 
 import timber.log.Timber
 
-import unnamed.AuthCheckMapper
+import com.pelrafen.an3.media.mjpeg.BitmapVideoFrame
 import unnamed.DisposableFactory
 import unnamed.FunctionSwitch
 import unnamed.WidgetSnapshotConsumer
@@ -77,7 +77,7 @@ class WidgetCamera : WidgetBase() {
                 )
             }
 
-            App.getInstance()?.kodein?.let { kodein ->
+            App.instance?.kodein?.let { kodein ->
                 val clientBuilder: IClientBuilder by kodein.instance()
                 val server = db.getServerById(widget.serverId)
                 // Snapshots are requested at half the screen width in dp.
@@ -95,9 +95,9 @@ class WidgetCamera : WidgetBase() {
                 updateDisposable = clientBuilder.build(server)
                     .flatMapObservable(WidgetSnapshotFunction(widget, width))
                     .firstOrError()
-                    .map(FunctionSwitch.decodeFrame)
+                    .map { FunctionSwitch.decodeFrame.apply(it)!! }
                     .subscribeOn(Schedulers.computation())
-                    .map(AuthCheckMapper.resultMapper)
+                    .map { (it as BitmapVideoFrame).bitmap!! }
                     .timeout(20, TimeUnit.SECONDS)
                     .observeOnUiThread()
                     .subscribe(
