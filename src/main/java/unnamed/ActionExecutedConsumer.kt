@@ -10,7 +10,7 @@ import timber.log.Timber
 
 class ActionExecutedConsumer (private val presenter: MapsPresenter, private val objectId: String) : Consumer<Any> {
     override fun accept (t: Any) {
-        (t as Boolean).run { Timber.i ("action executed");
+        (t as Boolean).apply { Timber.i ("action executed");
             presenter.view?.hideWaiting();
             // Macro objects refresh the map and recenter; other objects poll status only when a
             // building plan exists.

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
  * ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class BoundFunction<T, R>(
+class BoundFunction<T : Any, R : Any>(
     private val receiver: PresenterBase<*>,
     private val argument: Any,
     private val kind: Int

@@ -14,17 +14,17 @@ import timber.log.Timber
  * must match the callback that will fire.
  */
 class CallbackListener(@JvmField val owner: Any) :
-        ClusterManager.OnClusterItemInfoWindowClickListener,
+        ClusterManager.OnClusterItemInfoWindowClickListener<BaseClusterItem>,
         SearchView.OnCloseListener {
 
-    override fun onClusterItemInfoWindowClick(item: ClusterItem) {
+    override fun onClusterItemInfoWindowClick(item: BaseClusterItem) {
         @Suppress("UNCHECKED_CAST")
         val presenter = owner as MapsPresenter
 
         item as BaseClusterItem
         // Blocks the calling thread until the camera lookup finishes; an error from the lookup is
         // thrown here.
-        val markerCamera = presenter.client.configuration().cameraById(item.id).blockingGet()
+        val markerCamera = presenter.client.configuration().cameraById(item.getId()).blockingGet()
 
         Timber.d("onClusterItemInfoWindowClick %s", markerCamera.name)
 

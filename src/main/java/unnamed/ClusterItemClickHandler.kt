@@ -7,7 +7,7 @@ import com.pelrafen.an3.utils.rx.observeOnUiThread
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
 
-class ClusterItemClickHandler(presenter: MapsPresenter) : ClusterManager.OnClusterItemClickListener<ClusterItem> {
+class ClusterItemClickHandler(presenter: MapsPresenter) : ClusterManager.OnClusterItemClickListener<BaseClusterItem> {
     val presenter: MapsPresenter
 
     init {
@@ -17,12 +17,12 @@ class ClusterItemClickHandler(presenter: MapsPresenter) : ClusterManager.OnClust
     /**
      * Returns false so the cluster manager keeps its default click handling.
      */
-    override fun onClusterItemClick(clusterItem: ClusterItem): Boolean {
+    override fun onClusterItemClick(clusterItem: BaseClusterItem): Boolean {
         val item = clusterItem as BaseClusterItem
         when (presenter.mode) {
-            MapsContract.Mode.Geo -> presenter.onClusterItemClick(item.id)
+            MapsContract.Mode.Geo -> presenter.onClusterItemClick(item.getId())
             MapsContract.Mode.Plan -> {
-                val cameraId = item.id
+                val cameraId = item.getId()
                 val objectActions = presenter.client.actions().objectActions()
                 // With no object actions available, a plan click does nothing.
                 if (objectActions.isPresent) {
@@ -42,8 +42,8 @@ class ClusterItemClickHandler(presenter: MapsPresenter) : ClusterManager.OnClust
                     // Kept on the presenter and bound to its lifetime so the request is dropped
                     // when it goes away.
                     presenter.planDisposable = presenter.autodispose(
-                        observeOnUiThread(plan).subscribe(
-                            ObjectActionsConsumer(presenter,cameraId,camera),
+                        plan.observeOnUiThread().subscribe(
+                            MapActionsConsumer(presenter,cameraId,camera),
                             PtzTelemetryConsumer(presenter,cameraId, 0)
                         )
                     )

@@ -14,10 +14,10 @@ import timber.log.Timber
  * ClassCastException.
  */
 class ConsumerDispatcher(private val target: Any,
-								  private val selector: Int) : Consumer<Any?> {
+								  private val selector: Int) : Consumer<Any> {
 
 	@Throws(Exception::class)
-	override fun accept(t: Any?) {
+	override fun accept(t: Any) {
 		when (selector) {
 			0 -> (target as AxxonNextConfiguration).run {
 				// Ignores the emitted value and caches an empty camera list for the server.
@@ -32,9 +32,9 @@ class ConsumerDispatcher(private val target: Any,
 				val webserver = t as WebserverStatistic?
 				view?.showWebserver(webserver!!)
 			}
-			else -> (target as SearcherBatch<*, *>).run {
+			else -> (target as SearcherBatch).run {
 				val throwable = t as Throwable?
-				Timber.e(throwable, "error finish " + searchType.name + " search")
+				Timber.e(throwable, "error finish " + getSearchType().name + " search")
 			}
 		}
 	}

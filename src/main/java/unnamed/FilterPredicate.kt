@@ -6,12 +6,12 @@ import io.reactivex.rxjava3.functions.Predicate
 /**
  * Selector 1 treats the value as a Boolean; every other selector treats it as a Server.
  */
-class FilterPredicate(private val selector: Int) : Predicate<Any?>, com.annimon.stream.function.Predicate<Any?> {
+class FilterPredicate(private val selector: Int) : Predicate<Any>, com.annimon.stream.function.Predicate<Any> {
 
 	@Throws(Exception::class)
-	override fun test(t: Any?): Boolean {
+	override fun test(t: Any): Boolean {
 		return when (selector) {
-			// A null or non-Boolean value throws here.
+			// A non-Boolean value throws here.
 			1 -> t as Boolean
 			else -> { val server = t as Server
 				server.origin == Server.Origin.LOCAL

@@ -15,8 +15,8 @@ import io.reactivex.rxjava3.functions.Consumer
 class FloorOverlayConsumer(
     private val presenter: MapsPresenter,
     private val floor: Floor
-) : Consumer<Any?> {
-    override fun accept(t: Any?) {
+) : Consumer<Any> {
+    override fun accept(t: Any) {
         // Throws ClassCastException if anything other than a Bitmap is emitted.
         val bitmap = t as Bitmap
         // Cached under the floor's hash code before drawing, so the same floor can be looked up

@@ -11,7 +11,7 @@ class SnapshotErrorHandler(private val camera: Camera,
 								   private val onLoaded: () -> Unit) : Consumer<Throwable> {
 
 	@Throws(Exception::class)
-	override fun accept(throwable: Throwable?) {
+	override fun accept(throwable: Throwable) {
 		// Logs only the camera name, not the throwable.
 		Timber.e("\u26a0 showError get snapshot ${camera.name}")
 		// An empty bitmap is cached so the failure is recorded; a null cache throws.

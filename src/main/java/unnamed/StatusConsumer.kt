@@ -14,8 +14,8 @@ class StatusConsumer(
     val target: Any,
     val argument: Any,
     val case: Int,
-) : Consumer<Any?> {
-    override fun accept(param: Any?) {
+) : Consumer<Any> {
+    override fun accept(param: Any) {
         when (case) {
             0 -> {
                 val id = target as String
@@ -25,7 +25,7 @@ class StatusConsumer(
                 presenter.view?.setPointState(id, status)
                 presenter.view?.hideWaiting()
                 // Redraws the current floor, if any, so the loaded status becomes visible.
-                presenter.currentFloor?.let { presenter.showFloor(it) }
+                presenter.currentFloor?.let { presenter.showMapItems(it) }
             }
             else -> {
                 val dewarpView = target as DewarpView

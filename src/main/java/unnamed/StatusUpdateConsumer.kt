@@ -15,7 +15,7 @@ class StatusUpdateConsumer(private val target: Any, private val type: Int) : io.
      * The type code picks the branch and fixes the casts of target and t; a mismatch throws
      * ClassCastException.
      */
-    override fun accept(t: Any?) { when (type) {
+    override fun accept(t: Any) { when (type) {
         0 -> {
             target as AxxonNextConfiguration
             // The emitted collection is cast but unused; its arrival only triggers rebuilding
@@ -26,16 +26,16 @@ class StatusUpdateConsumer(private val target: Any, private val type: Int) : io.
             return
         }
         1 -> {
-            target as AxxonCloudClient.TokensImpl
+            target as AxxonCloudClient
             val loginData = t as LoginResponse
             // Access and refresh tokens are stored together from one login response.
-            target.`this$0`.setTokens(loginData.accessToken, loginData.refreshToken)
+            target.setTokens(loginData.accessToken, loginData.refreshToken)
             return
         }
         2 -> {
             target as FaceScanerPresenter
             val e = t as Throwable
-            val v = target.getView()
+            val v = target.view
             // The view is told nothing was found before the error is logged; with no view, only
             // the log happens.
             if (v != null) v.showNotFound()
@@ -45,10 +45,10 @@ class StatusUpdateConsumer(private val target: Any, private val type: Int) : io.
         3 -> {
             target as MapsPresenter
             val e = t as Throwable
-            val v = target.getView()
+            val v = target.view
             if (v != null) v.showActionExecuteError()
             // The view is fetched again because it may have detached after the previous call.
-            val v2 = target.getView()
+            val v2 = target.view
             if (v2 != null) v2.hideWaiting()
             Timber.e(e, "error execute action")
             return

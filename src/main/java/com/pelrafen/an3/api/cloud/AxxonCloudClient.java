@@ -226,7 +226,7 @@ public class AxxonCloudClient implements IAxxonCloudClient {
             return tokensApi.tokens()
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new TokenSubscribeLogger(refreshToken, 0))
-                    .doOnSuccess(new StatusUpdateConsumer(this, 1));
+                    .doOnSuccess(new StatusUpdateConsumer(AxxonCloudClient.this, 1));
         }
     }
 

@@ -35,6 +35,8 @@ open class PresenterBase<T : MvpView> : MvpPresenter<T> {
             return this
     }
 
+    fun autodispose(disposable: Disposable): Disposable = disposable.autodispose()
+
     override fun detachView() {
         Timber.d("➖ detachView $simpleClassName")
         // Only the reference is dropped; subscriptions are left to stop to dispose.

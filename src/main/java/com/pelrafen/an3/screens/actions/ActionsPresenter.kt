@@ -21,9 +21,9 @@ class ActionsPresenter(
 
     private lateinit var serverSetting: ServerSetting
     private lateinit var markedActions: MutableSet<String>
-    private val adapter = ActionsAdapter(this)
+    val adapter = ActionsAdapter(this)
 
-    private var actions: List<MacroAction> = ArrayList()
+    var actions: List<MacroAction> = ArrayList()
     private var searchDisposable: Disposable = Disposable.empty()
 
     private var query: String = ""

@@ -33,26 +33,26 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
     override fun detachView() {
         // Clearing the adapter before detaching keeps the view from holding this presenter's
         // adapter.
-        getView()?.setAdapter(null)
+        view?.setAdapter(null)
         super.detachView()
     }
 
     override fun attachView(mvpView: AlertsContract.View) {
         super.attachView(mvpView)
         adapter.appearance = appearance
-        getView()?.setCurrentAppearance(appearance)
+        view?.setCurrentAppearance(appearance)
     }
 
     override fun onAppearanceChanged(appearance: EventsHelper.Appearance, spanCount: Int) {
         Timber.d("event list appearance changed to $appearance")
         this.appearance = appearance
         adapter.appearance = appearance
-        getView()?.setCurrentAppearance(appearance, spanCount)
+        view?.setCurrentAppearance(appearance, spanCount)
     }
 
     override fun onItemClick(event: AlarmEvent?) {
         if (event != null) {
-            getView()?.showEventDetails(event)
+            view?.showEventDetails(event)
         }
     }
 
@@ -62,7 +62,7 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
     }
 
     override fun start() {
-        getView()?.setAdapter(adapter)
+        view?.setAdapter(adapter)
 
         // live alerts of all configured cameras
         val operation = client.configuration().cameras()

@@ -41,7 +41,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
 
     override val kodein by closestKodein()
 
-    private val presenter: AuditContract.Presenter by instance()
+    val presenter: AuditContract.Presenter by instance()
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>
     lateinit var adapter: ItemsListAdapter<AuditEvent>
@@ -359,7 +359,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         }
     }
 
-    private fun updateTimeFilterLabels() {
+    fun updateTimeFilterLabels() {
         frFilterByTimeFrom.text = AxxonNextDateTime(timeInterval.begin).toLocalDateTimeString()
         frFilterByTimeTo.text = AxxonNextDateTime(timeInterval.end).toLocalDateTimeString()
     }

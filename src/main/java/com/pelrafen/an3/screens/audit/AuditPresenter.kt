@@ -35,16 +35,16 @@ class AuditPresenter(private val client: Client) :
         // Duplicates are not checked, so picking the same type twice adds it twice to the list and
         // the query.
         filterEventTypes.add(eventType)
-        getView()?.setEventsTypes(filterEventTypes)
+        view?.setEventsTypes(filterEventTypes)
     }
 
     override fun delTypeFilter(eventType: AuditEventType) {
         filterEventTypes.remove(eventType)
-        getView()?.setEventsTypes(filterEventTypes)
+        view?.setEventsTypes(filterEventTypes)
     }
 
     override fun onScrolled() {
-        getView()?.showDate()
+        view?.showDate()
     }
 
     override fun onVisibleDatesChanged(firstItemTime: Long, lastItemTime: Long) {
@@ -52,7 +52,7 @@ class AuditPresenter(private val client: Client) :
         // count as the same day.
         val first: Int = dateFormatDays.format(firstItemTime).toInt()
         val last: Int = dateFormatDays.format(lastItemTime).toInt()
-        getView()?.setDate(firstItemTime, first == last)
+        view?.setDate(firstItemTime, first == last)
     }
 
     override fun refresh() {
@@ -77,17 +77,17 @@ class AuditPresenter(private val client: Client) :
         }
 
         // Every path below clears this flag again, on success and on error alike.
-        getView()?.setRefreshing(true)
+        view?.setRefreshing(true)
         statistics.audit(filterDomain, filterByTime, query)
             .map { it.filterNotNull() }
             .map { insertDateHeaderItems(it) }
             .observeOnUiThread()
             .subscribe({
-                getView()?.setEvents(it)
-                getView()?.setRefreshing(false)
+                view?.setEvents(it)
+                view?.setRefreshing(false)
             }, {
-                getView()?.showMessage(it.localizedMessage)
-                getView()?.setRefreshing(false)
+                view?.showMessage(it.localizedMessage)
+                view?.setRefreshing(false)
             })
             .autodispose()
     }
@@ -126,12 +126,12 @@ class AuditPresenter(private val client: Client) :
     override fun setFilterInterval(interval: FilterInterval) {
         filterInterval = interval
         val timeInterval = FilterIntervalDecoder.decode(interval)
-        getView()?.showFilterInterval(interval)
+        view?.showFilterInterval(interval)
         // Only a non-empty decoded interval replaces the current time filter and is shown in the
         // view.
         if (timeInterval.isEmpty().not()) {
             setFilterTimeInterval(timeInterval)
-            getView()?.setTimeInterval(timeInterval)
+            view?.setTimeInterval(timeInterval)
         }
     }
 
@@ -144,7 +144,7 @@ class AuditPresenter(private val client: Client) :
         // Reapplies the last chosen interval, so after a restart the filter matches what the view
         // shows.
         setFilterInterval(filterInterval)
-        getView()?.setEventsTypes(filterEventTypes)
+        view?.setEventsTypes(filterEventTypes)
         val statisticsInterface: Optional<ClientApi.Statistics> = client.statistics()
         if (statisticsInterface.isPresent().not()) {
             Timber.w("server not support statictics")
@@ -154,7 +154,7 @@ class AuditPresenter(private val client: Client) :
             .filter { it.isNotEmpty() }
             .observeOnUiThread()
             .subscribe({
-                getView()?.setDomains(it)
+                view?.setDomains(it)
             }, {
                 Timber.w(it, "can't load domains")
             }).autodispose()

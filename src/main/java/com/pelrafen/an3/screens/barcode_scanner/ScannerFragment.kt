@@ -20,7 +20,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import unnamed.ActionDispatchConsumer
-import unnamed.ScanDecodeCallback
+import unnamed.BarcodeScanHandler
 import unnamed.SearchCloseAndScanErrorListener
 
 class ScannerFragment : BaseFragment(R.layout.activity_barcode), ScannerContract.View {
@@ -145,7 +145,7 @@ class ScannerFragment : BaseFragment(R.layout.activity_barcode), ScannerContract
             scanMode = ScanMode.SINGLE
             isAutoFocusEnabled = true
             isFlashEnabled = false
-            decodeCallback = ScanDecodeCallback(this@ScannerFragment)
+            decodeCallback = BarcodeScanHandler(this@ScannerFragment)
             errorCallback = SearchCloseAndScanErrorListener(this@ScannerFragment)
         }
     }

@@ -44,7 +44,7 @@ import org.apache.commons.lang3.time.FastDateFormat
 import timber.log.Timber
 import unnamed.CameraComparator
 import unnamed.CameraFilter
-import unnamed.CameraLookupConsumer
+import unnamed.ErrorLoggingConsumer
 import unnamed.CameraPredicates
 import unnamed.DatabaseCleanerPredicate
 import unnamed.DisposableFactory
@@ -63,7 +63,7 @@ import unnamed.UpdatesChecker
 import unnamed.UpdatesFilter
 
 class EventsPresenter(
-        private val client: Client,
+        val client: Client,
         private val prefs: Prefs,
         private val db: IDb,
         private val rxBus: RxBus,
@@ -294,7 +294,7 @@ class EventsPresenter(
                 .firstOrError()
                 .subscribe(
                         { sourceFilterName = it.name() },
-                        CameraLookupConsumer(this, cameraId)
+                        ErrorLoggingConsumer(this, cameraId, 0)
                 ))
     }
 
@@ -480,7 +480,7 @@ class EventsPresenter(
     }
 
     private var updatesDisposable: Disposable = DisposableFactory.empty()
-    private val dateFormatDays = FastDateFormat.getInstance("dd")
+    val dateFormatDays = FastDateFormat.getInstance("dd")
     private val DistantPast: Long = AxxonNextDateTime.DistantPast.dateUtc
 
     private val boundaryCallback: PagedList.BoundaryCallback<AlarmEvent> = object : PagedList.BoundaryCallback<AlarmEvent>() {

@@ -67,9 +67,9 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 	override val kodein: Kodein by closestKodein()
 
 	private val nfcReader by instance<NfcReader>()
-	private val presenter by instance<FaceScannerContract.Presenter>()
+	val presenter by instance<FaceScannerContract.Presenter>()
 
-	private var gestureDetector: GestureDetector? = null
+	var gestureDetector: GestureDetector? = null
 
 	private var cameraSource: CameraSource? = null
 
@@ -169,7 +169,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		stopCameraPreview()
 	}
 
-	private fun stopAndReleasePreview() {
+	fun stopAndReleasePreview() {
 		preview?.let {
 			it.stop()
 			it.release()
@@ -233,7 +233,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 	override fun onCreate() {
 	}
 
-	private fun createCameraSource() {
+	fun createCameraSource() {
 		Timber.i("createCameraSource")
 		val barcodeFactory: BarcodeTrackerFactory
 		val faceFactory: FaceTrackerFactory

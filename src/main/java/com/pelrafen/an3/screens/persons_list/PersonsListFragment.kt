@@ -23,10 +23,10 @@ class PersonsListFragment : BaseFragment(R.layout.fragment_persons), PersonsList
 
     override val kodein: Kodein by closestKodein()
 
-    private val presenter by instance<PersonsListContract.Presenter>()
+    val presenter by instance<PersonsListContract.Presenter>()
 
-    private val items = mutableListOf<Person>()
-    private lateinit var adapter: PersonsListAdapter
+    val items = mutableListOf<Person>()
+    lateinit var adapter: PersonsListAdapter
 
     // True when any of the person's text fields contains the query, ignoring case
     private fun matches(person: Person, query: String): Boolean {

@@ -31,7 +31,7 @@ class PushEventsActivity : BaseActivity(), PushEventsContract.View, PinchRecycle
      */
     override val kodein: Kodein by closestKodein()
 
-    private val presenter: PushEventsContract.Presenter by instance()
+    val presenter: PushEventsContract.Presenter by instance()
 
     private var actionModeCallback: ActionModeCallback? = null
 

@@ -50,7 +50,7 @@ class PushEventsPresenter(val db: IDb,
     if (selectedEvents.isEmpty()) {
       // Opening item mode
       rxBus.post(ShowEventDetailEvent(getItem(position).toAlarmEvent()))
-      getView()?.onExitSelectionMode()
+      view?.onExitSelectionMode()
     } else {
       // Selection mode
       if (isItemSelected(item)) {
@@ -69,7 +69,7 @@ class PushEventsPresenter(val db: IDb,
       // Entering selection mode
       selectedEvents.add(item)
       adapter.notifyItemChanged(position)
-      getView()?.onEnterSelectionMode()
+      view?.onEnterSelectionMode()
     }
   }
 
@@ -108,7 +108,7 @@ class PushEventsPresenter(val db: IDb,
 
   override fun start() {
     onAppearanceChanged(appearance)
-    getView()?.setAdapter(adapter)
+    view?.setAdapter(adapter)
     refresh()
   }
 
@@ -116,7 +116,7 @@ class PushEventsPresenter(val db: IDb,
     this.appearance = appearance
     prefs.pushEventsAppearance = appearance.ordinal
     adapter.setAppearance(appearance)
-    getView()?.setCurrentAppearance(appearance)
+    view?.setCurrentAppearance(appearance)
   }
 
   override fun searchByName(query: String) {
@@ -146,7 +146,7 @@ class PushEventsPresenter(val db: IDb,
       selectedEvents.remove(it)
       adapter.notifyItemChanged(visibleEvents.indexOf(it))
     }
-    getView()?.onExitSelectionMode()
+    view?.onExitSelectionMode()
   }
 
   override fun deleteSelected() {

@@ -36,7 +36,7 @@ class ServersPresenter(
         private val analytics: Analytics
 ) : PresenterBase<ServersContract.View>(), ServersContract.Presenter {
 
-    private var connecting = false
+    var connecting = false
     /**
      * Starts out disposed, so cancelConnection is harmless before any connect call.
      */
@@ -57,7 +57,7 @@ class ServersPresenter(
         updateServersList()
     }
 
-    private fun buildClient(server: Server): Single<Client> {
+    fun buildClient(server: Server): Single<Client> {
         // A server with no URL fails at once as OFFLINE and never reaches the builder.
         return if (server.url == null) {
             Single.error(ConnectionError(ConnectionError.Reason.OFFLINE))

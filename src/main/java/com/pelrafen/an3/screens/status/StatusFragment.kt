@@ -52,11 +52,11 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
 
     override val kodein by closestKodein()
 
-    private val presenter: StatusContract.Presenter by instance()
+    val presenter: StatusContract.Presenter by instance()
 
-    private var pendingRunnable: Runnable? = null
+    var pendingRunnable: Runnable? = null
 
-    private var pendingTestPush: Boolean = false
+    var pendingTestPush: Boolean = false
 
     /**
      * Runs only for a view that is GONE, so a view that is already shown is never slid again when
@@ -71,7 +71,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
         }
     }
 
-    private fun showPushSnoozeDialog() {
+    fun showPushSnoozeDialog() {
         MaterialDialog(requireContext(), BottomSheet(LayoutMode.WRAP_CONTENT))
             .title(R.string.actions)
             .listItems(R.array.snooze_action_names, selection = SnoozeSelectionListener(this))

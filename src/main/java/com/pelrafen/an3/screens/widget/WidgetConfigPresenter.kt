@@ -35,7 +35,7 @@ class WidgetConfigPresenter(
     /**
      * Only macro widgets carry the picked colour; camera widgets keep the WidgetData default.
      */
-    private fun macroChosen(server: Server, action: MacroAction) {
+    fun macroChosen(server: Server, action: MacroAction) {
         val data = WidgetData(widgetId, type.name, server, action)
         data.color = selectedColor
         db.putWidget(data)
@@ -73,7 +73,7 @@ class WidgetConfigPresenter(
         )
     }
 
-    private fun replaceItems(list: List<WidgetConfigContract.ListItem>) {
+    fun replaceItems(list: List<WidgetConfigContract.ListItem>) {
         items.clear()
         items.addAll(list)
         // The selection goes back to the first row, matching the default submitAction set in

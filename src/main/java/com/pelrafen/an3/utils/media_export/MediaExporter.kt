@@ -45,7 +45,7 @@ class MediaExporter(
     private var disposable: Disposable = Disposable.disposed()
 
     // все задачи, связанные с запросом экспорта
-    private var compositeDisposable = CompositeDisposable()
+    var compositeDisposable = CompositeDisposable()
 
     private var exportId: String? = null
 

@@ -20,7 +20,7 @@ class AlarmEventsUpdater : PeriodicUpdater<AlarmEvent> {
 
     override var periodMs: Long = 10000L
 
-    private var timeOffsetMs: Long = 0
+    var timeOffsetMs: Long = 0
 
     var timeSyncSource: Single<Long> = Single.just(0L)
 

@@ -47,7 +47,7 @@ class PtzPresenter(val api: ClientApi.Telemetry) : PresenterBase<PtzContract.Vie
      */
     private val pollInterval: Int = 100
 
-    private var moveMode: TelemetryMoveMode = TelemetryMoveMode.continuous
+    var moveMode: TelemetryMoveMode = TelemetryMoveMode.continuous
     private val presets: MutableMap<Int, String> = mutableMapOf()
 
     override fun start() {
@@ -75,7 +75,7 @@ class PtzPresenter(val api: ClientApi.Telemetry) : PresenterBase<PtzContract.Vie
         sessionDisposable.dispose()
     }
 
-    private fun observePresets() {
+    fun observePresets() {
         // Checked once per observation; showPresets receives it as the editable flag, even when
         // loading fails.
         val manageable: Boolean = api.presetManagement().isPresent
