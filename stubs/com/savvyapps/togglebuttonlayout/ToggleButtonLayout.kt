@@ -16,6 +16,13 @@ class ToggleButtonLayout @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
 
     private val buttons = LinkedHashMap<Int, ToggleButton>()
+    private val toggles = LinkedHashMap<Int, Toggle>()
+    private var onToggled: ((ToggleButtonLayout, Toggle, Boolean) -> Unit)? = null
+
+    /** Told of every toggle whose state changes, with its new state. */
+    fun setOnToggledListener(listener: (ToggleButtonLayout, Toggle, Boolean) -> Unit) {
+        onToggled = listener
+    }
 
     fun addToggle(toggle: Toggle) {
         val button = ToggleButton(context).apply {
@@ -26,14 +33,21 @@ class ToggleButtonLayout @JvmOverloads constructor(
             setOnClickListener { setToggled(toggle.id, true) }
         }
         buttons[toggle.id] = button
+        toggles[toggle.id] = toggle
         addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }
 
     fun removeToggle(id: Int) {
         buttons.remove(id)?.let { removeView(it) }
+        toggles.remove(id)
     }
 
     fun setToggled(id: Int, toggled: Boolean) {
-        buttons.forEach { (key, button) -> button.isChecked = if (key == id) toggled else toggled.not() && button.isChecked }
+        buttons.forEach { (key, button) ->
+            val checked = if (key == id) toggled else toggled.not() && button.isChecked
+            val changed = checked != button.isChecked
+            button.isChecked = checked
+            if (changed) toggles[key]?.let { onToggled?.invoke(this, it, checked) }
+        }
     }
 }

@@ -7,8 +7,8 @@ import com.pelrafen.app.R
 import kotlinx.android.synthetic.SyntheticViews
 
 val androidx.fragment.app.Fragment.toolbar get() = SyntheticViews.find<com.pelrafen.an3.views.MyToolbar>(this, R.id.toolbar)
-val androidx.fragment.app.Fragment.preview get() = SyntheticViews.find<android.view.ViewGroup>(this, R.id.preview) // CameraSourcePreview once that class is in the build
-val androidx.fragment.app.Fragment.barcodeOverlay get() = SyntheticViews.find<android.view.View>(this, R.id.barcodeOverlay) // GraphicOverlay once that class is in the build
-val androidx.fragment.app.Fragment.faceOverlay get() = SyntheticViews.find<android.view.View>(this, R.id.faceOverlay) // GraphicOverlay once that class is in the build
+val androidx.fragment.app.Fragment.preview get() = SyntheticViews.find<com.pelrafen.an3.views.vision.CameraSourcePreview>(this, R.id.preview)
+val androidx.fragment.app.Fragment.barcodeOverlay get() = SyntheticViews.find<com.pelrafen.an3.views.vision.GraphicOverlay<*>>(this, R.id.barcodeOverlay)
+val androidx.fragment.app.Fragment.faceOverlay get() = SyntheticViews.find<com.pelrafen.an3.views.vision.GraphicOverlay<*>>(this, R.id.faceOverlay)
 val androidx.fragment.app.Fragment.tvHint get() = SyntheticViews.find<android.widget.TextView>(this, R.id.tvHint)
 val androidx.fragment.app.Fragment.layNoCameraPermission get() = SyntheticViews.find<android.widget.LinearLayout>(this, R.id.layNoCameraPermission)

@@ -9,4 +9,6 @@ public interface MacroAction {
 
     String getName();
 
+    void setName(String name);
+
 }

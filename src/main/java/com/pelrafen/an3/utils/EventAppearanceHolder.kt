@@ -11,7 +11,7 @@ class EventAppearanceHolder(var appearance: EventsHelper.Appearance = EventsHelp
      * The ordinal is used as the RecyclerView view type and mapped back in onCreateViewHolder, so
      * reordering the enum changes view type values.
      */
-    fun getItemViewType() = appearance.ordinal
+    val itemViewType get() = appearance.ordinal
 
     fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventVH {
         // An out-of-range viewType falls back to LIST, not TILE, which is the constructor default.

@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.Menu
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.core.widget.TextViewCompat
@@ -46,6 +48,13 @@ class MyToolbar : Toolbar
             view.layoutParams = lp
         }
     }
+
+    /**
+     * Hides every child except the menu, where the search field opens.
+     */
+    fun hideChild() = children.filter { it !is ActionMenuView }.forEach { it.visibility = View.GONE }
+
+    fun showChild() = children.forEach { it.visibility = View.VISIBLE }
 
     fun setTitleAutosize(title: CharSequence?) {
         super.setTitle(title)

@@ -26,6 +26,11 @@ public class AxxonNextAction implements MacroAction {
     }
 
     @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
     public String id() {
         return this.id;
     }

@@ -26,6 +26,11 @@ public class IntellectAction implements MacroAction {
     }
 
     @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         // Throws NullPointerException when the other action's id is null.
         if (obj instanceof IntellectAction)

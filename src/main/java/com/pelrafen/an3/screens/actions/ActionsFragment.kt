@@ -11,6 +11,8 @@ import com.pelrafen.app.R
 import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.utils.ViewUtils
 import com.pelrafen.an3.utils.toast
+import com.pelrafen.an3.utils.rxEvents.ShowScannerScreenEvent
+import com.pelrafen.an3.utils.tutorial.Tutorial
 import com.pelrafen.an3.utils.tutorial.TutorialAware
 import com.getkeepsafe.taptargetview.TapTarget
 import kotlinx.android.synthetic.main.fragment_actions.*
@@ -84,9 +86,9 @@ class ActionsFragment : BaseFragment(
         columnCount = ViewUtils.calcOptimalLayout(resources, itemWidth).width
 
         layoutManager = GridLayoutManager(requireContext(), columnCount)
-        rvItems.setColumns(columnCount)
+        rvItems.columns = columnCount
         rvItems.layoutManager = layoutManager
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
         rvItems.scrollWithToolbar(toolbar)
 
         toolbar.inflateMenu(R.menu.toolbar_help)
@@ -146,7 +148,7 @@ class ActionsFragment : BaseFragment(
         // existing item views have to be re-measured as well.
         columnCount = ViewUtils.calcOptimalLayout(resources, itemWidth).width
         layoutManager.spanCount = columnCount
-        rvItems.setColumns(columnCount)
+        rvItems.columns = columnCount
 
         rvItems.invalidateItemDecorations()
         // When a layout has already happened, the visible children can be updated now; otherwise
@@ -171,6 +173,13 @@ class ActionsFragment : BaseFragment(
             })
         }
     }
+
+    private fun showTutor() {
+        needShowTutor = true
+        Tutorial.show(this)
+    }
+
+    private fun showBarcodeScanner() = rxBus.post(ShowScannerScreenEvent())
 
     /**
      * The count is ignored on this screen; the presenter sends -1 when no filter is hiding items.

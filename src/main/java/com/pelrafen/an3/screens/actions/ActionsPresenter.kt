@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
+import unnamed.ActionComparator
 
 class ActionsPresenter(
         val client: Client,
@@ -138,7 +139,7 @@ class ActionsPresenter(
 
         // The changed set is written back and the whole setting is saved at once, so marks persist
         // per server.
-        serverSetting.markedActions = markedActions
+        serverSetting.setMarkedActions(markedActions)
         db.putServerSetting(serverSetting)
         applyFilters()
     }

@@ -16,9 +16,11 @@ class ActionProviderAppearance(context: Context, val listener: (Int) -> Unit) : 
 
     override fun hasSubMenu() = true
 
+    // The library marks the return non-null, but null is what keeps the item's icon in place.
+    @Suppress("RETURN_TYPE_MISMATCH_ON_OVERRIDE")
     override fun onCreateActionView(): View? = null
 
-    override fun onPrepareSubMenu(subMenu: SubMenu?) {
+    override fun onPrepareSubMenu(subMenu: SubMenu) {
         super.onPrepareSubMenu(subMenu)
 
         // Cleared first because onPrepareSubMenu can run on every open, and inflating again would

@@ -88,11 +88,11 @@ class AlertsAdapter(var presenter: AlertsContract.Presenter?) :
     override fun onBindViewHolder(holder: EventVH, position: Int) {
         val item = items[position]
         holder.bind(item)
-        holder.setOnClickListener {
+        holder.onClickListener = {
             // position is captured at bind time and can go stale if rows move without a rebind.
             onItemClickListener?.invoke(item, position)
         }
-        holder.setOnLongClickListener {
+        holder.onLongClickListener = {
             onItemLongClickListener?.invoke(item)
             true
         }

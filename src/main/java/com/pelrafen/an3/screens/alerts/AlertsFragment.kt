@@ -29,11 +29,11 @@ class AlertsFragment : BaseFragment(R.layout.fragment_alerts),
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
         rvItems.itemAnimator = DefaultItemAnimator()
 
         rvItems.scrollWithToolbar(toolbar)
-        rvItems.setOnScaleListener(this)
+        rvItems.onScaleListener = this
         // Headers take the whole span count, other known types take the current column setting,
         // and unknown types take one span.
         rvItems.layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -81,7 +81,7 @@ class AlertsFragment : BaseFragment(R.layout.fragment_alerts),
             val tileSize = when {
                 // A saved tile size is used only when it is positive; otherwise the dimension
                 // resource applies.
-                prefs.getEventsTileSizePx() > 0 -> prefs.getEventsTileSizePx()
+                prefs.eventsTileSizePx > 0 -> prefs.eventsTileSizePx
                 else -> {
                     resources.getDimension(R.dimen.size_mx).toInt()
                 }
@@ -90,9 +90,9 @@ class AlertsFragment : BaseFragment(R.layout.fragment_alerts),
             // example 1080 / 1200 = 0 becomes 1.
             val count = (resources.displayMetrics.widthPixels / tileSize).coerceAtLeast(1)
 
-            rvItems.columnsCount = count
+            rvItems.setColumnsCount(count)
         } else {
-            rvItems.columnsCount = 1
+            rvItems.setColumnsCount(1)
         }
     }
 
@@ -110,7 +110,7 @@ class AlertsFragment : BaseFragment(R.layout.fragment_alerts),
         Timber.i("onTileViewScaled: ${columns}x$rows")
         // Divisor kept at least 2, so the stored size never exceeds half the width, for example
         // 1080 / 2 = 540 when columns is 1.
-        prefs.setEventsTileSizePx(rvItems.measuredWidth / columns.coerceAtLeast(2))
+        prefs.eventsTileSizePx = rvItems.measuredWidth / columns.coerceAtLeast(2)
 
         // Shrinking to one column switches TILE to TAPE, and two columns switches to TILE; other
         // counts keep the current appearance.

@@ -39,14 +39,14 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
 
     override fun attachView(mvpView: AlertsContract.View) {
         super.attachView(mvpView)
-        adapter.appearance = appearance
+        adapter.setAppearance(appearance)
         view?.setCurrentAppearance(appearance)
     }
 
     override fun onAppearanceChanged(appearance: EventsHelper.Appearance, spanCount: Int) {
         Timber.d("event list appearance changed to $appearance")
         this.appearance = appearance
-        adapter.appearance = appearance
+        adapter.setAppearance(appearance)
         view?.setCurrentAppearance(appearance, spanCount)
     }
 
@@ -69,7 +69,7 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
                 .map { it.id }
                 .toList()
                 .toFlowable()
-                .flatMap { cameraIds -> client.subscribeToEvents(cameraIds) }
+                .flatMap { cameraIds -> client.events().eventsStream(cameraIds) }
                 .filter { it is AlertStateWS || it is Alert }
 
         autodispose(operation.observeOnUiThread().subscribe({ item ->
@@ -78,7 +78,7 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
                 // Live alerts go to the front, so the newest appears first; nothing removes
                 // duplicates of alerts already loaded.
                 events.add(0, alarmEvent)
-                adapter.swapData(events)
+                adapter.setItems(events)
             }
         }, { throwable ->
             Timber.e(throwable, "error while processing alerts stream")
@@ -126,7 +126,7 @@ class AlertsPresenter(val client: Client, val prefs: Prefs)
                     // Each source appends in arrival order, so active and archived alerts are not
                     // sorted against each other.
                     events.addAll(alarmEvents)
-                    adapter.swapData(events)
+                    adapter.setItems(events)
                 }) { throwable ->
                     Timber.e(throwable, "error loading active and archived alerts")
                 }

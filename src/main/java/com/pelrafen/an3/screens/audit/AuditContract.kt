@@ -43,7 +43,7 @@ interface AuditContract {
         fun setTimeInterval(interval: TimeInterval)
     }
 
-    interface Presenter : MvpPresenter<View?> {
+    interface Presenter : MvpPresenter<View> {
 
         fun setFilterInterval(interval: FilterInterval)
 

@@ -138,7 +138,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         }
 
         frFilterInterval.onClick {
-            val intervalTypes = FilterInterval.getEnabledItems()
+            val intervalTypes = FilterInterval.enabledItems
             // An interval without a name mapping passes resource id 0 to getString.
             val items = intervalTypes.map { getString(FilterInterval.names[it] ?: 0) }
             MaterialDialog(requireContext())
@@ -167,7 +167,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
             analytics.uiAction(this, "use time end filter")
         }
 
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
         rvItems.scrollWithToolbar(toolbar)
 
 
@@ -191,7 +191,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
 
     override fun setDomains(items: List<String>) {
         // Assumes a non-empty list: first() throws on an empty one.
-        frFilterByDomain.text = items.first()
+        frFilterByDomain.setText(items.first())
         frFilterByDomain.onClick {
             MaterialDialog(requireContext())
                 .title(R.string.domain)
@@ -208,7 +208,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         cgEventTypes.removeAllViews()
 
         types.forEach { type ->
-            val name = getString(type.nameResId)
+            val name = getString(type.getNameResId())
             val removeListener = { presenter.delTypeFilter(type) }
             val chip = createFilterChip(context, name, true, {}, removeListener)
             cgEventTypes.addView(chip)
@@ -217,8 +217,8 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         val addListener: () -> Unit = {
             val addTypes = AuditEventType.values()
                 .toList()
-                .filter { it.nameResId > 0 }
-            val addTypeItems = addTypes.map { context.getString(it.nameResId) }
+                .filter { it.getNameResId() > 0 }
+            val addTypeItems = addTypes.map { context.getString(it.getNameResId()) }
 
             MaterialDialog(context)
                 .title(R.string.add_filter_type)
@@ -278,7 +278,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
                     item.data[key.toLowerCase(Locale.ROOT)] = item.data[key]
                 }
 
-                var text = getString(type.patternResId)
+                var text = getString(type.getPatternResId())
                 // Replaces each "{name}" in the pattern only when the event data has that key; a
                 // placeholder missing from the data stays literally in the text, and a null value
                 // is written as an empty string.
@@ -360,8 +360,8 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
     }
 
     fun updateTimeFilterLabels() {
-        frFilterByTimeFrom.text = AxxonNextDateTime(timeInterval.begin).toLocalDateTimeString()
-        frFilterByTimeTo.text = AxxonNextDateTime(timeInterval.end).toLocalDateTimeString()
+        frFilterByTimeFrom.setText(AxxonNextDateTime(timeInterval.begin).toLocalDateTimeString())
+        frFilterByTimeTo.setText(AxxonNextDateTime(timeInterval.end).toLocalDateTimeString())
     }
 
 

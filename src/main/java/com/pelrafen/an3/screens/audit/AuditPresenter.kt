@@ -13,6 +13,7 @@ import java.util.ArrayList
 
 import org.apache.commons.lang3.time.FastDateFormat
 
+import com.pelrafen.an3.model.axxonnext.AuditEvent
 import timber.log.Timber
 
 /**
@@ -20,7 +21,7 @@ import timber.log.Timber
  * audit events from the client's statistics API.
  */
 class AuditPresenter(private val client: Client) :
-    PresenterBase<AuditContract.View?>(), AuditContract.Presenter {
+    PresenterBase<AuditContract.View>(), AuditContract.Presenter {
     private var filterDomain: String = ""
     /**
      * This instance is never replaced; setters and the sort order change it in place.
@@ -83,7 +84,7 @@ class AuditPresenter(private val client: Client) :
             .map { insertDateHeaderItems(it) }
             .observeOnUiThread()
             .subscribe({
-                view?.setEvents(it)
+                view?.setItems(it)
                 view?.setRefreshing(false)
             }, {
                 view?.showMessage(it.localizedMessage)
@@ -108,6 +109,27 @@ class AuditPresenter(private val client: Client) :
             }
         )
         refresh()
+    }
+
+    /**
+     * Puts a day separator row (eventType AuditContract.eventTypeHeader, the time of the day's
+     * first event) before the first event of each day.
+     */
+    private fun insertDateHeaderItems(events: List<AuditEvent>): List<AuditEvent> {
+        val result = mutableListOf<AuditEvent>()
+        var lastDay = ""
+        events.forEach { event ->
+            val day = AuditContract.dateFormatDayMonth.format(event.time.dateUtc)
+            if (day != lastDay) {
+                lastDay = day
+                result += AuditEvent().apply {
+                    eventType = AuditContract.eventTypeHeader
+                    timestamp = event.timestamp
+                }
+            }
+            result += event
+        }
+        return result
     }
 
     override fun setFilterDomain(domainName: String) {

@@ -54,7 +54,7 @@ class BarcodeActivity : BaseActivity(), BarcodeContract.View {
         scannerView = findViewById(R.id.scannerView)
 
         codeScanner = CodeScanner(this, scannerView).apply {
-            setCamera(CodeScanner.CAMERA_BACK)
+            camera = CodeScanner.CAMERA_BACK
         }.apply {
             formats = CodeScanner.ALL_FORMATS
             autoFocusMode = AutoFocusMode.SAFE
@@ -63,8 +63,8 @@ class BarcodeActivity : BaseActivity(), BarcodeContract.View {
             scanMode = ScanMode.SINGLE
             isAutoFocusEnabled = true
             isFlashEnabled = false
-            setErrorCallback(ErrorCallback.SUPPRESS)
-            setDecodeCallback(BarcodeDecodeCallback(this@BarcodeActivity))
+            errorCallback = ErrorCallback.SUPPRESS
+            decodeCallback = BarcodeDecodeCallback(this@BarcodeActivity)
         }
 
         scannerView.setOnClickListener(MultiCaseClickListener(this, 0))

@@ -43,7 +43,7 @@ class BarcodePresenter(
 
             // A blank name counts as a failed scan, so the catch below reports failure.
             if (server?.name.isNullOrBlank()) throw IllegalArgumentException()
-            view?.showResult(true, server!!.name, server!!.url!!.host())
+            view?.showResult(true, server!!.name, server!!.url!!.host)
         } catch (e: Exception) {
             Timber.e("failed to import server from uri")
             view?.showResult(false, "", "")

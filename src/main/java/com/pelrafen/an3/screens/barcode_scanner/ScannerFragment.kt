@@ -51,7 +51,7 @@ class ScannerFragment : BaseFragment(R.layout.activity_barcode), ScannerContract
         val chip = Chip(context).apply {
             this.text = text
             isCloseIconVisible = !isAdd
-            if (isAdd) chipIconResource = R.drawable.ic_round_add_24px
+            if (isAdd) setChipIconResource(R.drawable.ic_round_add_24px)
 
             onClick {
                 if (!isAdd) {

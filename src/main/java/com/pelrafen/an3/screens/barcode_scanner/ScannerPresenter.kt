@@ -48,8 +48,8 @@ class ScannerPresenter(
      * An empty string would split into one empty tag, so it is treated as no tags.
      */
     fun loadTags(): Set<String> =
-        if (prefs.barcodeTags.isNotEmpty())
-            prefs.barcodeTags.split(";").toSet()
+        if (prefs.barcodeTags!!.isNotEmpty())
+            prefs.barcodeTags!!.split(";").toSet()
         else
             emptySet()
 

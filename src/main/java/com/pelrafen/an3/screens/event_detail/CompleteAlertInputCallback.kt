@@ -12,6 +12,6 @@ class CompleteAlertInputCallback(
 
     override fun invoke(dialog: MaterialDialog, charSequence: CharSequence) {
         // Severity is always warning here, whatever the user typed.
-        fragment.getPresenter().completeAlert(Severity.warning, charSequence.toString())
+        fragment.presenter.completeAlert(Severity.warning, charSequence.toString())
     }
 }

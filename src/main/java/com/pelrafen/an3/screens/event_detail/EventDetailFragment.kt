@@ -30,7 +30,7 @@ import timber.log.Timber
 
 class EventDetailFragment: BaseFragment(R.layout.fragment_event_detail), EventDetailContract.View {
     override val kodein: Kodein by closestKodein()
-    private val presenter: EventDetailContract.Presenter by instance()
+    val presenter: EventDetailContract.Presenter by instance()
     private lateinit var alarmEvent: AlarmEvent
 
     override val capabilities: EventDetailContract.View.Capabilities

@@ -15,6 +15,7 @@ import com.pelrafen.an3.model.axxonnext.alerts.EReviewerType
 import com.pelrafen.an3.model.axxonnext.alerts.ESeverity
 import com.pelrafen.an3.model.axxonnext.alerts.EState
 import com.pelrafen.an3.model.axxonnext.alerts.Severity
+import com.pelrafen.an3.model.axxonnext.alerts.State
 import com.pelrafen.an3.mvp.presenters.PresenterBase
 import com.pelrafen.an3.screens.maps.MapsContract
 import com.pelrafen.an3.utils.BitmapUtils
@@ -171,8 +172,14 @@ class EventsDetailPresenter(
                 .flatMap { alerts.completeAlert(event.entityId, event.alertId, status) }
                 .observeOnUiThread()
                 .subscribe({
-                    Timber.i("completeAlert")
-                    event.alertState = it
+                    Timber.i("completeAlert: $it")
+                    // The server answers only with success, so the event's state is closed here
+                    // with the chosen severity and message.
+                    event.alertState?.let { state ->
+                        state.severity = severity
+                        state.message = message
+                        state.state = State.closed
+                    }
                     // After a completion the alert counts as started, so a later completeAlert
                     // skips beginAlert and stop() will call cancelAlert.
                     alertStarted = true
@@ -180,7 +187,7 @@ class EventsDetailPresenter(
                 }, {
                     Timber.e(it)
                     view?.let { view ->
-                        view.showError(it)
+                        view.onAlertReviewError()
                     }
                 })
                 .autodispose()
@@ -188,8 +195,13 @@ class EventsDetailPresenter(
     }
 
 
+    /**
+     * Titles first, then the alert state, which may retitle an alert; the reactions are offered
+     * while the alert waits for one, and the result once it is closed.
+     */
     private fun updateView() {
-        view?.updateViews(event, showCameraName)
+        view?.setTitles(event, client.server.kind)
+        view?.setAlertState(event.alertState, event.alertState?.state == State.reaction, event.alertState?.state == State.closed)
     }
 
     private fun loadArchiveIntervals(client: Client, camera: Camera) {

@@ -75,7 +75,7 @@ class EventsAdapter(var presenter: EventsContract.Presenter, val client: Client)
         getItem(position)?.let { event ->
             holder.bind(event, showCameraName)
 
-            holder.setOnClickListener {
+            holder.onClickListener = {
                 // A custom click listener takes precedence; otherwise the presenter handles clicks
                 // except in TAPE appearance, where a click does nothing.
                 if (onItemClickListener != null) {
@@ -86,13 +86,13 @@ class EventsAdapter(var presenter: EventsContract.Presenter, val client: Client)
                     presenter.onItemClick(ViewUtils.getViewCenter(holder.layContent), event)
                 }
             }
-            holder.setOnLongClickListener {
+            holder.onLongClickListener = {
                 onItemLongClickListener?.invoke(event)
                 true
             }
 
             // Recycled holders must reset their selection state on every bind.
-            holder.setSelected(position == selectedItemPos)
+            holder.isSelected = position == selectedItemPos
         }
     }
 

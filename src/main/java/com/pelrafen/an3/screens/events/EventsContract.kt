@@ -17,7 +17,7 @@ import com.pelrafen.an3.utils.FilterInterval
  */
 interface EventsContract {
     interface View : MvpView {
-        val axxonNextEventSmartType: AxxonNextEventSmartType
+        fun getAxxonNextEventSmartType(): AxxonNextEventSmartType
 
         fun setAdapter(adapter: EventsAdapter?)
 

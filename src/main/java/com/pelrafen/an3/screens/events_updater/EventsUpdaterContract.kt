@@ -51,7 +51,7 @@ interface EventsUpdaterContract {
         fun showFiltersByTypes(count: Int)
         fun chooseServer(servers: List<Server>)
         fun serviceStarted(isStarted: Boolean)
-        fun getAxxonNextEventSmartType(): AxxonNextEventSmartType
+        val axxonNextEventSmartType: AxxonNextEventSmartType
         fun setFilterByTypeVisibility(isVisible: Boolean)
     }
 }

@@ -39,7 +39,7 @@ import unnamed.StartOnBootCheckListener
  */
 class EventsUpdaterDialog : BaseDialogFragment(R.layout.dialog_event_updater), EventsUpdaterContract.View {
     override val kodein: Kodein by closestKodein()
-    override val axxonNextEventSmartType: AxxonNextEventSmartType get() = AxxonNextEventSmartType(context)
+    override val axxonNextEventSmartType: AxxonNextEventSmartType get() = AxxonNextEventSmartType(requireContext())
     private val presenterDelegate: EventsUpdaterContract.Presenter by instance()
 
     private val statusText by lazy { requireView().findViewById<TextView>(R.id.tvStatus) }

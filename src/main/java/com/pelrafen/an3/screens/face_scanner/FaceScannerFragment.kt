@@ -66,12 +66,12 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 
 	override val kodein: Kodein by closestKodein()
 
-	private val nfcReader by instance<NfcReader>()
+	val nfcReader by instance<NfcReader>()
 	val presenter by instance<FaceScannerContract.Presenter>()
 
 	var gestureDetector: GestureDetector? = null
 
-	private var cameraSource: CameraSource? = null
+	var cameraSource: CameraSource? = null
 
 	private var flashItem: MenuItem? = null
 	private var nfcItem: MenuItem? = null
@@ -176,12 +176,12 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		}
 	}
 
-	private fun stopCameraPreview() {
+	fun stopCameraPreview() {
 		preview?.stop()
 	}
 
 	@SuppressLint("MissingPermission")
-	private fun startCameraSource() {
+	fun startCameraSource() {
 		Timber.i("startCameraSource")
 		val code = GoogleApiAvailability.getInstance()
 			.isGooglePlayServicesAvailable(requireContext())

@@ -41,7 +41,7 @@ import org.kodein.di.generic.instance
 import timber.log.Timber
 import unnamed.ClusterCameraIdleListener
 import unnamed.DisposableFactory
-import unnamed.ErrorConsumer2
+import unnamed.ErrorConsumer
 import unnamed.FilterPredicate
 import unnamed.MapReadyForwarder
 
@@ -125,7 +125,7 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
                     googleMap.isMyLocationEnabled = true
                     googleMap.uiSettings.isMyLocationButtonEnabled = false
                 },
-                ErrorConsumer2.instance,
+                ErrorConsumer.instance,
             )
     }
 

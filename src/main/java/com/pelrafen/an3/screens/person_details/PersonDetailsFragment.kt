@@ -59,8 +59,8 @@ class PersonDetailsFragment constructor(val person: Person) : BaseDialogFragment
 				val title = StringUtils.personFieldTranslations[key]?.takeIf { it != 0 }?.let(::getString) ?: key
 
 				PersonDetailsRow(requireContext()).apply {
-					setHeader(title)
-					setText(value)
+					header = title
+					text = value
 				}
 			}
 			.forEach { TableLayout.LayoutParams().apply {

@@ -9,7 +9,7 @@ import com.pelrafen.an3.utils.Prefs
 import com.pelrafen.an3.utils.db.IDb
 import com.pelrafen.an3.utils.rx.observeOnUiThread
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.ErrorConsumer2
+import unnamed.ErrorConsumer
 import unnamed.FaceImageConsumer
 
 class PersonDetailsPresenter constructor(
@@ -44,7 +44,7 @@ class PersonDetailsPresenter constructor(
 					.observeOn(Schedulers.computation())
 					.map { BitmapFactory.decodeStream(it) }
 					.observeOnUiThread()
-					.subscribe(FaceImageConsumer(this, imageId), ErrorConsumer2.INSTANCE))
+					.subscribe(FaceImageConsumer(this, imageId), ErrorConsumer.INSTANCE))
 
 			view?.setTitle(person.fullName())
 			view?.setSubtitle1(person.department)

@@ -53,7 +53,7 @@ class PersonsListFragment : BaseFragment(R.layout.fragment_persons), PersonsList
         rvItems.adapter = adapter
         // Shows the empty view whenever the adapter has no items, including when a search matches
         // nobody.
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
 
         laySwipeRefresh.setOnRefreshListener(PersonsRefreshListener(this))
 

@@ -79,7 +79,7 @@ class PushEventsActivity : BaseActivity(), PushEventsContract.View, PinchRecycle
         rvItems.itemAnimator = DefaultItemAnimator()
         rvItems.emptyView = empty_view
         rvItems.onScaleListener = this
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
 
         // The spinner is hidden at once; the presenter shows its own progress while refreshing.
         swipeRefreshLayout!!.setOnRefreshListener {
@@ -174,7 +174,7 @@ class PushEventsActivity : BaseActivity(), PushEventsContract.View, PinchRecycle
     override fun onTileViewScaled(columns: Int, rows: Int, isMinimalItemSize: Boolean) {
         Timber.i("onTileViewScaled: " + columns + "x" + rows)
         // Width is divided by at least 2, so one column stores half the width as the tile size.
-        prefs.setEventsTileSizePx(rvItems.measuredWidth / columns.coerceAtLeast(2))
+        prefs.eventsTileSizePx = rvItems.measuredWidth / columns.coerceAtLeast(2)
 
         // Pinching down to one column switches tiles to tape; two columns always switch to tiles.
         if (columns == 1 && appearance == EventsHelper.Appearance.TILE) {
@@ -184,7 +184,7 @@ class PushEventsActivity : BaseActivity(), PushEventsContract.View, PinchRecycle
         }
 
         // Saves this.appearance, which changes only once the presenter calls setCurrentAppearance.
-        prefs.setAlarmEventsAppearance(appearance.ordinal)
+        prefs.alarmEventsAppearance = appearance.ordinal
     }
 
 }

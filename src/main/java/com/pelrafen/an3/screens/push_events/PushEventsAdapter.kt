@@ -35,8 +35,8 @@ class PushEventsAdapter(var presenter: PushEventsContract.Presenter) : RecyclerV
         val event = item.toAlarmEvent()
         holder.bind(event)
         // The bound position is captured, so clicks use the position at bind time.
-        holder.setOnClickListener { presenter.onItemClick(position, ViewUtils.getViewCenter(holder.layContent)) }
-        holder.setOnLongClickListener {
+        holder.onClickListener = { presenter.onItemClick(position, ViewUtils.getViewCenter(holder.layContent)) }
+        holder.onLongClickListener = {
             presenter.onItemLongClick(position)
             true
         }
@@ -51,7 +51,7 @@ class PushEventsAdapter(var presenter: PushEventsContract.Presenter) : RecyclerV
     }
 
     override fun getItemCount(): Int {
-        return presenter.itemCount
+        return presenter.getItemCount()
     }
 
     fun setAppearance(appearance: EventsHelper.Appearance) {

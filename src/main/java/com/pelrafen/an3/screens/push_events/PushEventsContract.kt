@@ -23,7 +23,7 @@ interface PushEventsContract {
      * The presenter also serves as adapter delegate, action mode listener and search target, so
      * one object drives list, selection and search.
      */
-    interface Presenter : MvpPresenter<View?>, IAdapterDelegate<PushEvent>, ActionModeCallback.OnActionListener, Searchable {
+    interface Presenter : MvpPresenter<View>, IAdapterDelegate<PushEvent>, ActionModeCallback.OnActionListener, Searchable {
 
         fun refresh()
 

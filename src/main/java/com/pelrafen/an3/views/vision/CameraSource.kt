@@ -35,6 +35,18 @@ class CameraSource private constructor(
     @Volatile
     private var busy = false
 
+    /** The torch of the running camera; a camera opened later starts with it off. */
+    var isFlashOn = false
+        set(value) {
+            field = value
+            camera?.let { camera ->
+                camera.parameters = camera.parameters.apply {
+                    flashMode = if (value) android.hardware.Camera.Parameters.FLASH_MODE_TORCH
+                    else android.hardware.Camera.Parameters.FLASH_MODE_OFF
+                }
+            }
+        }
+
     interface ShutterCallback {
         fun onShutter()
     }
@@ -116,6 +128,7 @@ class CameraSource private constructor(
             release()
         }
         camera = null
+        isFlashOn = false
     }
 
     /** Stops the camera and the detector for good. */
