@@ -18,7 +18,7 @@ class ActionExecutedConsumer (private val presenter: MapsPresenter, private val 
                 presenter.myLocationListener?.onMyLocationButtonClick () } else if (presenter.buildingPlan.isPresent()) { presenter.view?.showWaiting(MapsContract.Process.UPDATING);
                 // Waits two seconds before querying the object's new status, then delivers the
                 // result on the UI thread.
-                Single.timer(2, TimeUnit.SECONDS).doOnSuccess (StatusHandlerConsumer (objectId, 2)).flatMap(BoundFunction (presenter, objectId, 0)).observeOnUiThread().subscribe (StatusConsumer (objectId, presenter, 0), ConsumerDispatcher (presenter, 1)).run {
+                Single.timer(2, TimeUnit.SECONDS).doOnSuccess (StatusHandlerConsumer (objectId, 2)).flatMap(BoundFunction<Long, Single<String>> (presenter, objectId, 0)).observeOnUiThread().subscribe (StatusConsumer (objectId, presenter, 0), ConsumerDispatcher (presenter, 1)).run {
                     // Kept on the presenter so a later refresh or teardown can dispose it.
                     presenter.planDisposable = presenter.autodispose (this) } } }
     }

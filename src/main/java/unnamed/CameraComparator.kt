@@ -4,17 +4,23 @@ import com.pelrafen.an3.model.Camera
 import com.pelrafen.an3.model.ServerSetting
 import com.pelrafen.an3.model.Sorting
 import com.pelrafen.an3.model.axxonnext.CameraSortFunctions
+import com.pelrafen.an3.screens.events.EventsPresenter
 
 import timber.log.Timber
 
+/**
+ * For the camera grid (a MulticamPresenter) the order is the chosen sorting; for the events
+ * screen's source list (an EventsPresenter) it is by name.
+ */
 class CameraComparator(
-    private val presenter: MulticamPresenter,
-    private val sorting: Sorting.Cameras,
-    private val camerasConfig: ArrayList<ServerSetting.CameraSetting>
+    private val presenter: Any,
+    private val sorting: Sorting.Cameras = Sorting.Cameras.Name,
+    private val camerasConfig: ArrayList<ServerSetting.CameraSetting> = arrayListOf()
 ) : Comparator<Camera> {
     override fun compare(o1: Camera, o2: Camera): Int {
+        if (presenter is EventsPresenter) return CameraSortFunctions.compareByName(o1, o2)
         // The server kind is read on every comparison and is only used by the id ordering.
-        val kind = presenter.connectionDataProvider.server.kind
+        val kind = (presenter as MulticamPresenter).client.server.kind
         return when (sorting) {
             Sorting.Cameras.Id -> CameraSortFunctions.compareById(kind, o1, o2)
             Sorting.Cameras.Name -> CameraSortFunctions.compareByName(o1, o2)

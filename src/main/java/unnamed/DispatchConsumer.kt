@@ -30,7 +30,7 @@ class DispatchConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consum
                 (obj as EventsPresenter).view?.showHasNewEvents(events.size)
                 // Disposing after the first notice stops further new-events checks, so the count
                 // is shown once.
-                obj.newEventsDisposable.dispose()
+                obj.updatesDisposable.dispose()
                 Timber.i("new events detected")
             }
             else -> {

@@ -3,14 +3,14 @@ package unnamed
 import com.pelrafen.an3.api.util.StringUtils
 import com.pelrafen.an3.model.VideoStreamInfo
 import com.pelrafen.an3.model.axxonnext.Statistic
-import com.pelrafen.an3.screens.events_updater.`EventsUpdaterPresenter$testConnection$lambda_7$$inlined$sortedBy$1`
+import com.pelrafen.an3.model.Camera
 import io.reactivex.rxjava3.functions.Function
 
 class VideoStreamInfoMapper(@JvmField val owner: Int) : Function<Any, Any> {
 
     override fun apply(o: Any): Any {
         // owner zero maps a map entry to stream info with hosts trimmed from the key; any other
-        // value sorts a list with the shared comparator.
+        // value sorts a camera list by name.
         when (owner) {
             0 -> {
                 val entry = o as Map.Entry<*, *>
@@ -18,8 +18,8 @@ class VideoStreamInfoMapper(@JvmField val owner: Int) : Function<Any, Any> {
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val list = o as List<Any?>
-                return list.sortedWith(`EventsUpdaterPresenter$testConnection$lambda_7$$inlined$sortedBy$1`<Any?>())
+                val list = o as List<Camera>
+                return list.sortedBy { it.name }
             }
         }
     }

@@ -41,6 +41,8 @@ interface AuditContract {
         fun setDomains(types: List<String>)
 
         fun setTimeInterval(interval: TimeInterval)
+
+        fun showMessage(message: String?)
     }
 
     interface Presenter : MvpPresenter<View> {

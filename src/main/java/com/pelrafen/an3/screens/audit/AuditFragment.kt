@@ -20,6 +20,7 @@ import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.utils.FilterInterval
 import com.pelrafen.an3.utils.TimePicker
 import com.pelrafen.an3.utils.onClick
+import com.pelrafen.an3.utils.toast
 import com.pelrafen.an3.utils.visible
 import com.pelrafen.an3.utils.rxEvents.ShowStatusScreenEvent
 import com.pelrafen.an3.viewholders.ItemsListAdapter
@@ -308,6 +309,10 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         // stays the same one the time pickers read from.
         timeInterval.set(interval)
         updateTimeFilterLabels()
+    }
+
+    override fun showMessage(message: String?) {
+        message?.let { toast(it) }
     }
 
     override fun showDate() {

@@ -45,7 +45,6 @@ import timber.log.Timber
 import unnamed.CameraComparator
 import unnamed.CameraFilter
 import unnamed.ErrorLoggingConsumer
-import unnamed.CameraPredicates
 import unnamed.DatabaseCleanerPredicate
 import unnamed.DisposableFactory
 import unnamed.DispatchConsumer
@@ -259,8 +258,8 @@ class EventsPresenter(
         view?.setEventKind(eventKind)
     }
 
-    private var cameraId: String = ""
-    private var sourceFilterName: String = ""
+    var cameraId: String = ""
+    var sourceFilterName: String = ""
     override fun setFilterBySource(cameraId: String, customize: Boolean) {
         filtersChanged = true
         // A blank id clears the source filter and returns before any per-camera settings or lookup
@@ -289,11 +288,11 @@ class EventsPresenter(
         // first.
         autodispose(client.configuration()
                 .cameras()
-                .filter(CameraPredicates.isEnabled)
-                .filter(MatchPredicate(cameraId))
+                .filter(DatabaseCleanerPredicate.ACTIVATED_CAMERA)
+                .filter(MatchPredicate(cameraId, 2))
                 .firstOrError()
                 .subscribe(
-                        { sourceFilterName = it.name() },
+                        { sourceFilterName = it.name },
                         ErrorLoggingConsumer(this, cameraId, 0)
                 ))
     }
@@ -407,7 +406,7 @@ class EventsPresenter(
                             .filter(UpdatesFilter)
                             .subscribeOn(Schedulers.io())
                             .observeOnUiThread()
-                            .subscribe(DispatchConsumer(this@EventsPresenter), ErrorConsumer))
+                            .subscribe(DispatchConsumer(this@EventsPresenter, 1), ErrorConsumer))
                 } else
                     updatesDisposable.dispose()
                 view?.setRefreshing(false)
@@ -434,13 +433,13 @@ class EventsPresenter(
                 .retry(Constants.networkRetryCount.toLong())
                 .observeOnUiThread()
                 .subscribe(EventsLoadConsumer(pageSize, consumer, this@EventsPresenter, this),
-                        TaskConsumer2(consumer)))
+                        TaskConsumer2(consumer, 1)))
         }
 
         var loadCount = 0
         val updateIntervalSeconds = 10L
 
-        private fun getEventsSource(t1: Long, timeEnd: Long, i: Int, pageSize: Int): Single<List<AlarmEvent>> {
+        fun getEventsSource(t1: Long, timeEnd: Long, i: Int, pageSize: Int): Single<List<AlarmEvent>> {
             return when (eventKind) {
                 EventKind.DETECTOR -> {
                     client.events().detectors(cameraId, typeFilterName, t1, timeEnd, i, pageSize)
@@ -467,19 +466,19 @@ class EventsPresenter(
         }
         override fun loadInitial(params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, AlarmEvent>) {
             view?.setRefreshing(true)
-            autodispose(sercher.start(getTimeFrom(), getTimeTo(), params.requestedLoadSize, faceImageBase64, cameraId)
-                    .map(ResponseMapper(this@EventsPresenter))
+            autodispose(sercher.start(getTimeFrom(), getTimeTo(), params.requestedLoadSize.toLong(), faceImageBase64, cameraId)
+                    .map(ResponseMapper(this@EventsPresenter, 3))
                     .map(FaceResultMapper(this@EventsPresenter))
                     .toList()
                     .observeOnUiThread()
-                    .subscribe(MultiCaseLoadConsumer(callback, this@EventsPresenter), MultiCaseConsumer3(this@EventsPresenter)))
+                    .subscribe(MultiCaseLoadConsumer(callback, this@EventsPresenter, 1), MultiCaseConsumer3(this@EventsPresenter, 2)))
         }
         override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, AlarmEvent>) {
             Timber.d("loadAfter")
         }
     }
 
-    private var updatesDisposable: Disposable = DisposableFactory.empty()
+    var updatesDisposable: Disposable = DisposableFactory.empty()
     val dateFormatDays = FastDateFormat.getInstance("dd")
     private val DistantPast: Long = AxxonNextDateTime.DistantPast.dateUtc
 
@@ -524,7 +523,7 @@ class EventsPresenter(
         // blockingGet waits on the calling thread until the camera list is complete.
         val cameras = client.configuration()
                 .cameras()
-                .filter(DatabaseCleanerPredicate.isVisible)
+                .filter(DatabaseCleanerPredicate.ACTIVATED_CAMERA)
                 .sorted(CameraComparator(this))
                 .toList()
                 .blockingGet()
@@ -535,7 +534,7 @@ class EventsPresenter(
 
     }
 
-    private fun toAlarmEvent(event: SearchEvent): AlarmEvent {
+    fun toAlarmEvent(event: SearchEvent): AlarmEvent {
         return object : AlarmEvent() {
             override fun getDetectorBounds(): List<Bounds> {
                 return listOf(event.position)

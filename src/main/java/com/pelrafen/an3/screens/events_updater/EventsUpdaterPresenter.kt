@@ -11,8 +11,8 @@ import com.pelrafen.an3.utils.rx.observeOnUiThread
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-import unnamed.DomainsFlatMapper
-import unnamed.ServerComparator
+import unnamed.MultiActionConsumer
+import unnamed.ServerIdComparator
 import unnamed.VideoStreamInfoMapper
 
 class EventsUpdaterPresenter(
@@ -45,7 +45,7 @@ class EventsUpdaterPresenter(
         // setting is stored under -1.
         val serverSetting = db.getServerSetting(server?.id ?: -1)
         view?.showServerName(server?.name)
-        view?.showFiltersBySources(serverSetting.eventFilterSourceIds.size)
+        view?.showFiltersBySources(serverSetting.getEventFilterSourceIds().size)
         view?.showFiltersByTypes(serverSetting.eventFilterTypeIndexes.size)
         view?.showInterval(interval)
         view?.serviceStarted(serviceStarted)
@@ -69,7 +69,7 @@ class EventsUpdaterPresenter(
 
         val setting = db.getServerSetting(server?.id ?: -1)
 
-        view?.showFiltersBySources(setting.eventFilterSourceIds.size)
+        view?.showFiltersBySources(setting.getEventFilterSourceIds().size)
         view?.showFiltersByTypes(setting.eventFilterTypeIndexes.size)
 
         connect(server)
@@ -105,7 +105,7 @@ class EventsUpdaterPresenter(
         }
         // These positions are taken from the cached cameras list. Until a connection has
         // completed, that list is empty and nothing appears selected.
-        val cameraIds = db.getServerSetting(currentServer?.id ?: -1).eventFilterSourceIds
+        val cameraIds = db.getServerSetting(currentServer?.id ?: -1).getEventFilterSourceIds()
         // positions of the cameras that are already selected as sources
         view?.chooseSources(
                 cameras,
@@ -130,7 +130,7 @@ class EventsUpdaterPresenter(
         val servers = db.getServers()
                 .filter { !it.isCloud }
                 .filter { !(it.origin == Server.Origin.DEMO && !prefs.isDemoServersVisible) }
-                .sortedWith(ServerComparator)
+                .sortedWith(ServerIdComparator)
 
         view?.chooseServer(servers)
     }
@@ -148,20 +148,17 @@ class EventsUpdaterPresenter(
                 .observeOnUiThread()
                 .doOnNext { client ->
                     currentServer = server
-                }.flatMapSingle(DomainsFlatMapper())
-                .map(VideoStreamInfoMapper())
+                }.flatMapSingle { it.configuration().cameras().toList() }
+                .map { VideoStreamInfoMapper.sortedInstance.apply(it) as List<Camera> }
                 .doOnNext { infos ->
                     val serverSetting = db.getServerSetting(server.id ?: -1)
 
-                    // Only streams that belong to this server count, so a camera seen through
-                    // another server does not keep its filter.
-                    val serverId = server.id
+                    // The cameras of this connection are those of this server.
                     val serverCams = infos
-                            .filter { it.videoDescriptorInfo.serverId == serverId }
 
                     // drop source filters for cameras the server no longer has
-                    serverSetting.setEventFilterSourceIds(serverSetting.eventFilterSourceIds.filter { fCamId ->
-                        serverCams.find { it.cameraId == fCamId } != null
+                    serverSetting.setEventFilterSourceIds(serverSetting.getEventFilterSourceIds().filter { fCamId ->
+                        serverCams.find { it.id == fCamId } != null
                     })
 
                     // The pruned filter list is saved before the camera list is shown.
@@ -175,14 +172,14 @@ class EventsUpdaterPresenter(
                 connection.observeOnUiThread().subscribe({
                     // Cameras are sorted by name; sourcesSelection relies on this order for
                     // positions.
-                    cameras = it.map { it.cameraInfo }
+                    cameras = it
                             .sortedBy { it.name }
                     view?.hideWaiter()
                 }
                 ) {
                     // On failure the camera list is left unchanged and the waiter is always
                     // hidden.
-                    it.showMessage(this)
+                    MultiActionConsumer(server, this, 0).accept(it)
                     view?.hideWaiter()
                 }
         )

@@ -35,7 +35,7 @@ interface MapsContract {
 
         fun showGeoSource(source: GeoSource)
 
-        fun getBackgroundColor(): Int
+        val backgroundColor: Int
 
         fun setCameraStates(states: Map<String, CameraState.State>)
 

@@ -164,9 +164,8 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
         sheetBehavior.isFitToContents = true
         // Sheet starts hidden and skips the collapsed state when dragged down from expanded.
         sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-        sheetBehavior.isSkipCollapsed = true
+        sheetBehavior.skipCollapsed = true
 
-        MulticamViewHolder.propertyDescriptors
         viewHolder = MulticamViewHolder(camera_image_container)
 
         presenter.setInitialState(ShowMapEvent.fromBundle(arguments))
@@ -190,7 +189,7 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
         cgLayers.removeAllViews()
         // Each layer chip gets its array index as view id, which showGeoSource later checks by
         // GeoSource ordinal.
-        context?.let { MDUtil.getStringArray(it, R.array.map_sources) }
+        context?.let { it.resources.getStringArray(R.array.map_sources) }
             ?.forEachIndexed { index, layer ->
                 cgLayers.addView(
                     ViewUtils.makeChip(
@@ -313,7 +312,7 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
                     floor.name,
                     floor.id.hashCode(),
                     floor.points.size,
-                    callback = { presenter.onFloorChosen(floor) },
+                    onClickAction = { presenter.onFloorChosen(floor) },
                 ),
             )
         }
@@ -356,7 +355,7 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
                     plan.name,
                     plan.id.hashCode(),
                     plan.layers.size,
-                    callback = { presenter.onPlanChosen(plan) },
+                    onClickAction = { presenter.onPlanChosen(plan) },
                 ),
             )
         }

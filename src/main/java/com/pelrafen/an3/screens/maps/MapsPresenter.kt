@@ -42,7 +42,6 @@ import unnamed.CachedImageLogger
 import unnamed.CallbackListener
 import unnamed.CameraFilter
 import unnamed.CameraStateErrorLogger
-import unnamed.CameraStatesConsumer
 import unnamed.CamerasConsumer
 import unnamed.ClusterClickListener
 import unnamed.ClusterItemClickHandler
@@ -58,7 +57,6 @@ import unnamed.IntervalTickLogger
 import unnamed.ItemCameraMapper
 import unnamed.MapClickListener
 import unnamed.MapsRefreshListener
-import unnamed.MarkerPositionFilter
 import unnamed.MatchPredicate
 import unnamed.MyLocationButtonListener
 import unnamed.PresenterResultConsumer
@@ -154,7 +152,7 @@ class MapsPresenter(
         // The first frame fetch is delayed 2 seconds. Its subscription replaces planDisposable.
         planDisposable = Single.timer(2L, TimeUnit.SECONDS)
             .doOnSuccess(TimerSuccessLogger.INSTANCE)
-            .flatMap(FramesMapper(this, 3))
+            .flatMap { FramesMapper(this, 3).apply(it) as Single<Map<String, String>> }
             .observeOnUiThread()
             .subscribe(
                 TimerNextConsumer(this, 3),
@@ -254,9 +252,9 @@ class MapsPresenter(
         onLoaded: () -> Unit
     ): Bitmap? {
         // Finds the camera whose cluster item matches the clicked marker's position.
-        val target: Camera = Observable.fromIterable(clusterManager?.algorithm?.items)
+        val target: Camera = Observable.fromIterable(clusterManager?.algorithm?.items ?: return null)
             .filter(MatchPredicate(marker, 3))
-            .filter(MarkerPositionFilter(marker))
+            .filter(MatchPredicate(marker, 3))
             .flatMapSingle(ItemCameraMapper(this, 1))
             .blockingFirst() ?: return null
         Timber.d("load snapshot for ${target.name}..")
@@ -270,7 +268,7 @@ class MapsPresenter(
         snapshotDisposable = client.video(target.id)
             .snapshotStream(imageHeight, 1f)
             .firstOrError()
-            .retry(Constants.networkRetryCount)
+            .retry(Constants.networkRetryCount.toLong())
             .map(BitmapMappers.INSTANCE)
             .subscribeOn(Schedulers.computation())
             .observeOnUiThread()
@@ -280,6 +278,16 @@ class MapsPresenter(
             )
             .autodispose()
         return null
+    }
+
+    /**
+     * Lists the plan's floors and opens its first one.
+     */
+    override fun onPlanChosen(plan: Plan) {
+        Timber.i("onPlanChosen: ${plan.name}")
+        view?.setSelectedPlan(plan)
+        view?.showFloors(plan.layers)
+        plan.layers.firstOrNull()?.let { onFloorChosen(it) }
     }
 
     override fun onFloorChosen(floor: Floor) {
@@ -339,7 +347,7 @@ class MapsPresenter(
         myLocationListener = MapsRefreshListener(this)
         planDisposable = client.configuration()
             .cameras()
-            .filter(CameraFilter.INSTANCE)
+            .filter { it.location.validate() }
             .toList()
             .observeOnUiThread()
             .subscribe(
@@ -453,7 +461,7 @@ class MapsPresenter(
                 .debounce(2L, TimeUnit.SECONDS)
                 .observeOnUiThread()
                 .subscribe(
-                    CameraStatesConsumer(this, 5),
+                    TaskConsumer(this, 5),
                     CameraStateErrorLogger.INSTANCE
                 )
                 .autodispose()

@@ -1,0 +1,17 @@
+package unnamed
+
+import com.pelrafen.an3.model.AlarmEvent
+import com.pelrafen.an3.screens.events.EventsPresenter
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Marks a face search result with the presenter's server, as the loaded detector events are, so
+ * its detail screen can connect to that server.
+ */
+class FaceResultMapper(private val presenter: EventsPresenter) : Function<Any, AlarmEvent> {
+    override fun apply(result: Any): AlarmEvent {
+        val event = result as AlarmEvent
+        event.serverId = presenter.client.server.id
+        return event
+    }
+}
