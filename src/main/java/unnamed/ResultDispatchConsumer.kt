@@ -23,22 +23,23 @@ class ResultDispatchConsumer(
    */
   override fun accept(t: Any) {
     when (case) {
-      0 -> ((target as AxxonCloudClient.UserImpl).client).let { client ->
+      0 -> (target as AxxonCloudClient.UserImpl).let { user ->
+        val client = user.cloud
         val response = t as LoginResponse
         // Both tokens come from the same login response, so they are replaced together before the
         // provider is set.
         client.setTokens(
-          accessToken = response.accessToken,
-          refreshToken = response.refreshToken,
+          response.accessToken,
+          response.refreshToken,
         )
-        (target).setLoginProvider(loginProvider = response.loginProvider)
+        user.loginProvider = response.loginProvider
       }
       1 -> {
         (target as PlayerMJPEG).let { player ->
           (t as Disposable)
           // Renames the subscribing thread to the camera id so log lines from it can be told apart
           // per camera.
-          Thread.currentThread().name = player.getCamera().id
+          Thread.currentThread().name = player.camera.id
         }
       }
       2 -> (target as MapsPresenter).let { presenter ->
@@ -50,7 +51,7 @@ class ResultDispatchConsumer(
       }
       else -> (target as Searcher).let { searcher ->
         (t as Throwable)
-        Timber.e(t, "error finish ${searcher.searchType.name} search")
+        Timber.e(t, "error finish ${searcher.getSearchType().name} search")
       }
     }
   }

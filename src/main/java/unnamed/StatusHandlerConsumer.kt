@@ -23,7 +23,7 @@ class StatusHandlerConsumer(
     when (case) {
       0 -> (target as AxxonNextConfiguration).let { conf ->
         (t as Map<*, *>)
-        AxxonNextConfiguration._logger.info("video sources loaded: ${t.size} items")
+        AxxonNextConfiguration.logger.info("video sources loaded: ${t.size} items")
         (conf.sourceEndpointsCache as MutableMap<Any?, Any?>).put(conf.server, t)
       }
       1 -> (target as CloudPresenter).let { presenter ->

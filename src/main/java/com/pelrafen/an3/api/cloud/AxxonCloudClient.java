@@ -231,6 +231,8 @@ public class AxxonCloudClient implements IAxxonCloudClient {
     }
 
     public class UserImpl implements IAxxonCloudClient.User {
+        // the client this user belongs to, for the lambdas that store its tokens
+        public final AxxonCloudClient cloud = AxxonCloudClient.this;
 
         @Override
         public Single<LoginResponse> login(@NotNull String username, @NotNull String authKey, @NotNull String code) {

@@ -261,7 +261,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		if (prefs.featureQR) multiDetectorBuilder.add(barcodeDetector)
 		val multiDetector = multiDetectorBuilder.build()
 
-		val builder = CameraSource.Builder(cx, multiDetector)
+		val builder = CameraSource.Builder(requireContext(), multiDetector)
 			.setFacing(prefs.cameraFacing)
 
 		cameraSource = builder.setRequestedPreviewSize(

@@ -16,6 +16,8 @@ interface PersonsListContract {
          */
         fun showWaiterVisible(visible: Boolean)
 
+        fun showCommonError(error: Throwable)
+
         /**
          * The centre may be null when the clicked view's position is unknown.
          */

@@ -10,6 +10,7 @@ import com.pelrafen.app.R
 import com.pelrafen.an3.model.face.Person
 import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.screens.person_details.PersonDetailsFragment
+import com.pelrafen.an3.utils.toast
 import kotlinx.android.synthetic.main.fragment_persons.*
 import org.kodein.di.Kodein
 import org.kodein.di.android.x.closestKodein
@@ -114,5 +115,9 @@ class PersonsListFragment : BaseFragment(R.layout.fragment_persons), PersonsList
 
     override fun showWaiterVisible(visible: Boolean) {
         laySwipeRefresh.isRefreshing = visible
+    }
+
+    override fun showCommonError(error: Throwable) {
+        toast(error.localizedMessage ?: error.toString())
     }
 }

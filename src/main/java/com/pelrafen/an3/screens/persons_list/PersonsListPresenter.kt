@@ -37,12 +37,12 @@ class PersonsListPresenter(val client: Client, val db: IDb) : PresenterBase<Pers
 
         val loadPersons = face.persons(100500)
                 .observeOnUiThread()
-                .doOnSuccess { list: List<Person>? -> db.savePersons(list!!) }
+                .doOnSuccess { list: List<Person>? -> db.putPersons(list!!) }
                 .doOnError { Timber.e(it) }
 
         val loadPersonDetails = client.configuration().personDetails()
                 .observeOnUiThread()
-                .doOnSuccess { db.savePersonDetails(it) }
+                .doOnSuccess { db.putPersonDetails(it) }
                 .doOnError { Timber.e(it) }
 
         view?.showWaiterVisible(true)

@@ -81,7 +81,7 @@ class PushEventsPresenter(val db: IDb,
 
   override fun refresh() {
     // Newest first: sorting by negated time puts the largest timestamp at index 0.
-    val events = db.events
+    val events = db.getEvents()
             .filter { it.validate() }
             .sortedBy { -it.time }
             .toMutableList()
@@ -159,11 +159,11 @@ class PushEventsPresenter(val db: IDb,
   }
 
   override fun deleteObsolete() {
-    val actualServersIds = db.servers.map { it.id }
+    val actualServersIds = db.getServers().map { it.id }
 
     // Only selected events whose server id is no longer among the stored servers are removed; the
     // whole selection is cleared anyway.
-    selectedEvents.filter { !actualServersIds.contains(it.serverLongId) }.forEach {
+    selectedEvents.filter { !actualServersIds.contains(it.getServerLongId()) }.forEach {
       db.removeEvent(it)
       allEvents.remove(it)
     }

@@ -45,7 +45,7 @@ import org.kodein.di.generic.instance
 
 import timber.log.Timber
 
-import unnamed.SnoozeSelectionListener
+import unnamed.SnoozeDialogCallback
 import unnamed.StatusMulticamRunnable
 
 class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusContract.View {
@@ -74,7 +74,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
     fun showPushSnoozeDialog() {
         MaterialDialog(requireContext(), BottomSheet(LayoutMode.WRAP_CONTENT))
             .title(R.string.actions)
-            .listItems(R.array.snooze_action_names, selection = SnoozeSelectionListener(this))
+            .listItems(R.array.snooze_action_names, selection = SnoozeDialogCallback(this))
             .show()
     }
 
@@ -96,7 +96,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
     }
 
     override fun onPushError(errorType: StatusContract.PushError) {
-        toast(this, getString(R.string.pushesError) + " " + errorType.name)
+        toast(getString(R.string.pushesError) + " " + errorType.name)
     }
 
     override fun onResume() {
@@ -129,7 +129,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar = requireView().findViewById<MyToolbar>(R.id.toolbar)
+        setToolbar(requireView().findViewById<MyToolbar>(R.id.toolbar))
     }
 
     override fun setDomains(list: List<StatusContract.Host>) {
@@ -149,8 +149,8 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                 View.VISIBLE
 
             val statisticsItem = StatisticsItem(requireContext())
-            statisticsItem.title = hardwareStatistic.name
-            statisticsItem.icon = "gmd-computer"
+            statisticsItem.setTitle(hardwareStatistic.name)
+            statisticsItem.setIcon("gmd-computer")
 
             var netValue = 0.0
             var cpuValue = 0.0
@@ -223,7 +223,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                 }
             }
 
-            statisticsItem.content = builder.toString()
+            statisticsItem.setContent(builder.toString())
             val layoutParams = FlexboxLayout.LayoutParams(
                 FlexboxLayout.LayoutParams.MATCH_PARENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
@@ -244,7 +244,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
         }
         for (license in list) {
             val si = StatisticsItem(requireContext())
-            si.title = license.name
+            si.setTitle(license.name)
 
             val builder = StringBuilder()
 
@@ -252,9 +252,9 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                 // Only the exact value "ok" gets the done icon; any other non-null status gets the
                 // late icon, and a null status leaves the icon unset.
                 if (license.domainLicenseStatus!! == "ok") {
-                    si.icon = "gmd-assignment-turned-in"
+                    si.setIcon("gmd-assignment-turned-in")
                 } else {
-                    si.icon = "gmd-assignment-late"
+                    si.setIcon("gmd-assignment-late")
                 }
             }
             if (license.productName != null) {
@@ -267,7 +267,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                     .append(license.syncStatus).append("\n")
             }
 
-            val validFrom = license.validFrom
+            val validFrom = license.getValidFrom()
             if (validFrom != null) {
                 builder.append(getString(R.string.license_valid_from)).append(": ")
                 // A time of 0 or 1 is treated as not set and is shown as the unknown string
@@ -279,7 +279,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                 }
             }
 
-            val creteTime = license.createTime
+            val creteTime = license.getCreateTime()
             if (creteTime != null) {
                 builder.append(getString(R.string.license_create_time)).append(": ")
                 if (creteTime.dateUtc > 1L) {
@@ -289,7 +289,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                 }
             }
 
-            val validateDate = license.validateDate
+            val validateDate = license.getValidateDate()
             if (validateDate != null) {
                 builder.append(getString(R.string.license_validate_time)).append(": ")
                 if (validateDate.dateUtc > 1L) {
@@ -300,7 +300,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
             }
             // Trims the trailing newline left by the last appended line, and any other leading or
             // trailing whitespace or control characters.
-            si.content = builder.toString().trim { it <= ' ' }
+            si.setContent(builder.toString().trim { it <= ' ' })
             val layoutParams = FlexboxLayout.LayoutParams(
                 FlexboxLayout.LayoutParams.MATCH_PARENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT
@@ -320,7 +320,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
             getString(R.string.all) + ": $all" + ", " + getString(R.string.online) + ": " + (if (online == all) getString(
                 R.string.all
             ) else online.toString())
-        requireView().findViewById<StatisticsItem>(R.id.siCamerasState).content = text
+        requireView().findViewById<StatisticsItem>(R.id.siCamerasState).setContent(text)
         // The details action is added only when some cameras are offline. It is never removed
         // here, so an earlier action stays after all cameras come back online.
         if (online != all)
@@ -348,7 +348,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
 
     override fun showCammeta(domainId: Long) {
         requireView().findViewById<StatisticsItem>(R.id.siCammeta).isVisible = true
-        requireView().findViewById<StatisticsItem>(R.id.siCammeta).content = getString(R.string.run_cammeta)
+        requireView().findViewById<StatisticsItem>(R.id.siCammeta).setContent(getString(R.string.run_cammeta))
         requireView().findViewById<StatisticsItem>(R.id.siCammeta)
             .setAction(getString(R.string.open_content)) {
                 // The token is read when the button is tapped, so the value that is sent is the
@@ -417,7 +417,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                     .append(version.driverPackVersion)
             }
 
-            requireView().findViewById<StatisticsItem>(R.id.siCommon).content = builder.toString()
+            requireView().findViewById<StatisticsItem>(R.id.siCommon).setContent(builder.toString())
         }
 
         requireView().findViewById<StatisticsItem>(R.id.siCommon).setAction(
@@ -429,8 +429,9 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
 
         if (server.isVersionDeprecated()) {
             analytics.setDeprecatedServer()
-            requireView().findViewById<StatisticsItem>(R.id.siCommon).warning =
+            requireView().findViewById<StatisticsItem>(R.id.siCommon).setWarning(
                 getString(R.string.warning_old_server_2)
+            )
         }
     }
 
@@ -447,7 +448,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
         else
             getString(R.string.subscribe)
 
-        requireView().findViewById<StatisticsItem>(R.id.siPush).content = msg
+        requireView().findViewById<StatisticsItem>(R.id.siPush).setContent(msg)
         requireView().findViewById<StatisticsItem>(R.id.siPush)
             .setAction(getString(R.string.actions)) {
 
@@ -465,7 +466,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                         Timber.i("onSelection $index, $text")
                         when (index) {
                             0 -> { // onOff
-                                presenter.pushesRestSwitch()
+                                presenter.changePushSubscribtionState(!isSubscribed)
                                 dlg.dismiss()
                             }
 
@@ -480,7 +481,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                                 // finds it already set.
                                 pendingTestPush = true
                                 dlg.dismiss()
-                                presenter.sendTestPush()
+                                presenter.pushTest()
                             }
                         }
                         // Returning true keeps the list dialog's selection handling from doing
@@ -496,8 +497,9 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
         // The uptime value is passed to the seconds formatter, so it is taken as seconds.
         val uptime = StringUtils.formatSecondsToHHMMSS(requireContext(), uptime)
         requireView().findViewById<StatisticsItem>(R.id.siTime).isVisible = true
-        requireView().findViewById<StatisticsItem>(R.id.siTime).content =
+        requireView().findViewById<StatisticsItem>(R.id.siTime).setContent(
             getString(R.string.server_time) + ": " + txtTime + "\n" + getString(R.string.uptime) + " " + uptime
+        )
     }
 
     override fun showWebserver(stat: WebserverStatistic) {
@@ -513,12 +515,15 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
 
 
         // Shows the total on the first line and the rate on the second, for example "1200\n3/sec".
-        requireView().findViewById<StatisticsItem>(R.id.siRequests).content =
+        requireView().findViewById<StatisticsItem>(R.id.siRequests).setContent(
             stat.requests.toString() + "\n" + stat.requestsPerSecond + "/" + getString(R.string.server_statistics_tab_sec)
-        requireView().findViewById<StatisticsItem>(R.id.siStreams).content =
+        )
+        requireView().findViewById<StatisticsItem>(R.id.siStreams).setContent(
             stat.streams.toString()
-        requireView().findViewById<StatisticsItem>(R.id.siData).content =
+        )
+        requireView().findViewById<StatisticsItem>(R.id.siData).setContent(
             bytesOut.toString() + "\n" + bytesOutPerSecond + "/" + getString(R.string.server_statistics_tab_sec)
+        )
     }
 
 }
