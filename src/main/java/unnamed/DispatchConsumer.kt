@@ -34,7 +34,7 @@ class DispatchConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consum
                 Timber.i("new events detected")
             }
             else -> {
-                (obj as ServersPresenter).setClient(value as Client)
+                (obj as ServersPresenter).client = value as Client
             }
         }
     }

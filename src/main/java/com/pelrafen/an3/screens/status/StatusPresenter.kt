@@ -74,7 +74,7 @@ class StatusPresenter(
                         val singles = mutableListOf<Single<out Any>>()
                         singles.add(statistics.getTimeStatistic())
                         singles.addAll(client.configuration().servers().map { Pair(it, statistics.getServerStatistic(it)) }.toList().map { it.second }.toList())
-                        singles.add(statistics.getWebserverStatistic())
+                        singles.add(statistics.webserver())
 
                         // Merge emits in completion order, not request order, so the result list
                         // is handled by type below, never by position. If one server statistic
@@ -115,9 +115,7 @@ class StatusPresenter(
             api.observeChanges()
                 .observeOnUiThread()
                 .subscribe({
-                    it.path.cameraId().apply {
-                        cameraStates[this] = it.state
-                    }
+                    cameraStates.putAll(it)
                     // Both counts are the number of distinct camera ids seen so far, whatever
                     // their state, so online always equals all here.
                     view?.showCameraStates(cameraStates.size, cameraStates.size)
@@ -138,7 +136,7 @@ class StatusPresenter(
             cloudClient.domains().getKeys(client.server.cloudDomainId)
                 .observeOnUiThread()
                 .subscribe({
-                    view?.setLicenses(it.licensesList)
+                    view?.setLicenses(it.licenses)
                 }, { Timber.e(it) })
                 .autodispose()
         }
