@@ -83,7 +83,7 @@ class PushEventsPresenter(val db: IDb,
     // Newest first: sorting by negated time puts the largest timestamp at index 0.
     val events = db.getEvents()
             .filter { it.validate() }
-            .sortedBy { -it.time }
+            .sortedBy { -it.getTime() }
             .toMutableList()
     allEvents = events
     visibleEvents.clear()

@@ -7,8 +7,6 @@ import com.pelrafen.an3.model.CameraStateItem
 import com.pelrafen.an3.model.ServerKind
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime
 import com.pelrafen.an3.model.axxonnext.CameraState
-import com.pelrafen.an3.model.axxonnext.ServerStatistic
-import com.pelrafen.an3.model.axxonnext.TimeStatistic
 import com.pelrafen.an3.model.axxonnext.WebserverStatistic
 import com.pelrafen.an3.mvp.presenters.PresenterBase
 import com.pelrafen.an3.utils.Flavor
@@ -72,29 +70,23 @@ class StatusPresenter(
                     .doOnNext { view?.setUpdating(true) }
                     .flatMapSingle {
                         val singles = mutableListOf<Single<out Any>>()
-                        singles.add(statistics.getTimeStatistic())
-                        singles.addAll(client.configuration().servers().map { Pair(it, statistics.getServerStatistic(it)) }.toList().map { it.second }.toList())
+                        // The client has no time or per-server statistics call: the time comes from the
+                        // configuration, and the camera counts from the camera state updates below.
+                        singles.add(client.configuration().serverTime())
                         singles.add(statistics.webserver())
 
                         // Merge emits in completion order, not request order, so the result list
-                        // is handled by type below, never by position. If one server statistic
-                        // fails, the whole tick fails.
+                        // is handled by type below, never by position. If one statistic fails, the
+                        // whole tick fails.
                         Single.merge(singles).toList()
                     }
                     .doOnNext { stats ->
                         view?.setUpdating(false)
                         stats.forEach { stat ->
                             when (stat) {
-                                is ServerStatistic -> {
-                                    val states = stat.cameraStates.map { it.value }
-                                    view?.showCameraStates(
-                                        all = stat.camerasCount,
-                                        online = states.filter { it == CameraState.State.RECEIVING_FRAMES || it == CameraState.State.RECORDING }.size
-                                    )
-                                }
-                                is TimeStatistic -> {
-                                    // A missing systemDateTime is reported as an uptime of 0.
-                                    view?.showTime(stat.dateTime.milliseconds, stat.systemDateTime?.milliseconds ?: 0L)
+                                is Long -> {
+                                    // The server time comes without an uptime, which is reported as 0.
+                                    view?.showTime(stat, 0L)
                                 }
                                 is WebserverStatistic -> {
                                     view?.showWebserver(stat)
@@ -136,7 +128,7 @@ class StatusPresenter(
             cloudClient.domains().getKeys(client.server.cloudDomainId)
                 .observeOnUiThread()
                 .subscribe({
-                    view?.setLicenses(it.licenses)
+                    view?.setLicenses(it)
                 }, { Timber.e(it) })
                 .autodispose()
         }
