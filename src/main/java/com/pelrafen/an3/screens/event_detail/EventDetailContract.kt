@@ -44,7 +44,11 @@ interface EventDetailContract {
 
         fun onAlertReviewed()
 
-        fun setAlertState(alertState: AlertState?, showActions: Boolean, showResult: Boolean)
+        /**
+         * isReviewer: the alert is under review by this user, who may react to it; closed: the
+         * review has a result to show.
+         */
+        fun setAlertState(alertState: AlertState?, isReviewer: Boolean, closed: Boolean)
 
         fun setImage(b: Bitmap?)
 

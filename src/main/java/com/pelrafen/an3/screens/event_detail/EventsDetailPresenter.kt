@@ -30,6 +30,7 @@ import com.pelrafen.an3.utils.rxEvents.ShowMapEvent
 import io.reactivex.rxjava3.core.Single
 
 import timber.log.Timber
+import unnamed.EventStateConsumer
 
 class EventsDetailPresenter(
     private val clientBuilder: IClientBuilder,
@@ -196,12 +197,11 @@ class EventsDetailPresenter(
 
 
     /**
-     * Titles first, then the alert state, which may retitle an alert; the reactions are offered
-     * while the alert waits for one, and the result once it is closed.
+     * Titles first, then the alert state, which may retitle an alert.
      */
     private fun updateView() {
         view?.setTitles(event, client.server.kind)
-        view?.setAlertState(event.alertState, event.alertState?.state == State.reaction, event.alertState?.state == State.closed)
+        event.alertState?.let { EventStateConsumer(this, client).accept(it) }
     }
 
     private fun loadArchiveIntervals(client: Client, camera: Camera) {

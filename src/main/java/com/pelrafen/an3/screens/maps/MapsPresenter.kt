@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
 
+import unnamed.ActionConsumer
 import unnamed.ActionExecutedConsumer
 import unnamed.BitmapMappers
 import unnamed.CachedImageLogger
@@ -281,6 +282,13 @@ class MapsPresenter(
     }
 
     /**
+     * Plans were (re)loaded: the states of their points are polled from now on.
+     */
+    fun onPlansUpdated() {
+        startRefresh()
+    }
+
+    /**
      * Lists the plan's floors and opens its first one.
      */
     override fun onPlanChosen(plan: Plan) {
@@ -372,7 +380,7 @@ class MapsPresenter(
             .plans()
             .observeOnUiThread()
             .subscribe(
-                TaskConsumer(this, 2),
+                ActionConsumer(this, 2),
                 PresenterResultConsumer(this, 1)
             )
             .autodispose()
