@@ -24,14 +24,15 @@ interface EventDetailContract {
 
         /**
          * What the view can show; reviewAlerts lets the presenter cancel a started review when
-         * it stops.
+         * it stops, gotoButtons that it offers the go-to actions.
          */
         data class Capabilities(
             val requireImage: Boolean,
             val playOnLive: Boolean,
             val playOnArchive: Boolean,
             val fetchContext: Boolean,
-            val reviewAlerts: Boolean = true
+            val reviewAlerts: Boolean = true,
+            val gotoButtons: Boolean = true
         )
 
         val capabilities: Capabilities

@@ -47,6 +47,9 @@ class EventsDetailPresenter(
     private var faceBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     private var alertStarted: Boolean = false
 
+    /** Set while a review of the alert is being sent; cleared once it is completed. */
+    var reviewInProgress: Boolean = false
+
     private var showCameraName: Boolean = true
 
     override fun init(alarmEvent: AlarmEvent, showCameraName: Boolean) {

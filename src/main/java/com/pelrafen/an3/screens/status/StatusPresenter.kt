@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.StatusUpdateConsumer2
 
 class StatusPresenter(
     private val clientHolder: ClientHolder,
@@ -45,6 +46,8 @@ class StatusPresenter(
     private var pushDisposable: Disposable = DisposableFactory.empty()
     private var cameraDisposable: Disposable = DisposableFactory.empty()
     private var statisticsDisposable: Disposable = DisposableFactory.empty()
+    /** The one-second ticker that shows the server time and uptime of the last webserver statistic. */
+    var uptimeDisposable: Disposable = DisposableFactory.empty()
 
     override fun start() {
         super.start()
@@ -70,9 +73,8 @@ class StatusPresenter(
                     .doOnNext { view?.setUpdating(true) }
                     .flatMapSingle {
                         val singles = mutableListOf<Single<out Any>>()
-                        // The client has no time or per-server statistics call: the time comes from the
-                        // configuration, and the camera counts from the camera state updates below.
-                        singles.add(client.configuration().serverTime())
+                        // The client has no time or per-server statistics call: time and uptime come
+                        // with the webserver statistic, the camera counts from the state updates below.
                         singles.add(statistics.webserver())
 
                         // Merge emits in completion order, not request order, so the result list
@@ -84,12 +86,9 @@ class StatusPresenter(
                         view?.setUpdating(false)
                         stats.forEach { stat ->
                             when (stat) {
-                                is Long -> {
-                                    // The server time comes without an uptime, which is reported as 0.
-                                    view?.showTime(stat, 0L)
-                                }
                                 is WebserverStatistic -> {
                                     view?.showWebserver(stat)
+                                    StatusUpdateConsumer2(this@StatusPresenter, 1).accept(stat)
                                 }
                             }
                         }
