@@ -1,5 +1,6 @@
 package unnamed
 
+<<<<<<< HEAD
 import io.reactivex.rxjava3.functions.Consumer
 import timber.log.Timber
 
@@ -7,9 +8,33 @@ import timber.log.Timber
 class CachedImageLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         Timber.e(t, "camera not opened")
+=======
+import android.graphics.Bitmap
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
+
+/**
+ * Kind 0 logs a failure of the multicam screen (camera not opened); kind 1 logs a floor image of
+ * the maps screen taken from the cache.
+ */
+class CachedImageLogger(private val kind: Int = 0) : Consumer<Any> {
+    override fun accept(t: Any) {
+        when (kind) {
+            0 -> Timber.e(t as Throwable, "camera not opened")
+            else -> {
+                val bitmap = t as Bitmap
+                Timber.i("floor image from cache: %dx%d", bitmap.width, bitmap.height)
+            }
+        }
+>>>>>>> h6
     }
 
     companion object {
         @JvmField val instance = CachedImageLogger()
+<<<<<<< HEAD
+=======
+
+        @JvmField val INSTANCE = CachedImageLogger(1)
+>>>>>>> h6
     }
 }

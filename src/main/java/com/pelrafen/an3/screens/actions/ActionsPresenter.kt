@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
+import unnamed.ActionComparator
 
 class ActionsPresenter(
         val client: Client,
@@ -21,9 +22,9 @@ class ActionsPresenter(
 
     private lateinit var serverSetting: ServerSetting
     private lateinit var markedActions: MutableSet<String>
-    private val adapter = ActionsAdapter(this)
+    val adapter = ActionsAdapter(this)
 
-    private var actions: List<MacroAction> = ArrayList()
+    var actions: List<MacroAction> = ArrayList()
     private var searchDisposable: Disposable = Disposable.empty()
 
     private var query: String = ""
@@ -138,7 +139,7 @@ class ActionsPresenter(
 
         // The changed set is written back and the whole setting is saved at once, so marks persist
         // per server.
-        serverSetting.markedActions = markedActions
+        serverSetting.setMarkedActions(markedActions)
         db.putServerSetting(serverSetting)
         applyFilters()
     }

@@ -41,9 +41,11 @@ interface AuditContract {
         fun setDomains(types: List<String>)
 
         fun setTimeInterval(interval: TimeInterval)
+
+        fun showMessage(message: String?)
     }
 
-    interface Presenter : MvpPresenter<View?> {
+    interface Presenter : MvpPresenter<View> {
 
         fun setFilterInterval(interval: FilterInterval)
 

@@ -20,6 +20,7 @@ import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.utils.FilterInterval
 import com.pelrafen.an3.utils.TimePicker
 import com.pelrafen.an3.utils.onClick
+import com.pelrafen.an3.utils.toast
 import com.pelrafen.an3.utils.visible
 import com.pelrafen.an3.utils.rxEvents.ShowStatusScreenEvent
 import com.pelrafen.an3.viewholders.ItemsListAdapter
@@ -41,7 +42,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
 
     override val kodein by closestKodein()
 
-    private val presenter: AuditContract.Presenter by instance()
+    val presenter: AuditContract.Presenter by instance()
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>
     lateinit var adapter: ItemsListAdapter<AuditEvent>
@@ -138,7 +139,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         }
 
         frFilterInterval.onClick {
-            val intervalTypes = FilterInterval.getEnabledItems()
+            val intervalTypes = FilterInterval.enabledItems
             // An interval without a name mapping passes resource id 0 to getString.
             val items = intervalTypes.map { getString(FilterInterval.names[it] ?: 0) }
             MaterialDialog(requireContext())
@@ -167,7 +168,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
             analytics.uiAction(this, "use time end filter")
         }
 
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
         rvItems.scrollWithToolbar(toolbar)
 
 
@@ -191,7 +192,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
 
     override fun setDomains(items: List<String>) {
         // Assumes a non-empty list: first() throws on an empty one.
-        frFilterByDomain.text = items.first()
+        frFilterByDomain.setText(items.first())
         frFilterByDomain.onClick {
             MaterialDialog(requireContext())
                 .title(R.string.domain)
@@ -208,7 +209,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         cgEventTypes.removeAllViews()
 
         types.forEach { type ->
-            val name = getString(type.nameResId)
+            val name = getString(type.getNameResId())
             val removeListener = { presenter.delTypeFilter(type) }
             val chip = createFilterChip(context, name, true, {}, removeListener)
             cgEventTypes.addView(chip)
@@ -217,8 +218,8 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         val addListener: () -> Unit = {
             val addTypes = AuditEventType.values()
                 .toList()
-                .filter { it.nameResId > 0 }
-            val addTypeItems = addTypes.map { context.getString(it.nameResId) }
+                .filter { it.getNameResId() > 0 }
+            val addTypeItems = addTypes.map { context.getString(it.getNameResId()) }
 
             MaterialDialog(context)
                 .title(R.string.add_filter_type)
@@ -278,7 +279,7 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
                     item.data[key.toLowerCase(Locale.ROOT)] = item.data[key]
                 }
 
-                var text = getString(type.patternResId)
+                var text = getString(type.getPatternResId())
                 // Replaces each "{name}" in the pattern only when the event data has that key; a
                 // placeholder missing from the data stays literally in the text, and a null value
                 // is written as an empty string.
@@ -308,6 +309,10 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         // stays the same one the time pickers read from.
         timeInterval.set(interval)
         updateTimeFilterLabels()
+    }
+
+    override fun showMessage(message: String?) {
+        message?.let { toast(it) }
     }
 
     override fun showDate() {
@@ -359,9 +364,9 @@ class AuditFragment : BaseFragment(R.layout.fragment_audit), AuditContract.View 
         }
     }
 
-    private fun updateTimeFilterLabels() {
-        frFilterByTimeFrom.text = AxxonNextDateTime(timeInterval.begin).toLocalDateTimeString()
-        frFilterByTimeTo.text = AxxonNextDateTime(timeInterval.end).toLocalDateTimeString()
+    fun updateTimeFilterLabels() {
+        frFilterByTimeFrom.setText(AxxonNextDateTime(timeInterval.begin).toLocalDateTimeString())
+        frFilterByTimeTo.setText(AxxonNextDateTime(timeInterval.end).toLocalDateTimeString())
     }
 
 

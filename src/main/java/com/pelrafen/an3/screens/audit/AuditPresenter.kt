@@ -13,6 +13,7 @@ import java.util.ArrayList
 
 import org.apache.commons.lang3.time.FastDateFormat
 
+import com.pelrafen.an3.model.axxonnext.AuditEvent
 import timber.log.Timber
 
 /**
@@ -20,8 +21,13 @@ import timber.log.Timber
  * audit events from the client's statistics API.
  */
 class AuditPresenter(private val client: Client) :
+<<<<<<< HEAD
     PresenterBase<AuditContract.View?>(), AuditContract.Presenter {
     var filterDomain: String = ""
+=======
+    PresenterBase<AuditContract.View>(), AuditContract.Presenter {
+    private var filterDomain: String = ""
+>>>>>>> h6
     /**
      * This instance is never replaced; setters and the sort order change it in place.
      */
@@ -35,16 +41,16 @@ class AuditPresenter(private val client: Client) :
         // Duplicates are not checked, so picking the same type twice adds it twice to the list and
         // the query.
         filterEventTypes.add(eventType)
-        getView()?.setEventsTypes(filterEventTypes)
+        view?.setEventsTypes(filterEventTypes)
     }
 
     override fun delTypeFilter(eventType: AuditEventType) {
         filterEventTypes.remove(eventType)
-        getView()?.setEventsTypes(filterEventTypes)
+        view?.setEventsTypes(filterEventTypes)
     }
 
     override fun onScrolled() {
-        getView()?.showDate()
+        view?.showDate()
     }
 
     override fun onVisibleDatesChanged(firstItemTime: Long, lastItemTime: Long) {
@@ -52,7 +58,7 @@ class AuditPresenter(private val client: Client) :
         // count as the same day.
         val first: Int = dateFormatDays.format(firstItemTime).toInt()
         val last: Int = dateFormatDays.format(lastItemTime).toInt()
-        getView()?.setDate(firstItemTime, first == last)
+        view?.setDate(firstItemTime, first == last)
     }
 
     override fun refresh() {
@@ -77,17 +83,17 @@ class AuditPresenter(private val client: Client) :
         }
 
         // Every path below clears this flag again, on success and on error alike.
-        getView()?.setRefreshing(true)
+        view?.setRefreshing(true)
         statistics.audit(filterDomain, filterByTime, query)
             .map { it.filterNotNull() }
             .map { insertDateHeaderItems(it) }
             .observeOnUiThread()
             .subscribe({
-                getView()?.setEvents(it)
-                getView()?.setRefreshing(false)
+                view?.setItems(it)
+                view?.setRefreshing(false)
             }, {
-                getView()?.showMessage(it.localizedMessage)
-                getView()?.setRefreshing(false)
+                view?.showMessage(it.localizedMessage)
+                view?.setRefreshing(false)
             })
             .autodispose()
     }
@@ -110,6 +116,27 @@ class AuditPresenter(private val client: Client) :
         refresh()
     }
 
+    /**
+     * Puts a day separator row (eventType AuditContract.eventTypeHeader, the time of the day's
+     * first event) before the first event of each day.
+     */
+    private fun insertDateHeaderItems(events: List<AuditEvent>): List<AuditEvent> {
+        val result = mutableListOf<AuditEvent>()
+        var lastDay = ""
+        events.forEach { event ->
+            val day = AuditContract.dateFormatDayMonth.format(event.time.dateUtc)
+            if (day != lastDay) {
+                lastDay = day
+                result += AuditEvent().apply {
+                    eventType = AuditContract.eventTypeHeader
+                    timestamp = event.timestamp
+                }
+            }
+            result += event
+        }
+        return result
+    }
+
     override fun setFilterDomain(domainName: String) {
         filterDomain = domainName
     }
@@ -126,12 +153,12 @@ class AuditPresenter(private val client: Client) :
     override fun setFilterInterval(interval: FilterInterval) {
         filterInterval = interval
         val timeInterval = FilterIntervalDecoder.decode(interval)
-        getView()?.showFilterInterval(interval)
+        view?.showFilterInterval(interval)
         // Only a non-empty decoded interval replaces the current time filter and is shown in the
         // view.
         if (timeInterval.isEmpty().not()) {
             setFilterTimeInterval(timeInterval)
-            getView()?.setTimeInterval(timeInterval)
+            view?.setTimeInterval(timeInterval)
         }
     }
 
@@ -144,7 +171,7 @@ class AuditPresenter(private val client: Client) :
         // Reapplies the last chosen interval, so after a restart the filter matches what the view
         // shows.
         setFilterInterval(filterInterval)
-        getView()?.setEventsTypes(filterEventTypes)
+        view?.setEventsTypes(filterEventTypes)
         val statisticsInterface: Optional<ClientApi.Statistics> = client.statistics()
         if (statisticsInterface.isPresent().not()) {
             Timber.w("server not support statictics")
@@ -154,7 +181,7 @@ class AuditPresenter(private val client: Client) :
             .filter { it.isNotEmpty() }
             .observeOnUiThread()
             .subscribe({
-                getView()?.setDomains(it)
+                view?.setDomains(it)
             }, {
                 Timber.w(it, "can't load domains")
             }).autodispose()

@@ -15,6 +15,7 @@ import com.pelrafen.an3.model.axxonnext.alerts.EReviewerType
 import com.pelrafen.an3.model.axxonnext.alerts.ESeverity
 import com.pelrafen.an3.model.axxonnext.alerts.EState
 import com.pelrafen.an3.model.axxonnext.alerts.Severity
+import com.pelrafen.an3.model.axxonnext.alerts.State
 import com.pelrafen.an3.mvp.presenters.PresenterBase
 import com.pelrafen.an3.screens.maps.MapsContract
 import com.pelrafen.an3.utils.BitmapUtils
@@ -29,6 +30,7 @@ import com.pelrafen.an3.utils.rxEvents.ShowMapEvent
 import io.reactivex.rxjava3.core.Single
 
 import timber.log.Timber
+import unnamed.EventStateConsumer
 
 class EventsDetailPresenter(
     private val clientBuilder: IClientBuilder,
@@ -44,6 +46,9 @@ class EventsDetailPresenter(
      */
     var faceBitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     var alertStarted: Boolean = false
+
+    /** Set while a review of the alert is being sent; cleared once it is completed. */
+    var reviewInProgress: Boolean = false
 
     private var showCameraName: Boolean = true
 
@@ -171,8 +176,14 @@ class EventsDetailPresenter(
                 .flatMap { alerts.completeAlert(event.entityId, event.alertId, status) }
                 .observeOnUiThread()
                 .subscribe({
-                    Timber.i("completeAlert")
-                    event.alertState = it
+                    Timber.i("completeAlert: $it")
+                    // The server answers only with success, so the event's state is closed here
+                    // with the chosen severity and message.
+                    event.alertState?.let { state ->
+                        state.severity = severity
+                        state.message = message
+                        state.state = State.closed
+                    }
                     // After a completion the alert counts as started, so a later completeAlert
                     // skips beginAlert and stop() will call cancelAlert.
                     alertStarted = true
@@ -180,7 +191,7 @@ class EventsDetailPresenter(
                 }, {
                     Timber.e(it)
                     view?.let { view ->
-                        view.showError(it)
+                        view.onAlertReviewError()
                     }
                 })
                 .autodispose()
@@ -188,8 +199,12 @@ class EventsDetailPresenter(
     }
 
 
+    /**
+     * Titles first, then the alert state, which may retitle an alert.
+     */
     private fun updateView() {
-        view?.updateViews(event, showCameraName)
+        view?.setTitles(event, client.server.kind)
+        event.alertState?.let { EventStateConsumer(this, client).accept(it) }
     }
 
     fun loadArchiveIntervals(client: Client, camera: Camera) {

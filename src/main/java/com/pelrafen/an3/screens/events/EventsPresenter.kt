@@ -44,8 +44,7 @@ import org.apache.commons.lang3.time.FastDateFormat
 import timber.log.Timber
 import unnamed.CameraComparator
 import unnamed.CameraFilter
-import unnamed.CameraLookupConsumer
-import unnamed.CameraPredicates
+import unnamed.ErrorLoggingConsumer
 import unnamed.DatabaseCleanerPredicate
 import unnamed.DisposableFactory
 import unnamed.DispatchConsumer
@@ -63,7 +62,7 @@ import unnamed.UpdatesChecker
 import unnamed.UpdatesFilter
 
 class EventsPresenter(
-        private val client: Client,
+        val client: Client,
         private val prefs: Prefs,
         private val db: IDb,
         private val rxBus: RxBus,
@@ -289,12 +288,12 @@ class EventsPresenter(
         // first.
         autodispose(client.configuration()
                 .cameras()
-                .filter(CameraPredicates.isEnabled)
-                .filter(MatchPredicate(cameraId))
+                .filter(DatabaseCleanerPredicate.ACTIVATED_CAMERA)
+                .filter(MatchPredicate(cameraId, 2))
                 .firstOrError()
                 .subscribe(
-                        { sourceFilterName = it.name() },
-                        CameraLookupConsumer(this, cameraId)
+                        { sourceFilterName = it.name },
+                        ErrorLoggingConsumer(this, cameraId, 0)
                 ))
     }
 
@@ -407,7 +406,7 @@ class EventsPresenter(
                             .filter(UpdatesFilter)
                             .subscribeOn(Schedulers.io())
                             .observeOnUiThread()
-                            .subscribe(DispatchConsumer(this@EventsPresenter), ErrorConsumer))
+                            .subscribe(DispatchConsumer(this@EventsPresenter, 1), ErrorConsumer))
                 } else
                     updatesDisposable.dispose()
                 view?.setRefreshing(false)
@@ -434,13 +433,13 @@ class EventsPresenter(
                 .retry(Constants.networkRetryCount.toLong())
                 .observeOnUiThread()
                 .subscribe(EventsLoadConsumer(pageSize, consumer, this@EventsPresenter, this),
-                        TaskConsumer2(consumer)))
+                        TaskConsumer2(consumer, 1)))
         }
 
         var loadCount = 0
         val updateIntervalSeconds = 10L
 
-        private fun getEventsSource(t1: Long, timeEnd: Long, i: Int, pageSize: Int): Single<List<AlarmEvent>> {
+        fun getEventsSource(t1: Long, timeEnd: Long, i: Int, pageSize: Int): Single<List<AlarmEvent>> {
             return when (eventKind) {
                 EventKind.DETECTOR -> {
                     client.events().detectors(cameraId, typeFilterName, t1, timeEnd, i, pageSize)
@@ -467,20 +466,20 @@ class EventsPresenter(
         }
         override fun loadInitial(params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, AlarmEvent>) {
             view?.setRefreshing(true)
-            autodispose(sercher.start(getTimeFrom(), getTimeTo(), params.requestedLoadSize, faceImageBase64, cameraId)
-                    .map(ResponseMapper(this@EventsPresenter))
+            autodispose(sercher.start(getTimeFrom(), getTimeTo(), params.requestedLoadSize.toLong(), faceImageBase64, cameraId)
+                    .map(ResponseMapper(this@EventsPresenter, 3))
                     .map(FaceResultMapper(this@EventsPresenter))
                     .toList()
                     .observeOnUiThread()
-                    .subscribe(MultiCaseLoadConsumer(callback, this@EventsPresenter), MultiCaseConsumer3(this@EventsPresenter)))
+                    .subscribe(MultiCaseLoadConsumer(callback, this@EventsPresenter, 1), MultiCaseConsumer3(this@EventsPresenter, 2)))
         }
         override fun loadAfter(params: LoadParams<Long>, callback: LoadCallback<Long, AlarmEvent>) {
             Timber.d("loadAfter")
         }
     }
 
-    private var updatesDisposable: Disposable = DisposableFactory.empty()
-    private val dateFormatDays = FastDateFormat.getInstance("dd")
+    var updatesDisposable: Disposable = DisposableFactory.empty()
+    val dateFormatDays = FastDateFormat.getInstance("dd")
     private val DistantPast: Long = AxxonNextDateTime.DistantPast.dateUtc
 
     private val boundaryCallback: PagedList.BoundaryCallback<AlarmEvent> = object : PagedList.BoundaryCallback<AlarmEvent>() {
@@ -524,7 +523,7 @@ class EventsPresenter(
         // blockingGet waits on the calling thread until the camera list is complete.
         val cameras = client.configuration()
                 .cameras()
-                .filter(DatabaseCleanerPredicate.isVisible)
+                .filter(DatabaseCleanerPredicate.ACTIVATED_CAMERA)
                 .sorted(CameraComparator(this))
                 .toList()
                 .blockingGet()

@@ -67,11 +67,11 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 	override val kodein: Kodein by closestKodein()
 
 	val nfcReader by instance<NfcReader>()
-	private val presenter by instance<FaceScannerContract.Presenter>()
+	val presenter by instance<FaceScannerContract.Presenter>()
 
-	private var gestureDetector: GestureDetector? = null
+	var gestureDetector: GestureDetector? = null
 
-	private var cameraSource: CameraSource? = null
+	var cameraSource: CameraSource? = null
 
 	private var flashItem: MenuItem? = null
 	private var nfcItem: MenuItem? = null
@@ -169,7 +169,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		stopCameraPreview()
 	}
 
-	private fun stopAndReleasePreview() {
+	fun stopAndReleasePreview() {
 		preview?.let {
 			it.stop()
 			it.release()
@@ -233,7 +233,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 	override fun onCreate() {
 	}
 
-	private fun createCameraSource() {
+	fun createCameraSource() {
 		Timber.i("createCameraSource")
 		val barcodeFactory: BarcodeTrackerFactory
 		val faceFactory: FaceTrackerFactory
@@ -261,7 +261,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		if (prefs.featureQR) multiDetectorBuilder.add(barcodeDetector)
 		val multiDetector = multiDetectorBuilder.build()
 
-		val builder = CameraSource.Builder(cx, multiDetector)
+		val builder = CameraSource.Builder(requireContext(), multiDetector)
 			.setFacing(prefs.cameraFacing)
 
 		cameraSource = builder.setRequestedPreviewSize(

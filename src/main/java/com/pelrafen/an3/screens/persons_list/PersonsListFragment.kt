@@ -10,6 +10,7 @@ import com.pelrafen.app.R
 import com.pelrafen.an3.model.face.Person
 import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.screens.person_details.PersonDetailsFragment
+import com.pelrafen.an3.utils.toast
 import kotlinx.android.synthetic.main.fragment_persons.*
 import org.kodein.di.Kodein
 import org.kodein.di.android.x.closestKodein
@@ -23,10 +24,10 @@ class PersonsListFragment : BaseFragment(R.layout.fragment_persons), PersonsList
 
     override val kodein: Kodein by closestKodein()
 
-    private val presenter by instance<PersonsListContract.Presenter>()
+    val presenter by instance<PersonsListContract.Presenter>()
 
-    private val items = mutableListOf<Person>()
-    private lateinit var adapter: PersonsListAdapter
+    val items = mutableListOf<Person>()
+    lateinit var adapter: PersonsListAdapter
 
     // True when any of the person's text fields contains the query, ignoring case
     private fun matches(person: Person, query: String): Boolean {
@@ -53,7 +54,7 @@ class PersonsListFragment : BaseFragment(R.layout.fragment_persons), PersonsList
         rvItems.adapter = adapter
         // Shows the empty view whenever the adapter has no items, including when a search matches
         // nobody.
-        rvItems.setEmptyView(empty_view)
+        rvItems.emptyView = empty_view
 
         laySwipeRefresh.setOnRefreshListener(PersonsRefreshListener(this))
 
@@ -114,5 +115,9 @@ class PersonsListFragment : BaseFragment(R.layout.fragment_persons), PersonsList
 
     override fun showWaiterVisible(visible: Boolean) {
         laySwipeRefresh.isRefreshing = visible
+    }
+
+    override fun showCommonError(error: Throwable) {
+        toast(error.localizedMessage ?: error.toString())
     }
 }

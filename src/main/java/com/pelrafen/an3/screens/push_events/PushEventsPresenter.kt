@@ -50,7 +50,7 @@ class PushEventsPresenter(val db: IDb,
     if (selectedEvents.isEmpty()) {
       // Opening item mode
       rxBus.post(ShowEventDetailEvent(getItem(position).toAlarmEvent()))
-      getView()?.onExitSelectionMode()
+      view?.onExitSelectionMode()
     } else {
       // Selection mode
       if (isItemSelected(item)) {
@@ -69,7 +69,7 @@ class PushEventsPresenter(val db: IDb,
       // Entering selection mode
       selectedEvents.add(item)
       adapter.notifyItemChanged(position)
-      getView()?.onEnterSelectionMode()
+      view?.onEnterSelectionMode()
     }
   }
 
@@ -81,9 +81,9 @@ class PushEventsPresenter(val db: IDb,
 
   override fun refresh() {
     // Newest first: sorting by negated time puts the largest timestamp at index 0.
-    val events = db.events
+    val events = db.getEvents()
             .filter { it.validate() }
-            .sortedBy { -it.time }
+            .sortedBy { -it.getTime() }
             .toMutableList()
     allEvents = events
     visibleEvents.clear()
@@ -108,7 +108,7 @@ class PushEventsPresenter(val db: IDb,
 
   override fun start() {
     onAppearanceChanged(appearance)
-    getView()?.setAdapter(adapter)
+    view?.setAdapter(adapter)
     refresh()
   }
 
@@ -116,7 +116,7 @@ class PushEventsPresenter(val db: IDb,
     this.appearance = appearance
     prefs.pushEventsAppearance = appearance.ordinal
     adapter.setAppearance(appearance)
-    getView()?.setCurrentAppearance(appearance)
+    view?.setCurrentAppearance(appearance)
   }
 
   override fun searchByName(query: String) {
@@ -146,7 +146,7 @@ class PushEventsPresenter(val db: IDb,
       selectedEvents.remove(it)
       adapter.notifyItemChanged(visibleEvents.indexOf(it))
     }
-    getView()?.onExitSelectionMode()
+    view?.onExitSelectionMode()
   }
 
   override fun deleteSelected() {
@@ -159,11 +159,11 @@ class PushEventsPresenter(val db: IDb,
   }
 
   override fun deleteObsolete() {
-    val actualServersIds = db.servers.map { it.id }
+    val actualServersIds = db.getServers().map { it.id }
 
     // Only selected events whose server id is no longer among the stored servers are removed; the
     // whole selection is cleared anyway.
-    selectedEvents.filter { !actualServersIds.contains(it.serverLongId) }.forEach {
+    selectedEvents.filter { !actualServersIds.contains(it.getServerLongId()) }.forEach {
       db.removeEvent(it)
       allEvents.remove(it)
     }

@@ -7,8 +7,6 @@ import com.pelrafen.an3.model.CameraStateItem
 import com.pelrafen.an3.model.ServerKind
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime
 import com.pelrafen.an3.model.axxonnext.CameraState
-import com.pelrafen.an3.model.axxonnext.ServerStatistic
-import com.pelrafen.an3.model.axxonnext.TimeStatistic
 import com.pelrafen.an3.model.axxonnext.WebserverStatistic
 import com.pelrafen.an3.mvp.presenters.PresenterBase
 import com.pelrafen.an3.utils.Flavor
@@ -26,6 +24,7 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.StatusUpdateConsumer2
 
 class StatusPresenter(
     private val clientHolder: ClientHolder,
@@ -47,6 +46,8 @@ class StatusPresenter(
     private var pushDisposable: Disposable = DisposableFactory.empty()
     private var cameraDisposable: Disposable = DisposableFactory.empty()
     private var statisticsDisposable: Disposable = DisposableFactory.empty()
+    /** The one-second ticker that shows the server time and uptime of the last webserver statistic. */
+    var uptimeDisposable: Disposable = DisposableFactory.empty()
 
     override fun start() {
         super.start()
@@ -72,32 +73,22 @@ class StatusPresenter(
                     .doOnNext { view?.setUpdating(true) }
                     .flatMapSingle {
                         val singles = mutableListOf<Single<out Any>>()
-                        singles.add(statistics.getTimeStatistic())
-                        singles.addAll(client.configuration().servers().map { Pair(it, statistics.getServerStatistic(it)) }.toList().map { it.second }.toList())
-                        singles.add(statistics.getWebserverStatistic())
+                        // The client has no time or per-server statistics call: time and uptime come
+                        // with the webserver statistic, the camera counts from the state updates below.
+                        singles.add(statistics.webserver())
 
                         // Merge emits in completion order, not request order, so the result list
-                        // is handled by type below, never by position. If one server statistic
-                        // fails, the whole tick fails.
+                        // is handled by type below, never by position. If one statistic fails, the
+                        // whole tick fails.
                         Single.merge(singles).toList()
                     }
                     .doOnNext { stats ->
                         view?.setUpdating(false)
                         stats.forEach { stat ->
                             when (stat) {
-                                is ServerStatistic -> {
-                                    val states = stat.cameraStates.map { it.value }
-                                    view?.showCameraStates(
-                                        all = stat.camerasCount,
-                                        online = states.filter { it == CameraState.State.RECEIVING_FRAMES || it == CameraState.State.RECORDING }.size
-                                    )
-                                }
-                                is TimeStatistic -> {
-                                    // A missing systemDateTime is reported as an uptime of 0.
-                                    view?.showTime(stat.dateTime.milliseconds, stat.systemDateTime?.milliseconds ?: 0L)
-                                }
                                 is WebserverStatistic -> {
                                     view?.showWebserver(stat)
+                                    StatusUpdateConsumer2(this@StatusPresenter, 1).accept(stat)
                                 }
                             }
                         }
@@ -115,9 +106,7 @@ class StatusPresenter(
             api.observeChanges()
                 .observeOnUiThread()
                 .subscribe({
-                    it.path.cameraId().apply {
-                        cameraStates[this] = it.state
-                    }
+                    cameraStates.putAll(it)
                     // Both counts are the number of distinct camera ids seen so far, whatever
                     // their state, so online always equals all here.
                     view?.showCameraStates(cameraStates.size, cameraStates.size)
@@ -138,7 +127,7 @@ class StatusPresenter(
             cloudClient.domains().getKeys(client.server.cloudDomainId)
                 .observeOnUiThread()
                 .subscribe({
-                    view?.setLicenses(it.licensesList)
+                    view?.setLicenses(it)
                 }, { Timber.e(it) })
                 .autodispose()
         }

@@ -35,7 +35,7 @@ class WidgetConfigPresenter(
     /**
      * Only macro widgets carry the picked colour; camera widgets keep the WidgetData default.
      */
-    private fun macroChosen(server: Server, action: MacroAction) {
+    fun macroChosen(server: Server, action: MacroAction) {
         val data = WidgetData(widgetId, type.name, server, action)
         data.color = selectedColor
         db.putWidget(data)
