@@ -1,14 +1,5 @@
 package unnamed
 
-<<<<<<< HEAD
-import io.reactivex.rxjava3.functions.Consumer
-import timber.log.Timber
-
-/** Logs a failure of the multicam screen: camera not opened. */
-class CachedImageLogger : Consumer<Throwable> {
-    override fun accept(t: Throwable) {
-        Timber.e(t, "camera not opened")
-=======
 import android.graphics.Bitmap
 import io.reactivex.rxjava3.functions.Consumer
 import timber.log.Timber
@@ -26,15 +17,11 @@ class CachedImageLogger(private val kind: Int = 0) : Consumer<Any> {
                 Timber.i("floor image from cache: %dx%d", bitmap.width, bitmap.height)
             }
         }
->>>>>>> h6
     }
 
     companion object {
         @JvmField val instance = CachedImageLogger()
-<<<<<<< HEAD
-=======
 
         @JvmField val INSTANCE = CachedImageLogger(1)
->>>>>>> h6
     }
 }

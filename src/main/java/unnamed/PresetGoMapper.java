@@ -1,18 +1,5 @@
 package unnamed;
 
-<<<<<<< HEAD
-import io.reactivex.rxjava3.functions.Function;
-
-import java.util.List;
-
-/** The persons of one answer, one by one. */
-public final class PresetGoMapper<T> implements Function<List<T>, Iterable<T>> {
-    public static final PresetGoMapper INSTANCE = new PresetGoMapper();
-
-    @Override
-    public Iterable<T> apply(List<T> list) {
-        return list;
-=======
 import com.google.android.gms.wearable.Node;
 
 import io.reactivex.rxjava3.functions.Function;
@@ -38,6 +25,5 @@ public final class PresetGoMapper<T, R> implements Function<T, R> {
             return (R) ((Node) input).getId();
         }
         return (R) input;
->>>>>>> h4
     }
 }

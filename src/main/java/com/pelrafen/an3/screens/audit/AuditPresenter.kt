@@ -21,13 +21,8 @@ import timber.log.Timber
  * audit events from the client's statistics API.
  */
 class AuditPresenter(private val client: Client) :
-<<<<<<< HEAD
-    PresenterBase<AuditContract.View?>(), AuditContract.Presenter {
-    var filterDomain: String = ""
-=======
     PresenterBase<AuditContract.View>(), AuditContract.Presenter {
-    private var filterDomain: String = ""
->>>>>>> h6
+    var filterDomain: String = ""
     /**
      * This instance is never replaced; setters and the sort order change it in place.
      */
