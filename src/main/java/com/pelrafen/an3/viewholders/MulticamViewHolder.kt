@@ -259,7 +259,7 @@ class MulticamViewHolder(val view: View) : RecyclerView.ViewHolder(view), Camera
     override fun showImage(bitmap: Bitmap?, isBlurred: Boolean) {
         // Frames go to the dewarp view only while the dewarp switcher is activated; otherwise they
         // are rotated by the angle stored in initVlc and shown in the plain image view.
-        if (dewarpSwitcher.getActivated())
+        if (dewarpSwitcher.activated)
             dewarpView?.setImage(bitmap)
         else {
             imageView?.setImageBitmap(BitmapUtils.rotate(bitmap, rotationAngle.value))

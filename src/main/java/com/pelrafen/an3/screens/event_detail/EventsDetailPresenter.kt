@@ -224,6 +224,4 @@ class EventsDetailPresenter(
             })
             .autodispose()
     }
-
-    var reviewInProgress = false
 }
