@@ -22,8 +22,8 @@ class DispatchConsumer(@JvmField val obj: Any, @JvmField val kind: Int) : Consum
 
                 // Small alert maps, under 16 entries, wait 1 second before the session call;
                 // larger ones wait 8 seconds.
-                Single.timer(if (alert.size < 16) 1L else 8L, TimeUnit.SECONDS).flatMap(
-                    SessionSingleMapper(configuration, 0)).doOnSuccess(ActionHandlerConsumer(configuration, 1)).doOnSubscribe(AlertCancelHandler(configuration, 1)).subscribe(ErrorLogger, DomainsNextLogger)
+                Single.timer(if (alert.size < 16) 1L else 8L, TimeUnit.SECONDS).flatMap {
+                    configuration.loadVideoSources() }.doOnSuccess(ActionHandlerConsumer(configuration, 1)).doOnSubscribe(AlertCancelHandler(configuration, 1)).subscribe(ErrorLogger.ignoreMap, ErrorConsumer.INSTANCE)
             }
             1 -> {
                 val events = value as List<*>
