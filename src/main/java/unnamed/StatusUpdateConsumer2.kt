@@ -16,15 +16,15 @@ import java.util.concurrent.TimeUnit
 class StatusUpdateConsumer2(
     val target: Any,
     val case: Int,
-) : Consumer<Any?> {
-    override fun accept(param: Any?) {
+) : Consumer<Any> {
+    override fun accept(param: Any) {
         when (case) {
             0 -> {
                 val wrapper = target as TelemetryActionWrapper
                 // Disposing first stops an earlier run of the same action from overlapping the new
                 // one.
                 wrapper.disposable.dispose()
-                wrapper.disposable = wrapper.action.subscribeOn(Schedulers.io())
+                wrapper.disposable = wrapper.start().subscribeOn(Schedulers.io())
                     .doOnComplete(TelemetryCompleteAction(wrapper))
                     .doOnError(ThrowableConsumers.TELEMETRY_ERROR)
                     .onErrorComplete()

@@ -38,7 +38,7 @@ import timber.log.Timber
 
 import unnamed.ActionConsumer
 import unnamed.ActionExecutedConsumer
-import unnamed.BitmapMappers
+import unnamed.LoginResponseMapper
 import unnamed.CachedImageLogger
 import unnamed.CallbackListener
 import unnamed.CameraFilter
@@ -270,7 +270,7 @@ class MapsPresenter(
             .snapshotStream(imageHeight, 1f)
             .firstOrError()
             .retry(Constants.networkRetryCount.toLong())
-            .map(BitmapMappers.INSTANCE)
+            .map(LoginResponseMapper.decodeMjpeg)
             .subscribeOn(Schedulers.computation())
             .observeOnUiThread()
             .subscribe(
