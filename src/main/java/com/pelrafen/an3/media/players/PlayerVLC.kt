@@ -178,5 +178,6 @@ class PlayerVLC(
     }
 
     private fun <T : Any> observeOnUiThread(source: Observable<T>) = source.observeOnUiThread()
+    @JvmName("autodisposeOf")
     private fun autodispose(disposable: Disposable) = disposable.autodispose()
 }

@@ -35,6 +35,7 @@ open class PresenterBase<T : MvpView> : MvpPresenter<T> {
             return this
     }
 
+    @JvmName("autodisposeOf")
     fun autodispose(disposable: Disposable): Disposable = disposable.autodispose()
 
     override fun detachView() {

@@ -22,7 +22,7 @@ import timber.log.Timber
  */
 class AuditPresenter(private val client: Client) :
     PresenterBase<AuditContract.View>(), AuditContract.Presenter {
-    var filterDomain: String = ""
+    @JvmField var filterDomain: String = ""
     /**
      * This instance is never replaced; setters and the sort order change it in place.
      */

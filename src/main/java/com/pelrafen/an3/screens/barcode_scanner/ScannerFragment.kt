@@ -31,7 +31,7 @@ class ScannerFragment : BaseFragment(R.layout.activity_barcode), ScannerContract
 
     var selectedChip: Chip? = null
 
-    var tags: Set<String> = emptySet()
+    @JvmField var tags: Set<String> = emptySet()
 
     var selectedTag: String = ""
 

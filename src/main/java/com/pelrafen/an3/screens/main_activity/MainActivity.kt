@@ -184,9 +184,9 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
 
     // The feature switches below are kept for the screens that offer these tools.
     var isPersonsDbVisible = false
-    var isAuditVisible = false
-    var isAlertsVisible = false
-    var isBarcodeScannerVisible = false
+    @JvmField var isAuditVisible = false
+    @JvmField var isAlertsVisible = false
+    @JvmField var isBarcodeScannerVisible = false
 
     override fun setPersonsDbFeaturesVisible(isVisible: Boolean) { isPersonsDbVisible = isVisible }
 

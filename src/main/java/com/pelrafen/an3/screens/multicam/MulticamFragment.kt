@@ -38,8 +38,8 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
     private var recyclerView: RecyclerView? = null
     private var toolbar: MyToolbar? = null
 
-    var sortMode: Sorting.Cameras? = null
-    var autoscrollInterval: MulticamContract.AutoscrollInterval? = null
+    @JvmField var sortMode: Sorting.Cameras? = null
+    @JvmField var autoscrollInterval: MulticamContract.AutoscrollInterval? = null
     var groups: List<Group> = emptyList()
     var layouts: List<Layout> = emptyList()
     private val filtersAdapter = FiltersAdapter()

@@ -76,7 +76,7 @@ class PtzView(
     private val ptzSpeedLayout: ViewGroup = ptzContolls.findViewById(R.id.layPtzSpeed)
     private val ptzSpeedBar: SeekBar = ptzContolls.findViewById(R.id.sbPtzSpeed)
     private val ptzSpeedText: TextView = ptzContolls.findViewById(R.id.tvPtzSpeed)
-    var imageBounds: Rect = Rect()
+    @JvmField var imageBounds: Rect = Rect()
 
     init {
         joystick.setJoystickListener(object : JoystickListenerBase() {
