@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.AlarmManager
 import android.app.Application
 import android.app.PendingIntent
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 
@@ -97,6 +96,12 @@ class App : Application(), KodeinAware {
         var instance: App? = null
     }
 
+    // Hosts that create the manifest's receivers before onCreate (Robolectric does) find the
+    // app already here.
+    init {
+        instance = this
+    }
+
     // Reuses the current LibVLC while the rotation angle stays the same, otherwise recreates it
     fun getLibVlc(angle: RotationAngle): LibVLC {
         // An angle change needs new LibVLC arguments, so the old instance is released and rebuilt;
@@ -147,9 +152,6 @@ class App : Application(), KodeinAware {
      */
     override val kodein by Kodein.lazy {
         import(androidXModule(this@App))
-        // androidXModule binds the Application only, while the bindings below resolve a Context.
-        bind<Context>() with instance(this@App)
-
         bind() from singleton { Gson() }
         bind() from singleton { RxBus() }
         // analytics is lateinit and only set in onCreate, so it must be assigned before anything
@@ -360,9 +362,8 @@ class App : Application(), KodeinAware {
     override fun onTerminate() {
         super.onTerminate()
         Timber.d("onTerminate")
-        // Resolves through the factory binding; with no angle argument this lookup may not match
-        // that binding.
-        val libVLC: LibVLC by instance()
+        // Resolves through the factory binding, with the current angle as its argument.
+        val libVLC: LibVLC by instance(arg = rotationAngle)
         libVLC.release()
     }
 
