@@ -33,7 +33,6 @@ import java.util.regex.Pattern;
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutsInflateTest {
 
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Default);

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PrefsTest {
     private val shared = RuntimeEnvironment.getApplication().getSharedPreferences("prefs-test", Context.MODE_PRIVATE)
 

@@ -25,7 +25,6 @@ import standin.server.StandInServer;
 
 /** ClientBuilder against the stand-in server: version gate, login, camera list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ClientBuilderTest {
     @Rule public TemporaryFolder cache = new TemporaryFolder();
 

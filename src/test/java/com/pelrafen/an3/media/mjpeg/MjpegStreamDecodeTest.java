@@ -30,7 +30,6 @@ import unnamed.LiveMapper;
 
 /** A live MJPEG answer, split into parts and decoded as PlayerMJPEG gets its frames. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MjpegStreamDecodeTest {
 

@@ -13,12 +13,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DbTest {
     private val db = Db.create(RuntimeEnvironment.getApplication())
 
     @After
     fun close() = db.close()
+
+    private fun localIds() = db.getServers().filter { it.origin == Server.Origin.LOCAL }.map { it.id }.sorted()
 
     @Test
     fun localServersAreNumberedStoredReadAndDeleted() {
@@ -27,11 +28,11 @@ class DbTest {
         assertEquals(1L, first)
         assertEquals(2L, second)
         assertEquals("One", db.getServerById(first).name)
-        assertEquals(listOf(1L, 2L), db.getServers().map { it.id }.sorted())
+        assertEquals(listOf(1L, 2L), localIds())
 
         db.deleteServer(first)
         db.deleteServer(99)
-        assertEquals(listOf(2L), db.getServers().map { it.id })
+        assertEquals(listOf(2L), localIds())
     }
 
     @Test
@@ -44,7 +45,7 @@ class DbTest {
         update.online = Server.OnlineState.ONLINE
         db.putServer(update)
         val stored = db.getServerById(demo.id)
-        assertEquals(1, db.getServers().size)
+        assertEquals(1, db.getServers().count { it.id == demo.id })
         assertEquals("Demo", stored.name)
         assertEquals(Server.OnlineState.ONLINE, stored.online)
         assertEquals(update.version, stored.version)
