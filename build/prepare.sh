@@ -42,8 +42,7 @@ for aar in "$T"/aars/*.aar; do
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-    # the support library's resources are androidx core's under its old package: its R is made from those
-    case "$name" in support-compat-*) ;; *) resdirs+=(-S "$dir/res") ;; esac
+    resdirs+=(-S "$dir/res")
     case "$pkg" in
       androidx.lifecycle.runtime|androidx.lifecycle.viewmodel.savedstate|"") ;;
       *) pkgs+=("$pkg") ;;
