@@ -69,6 +69,7 @@ import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 import timber.log.Timber
+import unnamed.AddServerClickListener
 import unnamed.DebugMenuClickListener
 import unnamed.OpenSettingsMenuListener
 import unnamed.PushEventsMenuListener
@@ -406,7 +407,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
     override fun requestServersFromOldApp() {
         try {
             // The legacy app is reached by its explicit package and class; if it is not installed
-            // the start throws and is only logged.
+            // the start throws, and the server is added by hand instead.
             val intent = Intent("android.intent.action.MAIN")
             intent.setClassName("com.patronuslabs.surlytics", "com.pelrafen.an.MainActivity")
             intent.putExtra("com.pelrafen.an.utils.actionExportConfig", 0)
@@ -414,6 +415,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             Timber.i("config import request..")
         } catch (e: Exception) {
             Timber.e("error request config import")
+            AddServerClickListener(this).onMenuItemClick(apbBottomBar.menu.findItem(R.id.add_server))
         }
     }
 
