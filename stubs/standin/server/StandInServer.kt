@@ -29,6 +29,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val gson = Gson()
+    private val cloudRoutes = CloudRoutes(world)
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
 
@@ -54,6 +55,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
         when {
             path == "/product/version" -> version(ex)
             path == "/api/v1/about" -> json(ex, 200, about())
+            path.startsWith(CloudRoutes.PREFIX) && cloudRoutes.answer(ex, path) -> {}
             !authorized(ex) -> send(ex, 401, "text/plain", "Unauthorized")
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->

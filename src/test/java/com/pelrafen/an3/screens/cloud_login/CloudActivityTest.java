@@ -1,0 +1,99 @@
+package com.pelrafen.an3.screens.cloud_login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.pelrafen.an3.screens.servers.ServersImportExportTest;
+import com.pelrafen.app.AppFlow;
+import com.pelrafen.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class CloudActivityTest {
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void waitShown(Activity activity, int id) {
+        AppFlow.waitFor(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+
+    /** The toolbar's cloud item (hidden in this build: its own listener) opens the cloud screen. */
+    private static CloudActivity openCloud(AppFlow flow) {
+        flow.menu(R.id.toolbar, R.id.action_cloud);
+        return flow.openedAs(CloudActivity.class);
+    }
+
+    private static void swipeToRefresh(AppFlow flow) {
+        SwipeRefreshLayout layout = flow.activity.findViewById(R.id.laySwipeRefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        flow.settle();
+    }
+
+    /** Job 8: log in with e-mail, password and one-time code; the domains join the server list; log out. */
+    @Test
+    public void loginWithCodeListsDomainsThenLogout() {
+        try (AppFlow flow = new AppFlow()) {
+            flow.launch();
+            CloudActivity cloud = openCloud(flow);
+            waitShown(cloud, R.id.layLoginScreen);
+            AppFlow.waitFor(() -> "master (42)".contentEquals(((TextView) cloud.findViewById(R.id.tvCloudVersion)).getText()));
+            type(cloud, R.id.etEmail, "owner@cloud.example");
+            type(cloud, R.id.etPassw, "cloudpass");
+            cloud.findViewById(R.id.btnSignIn).performClick();
+            waitShown(cloud, R.id.layOtpScreen);
+            type(cloud, R.id.etOtpCode, "482913");
+            cloud.findViewById(R.id.btnOtpSend).performClick();
+
+            flow.back();
+            swipeToRefresh(flow);
+            assertTrue(flow.texts().contains("Head office"));
+            assertTrue(ServersImportExportTest.listed(flow.activity).contains("Warehouse"));
+
+            CloudActivity again = openCloud(flow);
+            waitShown(again, R.id.layUserScreen);
+            assertEquals("owner@cloud.example", ((TextView) again.findViewById(R.id.tvUsername)).getText().toString());
+            again.findViewById(R.id.btnLogout).performClick();
+            waitShown(again, R.id.layLoginScreen);
+            again.finish();
+            flow.back();
+            assertFalse(flow.texts().contains("Head office"));
+            assertFalse(ServersImportExportTest.listed(flow.activity).contains("Warehouse"));
+        }
+    }
+
+    /** A wrong one-time code is refused with its own message, and the screen keeps asking for the code. */
+    @Test
+    public void wrongCodeIsRefused() {
+        try (AppFlow flow = new AppFlow()) {
+            flow.launch();
+            CloudActivity cloud = openCloud(flow);
+            waitShown(cloud, R.id.layLoginScreen);
+            type(cloud, R.id.etEmail, "owner@cloud.example");
+            type(cloud, R.id.etPassw, "cloudpass");
+            cloud.findViewById(R.id.btnSignIn).performClick();
+            waitShown(cloud, R.id.layOtpScreen);
+            type(cloud, R.id.etOtpCode, "111111");
+            cloud.findViewById(R.id.btnOtpSend).performClick();
+            AppFlow.waitFor(() -> cloud.getString(R.string.otp_error_wrong).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(cloud.isFinishing());
+            assertEquals(View.VISIBLE, cloud.findViewById(R.id.layOtpScreen).getVisibility());
+        }
+    }
+}
