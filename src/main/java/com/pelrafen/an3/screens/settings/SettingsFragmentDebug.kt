@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.kodein.di.generic.instance
 import timber.log.Timber
 import unnamed.DialogDismissAction
-import com.pelrafen.an3.screens.settings.NoOpDialogAction
+import unnamed.RestartAppCallback
 
 class SettingsFragmentDebug : SettingsFragmentBase() {
     override val preferenceResId = R.xml.preferences_debug
@@ -25,11 +25,11 @@ class SettingsFragmentDebug : SettingsFragmentBase() {
     val prefs: Prefs by instance()
 
     /**
-     * Only offers a restart; the changed setting applies after the app starts again.
+     * Offers a restart; the changed setting applies after the app starts again.
      */
     private fun promtRestartApp() {
         MaterialDialog(requireContext())
-            .positiveButton(click = NoOpDialogAction)
+            .positiveButton(click = RestartAppCallback())
             .negativeButton(click = DialogDismissAction)
             .message(R.string.restart_app_now)
             .show()
