@@ -31,6 +31,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val gson = Gson()
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
+    private val events = EventRoutes(world)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -58,6 +59,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->
                 mjpeg(ex, path.removePrefix("/live/media/"))
+            !isIntellect && events.knows(path) -> events.answer(ex.requestMethod, path, ex.requestURI.rawQuery, ex.requestBody.readBytes().toString(Charsets.UTF_8))
+                .let { (code, body) -> send(ex, code, "application/json", body) }
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())

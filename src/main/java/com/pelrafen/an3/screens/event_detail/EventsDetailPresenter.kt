@@ -28,6 +28,7 @@ import com.pelrafen.an3.utils.rxEvents.ShowCameraEvent
 import com.pelrafen.an3.utils.rxEvents.ShowMapEvent
 
 import io.reactivex.rxjava3.core.Single
+import java.util.Optional
 
 import timber.log.Timber
 import unnamed.EventStateConsumer
@@ -80,11 +81,12 @@ class EventsDetailPresenter(
                 // The connected client is kept for stop(), completeAlert and the archive calls;
                 // those throw if reached before this runs.
                 client = it
-                Single.just(event.alertState)
+                // a detector event has no alert state, and a Single carries no null
+                Single.just(Optional.ofNullable(event.alertState))
             }
             .observeOnUiThread()
             .subscribe({ alertState ->
-                event.alertState = alertState
+                event.alertState = alertState.orElse(null)
                 updateView()
             }, {
                 Timber.e(it, "connection failed: ${server.name}")
@@ -177,6 +179,11 @@ class EventsDetailPresenter(
                 .observeOnUiThread()
                 .subscribe({
                     Timber.i("completeAlert: $it")
+                    // A completion the server refuses (its state allows no such step) is an error.
+                    if (!it) {
+                        view?.onAlertReviewError()
+                        return@subscribe
+                    }
                     // The server answers only with success, so the event's state is closed here
                     // with the chosen severity and message.
                     event.alertState?.let { state ->
@@ -204,7 +211,13 @@ class EventsDetailPresenter(
      */
     private fun updateView() {
         view?.setTitles(event, client.server.kind)
-        event.alertState?.let { EventStateConsumer(this, client).accept(it) }
+        val state = event.alertState ?: return
+        // An alert waiting for a reaction offers the reaction buttons to a view that reviews
+        // alerts; completeAlert begins its review first.
+        if (client.alerts().isPresent && view?.capabilities?.reviewAlerts == true && state.state == State.reaction)
+            view?.setAlertState(state, true, false)
+        else
+            EventStateConsumer(this, client).accept(state)
     }
 
     fun loadArchiveIntervals(client: Client, camera: Camera) {

@@ -1,5 +1,6 @@
 package com.pelrafen.an3.screens.events
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.list.listItems
 import com.getkeepsafe.taptargetview.TapTarget
 import com.pelrafen.an3.model.Camera
@@ -35,6 +37,7 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import unnamed.EventsTutorMenuListener
 import unnamed.RefreshHandler
+import unnamed.ScreenCallbackConsumer
 import java.util.Date
 
 /**
@@ -115,22 +118,24 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
                 .title(R.string.time_interval)
                 .listItems(items = FilterInterval.enabledItems.map { getString(FilterInterval.names[it] ?: 0) },
                     selection = FilterIntervalSelector(this))
+                .onDismiss { presenter.applyFilters() }
                 .show()
         }
         row(R.id.frFilterByTimeFrom).onClick {
             TimePicker.create(requireContext(), getString(R.string.date_from))
                 .withRange(0, Date().time)
-                .withListener(FilterTimeFromSetter(this))
+                .withListener { FilterTimeFromSetter(this)(it); presenter.applyFilters() }
                 .show(childFragmentManager)
         }
         row(R.id.frFilterByTimeTo).onClick {
             TimePicker.create(requireContext(), getString(R.string.date_to))
                 .withRange(0, Date().time)
-                .withListener(FilterTimeToSetter(this))
+                .withListener { FilterTimeToSetter(this)(it); presenter.applyFilters() }
                 .show(childFragmentManager)
         }
-        row(R.id.frFilterBySource).onClear { presenter.setFilterBySource("") }
-        row(R.id.frFilterByType).onClear { presenter.setFilterByType() }
+        row(R.id.frFilterBySource).onClear { presenter.setFilterBySource(""); presenter.applyFilters() }
+        row(R.id.frFilterByType).onClear { presenter.setFilterByType(); presenter.applyFilters() }
+        presenter.refresh()
     }
 
     private fun chooseKindOrSorting() {
@@ -140,6 +145,9 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
         MaterialDialog(requireContext()).listItems(items = items) { _, index, _ ->
             presenter.setEventKind(EventKind.values()[index])
             presenter.refresh()
+            // a face search starts from a face image the user picks
+            if (EventKind.values()[index] == EventKind.FACE)
+                rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(ScreenCallbackConsumer(this, 1))
         }.show()
     }
 
@@ -149,6 +157,7 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
         val uri = data?.data ?: return
         val bitmap = requireContext().contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         presenter.setFaceImage(bitmap)
+        presenter.applyFilters()
     }
 
     override fun getAxxonNextEventSmartType() = AxxonNextEventSmartType(requireContext())
@@ -241,6 +250,7 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
             MaterialDialog(requireContext())
                 .title(R.string.cameras)
                 .listItems(items = sourceList.map { it.name }, selection = FilterBySourceSelector(this, sourceList))
+                .onDismiss { presenter.applyFilters() }
                 .show()
         }
     }
@@ -250,6 +260,7 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
             MaterialDialog(requireContext())
                 .title(R.string.events_promt_choose_type)
                 .listItems(items = typeList.map { it.name }, selection = FilterByTypeSelector(this, typeList))
+                .onDismiss { presenter.applyFilters() }
                 .show()
         }
     }

@@ -38,6 +38,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.max
+import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sign
 import org.apache.commons.lang3.time.FastDateFormat
@@ -104,15 +105,14 @@ class EventsPresenter(
 
     private fun getTimeFrom(): Long {
         val timeRange = getTimeRange()
-        // Reorders the range by sortingDirection. A negative direction keeps the first element
-        // (the newer bound) as the start, and any other value starts from the older bound and
-        // walks forward.
-        return if (sortingDirection < 0) timeRange.first else timeRange.second
+        // Reorders the range by sortingDirection. A negative direction starts from the newer
+        // bound and walks back, and any other value starts from the older bound and walks forward.
+        return if (sortingDirection < 0) max(timeRange.first, timeRange.second) else min(timeRange.first, timeRange.second)
     }
 
     private fun getTimeTo(): Long {
         val timeRange = getTimeRange()
-        return if (sortingDirection < 0) timeRange.second else timeRange.first
+        return if (sortingDirection < 0) min(timeRange.first, timeRange.second) else max(timeRange.first, timeRange.second)
     }
 
     fun currentTime(): Long {
@@ -359,10 +359,10 @@ class EventsPresenter(
         this.filterInterval = interval
         view?.showFilterInterval(interval)
         val timeInterval = FilterIntervalDecoder.decode(interval)
-        filterTimeFrom = timeInterval.end
-        // FilterInterval begin goes into filterTimeTo and end into filterTimeFrom, so "from" is
-        // the newer bound and the range runs backward from the present.
-        filterTimeTo = timeInterval.begin
+        // "from" is the older bound, as the time pickers set it; the sorting direction picks
+        // which end the list starts from.
+        filterTimeFrom = timeInterval.begin
+        filterTimeTo = timeInterval.end
         view?.showFilterTimeFrom(filterTimeFrom)
         view?.showFilterTimeTo(filterTimeTo)
     }

@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
         navBar.secondNavBar.isVisible = landscape
     }
 
-    private fun show(fragment: Fragment, itemId: Int? = null) {
+    private fun show(fragment: Fragment, itemId: Int? = null, backStack: Boolean = false) {
         itemId?.let {
             navBar.lastSelectedItemId = it
             navBar.firstNavBar.menu.findItem(it).isChecked = true
@@ -151,6 +151,7 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
         }
         supportFragmentManager.beginTransaction()
             .replace(R.id.mainContainer, fragment)
+            .apply { if (backStack) addToBackStack(null) }
             .commitAllowingStateLoss()
     }
 
@@ -210,7 +211,7 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
             is ShowMapEvent -> showMaps(rxEvent)
             is ShowEventDetailEvent -> show(EventDetailFragment().apply {
                 arguments = Bundle().apply { putString("alarm_event", Gson().toJson(rxEvent.alarmEvent)) }
-            })
+            }, backStack = true) // its close() goes back to the list
             else -> super.onRxEventReceived(rxEvent)
         }
     }
