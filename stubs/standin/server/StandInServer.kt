@@ -29,6 +29,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val gson = Gson()
+    /** The main screen's tools: macros, plans and their objects, barcodes, faces and persons. */
+    val tools = ToolRoutes(world)
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
 
@@ -61,6 +63,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
+            tools.answer(ex, path, isIntellect) -> {}
             else -> send(ex, 404, "text/plain", "Not found: $path")
         }
     }
@@ -100,6 +103,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                     addProperty("displayName", camera.str("name"))
                     addProperty("displayId", camera.str("id"))
                     addProperty("isActivated", true)
+                    addProperty("latitude", camera.str("latitude"))
+                    addProperty("longitude", camera.str("longitude"))
                     add("groups", camera.getAsJsonArray("groups") ?: JsonArray())
                     add("videoStreams", JsonArray().apply {
                         camera.getAsJsonArray("streams").forEachIndexed { i, s ->
@@ -129,6 +134,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                 })
             })
         }
+        tools.entities().forEach { add(it) }
     }
 
     /**
