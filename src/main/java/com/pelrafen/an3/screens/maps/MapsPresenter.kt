@@ -442,8 +442,8 @@ class MapsPresenter(
             )
         )
         clusterManager.setOnClusterItemClickListener(ClusterItemClickHandler(this))
-        // The screen always opens in geo mode once the map is ready.
-        showGeo()
+        // The tab opens on the geo map; a map asked for in plan mode (an event's) opens on the plans.
+        if (initialMode == Mode.Plan && buildingPlan.isPresent) showPlan() else showGeo()
     }
 
     /**
