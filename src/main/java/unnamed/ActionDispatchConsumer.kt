@@ -3,6 +3,7 @@ package unnamed
 import com.pelrafen.app.R
 import com.pelrafen.an3.api.intellect.IntellectAuto
 import com.pelrafen.an3.api.intellect.IntellectClient
+import com.pelrafen.an3.api.intellect.IntellectFace
 import com.pelrafen.an3.screens.barcode_scanner.ScannerFragment
 import com.pelrafen.an3.screens.status.StatusContract
 import com.pelrafen.an3.screens.status.StatusPresenter
@@ -31,6 +32,9 @@ class ActionDispatchConsumer(val target: Any?, val kind: Int) : Consumer<Any> {
                 client.client.groups = ObjectListAdapter(client, objects)
                 client.client.layoutsApi = client.client.LayoutsImpl()
                 client.client.autoApi = IntellectAuto(client.client.server.url!!, client.client.objects)
+                // The face API lives on the server's face recognition (FIR) object, when it has one.
+                client.client.face = client.client.objects.firstOrNull { it.type == "FIR" }
+                    ?.let { IntellectFace(client.client.serviceFactory, client.client.server.url!!, it.id) }
             }
 
             // Renames the subscribing thread when the subscription starts; the Disposable is not

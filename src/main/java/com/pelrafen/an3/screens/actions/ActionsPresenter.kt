@@ -31,6 +31,7 @@ class ActionsPresenter(
 
 
     override fun start() {
+        view?.setAdapter(adapter)
 
         // The per-server setting is loaded before the actions are requested, because
         // ActionComparator and the star state read markedActions.

@@ -37,7 +37,7 @@ class PersonsListPresenter(val client: Client, val db: IDb) : PresenterBase<Pers
 
         val loadPersons = face.persons(100500)
                 .observeOnUiThread()
-                .doOnSuccess { list: List<Person>? -> db.putPersons(list!!) }
+                .doOnSuccess { list: List<Person>? -> db.putPersons(list!!); view?.showItems(list) }
                 .doOnError { Timber.e(it) }
 
         val loadPersonDetails = client.configuration().personDetails()
