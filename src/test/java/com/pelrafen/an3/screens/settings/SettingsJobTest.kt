@@ -1,5 +1,6 @@
 package com.pelrafen.an3.screens.settings
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -57,7 +58,11 @@ class SettingsJobTest {
             flow.tap("Resolution")
             flow.tapInDialog("1080p")
             flow.tapInDialog("OK")
+            flow.tap("Streams")
+            flow.tapInDialog("Low quality")
+            flow.tapInDialog("OK")
             assertEquals(4, prefs.imageResolution)
+            assertEquals(1, prefs.preferredStream)
             flow.back()
             flow.tap("Notifications")
             flow.tap("Picture in notifications")
@@ -79,11 +84,18 @@ class SettingsJobTest {
             assertEquals(prefs.cloudUrl, (AppFlow.app() as App).kodein.direct.instance<IAxxonCloudClient>().url)
             flow.back()
             flow.tap("Maps")
-            assertTrue(page(flow) is SettingsFragmentMaps)
+            (page(flow).findPreference("mapSourceIndex") as Preference).performClick()
+            AppFlow.settle()
+            flow.tapInDialog("OpenStreetMap")
+            flow.tapInDialog("OK")
+            assertEquals(2, prefs.mapSourceIndex)
             flow.back()
             flow.tap("Debug")
             flow.tap("Analytics")
             assertFalse(prefs.isAnalyticsEnabled)
+            flow.tap("Push notifications")
+            val clipboard = AppFlow.app().getSystemService(ClipboardManager::class.java)
+            assertEquals(prefs.pushToken, clipboard.primaryClip!!.getItemAt(0).text)
             flow.back()
             flow.tap("About")
             assertTrue(flow.texts().contains("3.6.5(20)"))
@@ -108,6 +120,18 @@ class SettingsJobTest {
             Locale.setDefault(locale)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
+    }
+
+    @Test
+    fun pagesShowTheStoredValueOverTheirDefault() = AppFlow().use { flow ->
+        openSettings(flow)
+        flow.tap("Video parameters")
+        assertTrue(flow.texts().containsAll(listOf("720p", "High quality")))
+        flow.back()
+        prefs.imageResolution = 1
+        prefs.preferredStream = 1
+        flow.tap("Video parameters")
+        assertTrue(flow.texts().containsAll(listOf("360p", "Low quality")))
     }
 
     @Test
