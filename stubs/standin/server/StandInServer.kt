@@ -31,6 +31,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val gson = Gson()
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
+    val statusRoutes = StatusRoutes(world)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -55,6 +56,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             path == "/product/version" -> version(ex)
             path == "/api/v1/about" -> json(ex, 200, about())
             !authorized(ex) -> send(ex, 401, "text/plain", "Unauthorized")
+            !isIntellect && statusRoutes.answered(ex, path) { code, body -> json(ex, code, body) } -> Unit
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->
                 mjpeg(ex, path.removePrefix("/live/media/"))

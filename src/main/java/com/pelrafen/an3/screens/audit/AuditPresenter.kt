@@ -15,6 +15,7 @@ import org.apache.commons.lang3.time.FastDateFormat
 
 import com.pelrafen.an3.model.axxonnext.AuditEvent
 import timber.log.Timber
+import unnamed.ListResultConsumer2
 
 /**
  * Holds the audit filters (domain, time range, event types, preset interval) and loads filtered
@@ -175,9 +176,7 @@ class AuditPresenter(private val client: Client) :
         statisticsInterface.get().hosts()
             .filter { it.isNotEmpty() }
             .observeOnUiThread()
-            .subscribe({
-                view?.setDomains(it)
-            }, {
+            .subscribe(ListResultConsumer2(this, 1), {
                 Timber.w(it, "can't load domains")
             }).autodispose()
     }

@@ -16,6 +16,7 @@ import com.pelrafen.an3.utils.push.IPushServiceManager
 import com.pelrafen.an3.utils.rx.observeOnUiThread
 
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -24,6 +25,8 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.HostStatusFunction
+import unnamed.StatusHandlerConsumer
 import unnamed.StatusUpdateConsumer2
 
 class StatusPresenter(
@@ -82,6 +85,8 @@ class StatusPresenter(
                         // whole tick fails.
                         Single.merge(singles).toList()
                     }
+                    // The statistics answer on the io thread; the view is shown on the UI thread.
+                    .observeOnUiThread()
                     .doOnNext { stats ->
                         view?.setUpdating(false)
                         stats.forEach { stat ->
@@ -95,6 +100,13 @@ class StatusPresenter(
                     }
                     .subscribe({}, { Timber.e(it) })
                     .autodispose()
+                // Each host of the domain with its parameters, listed once the last one answers.
+                statistics.hardware()
+                    .flatMap { HostStatusFunction(statistics).apply(it) as Observable<StatusContract.Host> }
+                    .toList()
+                    .observeOnUiThread()
+                    .subscribe(StatusHandlerConsumer(this, 5), { Timber.e(it) })
+                    .autodispose()
             }
         } else {
             Timber.w("server not support camera state statistics")
@@ -107,9 +119,9 @@ class StatusPresenter(
                 .observeOnUiThread()
                 .subscribe({
                     cameraStates.putAll(it)
-                    // Both counts are the number of distinct camera ids seen so far, whatever
-                    // their state, so online always equals all here.
-                    view?.showCameraStates(cameraStates.size, cameraStates.size)
+                    // All is the number of distinct camera ids seen so far, online those whose
+                    // last state is Online.
+                    view?.showCameraStates(cameraStates.values.count { it == CameraState.State.Online }, cameraStates.size)
                 }, {})
                 .autodispose()
         } else {
