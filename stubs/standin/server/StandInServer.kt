@@ -35,6 +35,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
     private val events = EventRoutes(world)
+    val statusRoutes = StatusRoutes(world)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -60,6 +61,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             path == "/api/v1/about" -> json(ex, 200, about())
             path.startsWith(CloudRoutes.PREFIX) && cloudRoutes.answer(ex, path) -> {}
             !authorized(ex) -> send(ex, 401, "text/plain", "Unauthorized")
+            !isIntellect && statusRoutes.answered(ex, path) { code, body -> json(ex, code, body) } -> Unit
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->
                 mjpeg(ex, path.removePrefix("/live/media/"))
