@@ -63,6 +63,8 @@ public class ClientBuilderTest {
         JsonObject world = StandInServer.loadWorld();
         world.addProperty("product", "Intellect");
         world.addProperty("version", "4.11.3.3672");
+        // no face server: the face API needs the token storage this hand-built ClientBuilder lacks
+        world.remove("objects");
         listsTheCameras(world);
     }
 
