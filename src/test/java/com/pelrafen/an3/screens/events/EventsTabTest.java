@@ -1,0 +1,109 @@
+package com.pelrafen.an3.screens.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import androidx.fragment.app.Fragment;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationBarView;
+import com.pelrafen.an3.model.AlarmEvent;
+import com.pelrafen.an3.screens.main_activity.MainActivity;
+import com.pelrafen.app.AppFlow;
+import com.pelrafen.app.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.commons.lang3.time.FastDateFormat;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 22: the events tab of the main screen, against the stand-in's events of its world. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class EventsTabTest {
+
+    /** Opens the events tab of the demo server and waits for its first page. */
+    public static PagedList<AlarmEvent> openEvents(AppFlow flow) {
+        flow.launch();
+        flow.tap(R.id.layClickable, "Demo");
+        MainActivity main = flow.openedAs(MainActivity.class);
+        ((NavigationBarView) main.findViewById(R.id.navBottom)).setSelectedItemId(R.id.menu_events);
+        AppFlow.waitFor(() -> list(flow) != null && list(flow).getLoadedCount() > 0);
+        return list(flow);
+    }
+
+    public static PagedList<AlarmEvent> list(AppFlow flow) {
+        RecyclerView rv = flow.activity.findViewById(R.id.rvItems);
+        return rv == null || rv.getAdapter() == null ? null : ((EventsAdapter) rv.getAdapter()).getCurrentList();
+    }
+
+    @Test
+    public void lastHourListsNewestFirstAndPagesPastTheFirstPage() throws Exception {
+        try (AppFlow flow = new AppFlow()) {
+            PagedList<AlarmEvent> events = openEvents(flow);
+            assertFalse("alerts only from AxxonNext 4.5.11", ((MainActivity) flow.activity).isAlertsVisible);
+            List<String> texts = flow.texts();
+            FastDateFormat shown = FastDateFormat.getDateTimeInstance(FastDateFormat.SHORT, FastDateFormat.MEDIUM, Locale.getDefault());
+            long from = shown.parse(texts.get(texts.indexOf("Date from") + 1)).getTime();
+            long to = shown.parse(texts.get(texts.indexOf("Date to") + 1)).getTime();
+            assertEquals("Last 1 hour", 3_600_000L, to - from);
+            assertTrue(events.get(0).dateUtc > events.get(1).dateUtc);
+            AppFlow.waitFor(() -> flow.texts().contains("Motion detected") && flow.texts().contains("Entrance"));
+
+            // pages of 20: the list shown asks for the next page, the rest of the hour's 25 events
+            AppFlow.waitFor(() -> list(flow).getLoadedCount() == 25);
+            assertTrue(list(flow).get(19).dateUtc > list(flow).get(20).dateUtc);
+        }
+    }
+
+    @Test
+    public void faceSearchByAPickedImageFindsTheWorldsFace() throws Exception {
+        try (AppFlow flow = new AppFlow()) {
+            openEvents(flow);
+            shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Fragment tab = ((MainActivity) flow.activity).getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+            tab.requireView().findViewById(R.id.toolbar).performClick();
+            AppFlow.settle();
+            flow.tapInDialog("Faces");
+            Intent picker = shadowOf(flow.activity).getNextStartedActivityForResult().intent;
+            Uri face = Uri.parse("content://media/external/images/media/1");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+            shadowOf(AppFlow.app().getContentResolver()).registerInputStream(face, new ByteArrayInputStream(png.toByteArray()));
+            shadowOf(flow.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(face));
+            // the face the world's camera 3 saw 57 minutes ago
+            AppFlow.waitFor(() -> list(flow) != null && list(flow).getLoadedCount() == 1 && "Face".equals(list(flow).get(0).type));
+            assertEquals("87%", list(flow).get(0).description);
+        }
+    }
+
+    @Test
+    public void intervalAndTypeChosenReachTheRequest() {
+        try (AppFlow flow = new AppFlow()) {
+            openEvents(flow);
+            flow.tap("Last 1 hour");
+            flow.tapInDialog("Last 15 minutes");
+            flow.tap(R.id.frFilterByType, "All");
+            flow.tapInDialog("Cross line");
+            // the world's cross-line events of the last 15 minutes: 3 and 13 minutes ago
+            AppFlow.waitFor(() -> list(flow) != null && list(flow).getLoadedCount() == 2);
+            for (AlarmEvent event : list(flow)) assertEquals("CrossLine", event.type);
+        }
+    }
+}
