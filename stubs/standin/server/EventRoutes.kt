@@ -30,7 +30,7 @@ class EventRoutes(private val world: JsonObject) {
     private val searches = ConcurrentHashMap<String, List<JsonObject>>()
 
     fun knows(path: String) = path.startsWith("/archive/events/") || path.startsWith("/v1/logic_service/") ||
-        path.startsWith("/search/") || path == "/hosts"
+        path.startsWith("/search/")
 
     /** The status and JSON text of one call, from its method, path, query and body. */
     fun answer(method: String, path: String, rawQuery: String?, body: String): Pair<Int, String> {
@@ -41,7 +41,6 @@ class EventRoutes(private val world: JsonObject) {
 
     private fun reply(method: String, path: String, parts: List<String>, query: Map<String, String>, request: JsonObject): Pair<Int, Any> {
         return when {
-            path == "/hosts" -> 200 to JsonArray().apply { add(host) }
             path.startsWith("/archive/events/detectors/") -> 200 to list(parts.drop(3), query, false)
             path.startsWith("/archive/events/alerts/") -> 200 to list(parts.drop(3), query, true)
             path.startsWith("/v1/logic_service/") -> synchronized(alerts) { logic(parts.last(), request) }
