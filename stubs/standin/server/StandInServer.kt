@@ -2,7 +2,8 @@
 // know, and the cloud), for tests: it binds 127.0.0.1 only and answers the
 // endpoints a connection needs, computing each answer from a JSON data file (its "world") and
 // the request. The file is named by the system property "standin.data"; without it the
-// classpath resource /standin/world.json is read. Live MJPEG streams are drawn in code: one
+// classpath resource /standin/world.json is read. Its port is StandInSocket's, which answers the
+// event WebSocket and passes all else to the HttpServer here, on an internal loopback port. Live MJPEG streams are drawn in code: one
 // solid colour per camera, with its name and the time.
 package standin.server
 
@@ -27,7 +28,7 @@ import javax.imageio.ImageIO
 
 class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) : AutoCloseable {
 
-    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val gson = Gson()
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
@@ -35,7 +36,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
     private val isIntellect: Boolean get() = world.str("product").startsWith("Intellect")
-    val port: Int get() = http.address.port
+    private val front = StandInSocket(port, this) { http.address.port }
+    val port: Int get() = front.port
     val url: String get() = "http://127.0.0.1:$port/"
 
     init {
@@ -45,6 +47,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     }
 
     override fun close() {
+        front.close()
         http.stop(0)
         executor.shutdownNow()
     }
@@ -56,6 +59,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             path == "/api/v1/about" -> json(ex, 200, about())
             !authorized(ex) -> send(ex, 401, "text/plain", "Unauthorized")
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
+            !isIntellect && path.startsWith("/live/media/snapshot/") -> snapshot(ex, path.removePrefix("/live/media/snapshot/"))
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->
                 mjpeg(ex, path.removePrefix("/live/media/"))
             isIntellect && path == "/secure/configuration" ->
@@ -79,14 +83,16 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     }
 
     /** Basic credentials must name the user and password of the world. */
-    private fun authorized(ex: HttpExchange): Boolean {
-        val header = ex.requestHeaders.getFirst("Authorization") ?: return false
+    private fun authorized(ex: HttpExchange): Boolean = credentialsMatch(ex.requestHeaders.getFirst("Authorization"))
+
+    internal fun credentialsMatch(authorization: String?): Boolean {
+        val header = authorization ?: return false
         if (!header.startsWith("Basic ")) return false
         val pair = String(Base64.getDecoder().decode(header.removePrefix("Basic ").trim()), Charsets.UTF_8)
         return pair == "${world.str("user")}:${world.str("password")}"
     }
 
-    private fun cameras(): List<JsonObject> = world.getAsJsonArray("cameras").map { it.asJsonObject }
+    internal fun cameras(): List<JsonObject> = world.getAsJsonArray("cameras").map { it.asJsonObject }
 
     private fun streamAddress(camera: JsonObject, stream: String) =
         "hosts/${world.str("hostName")}/DeviceIpint.${camera.str("id")}/SourceEndpoint.$stream"
@@ -137,15 +143,13 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
      * not given), until the client goes away.
      */
     private fun mjpeg(ex: HttpExchange, accessPoint: String) {
-        val index = cameras().indexOfFirst { camera ->
-            camera.getAsJsonArray("streams").any { streamAddress(camera, it.asString).removePrefix("hosts/") == accessPoint.removePrefix("hosts/") }
-        }
+        val index = cameraIndex(accessPoint)
         if (index < 0) return send(ex, 404, "text/plain", "Not found: $accessPoint")
         val camera = cameras()[index]
         val query = ex.requestURI.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
         val height = query["h"]?.toIntOrNull()?.takeIf { it > 0 } ?: 240
         val fps = query["fr"]?.toFloatOrNull()?.takeIf { it > 0 } ?: 5f
-        val colour = Color.getHSBColor(index / cameras().size.toFloat(), 0.6f, 0.8f)
+        val colour = colourOf(index)
         val clock = SimpleDateFormat("HH:mm:ss.SSS")
         ex.responseHeaders.add("Content-Type", "multipart/x-mixed-replace; boundary=$BOUNDARY")
         ex.sendResponseHeaders(200, 0)
@@ -164,7 +168,14 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
         }
     }
 
-    private fun frame(width: Int, height: Int, colour: Color, text: String): ByteArray {
+    /** The camera one of whose streams is at the access point (with or without "hosts/"), or -1. */
+    internal fun cameraIndex(accessPoint: String) = cameras().indexOfFirst { camera ->
+        camera.getAsJsonArray("streams").any { streamAddress(camera, it.asString).removePrefix("hosts/") == accessPoint.removePrefix("hosts/") }
+    }
+
+    internal fun colourOf(index: Int): Color = Color.getHSBColor(index / cameras().size.toFloat(), 0.6f, 0.8f)
+
+    internal fun frame(width: Int, height: Int, colour: Color, text: String): ByteArray {
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply {
             color = colour
@@ -186,7 +197,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private fun json(ex: HttpExchange, code: Int, body: Any) =
         send(ex, code, "application/json", gson.toJson(body))
 
-    private fun send(ex: HttpExchange, code: Int, type: String, body: String?) {
+    internal fun send(ex: HttpExchange, code: Int, type: String, body: String?) {
         ex.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         if (code == 401) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"${world.str("product")}\"")
         val bytes = body?.toByteArray(Charsets.UTF_8)

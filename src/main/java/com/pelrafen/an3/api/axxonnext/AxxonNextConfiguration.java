@@ -11,7 +11,9 @@ import com.pelrafen.an3.model.Camera;
 import com.pelrafen.an3.model.CameraInfo;
 import com.pelrafen.an3.model.Layout;
 import com.pelrafen.an3.model.axxonnext.layouts.Cell;
+import unnamed.EventsJsonParser;
 import unnamed.ResponseTransformer;
+import unnamed.StateConsumer;
 import com.pelrafen.an3.model.Location;
 import com.pelrafen.an3.model.Server;
 import com.pelrafen.an3.model.VideoStreamInfo;
@@ -38,6 +40,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
+
+import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -561,8 +565,8 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
         public Observable<Map<String, CameraState.State>> observeChanges() {
             logger.info("devtag connect to Camera State Changes");
             // Older servers get a single polled snapshot of the states. Newer ones subscribe over
-            // the event socket, then emit the shared cameraStates map. Any failure falls back to
-            // polling.
+            // the event socket, then emit the shared cameraStates map on each state it reports.
+            // Any failure falls back to polling.
             if (!server.isVersionGreaterOrEqualTo("4.3.0.8031")) {
                 return loadCameraStates().toObservable();
             } else {
@@ -576,8 +580,11 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
                                 .doOnSuccess(origins -> logger.info("subscribe on video origins: " + origins.size()))
                                 .flatMapCompletable(origins -> eventClient.sendMessage(ResponseTransformer.cameraRequestMapper.apply(new ArrayList<>(origins))))
                                 .doOnComplete(() -> logger.info("subscribed on video origins"))
-                                .andThen(Completable.defer(() -> eventClient.channel().ignoreElements()))
-                                .toObservable()
+                                .andThen(Observable.defer(() -> eventClient.channel()))
+                                .map(json -> (List<CameraState.Event>) new EventsJsonParser(this).apply(json))
+                                .flatMapIterable(events -> events)
+                                .map(event -> new Pair<>(event.getCameraId(), event.getState()))
+                                .doOnNext(new StateConsumer(this, 0))
                                 .map(ignored -> cameraStates)
                                 .doOnError(Throwable::printStackTrace)
                                 .onErrorResumeNext(throwable -> loadCameraStates().toObservable());

@@ -333,6 +333,10 @@ public class ApiServiceFactory {
                 httpUrl.encodedPath());
 
         logger.info("ws client url = " + address);
+        // The server's user and password go with the address, as the Basic credentials of its request
+        if (!httpUrl.username().isEmpty()) {
+            address = address.replace("ws://", "ws://" + httpUrl.encodedUsername() + ":" + httpUrl.encodedPassword() + "@");
+        }
 
         OkHttpClient okHttpClient = httpClient.newBuilder()
                 .addInterceptor(new AcceptHeaderInterceptor(this, "application/json"))

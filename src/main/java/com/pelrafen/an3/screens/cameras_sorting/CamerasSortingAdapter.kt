@@ -31,10 +31,9 @@ class CamerasSortingAdapter(
         holder.swEnabled.setOnCheckedChangeListener { _, _ -> }
         holder.swEnabled.isChecked = config.isEnabled
 
-        // The listener captures the bind-time position, so a row moved without rebinding would
-        // report the toggle for its old index.
+        // The row's current position, as a row moved without rebinding keeps its bind-time one.
         holder.swEnabled.setOnCheckedChangeListener { _, isEnabled ->
-            presenter.itemSwitched(position, isEnabled)
+            presenter.itemSwitched(holder.bindingAdapterPosition, isEnabled)
         }
     }
 

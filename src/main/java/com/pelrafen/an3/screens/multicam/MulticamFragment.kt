@@ -15,6 +15,8 @@ import com.pelrafen.an3.model.Layout
 import com.pelrafen.an3.model.Sorting
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.pelrafen.an3.screens.BaseFragment
+import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingContract
+import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingDialog
 import com.pelrafen.an3.utils.tutorial.TutorialAware
 import com.pelrafen.an3.viewholders.SimpleTextItemVH
 import com.pelrafen.an3.viewholders.MulticamViewHolder
@@ -33,6 +35,7 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
 
     override val kodein by closestKodein()
     val presenter: MulticamContract.Presenter by instance()
+    private val sortingPresenter: CamerasSortingContract.Presenter by instance()
 
     var adapter: MulticamAdapter? = null
     private var recyclerView: RecyclerView? = null
@@ -70,6 +73,12 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
             setToolbar(it)
             it.inflateMenu(R.menu.toolbar_help)
             it.menu.findItem(R.id.action_help).setOnMenuItemClickListener(MulticamMenuItemListener(this))
+            // The camera order screen; what it saves becomes the grid's manual order.
+            it.inflateMenu(R.menu.toolbar_cameras_sorting)
+            it.menu.findItem(R.id.action_cameras_sorting).setOnMenuItemClickListener {
+                CamerasSortingDialog(requireContext(), sortingPresenter, ManualSortAction(this)).show()
+                true
+            }
             // A tap on the toolbar opens the groups and layouts to filter by.
             it.setOnClickListener { sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED }
         }

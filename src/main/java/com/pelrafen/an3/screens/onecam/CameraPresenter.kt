@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
 
+import unnamed.CameraStateConsumer
 import unnamed.DisposableFactory
 
 open class CameraPresenter constructor(
@@ -499,7 +500,7 @@ open class CameraPresenter constructor(
                 .filter { state -> state != cameraState }
                 .debounce(2, TimeUnit.SECONDS)
                 .observeOnUiThread()
-                .subscribe({ cameraState = it }, {
+                .subscribe(CameraStateConsumer(this, 3), {
                     Timber.w(it, "can't observe camera state")
                 })
                 .autodispose()

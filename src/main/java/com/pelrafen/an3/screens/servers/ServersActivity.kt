@@ -68,6 +68,7 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
+import retrofit2.HttpException
 import timber.log.Timber
 import unnamed.DebugMenuClickListener
 import unnamed.OpenSettingsMenuListener
@@ -389,9 +390,12 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         TapTarget.forToolbarMenuItem(apbBottomBar, R.id.settings,
             getString(R.string.tutor_servers_settings)
         ).prepare()?.let { tutorSequence.add(it) }
-        TapTarget.forToolbarMenuItem(toolbar, R.id.action_cloud,
-            getString(R.string.tutor_servers_cloud)
-        ).prepare()?.let { tutorSequence.add(it) }
+        // The cloud item is in the toolbar only while the cloud is enabled.
+        if (cloudEnabled) {
+            TapTarget.forToolbarMenuItem(toolbar, R.id.action_cloud,
+                getString(R.string.tutor_servers_cloud)
+            ).prepare()?.let { tutorSequence.add(it) }
+        }
         TapTarget.forToolbarMenuItem(toolbar, R.id.action_search,
             getString(R.string.tutor_servers_search)
         ).prepare()?.let { tutorSequence.add(it) }
@@ -466,9 +470,10 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
     override fun onConnectionFailed(error: Throwable) {
         Timber.i("showConnectionFailed")
         val msg = getString(R.string.connection_failed)
-        val description = when (error) {
+        // A failed request's HTTP status tells the reason, as ConnectionError reads it
+        val description = when (val cause = if (error is HttpException) ConnectionError(error) else error) {
             is ConnectionError -> {
-                when (error.reason) {
+                when (cause.reason) {
                     ConnectionError.Reason.AUTH -> getString(R.string.connection_error_auth)
                     ConnectionError.Reason.HOST -> getString(R.string.connection_error_url)
                     ConnectionError.Reason.REDIRECT -> getString(R.string.connection_error_redirected)

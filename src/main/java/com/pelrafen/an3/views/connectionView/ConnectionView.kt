@@ -63,7 +63,7 @@ class ConnectionView : FrameLayout {
 
     /**
      * Each show* call posts here, so it may come from any thread; posts run in call order, and the
-     * last one wins.
+     * last one wins. Each shows the panel; its owner hides it.
      */
     private fun postOnMainThread(r: Runnable) {
         val h = Handler(Looper.getMainLooper())
@@ -75,6 +75,7 @@ class ConnectionView : FrameLayout {
      */
     fun showProgress(message: String) {
         val runnable = Runnable {
+            visibility = View.VISIBLE
             tvTitle.text = message
             tvSubtitle.text = ""
             ivIcon.visibility = View.GONE
@@ -87,6 +88,7 @@ class ConnectionView : FrameLayout {
 
     fun showSuccess(message: String) {
         val runnable = Runnable {
+            visibility = View.VISIBLE
             tvTitle.text = message
             tvSubtitle.text = ""
             ivIcon.visibility = View.VISIBLE
@@ -103,6 +105,7 @@ class ConnectionView : FrameLayout {
      */
     fun showFailed(message: String, cause: String) {
         val runnable = Runnable {
+            visibility = View.VISIBLE
             tvTitle.text = message
             tvSubtitle.text = cause
             ivIcon.visibility = View.VISIBLE

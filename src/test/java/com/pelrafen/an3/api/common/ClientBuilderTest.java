@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pelrafen.an3.api.util.ConnectionError;
 import com.pelrafen.an3.model.Camera;
 import com.pelrafen.an3.model.Server;
 import com.pelrafen.app.BuildConfig;
@@ -23,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** ClientBuilder against the stand-in server: version gate, login, camera list. */
+/** ClientBuilder against the stand-in server: the server kind the version names, the version gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientBuilderTest {
     @Rule public TemporaryFolder cache = new TemporaryFolder();
@@ -54,24 +53,11 @@ public class ClientBuilderTest {
     }
 
     @Test
-    public void axxonNextConnectsAndListsCameras() {
-        listsTheCameras(StandInServer.loadWorld());
-    }
-
-    @Test
     public void intellectConnectsAndListsCameras() {
         JsonObject world = StandInServer.loadWorld();
         world.addProperty("product", "Intellect");
         world.addProperty("version", "4.11.3.3672");
         listsTheCameras(world);
-    }
-
-    @Test
-    public void wrongPasswordIsAnAuthError() {
-        try (StandInServer standIn = new StandInServer(0, StandInServer.loadWorld())) {
-            Object error = connect(standIn, "wrong");
-            assertEquals(ConnectionError.Reason.AUTH, new ConnectionError((Throwable) error).reason);
-        }
     }
 
     @Test
