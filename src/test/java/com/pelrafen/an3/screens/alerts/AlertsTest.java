@@ -47,7 +47,8 @@ public class AlertsTest {
         flow.tap(R.id.layClickable, "Demo");
         MainActivity main = flow.openedAs(MainActivity.class);
         assertTrue(main.isAlertsVisible);
-        main.showAlerts();
+        flow.tap("Details");
+        flow.tap("Alerts");
         AppFlow.waitFor(() -> flow.texts().contains("Active alerts"));
         return main.findViewById(R.id.rvItems);
     }

@@ -36,8 +36,8 @@ public class PersonsListFragmentTest {
             flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
             MainActivity main = flow.openedAs(MainActivity.class);
             assertTrue(main.isPersonsDbVisible());
-            // the face database, as MainActivity's navigation opens it
-            main.showFaceDB();
+            flow.tap("Details");
+            flow.tap("Faces");
             AppFlow.waitFor(() -> flow.texts().contains("Berg Anna") && flow.texts().contains("Orlov Ivan"));
             flow.tap("Berg Anna");
             AppFlow.waitFor(() -> details(main) != null && details(main).getView() != null
