@@ -60,6 +60,8 @@ interface EventsContract {
 
     interface Presenter : MvpPresenter<View> {
         fun setEventKind(eventKind: EventKind)
+        /** The kind chosen on the view; the view's own echo of the kind it shows changes nothing. */
+        fun onEventKindChanged(eventKind: EventKind)
 
         fun applyFilters()
         fun setFilterInterval(interval: FilterInterval)

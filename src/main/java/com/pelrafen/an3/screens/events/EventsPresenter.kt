@@ -258,6 +258,12 @@ class EventsPresenter(
         view?.setEventKind(eventKind)
     }
 
+    override fun onEventKindChanged(eventKind: EventKind) {
+        if (eventKind == this.eventKind) return
+        setEventKind(eventKind)
+        refresh()
+    }
+
     var cameraId: String = ""
     var sourceFilterName: String = ""
     override fun setFilterBySource(cameraId: String, customize: Boolean) {

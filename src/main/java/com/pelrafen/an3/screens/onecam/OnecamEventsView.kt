@@ -129,7 +129,7 @@ class OnecamEventsView (
         ).map { view.context.getString(it) }
         kindSpinner.adapter = ModeSpinnerAdapter(appearances, view.context)
         kindSpinner.setOnItemSelectedListener(ModeSpinnerListener(AdapterView.OnItemClickListener { _, _, position, _ ->
-            presenter.setEventKind(EventKind.values()[position])
+            presenter.onEventKindChanged(EventKind.values()[position])
         }))
     }
 
