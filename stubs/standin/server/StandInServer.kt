@@ -31,6 +31,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val gson = Gson()
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
+    val cameraRoutes = CameraRoutes(world)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -58,6 +59,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->
                 mjpeg(ex, path.removePrefix("/live/media/"))
+            !isIntellect && cameraRoutes.knows(path) -> cameraRoutes.answer(ex, path)
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
@@ -101,6 +103,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                     addProperty("displayId", camera.str("id"))
                     addProperty("isActivated", true)
                     add("groups", camera.getAsJsonArray("groups") ?: JsonArray())
+                    add("ptzs", cameraRoutes.ptzs(camera))
                     add("videoStreams", JsonArray().apply {
                         camera.getAsJsonArray("streams").forEachIndexed { i, s ->
                             add(JsonObject().apply {

@@ -41,9 +41,9 @@ public class MjpegUtils {
         return source
             .subscribeOn(Schedulers.io())
             .retry(3)
-            .doOnSubscribe(new ActionDispatchConsumer(logDownload, 2))
+            .doOnSubscribe(new ActionDispatchConsumer(logDownload, 1))
             .doOnError(DomainsNextLogger.ON_DOWNLOAD_ERROR)
-            .doOnSubscribe(new TaskConsumer(logDecode, 1))
+            .doOnSubscribe(new TaskConsumer(logDecode, 2))
             .map(videoFrame -> Decoder.decodeMjpegSync(videoFrame))
             .doOnError(LoggingConsumer2.LOGGING);
     }

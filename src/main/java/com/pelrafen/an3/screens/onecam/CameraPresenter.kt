@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.StateConsumer
 
 open class CameraPresenter constructor(
     val client: Client,
@@ -519,7 +520,7 @@ open class CameraPresenter constructor(
             .toList()
             .filter { it.isNotEmpty() }
             .observeOnUiThread()
-            .subscribe({ streams = it }) {
+            .subscribe(StateConsumer(this, 3)) {
                 Timber.w("can't find live streams ${it.message}")
             }.autodispose()
 

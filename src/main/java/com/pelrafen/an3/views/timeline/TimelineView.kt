@@ -17,6 +17,7 @@ import android.widget.Toast
 import com.pelrafen.an3.api.common.ThresholdLevel
 import com.pelrafen.an3.media.mjpeg.BitmapVideoFrame
 import com.pelrafen.an3.model.archive.TimeInterval
+import com.pelrafen.an3.views.ArchiveSwitch
 import com.pelrafen.app.R
 import unnamed.CancelLoadingTask
 import unnamed.DownloadingTask
@@ -99,6 +100,36 @@ class TimelineView @JvmOverloads constructor(
         zoomIn.setOnTouchListener(TimelineTouchListener(this))
         zoomOut.setOnTouchListener(TimelineTouchListener2(this))
         ruler.setInvalidateListener(TimelineInvalidateAction(this))
+    }
+
+    /**
+     * The layout's live/archive switch plays the side chosen; its speed row steps to the previous
+     * recorded interval, slows, shows and quickens the archive speed, and steps to the next one.
+     */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        findViewById<ArchiveSwitch>(R.id.stateSwitch)?.onCheckedChangeListener = { live ->
+            if (live) presenter?.switchToLive() else presenter?.switchToArchive()
+            presenter?.playbackStart()
+        }
+        val row = findViewById<LinearLayout>(R.id.laySpeedButtons) ?: return
+        val speed = PlayingSpeed()
+        val label = TextView(context).apply { text = speed.label }
+        fun button(text: String, action: () -> Unit) = TextView(context).apply {
+            this.text = text
+            setPadding(24, 8, 24, 8)
+            setOnClickListener { action() }
+        }
+        fun changeSpeed(step: () -> Unit) {
+            step()
+            label.text = speed.label
+            presenter?.onChangeSpeed(speed.speed)
+        }
+        row.addView(button("|<") { presenter?.goPrevInterval() })
+        row.addView(button("-") { changeSpeed(speed::dec) })
+        row.addView(label)
+        row.addView(button("+") { changeSpeed(speed::inc) })
+        row.addView(button(">|") { presenter?.goNextInterval() })
     }
 
     /** The time under the x coordinate of the ruler: the inverse of [Ruler.timeToScreen]. */

@@ -134,7 +134,7 @@ class PtzView(
             analytics.ptzAction("move modes click")
         }
         zoomAreaView.onAccepted = { rect ->
-            presenter.areaZoom(rect.left, rect.right, rect.width(), rect.height())
+            presenter.areaZoom(rect.left, rect.top, rect.width(), rect.height())
             // Unchecking area zoom after a zoom is sent makes each area zoom a single action that
             // must be chosen again.
             areaZoomButton.isChecked = false
