@@ -83,4 +83,16 @@ public class CameraScreenTest {
         AppFlow.waitFor(() -> !flow.server.getCameraRoutes().getMoves().isEmpty());
         assertEquals("[3: preset/go {pos=1}]", flow.server.getCameraRoutes().getMoves().toString());
     }
+
+    @Test
+    public void editOnACameraWithoutPtzSendsNoTelemetryAndSeeksStopAtNow() {
+        CameraActivity camera = open("Parking");
+        ((Toolbar) camera.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
+        AppFlow.settle();
+        assertTrue(camera.dewarp().getActivated());
+        assertTrue(!camera.ptz().getActivated() && flow.server.getCameraRoutes().getMoves().isEmpty());
+        TimelinePresenter timeline = timeline(camera);
+        timeline.clickToTime(System.currentTimeMillis() + 3_600_000);
+        assertTrue(timeline.currentTime() <= System.currentTimeMillis());
+    }
 }
