@@ -37,6 +37,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val executor = Executors.newCachedThreadPool()
     private val events = EventRoutes(world)
     val statusRoutes = StatusRoutes(world)
+    val cameraRoutes = CameraRoutes(world)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -71,6 +72,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                 mjpeg(ex, path.removePrefix("/live/media/"))
             !isIntellect && events.knows(path) -> events.answer(ex.requestMethod, path, ex.requestURI.rawQuery, ex.requestBody.readBytes().toString(Charsets.UTF_8))
                 .let { (code, body) -> send(ex, code, "application/json", body) }
+            !isIntellect && cameraRoutes.knows(path) -> cameraRoutes.answer(ex, path)
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
@@ -119,6 +121,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                     addProperty("latitude", camera.str("latitude"))
                     addProperty("longitude", camera.str("longitude"))
                     add("groups", camera.getAsJsonArray("groups") ?: JsonArray())
+                    add("ptzs", cameraRoutes.ptzs(camera))
                     add("videoStreams", JsonArray().apply {
                         camera.getAsJsonArray("streams").forEachIndexed { i, s ->
                             add(JsonObject().apply {

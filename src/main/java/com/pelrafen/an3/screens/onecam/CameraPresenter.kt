@@ -38,6 +38,7 @@ import timber.log.Timber
 
 import unnamed.CameraStateConsumer
 import unnamed.DisposableFactory
+import unnamed.StateConsumer
 
 open class CameraPresenter constructor(
     val client: Client,
@@ -520,7 +521,7 @@ open class CameraPresenter constructor(
             .toList()
             .filter { it.isNotEmpty() }
             .observeOnUiThread()
-            .subscribe({ streams = it }) {
+            .subscribe(StateConsumer(this, 3)) {
                 Timber.w("can't find live streams ${it.message}")
             }.autodispose()
 
