@@ -173,6 +173,7 @@ class OnecamEventsView (
         val cameraIds = cameras.map { it.id }
         if (cameraIds.contains(cameraId)) {
             presenter.setFilterBySource(cameraId, true)
+            presenter.applyFilters()
         }
     }
 

@@ -55,6 +55,13 @@ public class CameraScreenTest {
         assertTrue(next.getPresenter().getId().contains("DeviceIpint.2"));
     }
 
+    @Test
+    public void theCamerasEventsShowUnderTheVideo() {
+        CameraActivity camera = open("Entrance");
+        androidx.recyclerview.widget.RecyclerView list = camera.findViewById(R.id.layOnecamEvents).findViewById(R.id.rvItems);
+        AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
     private static TimelinePresenter timeline(CameraActivity camera) {
         return (TimelinePresenter) camera.getPresenter().getTimelinePresenter();
     }
