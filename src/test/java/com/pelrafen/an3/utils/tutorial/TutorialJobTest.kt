@@ -1,0 +1,63 @@
+package com.pelrafen.an3.utils.tutorial
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.getkeepsafe.taptargetview.TapTargetView
+import com.pelrafen.an3.screens.servers.ServersActivity
+import com.pelrafen.an3.screens.settings.SettingsActivity
+import com.pelrafen.an3.utils.Prefs
+import com.pelrafen.app.App
+import com.pelrafen.app.AppFlow
+import com.pelrafen.app.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class TutorialJobTest {
+    private val prefs: Prefs = (AppFlow.app() as App).kodein.direct.instance()
+
+    /** The tutorial's views on the screen, after the start delay. */
+    private fun shown(flow: AppFlow): List<TapTargetView> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val root = flow.activity.window.decorView as ViewGroup
+        return (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<TapTargetView>()
+    }
+
+    @Test
+    fun resetInSettingsShowsEachTutorialOnceAgain() = AppFlow().use { flow ->
+        flow.launch()
+        val servers = flow.openedAs(ServersActivity::class.java)
+        // this build starts with the tutorials off
+        assertEquals(0, shown(flow).size)
+        servers.findViewById<View>(R.id.settings).performClick()
+        flow.openedAs(SettingsActivity::class.java)
+        flow.tap("About")
+        flow.tap("Restart tutorial")
+        flow.tapInDialog("OK")
+        assertEquals(true, prefs.tutorShowMulticam)
+        flow.back()
+        flow.back()
+        val tutorial = shown(flow).single()
+        // a tap beside the target ends the sequence, and the screen shows it no more
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            tutorial.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, tutorial.height - 1f, 0))
+        }
+        AppFlow.settle()
+        assertFalse(prefs.tutorShowServers)
+        servers.findViewById<View>(R.id.settings).performClick()
+        flow.openedAs(SettingsActivity::class.java)
+        flow.back()
+        assertEquals(0, shown(flow).size)
+    }
+}
