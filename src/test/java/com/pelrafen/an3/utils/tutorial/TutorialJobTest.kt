@@ -46,8 +46,8 @@ class TutorialJobTest {
         flow.tap("Restart tutorial")
         flow.tapInDialog("OK")
         assertEquals(true, prefs.tutorShowMulticam)
-        flow.back()
-        flow.back()
+        flow.pressBack()
+        flow.pressBack()
         val tutorial = shown(flow).single()
         // a tap beside the target ends the sequence, and the screen shows it no more
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -57,7 +57,7 @@ class TutorialJobTest {
         assertFalse(prefs.tutorShowServers)
         servers.findViewById<View>(R.id.settings).performClick()
         flow.openedAs(SettingsActivity::class.java)
-        flow.back()
+        flow.pressBack()
         assertEquals(0, shown(flow).size)
     }
 }
