@@ -31,6 +31,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val gson = Gson()
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
+    /** The calls of background polling and the widgets (SystemRoutes.kt). */
+    val systemRoutes = SystemRoutes(world)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -61,6 +63,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
+            !isIntellect && systemRoutes.answer(ex, path) -> Unit
             else -> send(ex, 404, "text/plain", "Not found: $path")
         }
     }

@@ -13,7 +13,7 @@ import timber.log.Timber
  * kind selects both the owner's expected type and the value's type; a mismatch throws
  * ClassCastException.
  */
-private class ResultConsumer(private val kind: Int, private val owner: Any) : Consumer<Any> {
+class ResultConsumer(private val kind: Int, private val owner: Any) : Consumer<Any> {
     @Throws(Throwable::class)
     override fun accept(value: Any) {
         when (kind) {

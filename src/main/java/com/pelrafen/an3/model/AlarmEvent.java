@@ -43,9 +43,8 @@ public class AlarmEvent {
         } else
         if (o instanceof AlarmEvent) {
             AlarmEvent at = (AlarmEvent) o;
-            // Equality compares only _id, dateUtc and entityId; a null _id or entityId on the
-            // other event throws NullPointerException.
-            result = at._id.equals(this._id) && at.dateUtc == this.dateUtc && at.entityId.equals(this.entityId);
+            // Equality compares only _id, dateUtc and entityId, either of which may be null.
+            result = Objects.equals(at._id, this._id) && at.dateUtc == this.dateUtc && Objects.equals(at.entityId, this.entityId);
         }
         return result;
     }

@@ -131,6 +131,11 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
                 showCameras()
                 presenter.showCamera(push.id, push.getCameraId1(), push.getTime())
             }
+            // the camera a widget or the push history asked for
+            extras != null && intent.hasExtra("widgetGotoCommand") -> {
+                showCameras()
+                presenter.showCamera(0, extras.getString("CAMERA_ID").orEmpty(), extras.getLong("time"))
+            }
             extras != null && intent.hasExtra("mapGotoCommand") -> showMaps(ShowMapEvent.fromBundle(extras))
             else -> showCameras()
         }

@@ -16,6 +16,7 @@ import com.pelrafen.an3.screens.servers.ServersActivity
 import com.pelrafen.an3.utils.EventsHelper
 import com.pelrafen.an3.utils.rx.rxBus.RxEvent
 import com.pelrafen.an3.utils.rxEvents.ShowCameraEvent
+import com.pelrafen.an3.utils.rxEvents.ShowEventDetailEvent
 import com.pelrafen.an3.views.PinchRecyclerView
 import kotlinx.android.synthetic.main.activity_push_events.*
 import org.kodein.di.Kodein
@@ -143,6 +144,8 @@ class PushEventsActivity : BaseActivity(), PushEventsContract.View, PinchRecycle
     }
 
     override fun onRxEventReceived(rxEvent: RxEvent?) {
+        // a tapped event opens its camera, once its server is connected
+        if (rxEvent is ShowEventDetailEvent) onRxEventReceived(ShowCameraEvent(rxEvent.alarmEvent))
         if (rxEvent is ShowCameraEvent) {
             val intent = Intent(this@PushEventsActivity, ServersActivity::class.java).apply {
                 putExtra("widgetGotoCommand", "")

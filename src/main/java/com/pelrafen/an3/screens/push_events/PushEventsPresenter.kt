@@ -30,11 +30,7 @@ class PushEventsPresenter(val db: IDb,
   private var allEvents: MutableList<PushEvent> = mutableListOf()
   private var visibleEvents: MutableList<PushEvent> = mutableListOf()
   private var selectedEvents = mutableSetOf<PushEvent>()
-  /**
-   * Initial appearance comes from alarmEventsAppearance, while onAppearanceChanged stores into
-   * pushEventsAppearance.
-   */
-  private var appearance: Appearance = Appearance.values()[prefs.alarmEventsAppearance]
+  private var appearance: Appearance = Appearance.values()[prefs.pushEventsAppearance]
   private var searchDisposable: Disposable = DisposableFactory.empty()
   private var searchQuery = ""
 
@@ -99,11 +95,8 @@ class PushEventsPresenter(val db: IDb,
       searchQuery.isBlank() || information.contains(searchQuery, true)
     }.toList()
     this.visibleEvents.clear()
-    // addAll returns false when nothing matched, so an empty result skips notifyDataSetChanged and
-    // the list may keep showing the old rows.
-    if (this.visibleEvents.addAll(visibleEvents)) {
-      adapter.notifyDataSetChanged()
-    }
+    this.visibleEvents.addAll(visibleEvents)
+    adapter.notifyDataSetChanged()
   }
 
   override fun start() {

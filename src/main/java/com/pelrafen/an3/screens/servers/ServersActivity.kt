@@ -282,6 +282,9 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             val serverId = intent.getLongExtra("serverId", -1)
             presenter.connect(serverId)
             analytics.uiAction(this, "go to camera")
+        } else if (intent.action == "ARG_WEAR_GOTO_COMMAND") {
+            // the watch asks to open the server whose id it sends
+            presenter.connect(intent.getStringExtra("data")!!.toLong())
         } else if (intent.hasExtra("eventsUpdaterGotoCommand")) {
             EventsUpdaterDialog().show(supportFragmentManager, "event updater")
         } else {

@@ -14,6 +14,8 @@ import com.pelrafen.an3.utils.db.IDb
 import com.pelrafen.an3.utils.rx.observeOnUiThread
 import com.pelrafen.an3.api.common.IClientBuilder
 import io.reactivex.rxjava3.disposables.Disposable
+import unnamed.CameraChooserLoader
+import unnamed.MultiCaseLoadConsumer
 
 class WidgetConfigPresenter(
     val db: IDb, val prefs: Prefs,
@@ -58,13 +60,15 @@ class WidgetConfigPresenter(
                 .build(server)
                 .observeOnUiThread()
                 .subscribe({ client ->
-                    view?.hideConnecting()
-                    // The built client is not used here; a successful build only gates moving on
-                    // to the chooser.
-                    if (type == WidgetConfigContract.Type.MACRO)
-                        view?.onShowMacroChooser()
-                    else
-                        view?.onShowCameraChooser()
+                    // The chooser is shown once the client's macros or cameras are loaded.
+                    chooserDisposable = (
+                        if (type == WidgetConfigContract.Type.MACRO)
+                            client.actions().getActions(true).toList().observeOnUiThread()
+                                .subscribe(MultiCaseLoadConsumer(this, client, 2), { view?.hideConnecting() })
+                        else
+                            client.configuration().cameras().toList().observeOnUiThread()
+                                .subscribe(CameraChooserLoader(this, client), { view?.hideConnecting() })
+                    ).autodispose()
                 }, {
                     // On failure the spinner is hidden and the server list stays open for another
                     // try.

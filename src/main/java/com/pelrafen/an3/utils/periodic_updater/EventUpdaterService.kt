@@ -145,15 +145,15 @@ class EventUpdaterService : Service(), KodeinAware {
                         // Drops any earlier connection before replacing it, so only one polling
                         // chain runs at a time.
                         subscription.dispose()
-                        // Connects, then polls the playback tracks service every 60000 ms; errors
-                        // are only logged and end the chain, after which started still blocks
-                        // restarts until the service is destroyed.
+                        // Connects, then polls the playback tracks service at the interval chosen
+                        // in the dialog; errors are only logged and end the chain, after which
+                        // started still blocks restarts until the service is destroyed.
                         subscription = clientBuilder.connect(server)
                             .flatMap {
                                 AlarmEventsPeriodicUpdater(
                                     playbackTracksService = it.getPlaybackTracksService(),
                                     listener = listener,
-                                    intervalMs = 60000
+                                    intervalMs = prefs.eventsUpdatesPeriodSec * 1000L
                                 ).start()
                             }
                             .subscribe({

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat
 
 import com.pelrafen.app.R
 import com.pelrafen.an3.utils.Prefs
+import com.pelrafen.an3.model.push.PushEvent
 import com.pelrafen.an3.utils.ImageCache.SnapshotCache
 import com.pelrafen.an3.utils.db.IDb
 import com.pelrafen.an3.utils.rx.rxBus.IRxEventReceiver
@@ -40,6 +41,7 @@ import org.kodein.di.generic.instance
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.ResultConsumer
 
 class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, KodeinAware {
 
@@ -85,13 +87,14 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
         rxBus.register(this)
         val period = prefs.notificationsPeriod.toLong()
         /**
-         * Each message is logged, mapped and shown at once; the stream is then cut into windows of
+         * Each message is logged, mapped, stored for the push history and shown at once; the stream is then cut into windows of
          * `period` seconds so a group summary is posted only when a window holds two or more
          * messages.
          */
         messageSubject
             .doOnNext(::unpackData)
             .map(::mapData)
+            .doOnNext { ResultConsumer(3, this).accept(PushEvent(it.eventId, it.data)) }
             .doOnNext(::showNotification)
             .window(period, TimeUnit.SECONDS)
             .flatMap(::consolidateNotifications)

@@ -1,0 +1,115 @@
+package com.pelrafen.an3.utils.periodic_updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.pelrafen.an3.model.AlarmEvent;
+import com.pelrafen.an3.screens.launcher.LauncherActivity;
+import com.pelrafen.an3.utils.Prefs;
+import com.pelrafen.an3.utils.push.PushNotificationsTest;
+import com.pelrafen.app.AppFlow;
+import com.pelrafen.app.R;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.rxjava3.core.Single;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Background polling of the alarm events, started from its dialog and on boot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class EventUpdaterServiceTest {
+
+    private static View openDialog(AppFlow flow) {
+        ((BottomAppBar) flow.activity.findViewById(R.id.apbBottomBar)).getMenu().performIdentifierAction(R.id.eventUpdater, 0);
+        AppFlow.settle();
+        return ((DialogFragment) ((FragmentActivity) flow.activity).getSupportFragmentManager().findFragmentByTag("event updater")).requireView();
+    }
+
+    private static void tapIn(View root, String text) {
+        View view = AppFlow.find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        AppFlow.settle();
+    }
+
+    private static List<Notification> events() {
+        List<Notification> events = new ArrayList<>();
+        for (Notification n : PushNotificationsTest.notifications()) if (!n.isGroupSummary() && "Entrance".contentEquals(shadowOf(n).getContentText())) events.add(n);
+        return events;
+    }
+
+    @Test
+    public void theDialogStartsPollingThatNotifiesEachNewEventAndBootStartsItAgain() {
+        try (AppFlow flow = new AppFlow()) {
+            Prefs prefs = new Prefs(PreferenceManager.getDefaultSharedPreferences(AppFlow.app()));
+            prefs.setFeatureBackgroundEventsUpdates(true);
+            flow.launch();
+            View dialog = openDialog(flow);
+            dialog.findViewById(R.id.frFilterByServer).callOnClick();
+            AppFlow.settle();
+            tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Demo");
+            tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            dialog.findViewById(R.id.swStartOnBoot).performClick();
+            dialog.findViewById(R.id.btnStartStop).performClick();
+
+            Intent start = shadowOf(AppFlow.app()).getNextStartedService();
+            ServiceController<EventUpdaterService> service = Robolectric.buildService(EventUpdaterService.class, start).create().startCommand(0, 1);
+            AppFlow.waitFor(() -> !events().isEmpty());
+            Intent tap = shadowOf(events().get(0).contentIntent).getSavedIntent();
+            assertEquals(LauncherActivity.class.getName(), tap.getComponent().getClassName());
+            assertTrue(prefs.getEventsUpdatesServiceStarted());
+
+            openDialog(flow).findViewById(R.id.btnStartStop).performClick();
+            service.withIntent(shadowOf(AppFlow.app()).getNextStartedService()).startCommand(0, 2);
+            assertEquals(false, prefs.getEventsUpdatesServiceStarted());
+            service.destroy();
+
+            AppFlow.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            AppFlow.settle();
+            Intent boot = shadowOf(AppFlow.app()).getNextStartedService();
+            assertEquals(EventUpdaterService.class.getName(), boot.getComponent().getClassName());
+            assertEquals("actionStartEventUpdater", boot.getAction());
+        }
+    }
+
+    @Test
+    public void aPollThatFindsOnlyKnownEventsReportsNothingNew() {
+        AlarmEvent event = new AlarmEvent();
+        event.entityId = "SERVER1/DeviceIpint.1/SourceEndpoint.video:0:0";
+        event.dateUtc = 1_000L;
+        AlarmEventsUpdater updater = new AlarmEventsUpdater();
+        updater.setPeriodMs(20);
+        updater.setEventsSource((begin, end) -> {
+            AlarmEvent again = new AlarmEvent();
+            again.entityId = event.entityId;
+            again.dateUtc = event.dateUtc;
+            List<AlarmEvent> list = new ArrayList<>();
+            list.add(again);
+            return Single.just(list);
+        });
+        List<List<AlarmEvent>> polls = updater.start().take(3).toList().blockingGet();
+        assertEquals(1, polls.get(0).size());
+        assertEquals(0, polls.get(1).size());
+        assertEquals(0, polls.get(2).size());
+    }
+}
