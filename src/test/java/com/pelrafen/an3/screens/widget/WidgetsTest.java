@@ -76,7 +76,7 @@ public class WidgetsTest {
             ShadowAlarmManager alarms = shadowOf((AlarmManager) AppFlow.app().getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm refresh = alarms.getNextScheduledAlarm();
             assertNotNull(refresh);
-            widgets().getAppWidgetProviderFor(id).onReceive(AppFlow.app(), shadowOf(refresh.operation).getSavedIntent());
+            new WidgetCamera().onReceive(AppFlow.app(), shadowOf(refresh.operation).getSavedIntent());
             AppFlow.waitFor(() -> widgets().getViewFor(id) != drawn && showsSnapshot(id));
 
             widgets().getViewFor(id).findViewById(R.id.root).performClick();
