@@ -1,6 +1,7 @@
 // Stand-in for the AxxonNext server's events, alerts and archive search calls (the events tab,
 // event detail, the alerts tab and alert review): detector events and alerts come from the
-// world's "events" and "alerts" (camera, type, minutes ago), filtered by camera, type and time and
+// world's "events" and "alerts" (camera, type, minutes ago) and, where a world has them,
+// "alarmEvents" (raised again and again, as background polling finds them), filtered by camera, type and time and
 // paged as asked; each alert's review state is kept in memory, changed by the logic service calls.
 package standin.server
 
@@ -57,7 +58,7 @@ class EventRoutes(private val world: JsonObject) {
         val to = time(parts[parts.size - 1])
         val source = parts.dropLast(2).joinToString("/")
         val types = query["type"].orEmpty().split(',').filter { it.isNotEmpty() }
-        val found = (if (ofAlerts) synchronized(alerts) { alerts.values.filter { it.get("state").asString == "ST_CLOSED" } } else events())
+        val found = (if (ofAlerts) synchronized(alerts) { alerts.values.filter { it.get("state").asString == "ST_CLOSED" } } else events() + raised(minOf(from, to), maxOf(from, to)))
             .filter { it.get("time").asLong in minOf(from, to)..maxOf(from, to) }
             .filter { source.isEmpty() || source.removePrefix("hosts/") == accessPoint(it).removePrefix("hosts/") }
             .filter { types.isEmpty() || it.get("type").asString in types }
@@ -70,6 +71,17 @@ class EventRoutes(private val world: JsonObject) {
         e.asJsonObject.deepCopy().apply {
             addProperty("id", "event-$i")
             addProperty("time", started - get("minutesAgo").asLong * 60_000)
+        }
+    } ?: emptyList()
+
+    /** The world's "alarmEvents" between the two times: each camera raises its type every "everySeconds", on the clock. */
+    private fun raised(from: Long, to: Long): List<JsonObject> = world.getAsJsonArray("alarmEvents")?.flatMap { a ->
+        val every = a.asJsonObject.get("everySeconds").asLong * 1000
+        ((from + every - 1) / every..to / every).map { k ->
+            a.asJsonObject.deepCopy().apply {
+                addProperty("id", "${get("camera").asString}-${k * every}")
+                addProperty("time", k * every)
+            }
         }
     } ?: emptyList()
 
