@@ -47,7 +47,7 @@ public class AlertsTest {
         flow.tap(R.id.layClickable, "Demo");
         MainActivity main = flow.openedAs(MainActivity.class);
         assertTrue(main.isAlertsVisible);
-        flow.tap("Details");
+        flow.tap(R.id.navBottom, "Details");
         flow.tap("Alerts");
         AppFlow.waitFor(() -> flow.texts().contains("Active alerts"));
         return main.findViewById(R.id.rvItems);

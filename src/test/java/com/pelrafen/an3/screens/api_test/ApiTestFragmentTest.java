@@ -27,7 +27,7 @@ public class ApiTestFragmentTest {
         flow.launch();
         flow.tap(R.id.layClickable, "Demo");
         flow.openedAs(MainActivity.class);
-        flow.tap("Details");
+        flow.tap(R.id.navBottom, "Details");
         flow.tap("API test");
     }
 

@@ -27,7 +27,7 @@ public class AuditFragmentTest {
         flow.launch();
         flow.tap(R.id.layClickable, "Demo");
         flow.openedAs(MainActivity.class);
-        flow.tap("Details");
+        flow.tap(R.id.navBottom, "Details");
         flow.tap("Audit");
         AppFlow.waitFor(() -> flow.texts().contains("User root signed in"));
         return (AuditFragment) flow.fragmentIn(R.id.mainContainer);

@@ -29,11 +29,11 @@ public class MoreFragmentTest {
             String[] titles = {"Statistics", "Audit", "API test"};
             Class<?>[] screens = {StatusFragment.class, AuditFragment.class, ApiTestFragment.class};
             for (int i = 0; i < titles.length; i++) {
-                flow.tap("Details");
+                flow.tap(R.id.navBottom, "Details");
                 flow.tap(titles[i]);
                 assertEquals(screens[i], flow.fragmentIn(R.id.mainContainer).getClass());
             }
-            flow.tap("Details");
+            flow.tap(R.id.navBottom, "Details");
             // AxxonNext 4.5.10: no barcode scanner (Intellect only), no alerts (4.5.11 and later)
             assertNull(AppFlow.find(flow.activity.getWindow().getDecorView(), "Scanner"));
             assertNull(AppFlow.find(flow.activity.getWindow().getDecorView(), "Alerts"));

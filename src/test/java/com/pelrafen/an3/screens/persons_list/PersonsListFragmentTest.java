@@ -36,7 +36,7 @@ public class PersonsListFragmentTest {
             flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
             MainActivity main = flow.openedAs(MainActivity.class);
             assertTrue(main.isPersonsDbVisible());
-            flow.tap("Details");
+            flow.tap(R.id.navBottom, "Details");
             flow.tap("Faces");
             AppFlow.waitFor(() -> flow.texts().contains("Berg Anna") && flow.texts().contains("Orlov Ivan"));
             flow.tap("Berg Anna");

@@ -150,7 +150,8 @@ class SettingsJobTest {
             val log = LogCollection.logs(flow.activity)!!.single()
             share.performClick()
             AppFlow.settle()
-            flow.tapInDialog(LogCollection.makeListItemName(log))
+            // the item names the log with its size and lines, which grow while the app logs
+            flow.tapInDialog(AppFlow.texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.contains(log.nameWithoutExtension) })
             flow.tapInDialog("OK")
             val chooser = shadowOf(AppFlow.app()).nextStartedActivity
             val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!

@@ -27,7 +27,7 @@ public class StatusFragmentTest {
             flow.launch();
             flow.tap(R.id.layClickable, "Demo");
             flow.openedAs(MainActivity.class);
-            flow.tap("Details");
+            flow.tap(R.id.navBottom, "Details");
             flow.tap("Statistics");
             AppFlow.waitFor(() -> joined(flow).contains("Head office, Default") && joined(flow).contains("Uptime"));
             String texts = joined(flow);
