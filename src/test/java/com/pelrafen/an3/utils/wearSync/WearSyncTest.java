@@ -50,7 +50,10 @@ public class WearSyncTest {
             WearSyncRxService service = Robolectric.buildService(WearSyncRxService.class).create().get();
             service.onMessageReceived(message("ARG_WEAR_CONFIG_REQUEST_COMMAND", "1"));
             AppFlow.waitFor(() -> sentPaths().contains("ARG_WEAR_SERVERS_LIST") && sentPaths().contains("ARG_WEAR_CLOUD_TOKENS"));
-            assertTrue(ShadowWearable.sent.get(0).data.contains("\"Demo"));
+            synchronized (ShadowWearable.sent) {
+                // the list and the tokens go out in either order
+                for (ShadowWearable.Message m : ShadowWearable.sent) if (m.path.equals("ARG_WEAR_SERVERS_LIST")) assertTrue(m.data, m.data.contains("\"Demo"));
+            }
 
             service.onMessageReceived(message("ARG_WEAR_GOTO_COMMAND", String.valueOf(PushNotificationsTest.localServerId())));
             flow.openedAs(MainActivity.class);
