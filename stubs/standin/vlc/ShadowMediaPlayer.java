@@ -27,25 +27,34 @@ import java.util.Map;
  * every 100 ms of main-looper time; pause() toggles Paused/Playing; setTime and setPosition move
  * the clock and send TimeChanged; stop() sends Stopped. A media whose length is known
  * (setMediaLength) sends EndReached when the clock reaches it; others play until stopped, like a
- * live stream. Events reach the listener on the main looper, as LibVLC posts them.
+ * live stream. A media given audio tracks (setAudioTracks), a stream with sound, reports them.
+ * Events reach the listener on the main looper, as LibVLC posts them.
  */
 @Implements(value = MediaPlayer.class, isInAndroidSdk = false)
 public class ShadowMediaPlayer extends ShadowVLCObject {
     static final long TICK_MS = 100;
     private static final Map<Uri, Long> LENGTHS = new HashMap<>();
+    private static final Map<String, Integer> AUDIO = new HashMap<>();
 
     /** Gives the media at this location a length, so playing it ends with EndReached. */
     public static void setMediaLength(Uri uri, long lengthMs) {
         LENGTHS.put(uri, lengthMs);
     }
 
+    /** Gives the media whose location names {@code source} (a camera's stream) audio tracks, a stream with sound. */
+    public static void setAudioTracks(String source, int count) {
+        AUDIO.put(source, count);
+    }
+
     @Resetter
     public static void reset() {
         LENGTHS.clear();
+        AUDIO.clear();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Vout vout = new Vout();
+    private ILibVLC libVLC;
     private MediaPlayer.EventListener listener;
     private IMedia media;
     private long time;
@@ -73,6 +82,12 @@ public class ShadowMediaPlayer extends ShadowVLCObject {
 
     @Implementation
     protected void __constructor__(ILibVLC libVLC) {
+        this.libVLC = libVLC;
+    }
+
+    /** The LibVLC this player was made with (its shadow keeps the options). */
+    public ILibVLC getLibVLC() {
+        return libVLC;
     }
 
     @Implementation
@@ -219,7 +234,11 @@ public class ShadowMediaPlayer extends ShadowVLCObject {
 
     @Implementation
     protected int getAudioTracksCount() {
-        return 0;
+        int count = 0;
+        for (Map.Entry<String, Integer> sound : AUDIO.entrySet()) {
+            if (media != null && media.getUri().toString().contains(sound.getKey())) count = sound.getValue();
+        }
+        return count;
     }
 
     @Implementation
