@@ -66,6 +66,8 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             path.startsWith(CloudRoutes.PREFIX) && cloudRoutes.answer(ex, path) -> {}
             !authorized(ex) -> send(ex, 401, "text/plain", "Unauthorized")
             !isIntellect && statusRoutes.answered(ex, path) { code, body -> json(ex, code, body) } -> Unit
+            isIntellect && path.startsWith("/secure/notifications/") &&
+                statusRoutes.answered(ex, path.removePrefix("/secure")) { code, body -> json(ex, code, body) } -> Unit
             !isIntellect && path == "/camera/list" -> json(ex, 200, cameraList())
             !isIntellect && path.startsWith("/live/media/snapshot/") -> snapshot(ex, path.removePrefix("/live/media/snapshot/"))
             !isIntellect && path.startsWith("/live/media/") && !path.startsWith("/live/media/snapshot/") ->

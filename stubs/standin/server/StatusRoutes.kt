@@ -1,7 +1,8 @@
 // Stand-in for an AxxonNext server's statistics, hosts, audit and push-notification calls (the
 // status, audit and API-test screens): each answer is computed from the world's "hosts" and
 // "audit" entries, the cameras, and the requests seen since the server started. Push
-// subscriptions, snoozes and clears are kept in memory.
+// subscriptions, snoozes and clears are kept in memory; an Intellect server's push calls (under
+// secure/) are answered here too.
 package standin.server
 
 import com.google.gson.JsonArray

@@ -1,6 +1,11 @@
 package com.pelrafen.an3.screens.status;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
+import com.pelrafen.an3.utils.push.AxxonFcmListenerService;
 
 import com.pelrafen.an3.screens.main_activity.MainActivity;
 import com.pelrafen.an3.screens.servers.ServersActivity;
@@ -9,13 +14,17 @@ import com.pelrafen.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
 
 /**
  * Job 32: the status screen shows the stand-in's version, time and uptime, web-server load and
  * its hosts; disconnect goes back to the server list. Job 33: the silent subscription check
- * reaches the stand-in's test call.
+ * reaches the stand-in's test call; on an Intellect server (whose status shows the push card) the
+ * card's actions subscribe, snooze, send a test push and unsubscribe on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -39,6 +48,47 @@ public class StatusFragmentTest {
             flow.tap("Disconnect");
             flow.openedAs(ServersActivity.class);
         }
+    }
+
+    @Test
+    public void pushSubscriptionFromTheStatusCard() throws Exception {
+        JsonObject world = StandInServer.loadWorld();
+        world.addProperty("product", "Intellect");
+        world.addProperty("version", "4.11.3.3672");
+        try (AppFlow flow = new AppFlow(); StandInServer intellect = new StandInServer(8087, world)) {
+            // Firebase hands the app its token as the app first runs
+            Robolectric.buildService(AxxonFcmListenerService.class).create().get().onNewToken("token-1");
+            flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
+            flow.openedAs(MainActivity.class);
+            flow.tap(R.id.navBottom, "Details");
+            flow.tap("Statistics");
+            AppFlow.waitFor(() -> flow.texts().contains("Unsubscribed from push notifications"));
+            pick(flow, "Subscribe");
+            AppFlow.waitFor(() -> flow.texts().contains("Subscribed to push notifications"));
+            assertTrue(intellect.getStatusRoutes().getSubscriptions().containsKey("token-1"));
+            pick(flow, "Snooze for…");
+            flow.tapInDialog("1 hour");
+            AppFlow.waitFor(() -> calls(intellect, "snooze") == 1);
+            JsonObject snooze = intellect.getStatusRoutes().getPushCalls().stream().filter(c -> c.getFirst().equals("snooze")).findFirst().get().getSecond();
+            assertEquals(3_600_000L, new AxxonNextDateTime(snooze.get("snoozeUntil").getAsString()).getDateUtc()
+                    - new AxxonNextDateTime(snooze.get("timestamp").getAsString()).getDateUtc());
+            long tests = calls(intellect, "test");
+            pick(flow, "Send test push");
+            AppFlow.waitFor(() -> calls(intellect, "test") == tests + 1);
+            pick(flow, "Unsubscribe");
+            AppFlow.waitFor(() -> flow.texts().contains("Unsubscribed from push notifications"));
+            assertTrue(intellect.getStatusRoutes().getSubscriptions().isEmpty());
+        }
+    }
+
+    /** The push card's Actions, then {@code item} of the sheet it opens. */
+    private static void pick(AppFlow flow, String item) {
+        flow.tap(R.id.siPush, "Actions");
+        flow.tapInDialog(item);
+    }
+
+    private static long calls(StandInServer server, String call) {
+        return server.getStatusRoutes().getPushCalls().stream().filter(c -> c.getFirst().equals(call)).count();
     }
 
     private static String joined(AppFlow flow) {
