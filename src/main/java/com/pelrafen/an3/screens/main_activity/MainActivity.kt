@@ -24,6 +24,7 @@ import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingContract
 import com.pelrafen.an3.screens.event_detail.EventDetailFragment
 import com.pelrafen.an3.screens.events.EventsFragment
 import com.pelrafen.an3.screens.face_scanner.FaceScannerContract
+import com.pelrafen.an3.screens.face_scanner.FaceScannerFragment
 import com.pelrafen.an3.screens.maps.MapsContract
 import com.pelrafen.an3.screens.maps.MapsFragment
 import com.pelrafen.an3.screens.more.MoreFragment
@@ -121,6 +122,8 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
         super.onNewIntent(intent)
         setIntent(intent)
         handleIntent(intent)
+        // an NFC tag read while the face scanner's NfcReader holds the foreground dispatch
+        (supportFragmentManager.findFragmentById(R.id.mainContainer) as? FaceScannerFragment)?.nfcReader?.dispatch(intent)
     }
 
     private fun handleIntent(intent: Intent) {
@@ -181,6 +184,8 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
     override fun showStatistics() = show(StatusFragment())
 
     override fun showFaceDB() = show(PersonsListFragment())
+
+    fun showFaceScanner() = show(FaceScannerFragment())
 
     override fun showAudit() = show(AuditFragment())
 

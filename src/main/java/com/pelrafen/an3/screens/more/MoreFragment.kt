@@ -48,6 +48,7 @@ class MoreFragment : BaseFragment(R.layout.fragment_server_status), MoreScreenCo
         item(R.id.miApiTest, true) { rxBus.post(ShowApiTestScreenEvent()) }
         item(R.id.miScanner, main.isBarcodeScannerVisible) { rxBus.post(ShowScannerScreenEvent()) }
         item(R.id.miFaceDb, main.isPersonsDbVisible) { main.showFaceDB() }
+        item(R.id.miFaceScanner, main.isPersonsDbVisible) { main.showFaceScanner() }
         item(R.id.miAlerts, main.isAlertsVisible) { main.showAlerts() }
     }
 

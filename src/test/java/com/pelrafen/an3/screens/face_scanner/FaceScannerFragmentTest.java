@@ -1,0 +1,95 @@
+package com.pelrafen.an3.screens.face_scanner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.pelrafen.an3.screens.main_activity.MainActivity;
+import com.pelrafen.an3.screens.person_details.PersonDetailsFragment;
+import com.pelrafen.an3.views.vision.GraphicOverlay;
+import com.pelrafen.app.AppFlow;
+import com.pelrafen.app.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+import standin.vision.ShadowSceneCamera;
+
+/**
+ * Job 30: on an Intellect server with a face server, More's face scanner finds a face in the
+ * camera's frame; a tap on it searches the face on the server: an unknown face is answered "No
+ * face found", a known one opens the person's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceScannerFragmentTest {
+
+    @Test
+    public void aFaceTappedInTheCameraIsSearchedAndItsPersonOpens() throws Exception {
+        JsonObject world = StandInServer.loadWorld();
+        world.addProperty("product", "Intellect");
+        world.addProperty("version", "4.11.3.3672");
+        try (AppFlow flow = new AppFlow(); StandInServer intellect = new StandInServer(8087, world)) {
+            flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
+            MainActivity main = flow.openedAs(MainActivity.class);
+            shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.CAMERA);
+            flow.tap(R.id.navBottom, "Details");
+            flow.tap("Face scanner");
+            FaceScannerFragment scanner = (FaceScannerFragment) flow.fragmentIn(R.id.mainContainer);
+            AppFlow.settle();
+            // the phone makes the preview's surface
+            SurfaceView surface = (SurfaceView) ((ViewGroup) scanner.requireView().findViewById(R.id.preview)).getChildAt(0);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(surface.getHolder());
+
+            tapOnFace(scanner, 0xFFC62828);
+            AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No face found") != null);
+            flow.tapInDialog("OK");
+
+            tapOnFace(scanner, 0xFF2E7D32);
+            AppFlow.waitFor(() -> details(main) != null && details(main).getView() != null && AppFlow.find(details(main).requireView(), "Berg Anna") != null);
+            assertNotNull(AppFlow.find(details(main).requireView(), "Sales"));
+        }
+    }
+
+    /** The camera sees a face of {@code colour} on a white wall; the user taps it once it is found. */
+    private static void tapOnFace(FaceScannerFragment scanner, int colour) {
+        int[] pixels = new int[640 * 480];
+        Arrays.fill(pixels, 0xFFFFFFFF);
+        for (int y = 120; y < 360; y++) Arrays.fill(pixels, y * 640 + 220, y * 640 + 420, colour);
+        GraphicOverlay<?> overlay = scanner.requireView().findViewById(R.id.faceOverlay);
+        overlay.clear();
+        ShadowSceneCamera.show(Bitmap.createBitmap(pixels, 640, 480, Bitmap.Config.ARGB_8888));
+        AppFlow.waitFor(() -> !overlay.getGraphics().isEmpty());
+        View view = scanner.requireView();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 700, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 700, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static PersonDetailsFragment details(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PersonDetailsFragment) return (PersonDetailsFragment) f;
+        return null;
+    }
+}
