@@ -2,6 +2,7 @@ package com.pelrafen.an3.screens.main_activity
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.nfc.NfcAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
@@ -121,9 +122,9 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        handleIntent(intent)
         // an NFC tag read while the face scanner's NfcReader holds the foreground dispatch
-        (supportFragmentManager.findFragmentById(R.id.mainContainer) as? FaceScannerFragment)?.nfcReader?.dispatch(intent)
+        val scanner = supportFragmentManager.findFragmentById(R.id.mainContainer) as? FaceScannerFragment
+        if (scanner != null && intent.hasExtra(NfcAdapter.EXTRA_TAG)) scanner.nfcReader.dispatch(intent) else handleIntent(intent)
     }
 
     private fun handleIntent(intent: Intent) {

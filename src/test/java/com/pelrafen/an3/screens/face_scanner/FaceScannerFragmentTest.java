@@ -1,10 +1,20 @@
 package com.pelrafen.an3.screens.face_scanner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +23,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -31,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.server.StandInServer;
 import standin.vision.ShadowSceneCamera;
@@ -38,7 +51,8 @@ import standin.vision.ShadowSceneCamera;
 /**
  * Job 30: on an Intellect server with a face server, More's face scanner finds a face in the
  * camera's frame; a tap on it searches the face on the server: an unknown face is answered "No
- * face found", a known one opens the person's details.
+ * face found", a known one opens the person's details. An NFC tag's person id reaches the scanner
+ * and closes its NFC dialog (the first commit's search by id is empty).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -54,10 +68,15 @@ public class FaceScannerFragmentTest {
             flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
             MainActivity main = flow.openedAs(MainActivity.class);
             shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(AppFlow.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
             flow.tap(R.id.navBottom, "Details");
             flow.tap("Face scanner");
             FaceScannerFragment scanner = (FaceScannerFragment) flow.fragmentIn(R.id.mainContainer);
             AppFlow.settle();
+            ((Toolbar) scanner.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_nfc, 0);
+            Dialog nfc = ShadowDialog.getLatestDialog();
+            readTag(main, "person://id/p1");
+            assertFalse(nfc.isShowing());
             // the phone makes the preview's surface
             SurfaceView surface = (SurfaceView) ((ViewGroup) scanner.requireView().findViewById(R.id.preview)).getChildAt(0);
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(surface.getHolder());
@@ -70,6 +89,17 @@ public class FaceScannerFragmentTest {
             AppFlow.waitFor(() -> details(main) != null && details(main).getView() != null && AppFlow.find(details(main).requireView(), "Berg Anna") != null);
             assertNotNull(AppFlow.find(details(main).requireView(), "Sales"));
         }
+    }
+
+    /** Android hands the tag the foreground dispatch asked for to the activity on top. */
+    private static void readTag(MainActivity main, String text) {
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord("en", text)));
+        Tag tag = Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {6 /* NDEF */}, new Bundle[] {ndef}, 1L);
+        Intent intent = shadowOf(shadowOf(NfcAdapter.getDefaultAdapter(main)).getIntent()).getSavedIntent();
+        intent = new Intent(intent).setAction(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, intent));
+        AppFlow.settle();
     }
 
     /** The camera sees a face of {@code colour} on a white wall; the user taps it once it is found. */
