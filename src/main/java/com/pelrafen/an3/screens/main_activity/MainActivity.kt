@@ -2,6 +2,7 @@ package com.pelrafen.an3.screens.main_activity
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.nfc.NfcAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
@@ -24,6 +25,7 @@ import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingContract
 import com.pelrafen.an3.screens.event_detail.EventDetailFragment
 import com.pelrafen.an3.screens.events.EventsFragment
 import com.pelrafen.an3.screens.face_scanner.FaceScannerContract
+import com.pelrafen.an3.screens.face_scanner.FaceScannerFragment
 import com.pelrafen.an3.screens.maps.MapsContract
 import com.pelrafen.an3.screens.maps.MapsFragment
 import com.pelrafen.an3.screens.more.MoreFragment
@@ -120,7 +122,9 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        handleIntent(intent)
+        // an NFC tag read while the face scanner's NfcReader holds the foreground dispatch
+        val scanner = supportFragmentManager.findFragmentById(R.id.mainContainer) as? FaceScannerFragment
+        if (scanner != null && intent.hasExtra(NfcAdapter.EXTRA_TAG)) scanner.nfcReader.dispatch(intent) else handleIntent(intent)
     }
 
     private fun handleIntent(intent: Intent) {
@@ -181,6 +185,8 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
     override fun showStatistics() = show(StatusFragment())
 
     override fun showFaceDB() = show(PersonsListFragment())
+
+    fun showFaceScanner() = show(FaceScannerFragment())
 
     override fun showAudit() = show(AuditFragment())
 
