@@ -22,6 +22,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
 import java.net.URL
 import java.util.concurrent.TimeUnit
+import unnamed.MultiCaseConsumer3
 
 /**
  * Presenter for the servers list: adds servers, checks local server status, and connects to the
@@ -183,6 +184,8 @@ class ServersPresenter(
         // in place when success is reported.
         buildClient(server)
                 .doOnSuccess { clientHolder.client = it }
+                // the server is stored with the version it answered, so its kind is known from the db
+                .doOnSuccess { MultiCaseConsumer3(this, 3).accept(it.server) }
                 .map { it.server.name }
                 .subscribeOn(Schedulers.io())
                 .observeOnUiThread()
