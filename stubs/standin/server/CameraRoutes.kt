@@ -1,7 +1,7 @@
 // Stand-in for the AxxonNext server's calls of the camera screen: archive intervals, depth and
 // calendar from each camera's "records" (recorded spans, minutes before the server started, the
 // last one reaching on to now), archive frames and MJPEG playback drawn in code with the archive
-// time, telemetry (sessions, moves, presets) of the cameras with a "ptz", export jobs and stream
+// time, telemetry (sessions, moves, presets) of the cameras with a "ptz", export jobs (started, polled, downloaded and deleted) and stream
 // statistics. Moves and sessions are kept in memory; a camera's events are EventRoutes'.
 package standin.server
 
@@ -30,7 +30,15 @@ class CameraRoutes(private val world: JsonObject) {
     /** Every telemetry call that moved a camera, "camera id: action", in order. */
     val moves: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     private val presets = ConcurrentHashMap<String, MutableMap<Int, String>>()
-    private val exports = ConcurrentHashMap<String, Triple<String, Long, Long>>()
+    /** The export jobs started and not yet deleted, by id. */
+    val exports = ConcurrentHashMap<String, ExportJob>()
+
+    /** An export of a camera's archive: its interval, the file format asked for, the status polls so far. */
+    class ExportJob(val camera: String, val begin: Long, val end: Long, val format: String) {
+        var polls = 0
+    }
+
+    private fun fileOf(job: ExportJob) = "${job.camera}_${format(job.begin)}.${job.format}"
 
     fun knows(path: String) = path.startsWith("/archive/contents/") || path.startsWith("/archive/calendar/") ||
         path.startsWith("/archive/media/") || path.startsWith("/control/telemetry/") ||
@@ -217,7 +225,12 @@ class CameraRoutes(private val world: JsonObject) {
         }
     }
 
-    /** export/archive/{source}/{begin}/{end} starts a job; export/{id}/status, /file and DELETE. */
+    /**
+     * export/archive/{source}/{begin}/{end} starts a job in the format the body asks for; each
+     * export/{id}/status poll brings it half way on, and the finished job lists its file;
+     * export/{id}/file?name= sends it (the frame at begin, or each recorded second of the
+     * interval, 30 at most, one after another) and DELETE export/{id} ends the job.
+     */
     private fun export(ex: HttpExchange, rest: List<String>, query: Map<String, String>) {
         val job = exports[rest[0]]
         when {
@@ -226,21 +239,27 @@ class CameraRoutes(private val world: JsonObject) {
                 val (begin, end) = rest.takeLast(2).map { time(it) }
                 val camera = camera(source)
                 if (camera == null || records(camera).none { it.first <= end && it.last >= begin }) return send(ex, 404, "text/plain", "nothing recorded")
+                val format = JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8).ifEmpty { "{}" })
+                    .asJsonObject.get("format")?.asString ?: "avi"
                 val id = UUID.randomUUID().toString()
-                exports[id] = Triple(camera.get("id").asString, begin, end)
+                exports[id] = ExportJob(camera.get("id").asString, begin, end, format)
                 send(ex, 200, "text/plain", id)
             }
             job == null -> send(ex, 404, "text/plain", "no export ${rest[0]}")
             ex.requestMethod == "DELETE" -> { exports.remove(rest[0]); send(ex, 200, "text/plain", "") }
             rest.getOrNull(1) == "status" -> json(ex, JsonObject().apply {
+                val progress = minOf(1f, ++job.polls / 2f)
                 addProperty("id", rest[0])
-                addProperty("state", 2)
-                addProperty("progress", 1.0f)
-                add("files", JsonArray().apply { add("${job.first}_${format(job.second)}.jpg") })
+                addProperty("state", if (progress < 1f) 1 else 2)
+                addProperty("progress", progress)
+                add("files", JsonArray().apply { if (progress >= 1f) add(fileOf(job)) })
             })
+            job.polls < 2 || query["name"] != fileOf(job) -> send(ex, 404, "text/plain", "no file ${query["name"]}")
             else -> {
-                val camera = cameras().first { it.get("id").asString == job.first }
-                send(ex, 200, "application/octet-stream", frame(240, Color.GRAY, camera, job.second))
+                val camera = cameras().first { it.get("id").asString == job.camera }
+                val times = if (job.format == "jpg") listOf(job.begin)
+                    else (job.begin..job.end step 1000).filter { t -> records(camera).any { t in it } }.take(30)
+                send(ex, 200, "application/octet-stream", times.map { frame(240, Color.GRAY, camera, it) }.fold(ByteArray(0)) { all, one -> all + one })
             }
         }
     }

@@ -248,7 +248,7 @@ class MediaExportService : Service(), KodeinAware {
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             uriFinal = FileProvider.getUriForFile(
                 this,
-                "com.example.mediaapp.media_provider",
+                "com.patronuslabs.surlytics.media_provider",
                 uri.toFile()
             )
         }

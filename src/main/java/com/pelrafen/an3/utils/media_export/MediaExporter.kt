@@ -31,6 +31,8 @@ import org.apache.commons.lang3.time.FastDateFormat
 
 import timber.log.Timber
 
+import unnamed.ExportStepConsumer
+
 class MediaExporter(
     val context: Context,
     private val client: Client,
@@ -73,7 +75,8 @@ class MediaExporter(
                     if (response.hasError()) {
                         listener.onError()
                     } else if (response.isFinished) {
-                        listener.onFinished(exportUrl)
+                        // the finished export's file is downloaded, saved and reported
+                        ExportStepConsumer(this, exportUrl, 1).accept(response)
                     } else {
                         var progress = response.progress?.toInt() ?: 0
                         // Progress never goes backwards: a lower value from the server (or 0 when

@@ -28,7 +28,8 @@ import unnamed.TimelineTouchListener2
 /**
  * The archive timeline of the camera screen: the [Ruler] with the intervals and the time scale,
  * zoom buttons, a loading indicator and an error line. Drags move and pinches scale the visible
- * interval, a tap goes to the tapped time, a long press opens the time picker; all of it is
+ * interval, a tap goes to the tapped time, a long press opens the time picker; in export mode a
+ * tap moves an edge of the export interval and the export button exports it. All of it is
  * reported to [presenter].
  */
 class TimelineView @JvmOverloads constructor(
@@ -50,6 +51,13 @@ class TimelineView @JvmOverloads constructor(
     private val errorText = TextView(context).apply { visibility = View.GONE }
     private val zoomIn = ImageButton(context).apply { setImageResource(android.R.drawable.btn_plus) }
     private val zoomOut = ImageButton(context).apply { setImageResource(android.R.drawable.btn_minus) }
+    /** Shown in export mode: exports the chosen interval. */
+    private val exportButton = TextView(context).apply {
+        setText(R.string.export)
+        setPadding(24, 8, 24, 8)
+        visibility = View.GONE
+        setOnClickListener { presenter?.export(TimeInterval(exportInterval)) }
+    }
 
     private val visibleInterval = TimeInterval.empty()
     private val exportInterval = TimeInterval.empty()
@@ -94,6 +102,7 @@ class TimelineView @JvmOverloads constructor(
             addView(zoomIn)
             addView(progress)
             addView(errorText)
+            addView(exportButton)
         }
         addView(controls)
         addView(ruler, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -189,17 +198,20 @@ class TimelineView @JvmOverloads constructor(
 
     override fun showLive() {
         exportMode = false
+        exportButton.visibility = View.GONE
         ruler.setExportInterval(TimeInterval.empty())
     }
 
     override fun showArchive() {
         exportMode = false
+        exportButton.visibility = View.GONE
         ruler.setExportInterval(TimeInterval.empty())
     }
 
     /** The export interval starts as the middle third of the visible interval. */
     override fun showExport() {
         exportMode = true
+        exportButton.visibility = View.VISIBLE
         val third = visibleInterval.length / 3
         exportInterval.set(visibleInterval.begin + third, visibleInterval.end - third)
         ruler.setExportInterval(exportInterval)
