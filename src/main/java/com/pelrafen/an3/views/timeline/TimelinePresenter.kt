@@ -226,11 +226,12 @@ class TimelinePresenter(
         calendar.timeInMillis = currentTimeMs
         calendar.add(Calendar.HOUR, goStepHours)
         // The search window covers goStepHours (12) hours after the current time, counted in GMT.
+        // The interval the cursor stands in is not the next one; from a gap, the first is.
         val timeInterval = TimeInterval(currentTimeMs, calendar.timeInMillis)
         archive.intervals(sourceId, timeInterval, intervalLimit, ThresholdLevel.Second, storageId)
             .flatMapIterable { it.intervals }
             .filter { it.length > 0 }
-            .skip(1)
+            .filter { it.begin > currentTimeMs }
             .firstElement()
             .observeOnUiThread()
             .subscribe({ interval ->
