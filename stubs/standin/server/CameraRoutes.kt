@@ -1,8 +1,9 @@
 // Stand-in for the AxxonNext server's calls of the camera screen: archive intervals, depth and
 // calendar from each camera's "records" (recorded spans, minutes before the server started, the
 // last one reaching on to now), archive frames and MJPEG playback drawn in code with the archive
-// time, telemetry (sessions, moves, presets) of the cameras with a "ptz", export jobs (started, polled, downloaded and deleted) and stream
-// statistics. Moves and sessions are kept in memory; a camera's events are EventRoutes'.
+// time, telemetry (sessions, moves, presets) of the cameras with a "ptz", export jobs (started,
+// polled, downloaded and deleted) and stream statistics. Moves, sessions and export jobs are kept
+// in memory; a camera's events are EventRoutes'.
 package standin.server
 
 import com.google.gson.JsonArray

@@ -184,7 +184,7 @@ class ServersPresenter(
         // in place when success is reported.
         buildClient(server)
                 .doOnSuccess { clientHolder.client = it }
-                // the server is stored with the version it answered, so its kind is known from the db
+                // The server is stored with the version it answered, so its kind is known from the db.
                 .doOnSuccess { MultiCaseConsumer3(this, 3).accept(it.server) }
                 .map { it.server.name }
                 .subscribeOn(Schedulers.io())

@@ -75,7 +75,7 @@ class MediaExporter(
                     if (response.hasError()) {
                         listener.onError()
                     } else if (response.isFinished) {
-                        // the finished export's file is downloaded, saved and reported
+                        // The finished export's file is downloaded, saved and reported.
                         ExportStepConsumer(this, exportUrl, 1).accept(response)
                     } else {
                         var progress = response.progress?.toInt() ?: 0
