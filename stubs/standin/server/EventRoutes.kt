@@ -101,6 +101,12 @@ class EventRoutes(private val world: JsonObject) {
         addProperty("event_type", e.get("type").asString)
         addProperty("alertState", "")
         addProperty("duration", "")
+        // the world's box of a face or object, as fractions of the frame: left, top, right, bottom
+        e.getAsJsonArray("rectangle")?.let { box ->
+            add("rectangles", JsonArray().apply {
+                add(JsonObject().apply { listOf("left", "top", "right", "bottom").forEachIndexed { i, edge -> addProperty(edge, box[i].asString) } })
+            })
+        }
     }
 
     /** A reviewed alert as the archive lists it (model AxxonNextAlarmEvent). */

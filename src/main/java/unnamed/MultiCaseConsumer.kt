@@ -7,6 +7,7 @@ import com.pelrafen.an3.api.intellect.IntellectClient
 import com.pelrafen.an3.api.util.Constants
 import com.pelrafen.an3.model.Camera
 import com.pelrafen.an3.model.ServerKind
+import com.pelrafen.an3.model.axxonnext.AuditEvent
 import com.pelrafen.an3.model.axxonnext.AxxonNextEventType
 import com.pelrafen.an3.model.axxonnext.CameraList
 import com.pelrafen.an3.model.axxonnext.alerts.State
@@ -57,7 +58,7 @@ class MultiCaseConsumer(
         p as AuditPresenter
         // The list is handed to the view unchanged. An empty list still reaches setItems, and
         // refreshing is turned off in every case.
-        data as List<Any>
+        data as List<AuditEvent>
         Timber.i("loaded audit events: " + data.size + " pcs")
         (p.view as? AuditContract.View)?.setItems(data)
         (p.view as? AuditContract.View)?.setRefreshing(false)
@@ -149,7 +150,7 @@ class MultiCaseConsumer(
                                 .observeOnUiThread()
                                 .subscribe(
                                     FloorPlanConsumer(p, 1),
-                                    ResultConsumer(p, 0)
+                                    ResultConsumer2(p, 0)
                                 )
                             p.autodispose(s)
                         }
@@ -165,7 +166,7 @@ class MultiCaseConsumer(
             }
             p.view?.showAction(EventDetailContract.Action.ShareImage, false)
         }
-        if (p.view != null && p.view?.capabilities?.snapshot == true) {
+        if (p.view != null && p.view?.capabilities?.requireImage == true) {
             val client = p.client
             val eventSnapshot = p.event
             // Events with detector bounds request a 2000 frame size, otherwise the view height, or
@@ -178,12 +179,12 @@ class MultiCaseConsumer(
 
             val configVideo = client.configuration()
                 .cameraById(p.event.entityId)
-                .map(MultiFunction.INSTANCE)
+                .map(MultiFunction.storageNameExtractor)
                 .flatMap(VideoFrameFunction(client, p, min))
                 .retry(Constants.networkRetryCount.toLong())
-                .map(SnapshotDecoder.INSTANCE)
+                .map(ResultMapper2.FRAME_BITMAP)
                 .doOnSuccess(
-                    MixedResultConsumer(
+                    ExportErrorHandler(
                         p,
                         1
                     )
@@ -194,7 +195,7 @@ class MultiCaseConsumer(
             // fails. configVideo is retried up to networkRetryCount times before its error reaches
             // PresenterErrorConsumer.
             val cached = Single.create(
-                VideoConfigurationSingle(
+                MultiTargetCallback(
                     p
                 )
             )
@@ -202,20 +203,21 @@ class MultiCaseConsumer(
             // left to end it.
             p.view?.onLoadingStarted()
             cached
-                .onErrorResumeNext(
-                    VideoConfigurationErrorFunction(
+                .onErrorResumeNext {
+                    TripleModeFunction(
                         configVideo,
                         0
-                    )
-                )
+                    ).apply(it) as Single<Any>
+                }
                 .observeOnUiThread()
                 .subscribe(
                     TaggedConsumer(
                         p,
                         1
                     ),
-                    PresenterErrorConsumer(
+                    MultiCaseLoadConsumer(
                         p,
+                        client.server,
                         0
                     )
                 )
@@ -233,11 +235,11 @@ class MultiCaseConsumer(
                     val s = alerts.beginAlert(p.event.sourceId, p.event.alertId)
                         .observeOnUiThread()
                         .subscribe(
-                            AlertBeginConsumer(
-                                p,
-                                2
+                            ResultConsumer(
+                                2,
+                                p
                             ),
-                            AlertErrorConsumer.INSTANCE
+                            ErrorConsumer.INSTANCE
                         )
 
                     p.autodispose(s)
@@ -245,8 +247,8 @@ class MultiCaseConsumer(
                 // Uses targetCam!!, so a null camera at this point throws NullPointerException.
                 val d = client.events()
                     .eventsStream(listOf(targetCam!!.id))
-                    .filter(CamNameFilter.INSTANCE)
-                    .map(EventStreamMapper.INSTANCE)
+                    .filter(AlertStateFilter)
+                    .map(MappingFunction3.alertStateMapper)
                     .filter(AlertIdFilter(p))
                     .observeOnUiThread()
                     .subscribe(EventStateConsumer(p, client), ErrorConsumer.INSTANCE)

@@ -2,6 +2,8 @@ package unnamed
 
 import com.pelrafen.an3.api.common.Client
 import com.pelrafen.an3.screens.event_detail.EventsDetailPresenter
+import com.pelrafen.an3.model.VideoFrame
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
 /**
@@ -12,8 +14,8 @@ class VideoFrameFunction(
     val client: Client,
     val presenter: EventsDetailPresenter,
     val frameIndex: Int,
-) : Function<Any, Any> {
-    override fun apply(o: Any): Any {
+) : Function<Any, Single<VideoFrame>> {
+    override fun apply(o: Any): Single<VideoFrame> {
         // Throws ClassCastException when the upstream item is not a String.
         val accessPoint = o as String
         return client.video(presenter.event.entityId)

@@ -54,6 +54,7 @@ class AlertsFragment : BaseFragment(R.layout.fragment_alerts),
         MenuItemCompat.setActionProvider(toolbar.menu.findItem(R.id.action_appearance), ActionProviderAppearance(requireContext()) {
             // A menu id with no mapped appearance falls back to LIST.
             presenter.onAppearanceChanged(EventsHelper.eventAppearanceToMenuItemId.inverse()[it] ?: Appearance.LIST)
+            presenter.saveAppearance()
         })
     }
 

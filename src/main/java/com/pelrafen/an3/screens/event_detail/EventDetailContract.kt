@@ -24,7 +24,9 @@ interface EventDetailContract {
 
         /**
          * What the view can show; reviewAlerts lets the presenter cancel a started review when
-         * it stops, gotoButtons that it offers the go-to actions.
+         * it stops, gotoButtons that it offers the go-to actions, sheduleAlerts that it begins the
+         * review of an alert waiting for a reaction as it opens and follows its state on the events
+         * stream.
          */
         data class Capabilities(
             val requireImage: Boolean,
@@ -32,7 +34,8 @@ interface EventDetailContract {
             val playOnArchive: Boolean,
             val fetchContext: Boolean,
             val reviewAlerts: Boolean = true,
-            val gotoButtons: Boolean = true
+            val gotoButtons: Boolean = true,
+            val sheduleAlerts: Boolean = false
         )
 
         val capabilities: Capabilities

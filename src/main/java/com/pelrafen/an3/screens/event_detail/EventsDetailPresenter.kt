@@ -28,10 +28,14 @@ import com.pelrafen.an3.utils.rxEvents.ShowCameraEvent
 import com.pelrafen.an3.utils.rxEvents.ShowMapEvent
 
 import io.reactivex.rxjava3.core.Single
-import java.util.Optional
 
 import timber.log.Timber
+import unnamed.ArchiveIntervalsHandler
 import unnamed.EventStateConsumer
+import unnamed.MultiCaseConsumer
+import unnamed.MultiCaseLoadConsumer
+import unnamed.ResponseMapper
+import unnamed.SwitchConsumer
 
 class EventsDetailPresenter(
     private val clientBuilder: IClientBuilder,
@@ -75,23 +79,13 @@ class EventsDetailPresenter(
             return
         }
 
+        // The connected client and the event's camera: MultiCaseConsumer keeps the client for
+        // stop(), completeAlert and the archive calls, and loads the snapshot and the actions.
         clientBuilder.connect(server)
             .singleOrError()
-            .flatMap {
-                // The connected client is kept for stop(), completeAlert and the archive calls;
-                // those throw if reached before this runs.
-                client = it
-                // a detector event has no alert state, and a Single carries no null
-                Single.just(Optional.ofNullable(event.alertState))
-            }
+            .flatMap { ResponseMapper(this, 2).apply(it) as Single<Any> }
             .observeOnUiThread()
-            .subscribe({ alertState ->
-                event.alertState = alertState.orElse(null)
-                updateView()
-            }, {
-                Timber.e(it, "connection failed: ${server.name}")
-                view?.onLoadingFailed()
-            })
+            .subscribe(MultiCaseConsumer(this, 2), MultiCaseLoadConsumer(this, server, 0))
             .autodispose()
     }
 
@@ -230,11 +224,7 @@ class EventsDetailPresenter(
             .intervals(camera.id, archiveDepth, 1, ThresholdLevel.Century, "")
             .take(1)
             .observeOnUiThread()
-            .subscribe({
-                Timber.i("intervals")
-            }, {
-                Timber.e(it)
-            })
+            .subscribe(ArchiveIntervalsHandler(this, 3), SwitchConsumer(this, 2))
             .autodispose()
     }
 }

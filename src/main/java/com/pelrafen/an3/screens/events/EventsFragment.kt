@@ -3,6 +3,7 @@ package com.pelrafen.an3.screens.events
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
@@ -53,6 +54,9 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
 
     /** Request code of the face image picked for a face search. */
     val pickImageRequestCode = 1107
+
+    /** A face cut from an event's picture (FaceImageEvent): the list opens on its face search. */
+    var faceImage: Bitmap? = null
 
     override var needShowTutor: Boolean
         get() = prefs.tutorShowEvents
@@ -135,6 +139,7 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
         }
         row(R.id.frFilterBySource).onClear { presenter.setFilterBySource(""); presenter.applyFilters() }
         row(R.id.frFilterByType).onClear { presenter.setFilterByType(); presenter.applyFilters() }
+        faceImage?.let { presenter.setEventKind(EventKind.FACE); presenter.setFaceImage(it) }
         presenter.refresh()
     }
 

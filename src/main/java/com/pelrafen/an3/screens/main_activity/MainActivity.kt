@@ -40,6 +40,7 @@ import com.pelrafen.an3.screens.status.StatusFragment
 import com.pelrafen.an3.utils.NfcReader
 import com.pelrafen.an3.utils.pushEventFromBundle
 import com.pelrafen.an3.utils.rx.rxBus.RxEvent
+import com.pelrafen.an3.utils.rxEvents.FaceImageEvent
 import com.pelrafen.an3.utils.rxEvents.ShowApiTestScreenEvent
 import com.pelrafen.an3.utils.rxEvents.ShowAuditScreenEvent
 import com.pelrafen.an3.utils.rxEvents.ShowEventDetailEvent
@@ -217,6 +218,8 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
             is ShowEventDetailEvent -> show(EventDetailFragment().apply {
                 arguments = Bundle().apply { putString("alarm_event", Gson().toJson(rxEvent.alarmEvent)) }
             }, backStack = true) // its close() goes back to the list
+            // a face cut from an event's picture opens the events tab on its face search
+            is FaceImageEvent -> show(EventsFragment().apply { faceImage = rxEvent.faceImage }, R.id.menu_events)
             else -> super.onRxEventReceived(rxEvent)
         }
     }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pelrafen.an3.screens.main_activity.MainActivity;
+import com.pelrafen.an3.utils.EventsHelper.Appearance;
 import com.pelrafen.app.AppFlow;
 import com.pelrafen.app.R;
 
@@ -67,6 +69,20 @@ public class AlertsTest {
             RecyclerView rv = openAlerts(flow);
             assertEquals("a header and the world's three alerts", 4, rv.getAdapter().getItemCount());
             AppFlow.waitFor(() -> flow.texts().containsAll(List.of("Entrance", "Parking", "Lobby", "Needs a reaction")));
+        }
+    }
+
+    @Test
+    public void tilesChosenForTheAlertsStayWhenTheAppOpensThemAgain() {
+        try (AppFlow flow = new AppFlow(alertsWorld())) {
+            RecyclerView rv = openAlerts(flow);
+            Toolbar toolbar = flow.fragmentIn(R.id.mainContainer).requireView().findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(R.id.action_appearance, 0);
+            toolbar.getMenu().findItem(R.id.action_appearance).getSubMenu().performIdentifierAction(R.id.menu_event_apperance_tiles, 0);
+            AppFlow.settle();
+            assertEquals(Appearance.TILE.ordinal(), rv.getAdapter().getItemViewType(1));
+            // a new main screen, with its own alerts presenter
+            assertEquals(Appearance.TILE.ordinal(), openAlerts(flow).getAdapter().getItemViewType(1));
         }
     }
 

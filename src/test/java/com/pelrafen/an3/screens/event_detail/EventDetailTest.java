@@ -1,14 +1,19 @@
 package com.pelrafen.an3.screens.event_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrafen.an3.model.AlarmEvent;
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
 import com.pelrafen.an3.screens.events.EventsTabTest;
+import com.pelrafen.an3.screens.maps.MapsFragment;
 import com.pelrafen.an3.screens.onecam.CameraActivity;
 import com.pelrafen.app.AppFlow;
 import com.pelrafen.app.R;
@@ -22,6 +27,47 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EventDetailTest {
+
+    /** Opens the event on the row at {@code position} of the events tab, once its snapshot shows. */
+    static void openDetail(AppFlow flow, int position) {
+        RecyclerView rv = flow.activity.findViewById(R.id.rvItems);
+        rv.scrollToPosition(position);
+        AppFlow.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layContent).performClick();
+        AppFlow.waitFor(() -> flow.activity.findViewById(R.id.btn_event_share_image) != null
+                && flow.activity.findViewById(R.id.btn_event_share_image).isShown());
+    }
+
+    @Test
+    public void snapshotIsSharedAndTheCameraShownOnTheMap() {
+        try (AppFlow flow = new AppFlow()) {
+            EventsTabTest.openEvents(flow);
+            openDetail(flow, 0);
+            assertTrue(((ImageView) flow.activity.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
+            flow.activity.findViewById(R.id.btn_event_share_image).performClick();
+            Intent share = shadowOf(AppFlow.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("com.patronuslabs.surlytics.media_provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+            // the Entrance camera has a place on the geo map
+            flow.activity.findViewById(R.id.btn_event_goto_map).performClick();
+            AppFlow.waitFor(() -> flow.fragmentIn(R.id.mainContainer) instanceof MapsFragment);
+        }
+    }
+
+    @Test
+    public void faceCutFromTheSnapshotStartsAFaceSearch() {
+        try (AppFlow flow = new AppFlow()) {
+            EventsTabTest.openEvents(flow);
+            AppFlow.waitFor(() -> EventsTabTest.list(flow).getLoadedCount() == 25);
+            int face = 0;
+            while (!"faceAppeared".equals(EventsTabTest.list(flow).get(face).type)) face++;
+            openDetail(flow, face);
+            flow.activity.findViewById(R.id.btn_event_goto_face_search).performClick();
+            // the events tab lists the faces found like it: the world's face of camera 3
+            AppFlow.waitFor(() -> EventsTabTest.list(flow) != null && EventsTabTest.list(flow).getLoadedCount() == 1
+                    && "Face".equals(EventsTabTest.list(flow).get(0).type));
+        }
+    }
 
     @Test
     public void eventOpensInDetailAndGoesToTheArchiveAtItsTime() {

@@ -15,6 +15,8 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelrafen.an3.model.AlarmEvent;
 import com.pelrafen.an3.screens.main_activity.MainActivity;
 import com.pelrafen.app.AppFlow;
@@ -32,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /** Job 22: the events tab of the main screen, against the stand-in's events of its world. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,18 @@ public class EventsTabTest {
             // the face the world's camera 3 saw 57 minutes ago
             AppFlow.waitFor(() -> list(flow) != null && list(flow).getLoadedCount() == 1 && "Face".equals(list(flow).get(0).type));
             assertEquals("87%", list(flow).get(0).description);
+        }
+    }
+
+    @Test
+    public void eventArrivingAfterTheListLoadedRaisesTheNewEventsBadge() {
+        JsonObject world = StandInServer.loadWorld();
+        world.add("alarmEvents", JsonParser.parseString("[{\"camera\": \"1\", \"type\": \"MotionDetected\", \"everySeconds\": 4}]"));
+        try (AppFlow flow = new AppFlow(world)) {
+            openEvents(flow);
+            ShadowToast.reset();
+            // the list polls every 10 seconds for events newer than its first
+            AppFlow.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("Events: \\+[1-9]\\d*"));
         }
     }
 
