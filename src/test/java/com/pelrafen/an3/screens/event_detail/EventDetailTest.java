@@ -1,6 +1,7 @@
 package com.pelrafen.an3.screens.event_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrafen.an3.model.AlarmEvent;
@@ -44,6 +46,7 @@ public class EventDetailTest {
             EventsTabTest.openEvents(flow);
             openDetail(flow, 0);
             assertTrue(((ImageView) flow.activity.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
+            AppFlow.waitFor(() -> flow.activity.findViewById(R.id.btn_event_goto_archive).isShown());
             flow.activity.findViewById(R.id.btn_event_share_image).performClick();
             Intent share = shadowOf(AppFlow.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("com.patronuslabs.surlytics.media_provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
@@ -51,6 +54,19 @@ public class EventDetailTest {
             // the Entrance camera has a place on the geo map
             flow.activity.findViewById(R.id.btn_event_goto_map).performClick();
             AppFlow.waitFor(() -> flow.fragmentIn(R.id.mainContainer) instanceof MapsFragment);
+        }
+    }
+
+    @Test
+    public void archiveOfferedOnlyWhereTheCameraRecordedTheEventsTime() {
+        try (AppFlow flow = new AppFlow()) {
+            EventsTabTest.openEvents(flow);
+            // Lobby's event of 25 minutes ago, between its records of 90 to 30 and 20 to 0 minutes ago
+            openDetail(flow, 11);
+            assertEquals("Lobby", ((TextView) flow.activity.findViewById(R.id.tvTitle)).getText().toString());
+            AppFlow.settle();
+            assertTrue(flow.activity.findViewById(R.id.btn_event_goto_live).isShown());
+            assertFalse(flow.activity.findViewById(R.id.btn_event_goto_archive).isShown());
         }
     }
 
