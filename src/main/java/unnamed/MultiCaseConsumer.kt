@@ -193,7 +193,7 @@ class MultiCaseConsumer(
 
             // The cached source runs first, and the network configVideo is used only when it
             // fails. configVideo is retried up to networkRetryCount times before its error reaches
-            // PresenterErrorConsumer.
+            // MultiCaseLoadConsumer (kind 0), which shows the loading failure.
             val cached = Single.create(
                 MultiTargetCallback(
                     p
