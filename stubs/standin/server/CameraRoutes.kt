@@ -78,7 +78,7 @@ class CameraRoutes(private val world: JsonObject) {
         ?.removePrefix("DeviceIpint.")?.let { id -> cameras().firstOrNull { it.get("id").asString == id } }
 
     /** The recorded spans of a camera, ordered, in milliseconds; the last open span ends now. */
-    private fun records(camera: JsonObject?): List<LongRange> {
+    internal fun records(camera: JsonObject?): List<LongRange> {
         val now = System.currentTimeMillis()
         return camera?.getAsJsonArray("records")?.map { span ->
             val (from, to) = span.asJsonArray.map { it.asLong }

@@ -38,6 +38,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val events = EventRoutes(world)
     val statusRoutes = StatusRoutes(world)
     val cameraRoutes = CameraRoutes(world)
+    val intellectVideo = IntellectVideoRoutes(this)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
     val productVersion: String get() = "${world.str("product")} ${world.str("version")}"
@@ -75,6 +76,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             !isIntellect && events.knows(path) -> events.answer(ex.requestMethod, path, ex.requestURI.rawQuery, ex.requestBody.readBytes().toString(Charsets.UTF_8))
                 .let { (code, body) -> send(ex, code, "application/json", body) }
             !isIntellect && cameraRoutes.knows(path) -> cameraRoutes.answer(ex, path)
+            isIntellect && path == "/secure/video/action.do" -> intellectVideo.answer(ex)
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
@@ -150,6 +152,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                     addProperty("type", "CAM")
                     addProperty("fullState", "ON")
                 })
+                intellectVideo.describe(camera, this)
             })
         }
         tools.entities().forEach { add(it) }

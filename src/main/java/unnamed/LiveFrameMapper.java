@@ -2,6 +2,7 @@ package unnamed;
 
 import com.pelrafen.an3.api.util.MultipartResponse;
 
+import hu.akarnokd.rxjava3.retrofit.Result;
 import io.reactivex.rxjava3.functions.Function;
 
 import okhttp3.ResponseBody;
@@ -20,6 +21,8 @@ public final class LiveFrameMapper implements Function {
 
     @Override
     public Object apply(Object body) {
+        // The archive's streams (IntellectApi.Archive.play, playReverse) come as a Result of the body
+        if (body instanceof Result) body = ((Result<?>) body).response().body();
         return MultipartResponse.process((ResponseBody) body);
     }
 }

@@ -53,11 +53,13 @@ public class Decoder {
     }
 
     public static BitmapVideoFrame decodeMjpegSync(VideoFrame videoFrame) throws IOException {
-        // The timestamp is carried over unchanged; BitmapFactory returns a null bitmap for bytes
-        // it cannot decode.
-        return new BitmapVideoFrame(
+        // The timestamp and subtitles are carried over unchanged; BitmapFactory returns a null
+        // bitmap for bytes it cannot decode.
+        BitmapVideoFrame frame = new BitmapVideoFrame(
                 videoFrame.getDateUtc(),
                 BitmapFactory.decodeStream(new ByteArrayInputStream(videoFrame.getImageBytes())));
+        if (videoFrame.getSubtitles() != null) frame.setSubtitles(videoFrame.getSubtitles());
+        return frame;
     }
 
 }

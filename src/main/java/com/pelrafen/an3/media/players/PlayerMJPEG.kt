@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit
 
 import timber.log.Timber
 
+import unnamed.MjpegFrameConsumer
+
 class PlayerMJPEG(
         client: Client,
         view: CameraContract.View,
@@ -52,15 +54,7 @@ class PlayerMJPEG(
                 .doOnError { playerState = Player.State.Stopped }
                 .retryWhen { it.delay(5, TimeUnit.SECONDS) }
                 .observeOnUiThread()
-                .subscribe({
-                    playerState = playState
-                    view.showImage(it.bitmap)
-                    view.setWaiterVisibility(false)
-                    frameRateCalculator.incrementFrameCount()
-                    val fps = frameRateCalculator.frameRate.toString() + "/" + getDesiredHeight()
-                    view.showFps(StringBuilder(fps))
-                    if (playState === Player.State.Archive) view.getTimeline().setTime(it.dateUtc)
-                }, {
+                .subscribe(MjpegFrameConsumer(this, playState), {
                     view.setWaiterVisibility(false)
                     view.showImage(snapshotCache[snapshotCacheKey], isBlurred = true)
                 })
