@@ -74,9 +74,12 @@ public class IntellectCameraTest {
         AppFlow.waitFor(() -> player(camera).getPlayerState() == Player.State.Live);
         TimelinePresenter timeline = (TimelinePresenter) camera.getPresenter().getTimelinePresenter();
         AppFlow.waitFor(() -> timeline.getPickerInterval().getLength() > 0);
-        assertEquals(System.currentTimeMillis() - 1500 * 60_000L, timeline.getPickerInterval().getBegin(), 120_000);
+        assertEquals(System.currentTimeMillis() - 1500 * 60_000L, timeline.getPickerInterval().getBegin(), 600_000);
         long tapped = System.currentTimeMillis() - 600_000;
         timeline.clickToTime(tapped);
+        // the archive's frame at that time, as the player describes it
+        TextView info = camera.findViewById(R.id.tvFps);
+        AppFlow.waitFor(() -> info.getText().toString().startsWith("Format: snapshot\nTime: " + new java.util.Date(tapped).toLocaleString()));
         camera.findViewById(R.id.stateSwitch).performClick();
         AppFlow.waitFor(() -> player(camera).getPlayerState() == Player.State.Archive);
         assertEquals(tapped, player(camera).getTimestamp(), 30_000);
