@@ -36,6 +36,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
     private val events = EventRoutes(world)
+    private val intellectEvents = IntellectEventRoutes(world)
     val statusRoutes = StatusRoutes(world)
     val cameraRoutes = CameraRoutes(world)
 
@@ -75,6 +76,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             !isIntellect && events.knows(path) -> events.answer(ex.requestMethod, path, ex.requestURI.rawQuery, ex.requestBody.readBytes().toString(Charsets.UTF_8))
                 .let { (code, body) -> send(ex, code, "application/json", body) }
             !isIntellect && cameraRoutes.knows(path) -> cameraRoutes.answer(ex, path)
+            isIntellect && intellectEvents.knows(path) -> intellectEvents.answer(ex.requestURI.rawQuery).let { (code, body) -> send(ex, code, "application/json", body) }
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())

@@ -54,6 +54,7 @@ import unnamed.EventsLoadConsumer
 import unnamed.FaceResultMapper
 import unnamed.FetchExecutors
 import unnamed.MatchPredicate
+import unnamed.MultiActionConsumer2
 import unnamed.MultiCaseConsumer3
 import unnamed.MultiCaseLoadConsumer
 import unnamed.NoSearchSupplier
@@ -290,15 +291,15 @@ class EventsPresenter(
             }
             initFilterByType(cameraId)
         }
-        // The display name is filled in asynchronously, so it may still be empty if refresh runs
-        // first.
+        // The camera found sets the filter's camera id and display name (MultiActionConsumer2,
+        // kind 2); a failed lookup clears both.
         autodispose(client.configuration()
                 .cameras()
                 .filter(DatabaseCleanerPredicate.ACTIVATED_CAMERA)
                 .filter(MatchPredicate(cameraId, 2))
                 .firstOrError()
                 .subscribe(
-                        { sourceFilterName = it.name },
+                        MultiActionConsumer2(this, 2),
                         ErrorLoggingConsumer(this, cameraId, 0)
                 ))
     }
