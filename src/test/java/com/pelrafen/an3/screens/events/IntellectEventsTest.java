@@ -2,6 +2,9 @@ package com.pelrafen.an3.screens.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.pelrafen.an3.model.AlarmEvent;
 import com.pelrafen.an3.screens.main_activity.MainActivity;
 import com.pelrafen.an3.screens.maps.MapsFragment;
+import com.pelrafen.an3.screens.onecam.CameraActivity;
 import com.pelrafen.app.AppFlow;
 import com.pelrafen.app.R;
 
@@ -69,7 +73,7 @@ public class IntellectEventsTest {
     }
 
     @Test
-    public void eventOfACameraOnAPlanOpensThePlan() throws Exception {
+    public void eventGoesLiveAndToThePlanItsCameraIsOn() throws Exception {
         try (AppFlow flow = new AppFlow(); StandInServer server = intellect()) {
             openEvents(flow);
             // the newest event: the Entrance camera's, a point on the Office's ground floor
@@ -78,7 +82,11 @@ public class IntellectEventsTest {
             rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layContent).performClick();
             AppFlow.waitFor(() -> flow.activity.findViewById(R.id.btn_event_goto_plan) != null
                     && flow.activity.findViewById(R.id.btn_event_goto_plan).isShown());
-            assertTrue(flow.activity.findViewById(R.id.btn_event_goto_live).isShown());
+            flow.activity.findViewById(R.id.btn_event_goto_live).performClick();
+            AppFlow.settle();
+            Intent live = shadowOf(AppFlow.app()).getNextStartedActivity();
+            assertEquals(CameraActivity.class.getName(), live.getComponent().getClassName());
+            assertEquals("1", live.getStringExtra("CAMERA_ID"));
             flow.activity.findViewById(R.id.btn_event_goto_plan).performClick();
             AppFlow.waitFor(() -> flow.fragmentIn(R.id.mainContainer) instanceof MapsFragment && flow.texts().contains("Ground floor"));
         }
