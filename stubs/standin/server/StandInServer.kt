@@ -36,6 +36,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     // Streams keep their exchange open, so each request gets its own thread.
     private val executor = Executors.newCachedThreadPool()
     private val events = EventRoutes(world)
+    private val intellectEvents = IntellectEventRoutes(world)
     val statusRoutes = StatusRoutes(world)
     val cameraRoutes = CameraRoutes(world)
     val intellectVideo = IntellectVideoRoutes(this)
@@ -77,6 +78,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                 .let { (code, body) -> send(ex, code, "application/json", body) }
             !isIntellect && cameraRoutes.knows(path) -> cameraRoutes.answer(ex, path)
             isIntellect && path == "/secure/video/action.do" -> intellectVideo.answer(ex)
+            isIntellect && intellectEvents.knows(path) -> intellectEvents.answer(ex.requestURI.rawQuery).let { (code, body) -> send(ex, code, "application/json", body) }
             isIntellect && path == "/secure/configuration" ->
                 if (ex.requestMethod == "HEAD") send(ex, 200, "application/json", null)
                 else json(ex, 200, entities())
