@@ -14,14 +14,15 @@ import com.pelrafen.an3.utils.periodic_updater.AlarmEventsUpdater
 import com.pelrafen.an3.utils.periodic_updater.EventUpdaterService
 import com.pelrafen.an3.utils.rx.observeOnUiThread
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 
 import java.util.Objects
 
 // mode 0 loads status statistics; any other mode starts alarm event updates for a server
-class ModalServerFunction(private val owner: Any?, private val extra: Any?, private val mode: Int) : Function<Any?, Any?> {
-    override fun apply(input: Any?): Any? {
+class ModalServerFunction(private val owner: Any?, private val extra: Any?, private val mode: Int) : Function<Any, Any> {
+    override fun apply(input: Any): Any {
         return when (mode) {
             0 -> {
                 val presenter = owner as StatusPresenter
@@ -32,26 +33,26 @@ class ModalServerFunction(private val owner: Any?, private val extra: Any?, priv
                 Objects.requireNonNull(presenter)
 
                 val single = api.hardware()
-                    .flatMap(HostStatusFunction(api))
+                    .flatMap { HostStatusFunction(api).apply(it) as Observable<*> }
                     .toList()
-                    .doOnError(ErrorLogging.logError)
+                    .doOnError(ThrowableConsumers.HARDWARE_ERROR)
 
-                val single1 = observeOnUiThread(single)
-                    .doOnSuccess(TimerSuccessHandler(presenter, 5))
+                val single1 = single.observeOnUiThread()
+                    .doOnSuccess(StatusHandlerConsumer(presenter, 5))
                     .map(SnapshotFlatMapper.mapper)
                     .onErrorReturnItem(false)
 
                 val single2: Single<WebserverStatistic> = api.webserver()
-                    .doOnError(WebserverErrorLogging.logError)
+                    .doOnError(ThrowableConsumers.WEBSERVER_ERROR)
 
                 // Concat runs hardware before webserver, so the result list is always [hardware
                 // result, webserver result].
                 Single.concat(
                     single1,
-                    observeOnUiThread(single2)
-                        .doOnSuccess(ErrorReportConsumer(presenter, 2))
+                    single2.observeOnUiThread()
+                        .doOnSuccess(ConsumerDispatcher(presenter, 2))
                         .doOnSuccess(StatusUpdateConsumer2(presenter, 1))
-                        .map(TimestampMapper.mapper)
+                        .map(SnapshotFlatMapper.mapper)
                         .onErrorReturnItem(false)
                 ).toList()
             }
@@ -67,14 +68,14 @@ class ModalServerFunction(private val owner: Any?, private val extra: Any?, priv
                 val updater = AlarmEventsUpdater()
                 updater.eventsSource = EventLoader(client)
                 // The preference is in seconds; for example, 30 gives a period of 30000 ms.
-                updater.periodMs = service.getPrefs3().eventsUpdatesPeriodSec * 1000L
+                updater.periodMs = service.prefs.eventsUpdatesPeriodSec * 1000L
                 updater.listener = service.updaterListener
 
-                val db = service.dbDelegate.getValue() as IDb
+                val db = service.db
                 val serverId = client.server.id.toLong()
                 val serverSetting: ServerSetting = db.getServerSetting(serverId)
 
-                val eventFilterSourceIds = serverSetting.eventFilterSourceIds
+                val eventFilterSourceIds = serverSetting.getEventFilterSourceIds()
                 updater.filterBySources = eventFilterSourceIds
 
                 // Stored type indexes are positions into the type list for the server kind, not

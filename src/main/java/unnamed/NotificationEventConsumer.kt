@@ -2,16 +2,18 @@ package unnamed
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.graphics.Bitmap
 import android.media.RingtoneManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.pelrafen.app.R
+import com.pelrafen.an3.api.common.Client
 import com.pelrafen.an3.media.players.PlayerMJPEG
 import com.pelrafen.an3.model.push.PushEvent
 import com.pelrafen.an3.screens.alerts.AlertsPresenter
 import com.pelrafen.an3.screens.launcher.LauncherActivity
 import com.pelrafen.an3.screens.onecam.ptz.PtzPresenter
-import com.pelrafen.an3.utils.Connectivity
+import com.pelrafen.an3.utils.NetworkUtils
 import com.pelrafen.an3.utils.archive_search.SearcherBatch
 import com.pelrafen.an3.utils.push.AxxonFcmListenerService
 import com.pelrafen.an3.utils.rxEvents.TestPushReceived
@@ -56,8 +58,8 @@ class NotificationEventConsumer(
             }
             4 -> {
                 owner as AxxonFcmListenerService
-                if ((typedEvent as PushEvent).isTest) {
-                    owner.rxBus2.post(TestPushReceived(typedEvent))
+                if ((typedEvent as PushEvent).isTest()) {
+                    owner.rxBus.post(TestPushReceived(typedEvent))
                 } else {
                     // NEW_TASK is required to start an activity from a service context; CLEAR_TASK
                     // drops the existing back stack.
@@ -84,7 +86,7 @@ class NotificationEventConsumer(
                     val pendingIntent =
                         PendingIntent.getActivity(owner, requestId, launchAppIntent, piFlags)
                     // Priority passed to the snapshot fetch: 1000 on Wi-Fi, 100 otherwise.
-                    val priority = if (Connectivity.isConnectedWifi(owner)) 1000 else 100
+                    val priority = if (NetworkUtils.isOnlineOverWifi(owner)) 1000 else 100
                     val builder = NotificationCompat.Builder(owner)
                         .setSmallIcon(R.drawable.splash)
                         .setColor(owner.resources.getColor(R.color.colorAccent))
@@ -98,25 +100,25 @@ class NotificationEventConsumer(
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                     )
                     // An empty camera id skips snapshot loading and goes straight to the
-                    // NoSnapshotException path.
-                    val pictureId = typedEvent.cameraId1
+                    // ServiceException path.
+                    val pictureId = typedEvent.getCameraId1()
                     // Both branches end in the same subscriber, so the notification is built
                     // whether or not a snapshot loads; the 10 second timeout bounds the wait.
                     @Suppress("MoveLambdaOutsideParentheses")
-                    (if (owner.getPrefs4()
+                    (if (owner.prefs
                             .showImageInNotification && pictureId.isNotEmpty()
                     )
-                        run {
+                        run<Observable<Client>> {
                             Timber.i("load push snapshot for: $typedEvent")
-                            val id = typedEvent.serverLongId.toInt()
+                            val id = typedEvent.getServerLongId()
                             Timber.i("connect to server: $id..")
                             (try {
-                                owner.getDb3().getServerById(id)
+                                owner.db.getServerById(id)
                             } catch (e: Exception) {
                                 // A failed server lookup becomes a ConnectException stream error
                                 // instead of throwing out of accept.
-                                return@run Observable.error(ConnectException())
-                            }).let(owner.clientBuilderDelegate.value::connect)
+                                return@run Observable.error<Client>(ConnectException())
+                            }).let(owner.clientBuilder::connect)
                         }
                         .flatMapSingle(
                             CameraEventFetcher(
@@ -126,11 +128,11 @@ class NotificationEventConsumer(
                             )
                         )
                         .observeOn(Schedulers.computation())
-                        .map(MapFunctions.snapshotMapper)
+                        .map { ResultMapper2.FRAME_BITMAP.apply(it) as Bitmap }
                         .doOnNext(PushSnapshotConsumer2(owner, typedEvent))
-                        .doOnError(SnapshotLoadErrorConsumer(typedEvent, pictureId, 1))
+                        .doOnError(ErrorLoggingConsumer(typedEvent, pictureId, 1))
                     else
-                        Observable.error(owner.NoSnapshotException())
+                        Observable.error<Bitmap>(owner.ServiceException())
                     )
                         .timeout(10L, TimeUnit.SECONDS)
                         .subscribe(
@@ -139,7 +141,7 @@ class NotificationEventConsumer(
                                 owner,
                                 typedEvent
                             ),
-                            PushSnapshotErrorConsumer(owner, typedEvent, builder)
+                            PushSnapshotConsumer3(owner, typedEvent, builder)
                         )
                 }
             }

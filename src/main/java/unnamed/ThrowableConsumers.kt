@@ -14,4 +14,12 @@ object ThrowableConsumers {
     /** The uptime ticker of the status screen stopped on an error. */
     @JvmField
     val UPTIME_ERROR = Consumer<Throwable> { Timber.e(it, "uptime ticker failed") }
+
+    /** The hosts' statistics of the status screen failed to load. */
+    @JvmField
+    val HARDWARE_ERROR = Consumer<Throwable> { Timber.e(it, "error load hardware statistics") }
+
+    /** The web server's statistics of the status screen failed to load. */
+    @JvmField
+    val WEBSERVER_ERROR = Consumer<Throwable> { Timber.e(it, "error load webserver statistics") }
 }

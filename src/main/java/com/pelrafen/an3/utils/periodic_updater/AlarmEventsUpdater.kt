@@ -66,8 +66,14 @@ class AlarmEventsUpdater : PeriodicUpdater<AlarmEvent> {
                 eventsSource(now - periodMs, now)
             }
 
-            // only events that were not reported before
-            .map { events -> events.filter { seenEvents.add(it) } }
+            // only events of the chosen cameras and types (all where none is chosen) that were not
+            // reported before
+            .map { events ->
+                events.filter {
+                    (filterBySources.isEmpty() || it.entityId in filterBySources) &&
+                        (filterByTypes.isEmpty() || it.type in filterByTypes) && seenEvents.add(it)
+                }
+            }
 
             .doOnError { Timber.w(it, "alarm events update failed, period %d ms", periodMs) }
 

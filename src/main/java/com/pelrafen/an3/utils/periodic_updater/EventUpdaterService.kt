@@ -23,6 +23,7 @@ import com.pelrafen.an3.utils.rx.rxBus.RxBus
 import com.pelrafen.an3.utils.rxEvents.EventUpdaterServiceState
 import com.pelrafen.an3.utils.toBundle
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 
 import java.text.SimpleDateFormat
@@ -37,6 +38,7 @@ import org.kodein.di.generic.instance
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.ModalServerFunction
 
 class EventUpdaterService : Service(), KodeinAware {
 
@@ -46,9 +48,9 @@ class EventUpdaterService : Service(), KodeinAware {
 
     override val kodein by closestKodein()
 
-    private val db by instance<IDb>()
+    val db by instance<IDb>()
 
-    private val prefs by instance<Prefs>()
+    val prefs by instance<Prefs>()
 
     private val rxBus by instance<RxBus>()
 
@@ -145,19 +147,18 @@ class EventUpdaterService : Service(), KodeinAware {
                         // Drops any earlier connection before replacing it, so only one polling
                         // chain runs at a time.
                         subscription.dispose()
-                        // Connects, then polls the playback tracks service at the interval chosen
-                        // in the dialog; errors are only logged and end the chain, after which
-                        // started still blocks restarts until the service is destroyed.
+                        // Connects, then polls the server's events at the interval chosen in the
+                        // dialog, kept to the dialog's cameras and types (of the kind the connected
+                        // server reports); each batch of new events
+                        // goes to the listener. Errors are only logged and end the chain, after
+                        // which started still blocks restarts until the service is destroyed.
                         subscription = clientBuilder.connect(server)
                             .flatMap {
-                                AlarmEventsPeriodicUpdater(
-                                    playbackTracksService = it.getPlaybackTracksService(),
-                                    listener = listener,
-                                    intervalMs = prefs.eventsUpdatesPeriodSec * 1000L
-                                ).start()
+                                @Suppress("UNCHECKED_CAST")
+                                ModalServerFunction(this, it.server, 1).apply(it) as Observable<List<AlarmEvent>>
                             }
                             .subscribe({
-
+                                listener?.onResult(it)
                             }, { error: Throwable ->
                                 Timber.e("ERROR: $error")
                             })

@@ -41,6 +41,7 @@ import org.kodein.di.generic.instance
 import timber.log.Timber
 
 import unnamed.DisposableFactory
+import unnamed.NotificationEventConsumer
 import unnamed.ResultConsumer
 
 class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, KodeinAware {
@@ -95,6 +96,8 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
             .doOnNext(::unpackData)
             .map(::mapData)
             .doOnNext { ResultConsumer(3, this).accept(PushEvent(it.eventId, it.data)) }
+            // a test push tells the status screen that it arrived
+            .doOnNext { PushEvent(it.eventId, it.data).takeIf(PushEvent::isTest)?.let(NotificationEventConsumer(this, 4)::accept) }
             .doOnNext(::showNotification)
             .window(period, TimeUnit.SECONDS)
             .flatMap(::consolidateNotifications)

@@ -3,9 +3,14 @@ package com.pelrafen.an3.screens.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
 import com.pelrafen.an3.utils.push.AxxonFcmListenerService;
+import com.pelrafen.an3.utils.push.PushNotificationsTest;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.pelrafen.an3.screens.main_activity.MainActivity;
 import com.pelrafen.an3.screens.servers.ServersActivity;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -24,7 +30,8 @@ import standin.server.StandInServer;
  * Job 32: the status screen shows the stand-in's version, time and uptime, web-server load and
  * its hosts; disconnect goes back to the server list. Job 33: the silent subscription check
  * reaches the stand-in's test call; on an Intellect server (whose status shows the push card) the
- * card's actions subscribe, snooze, send a test push and unsubscribe on the stand-in.
+ * card's actions subscribe, snooze, send a test push (whose arrival the screen confirms) and
+ * unsubscribe on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -75,6 +82,14 @@ public class StatusFragmentTest {
             long tests = calls(intellect, "test");
             pick(flow, "Send test push");
             AppFlow.waitFor(() -> calls(intellect, "test") == tests + 1);
+            // Firebase hands the app the push the server sends for the test: the screen confirms it
+            JsonObject asked = intellect.getStatusRoutes().getPushCalls().stream().filter(c -> c.getFirst().equals("test")).reduce((x, y) -> y).get().getSecond();
+            Map<String, String> data = new HashMap<>();
+            data.put("category", "test");
+            data.put("serverId", asked.get("serverId").getAsString());
+            data.put("subscribed", String.valueOf(intellect.getStatusRoutes().getSubscriptions().containsKey(asked.get("deviceToken").getAsString())));
+            PushNotificationsTest.receive(new RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m-test").setData(data).build());
+            AppFlow.waitFor(() -> AppFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Test push received.\nSubscribed to push notifications"));
             pick(flow, "Unsubscribe");
             AppFlow.waitFor(() -> flow.texts().contains("Unsubscribed from push notifications"));
             assertTrue(intellect.getStatusRoutes().getSubscriptions().isEmpty());

@@ -58,9 +58,25 @@ public class EventUpdaterServiceTest {
     }
 
     private static List<Notification> events() {
+        return events("Entrance");
+    }
+
+    /** The notifications of alarm events on {@code camera}. */
+    private static List<Notification> events(String camera) {
         List<Notification> events = new ArrayList<>();
-        for (Notification n : PushNotificationsTest.notifications()) if (!n.isGroupSummary() && "Entrance".contentEquals(shadowOf(n).getContentText())) events.add(n);
+        for (Notification n : PushNotificationsTest.notifications()) if (!n.isGroupSummary() && camera.contentEquals(shadowOf(n).getContentText())) events.add(n);
         return events;
+    }
+
+    /** Picks {@code item} in the chooser that the dialog's filter row {@code rowId} opens, once it lists it. */
+    private static void choose(View dialog, int rowId, String item) {
+        AppFlow.waitFor(() -> {
+            dialog.findViewById(rowId).callOnClick();
+            AppFlow.settle();
+            return AppFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null;
+        });
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
     }
 
     @Test
@@ -97,6 +113,27 @@ public class EventUpdaterServiceTest {
             Intent boot = shadowOf(AppFlow.app()).getNextStartedService();
             assertEquals(EventUpdaterService.class.getName(), boot.getComponent().getClassName());
             assertEquals("actionStartEventUpdater", boot.getAction());
+        }
+    }
+
+    @Test
+    public void pollingKeepsToTheCamerasAndTypesChosenInTheDialog() {
+        JsonObject world = StandInServer.loadWorld();
+        world.add("alarmEvents", JsonParser.parseString("[{\"camera\": \"1\", \"type\": \"MotionDetected\", \"everySeconds\": 1},"
+                + " {\"camera\": \"2\", \"type\": \"MotionDetected\", \"everySeconds\": 1}, {\"camera\": \"2\", \"type\": \"CrossLine\", \"everySeconds\": 1}]"));
+        try (AppFlow flow = new AppFlow(world)) {
+            new Prefs(PreferenceManager.getDefaultSharedPreferences(AppFlow.app())).setFeatureBackgroundEventsUpdates(true);
+            flow.launch();
+            View dialog = openDialog(flow);
+            choose(dialog, R.id.frFilterByServer, "Demo");
+            choose(dialog, R.id.frFilterBySource, "Parking");
+            choose(dialog, R.id.frFilterByType, AppFlow.app().getString(R.string.event_motion_detected));
+            dialog.findViewById(R.id.btnStartStop).performClick();
+            ServiceController<EventUpdaterService> service = Robolectric.buildService(EventUpdaterService.class, shadowOf(AppFlow.app()).getNextStartedService()).create().startCommand(0, 1);
+            AppFlow.waitFor(() -> events("Parking").size() >= 3);
+            assertEquals(0, events("Entrance").size());
+            for (Notification n : events("Parking")) assertTrue(shadowOf(n).getContentTitle().toString().startsWith("Motion"));
+            service.destroy();
         }
     }
 
