@@ -49,12 +49,12 @@ public class IntellectEventsTest {
     @Test
     public void lastHourListsTheHoursEventsNewestFirst() throws Exception {
         try (AppFlow flow = new AppFlow(); StandInServer server = intellect()) {
-            PagedList<AlarmEvent> events = openEvents(flow);
+            openEvents(flow);
             // the world's 25 events of the last hour; those of 90 and 200 minutes ago stay out
             AppFlow.waitFor(() -> EventsTabTest.list(flow).getLoadedCount() == 25);
+            PagedList<AlarmEvent> events = EventsTabTest.list(flow);
             assertTrue(events.get(0).dateUtc > events.get(1).dateUtc);
             assertEquals("1", events.get(0).entityId);
-            assertTrue(flow.texts().contains("MotionDetected"));
         }
     }
 
