@@ -36,10 +36,7 @@ public class ScannerFragmentTest {
 
     @Test
     public void aCodeReadInAFrameIsSentToTheServer() throws Exception {
-        JsonObject world = StandInServer.loadWorld();
-        world.addProperty("product", "Intellect");
-        world.addProperty("version", "4.11.3.3672");
-        try (AppFlow flow = new AppFlow(); StandInServer intellect = new StandInServer(8087, world)) {
+        try (AppFlow flow = new AppFlow(); StandInServer intellect = AppFlow.intellect()) {
             flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
             MainActivity main = flow.openedAs(MainActivity.class);
             ((NavigationBarView) main.findViewById(R.id.navBottom)).setSelectedItemId(R.id.menu_actions);

@@ -30,13 +30,6 @@ import standin.server.StandInServer;
 @Config(qualifiers = "w411dp-h891dp")
 public class IntellectEventsTest {
 
-    private static StandInServer intellect() {
-        JsonObject world = StandInServer.loadWorld();
-        world.addProperty("product", "Intellect");
-        world.addProperty("version", "4.11.3.3672");
-        return new StandInServer(8087, world);
-    }
-
     /** Opens the Intellect site's events tab and waits for its first page. */
     private static PagedList<AlarmEvent> openEvents(AppFlow flow) throws Exception {
         flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
@@ -48,7 +41,7 @@ public class IntellectEventsTest {
 
     @Test
     public void lastHourListsTheHoursEventsNewestFirst() throws Exception {
-        try (AppFlow flow = new AppFlow(); StandInServer server = intellect()) {
+        try (AppFlow flow = new AppFlow(); StandInServer server = AppFlow.intellect()) {
             openEvents(flow);
             // the world's 25 events of the last hour; those of 90 and 200 minutes ago stay out
             AppFlow.waitFor(() -> EventsTabTest.list(flow).getLoadedCount() == 25);
@@ -60,7 +53,7 @@ public class IntellectEventsTest {
 
     @Test
     public void intervalAndSourceChosenNarrowTheList() throws Exception {
-        try (AppFlow flow = new AppFlow(); StandInServer server = intellect()) {
+        try (AppFlow flow = new AppFlow(); StandInServer server = AppFlow.intellect()) {
             openEvents(flow);
             flow.tap("Last 1 hour");
             flow.tapInDialog("Last 15 minutes");
@@ -74,7 +67,7 @@ public class IntellectEventsTest {
 
     @Test
     public void eventGoesLiveAndToThePlanItsCameraIsOn() throws Exception {
-        try (AppFlow flow = new AppFlow(); StandInServer server = intellect()) {
+        try (AppFlow flow = new AppFlow(); StandInServer server = AppFlow.intellect()) {
             openEvents(flow);
             // the newest event: the Entrance camera's, a point on the Office's ground floor
             RecyclerView rv = flow.activity.findViewById(R.id.rvItems);

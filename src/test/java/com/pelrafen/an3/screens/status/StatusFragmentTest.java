@@ -59,10 +59,7 @@ public class StatusFragmentTest {
 
     @Test
     public void pushSubscriptionFromTheStatusCard() throws Exception {
-        JsonObject world = StandInServer.loadWorld();
-        world.addProperty("product", "Intellect");
-        world.addProperty("version", "4.11.3.3672");
-        try (AppFlow flow = new AppFlow(); StandInServer intellect = new StandInServer(8087, world)) {
+        try (AppFlow flow = new AppFlow(); StandInServer intellect = AppFlow.intellect()) {
             // Firebase hands the app its token as the app first runs
             Robolectric.buildService(AxxonFcmListenerService.class).create().get().onNewToken("token-1");
             flow.importAndTap("http://root:secret@127.0.0.1:8087/", "Site");
