@@ -23,7 +23,18 @@ class FaceScanerPresenter(
 
     private var subscription = Disposable.disposed()
 
-    override fun searchPersonById(strId: String, silent: Boolean) = Unit
+    /** Looks the id up among the server's persons; a miss is told unless [silent]. */
+    override fun searchPersonById(strId: String, silent: Boolean) {
+        client.face().ifPresent { face: ClientApi.Face ->
+            subscription = face.persons(100500)
+                .observeOnUiThread()
+                .flattenAsObservable { it }
+                .filter { it.strId == strId }
+                .firstOrError()
+                .subscribe({ view?.showPerson(it) }, { if (!silent) view?.showNotFound() })
+                .autodispose()
+        }
+    }
 
     override fun cancelSearch() = subscription.dispose()
 

@@ -13,6 +13,7 @@ import com.pelrafen.an3.model.CamerasContainer
 import com.pelrafen.an3.model.Group
 import com.pelrafen.an3.model.Layout
 import com.pelrafen.an3.model.Sorting
+import com.getkeepsafe.taptargetview.TapTarget
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.screens.cameras_sorting.CamerasSortingContract
@@ -53,6 +54,19 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
         set(value) { prefs.tutorShowMulticam = value }
     override var tutorIsShowing = false
 
+    /** The camera order item, a tile (while the grid has one) and the help item. */
+    override val tutorSequence: List<TapTarget> get() {
+        val toolbar = toolbar ?: return emptyList()
+        val sequence = mutableListOf(TapTarget.forToolbarMenuItem(toolbar, R.id.action_cameras_sorting,
+            getString(R.string.cameras_sorting), getString(R.string.tutor_multicam_sorting_)).prepare())
+        recyclerView?.getChildAt(0)?.let {
+            sequence += TapTarget.forView(it, getString(R.string.tutor_multicam_camera), getString(R.string.tutor_multicam_camera_)).prepare()
+        }
+        sequence += TapTarget.forToolbarMenuItem(toolbar, R.id.action_help,
+            getString(R.string.help), getString(R.string.tutor_servers_help_)).prepare()
+        return sequence
+    }
+
     /**
      * The tutorial of the expanded filter sheet, kept apart from the grid's own.
      */
@@ -61,6 +75,9 @@ class MulticamFragment : BaseFragment(R.layout.fragment_multicam), MulticamContr
             get() = prefs.tutorShowMulticamScroll
             set(value) { prefs.tutorShowMulticamScroll = value }
         override var tutorIsShowing = false
+        override val tutorSequence: List<TapTarget>
+            get() = listOf(TapTarget.forView(requireView().findViewById(R.id.rvFilters),
+                getString(R.string.filters), getString(R.string.tutor_multicam_filters_)).prepare())
     }
 
     override fun onCreate() {

@@ -6,6 +6,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.PendingIntent.FLAG_IMMUTABLE
+import android.app.PendingIntent.FLAG_UPDATE_CURRENT
 import android.content.Intent
 import android.os.Build
 
@@ -185,9 +186,8 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
         val intent = Intent(this, PushNotificationConsumer::class.java).apply {
             putExtra("pushMessage", message)
         }
-        // Request code 0 with default flags means every notification shares one PendingIntent
-        // slot, so an existing one may be reused instead of carrying this message's extras.
-        val pendingIntent = PendingIntent.getService(this, 0, intent, FLAG_IMMUTABLE)
+        // Each notification has its own PendingIntent (request code = its id), carrying its message.
+        val pendingIntent = PendingIntent.getService(this, message.id.toInt(), intent, FLAG_IMMUTABLE or FLAG_UPDATE_CURRENT)
         val builder = NotificationCompat.Builder(this, CHANNEL_STR_ID)
             .setContentTitle(message.title)
             .setSmallIcon(R.drawable.splash)

@@ -51,8 +51,8 @@ import standin.vision.ShadowSceneCamera;
 /**
  * Job 30: on an Intellect server with a face server, More's face scanner finds a face in the
  * camera's frame; a tap on it searches the face on the server: an unknown face is answered "No
- * face found", a known one opens the person's details. An NFC tag's person id reaches the scanner
- * and closes its NFC dialog (the first commit's search by id is empty).
+ * face found", a known one opens the person's details. An NFC tag's person id is looked up among
+ * the server's persons the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -72,8 +72,10 @@ public class FaceScannerFragmentTest {
             AppFlow.settle();
             ((Toolbar) scanner.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_nfc, 0);
             Dialog nfc = ShadowDialog.getLatestDialog();
-            readTag(main, "person://id/p1");
+            readTag(main, "person://id/p9");
             assertFalse(nfc.isShowing());
+            AppFlow.waitFor(() -> AppFlow.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No face found") != null);
+            flow.tapInDialog("OK");
             // the phone makes the preview's surface
             SurfaceView surface = (SurfaceView) ((ViewGroup) scanner.requireView().findViewById(R.id.preview)).getChildAt(0);
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(surface.getHolder());
@@ -83,8 +85,12 @@ public class FaceScannerFragmentTest {
             flow.tapInDialog("OK");
 
             tapOnFace(scanner, 0xFF2E7D32);
-            AppFlow.waitFor(() -> details(main) != null && details(main).getView() != null && AppFlow.find(details(main).requireView(), "Berg Anna") != null);
-            assertNotNull(AppFlow.find(details(main).requireView(), "Sales"));
+            AppFlow.waitFor(() -> details(main, "Berg Anna") != null);
+            assertNotNull(AppFlow.find(details(main, "Berg Anna").requireView(), "Sales"));
+
+            ((Toolbar) scanner.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_nfc, 0);
+            readTag(main, "person://id/p2");
+            AppFlow.waitFor(() -> details(main, "Orlov Ivan") != null);
         }
     }
 
@@ -115,8 +121,10 @@ public class FaceScannerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static PersonDetailsFragment details(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof PersonDetailsFragment) return (PersonDetailsFragment) f;
+    /** The person's details showing {@code name}. */
+    private static PersonDetailsFragment details(MainActivity main, String name) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PersonDetailsFragment && f.getView() != null && AppFlow.find(f.requireView(), name) != null) return (PersonDetailsFragment) f;
         return null;
     }
 }

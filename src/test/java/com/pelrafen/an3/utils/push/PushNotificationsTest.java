@@ -34,15 +34,20 @@ import org.robolectric.annotation.Config;
 public class PushNotificationsTest {
 
     public static final String ENTRANCE = "SERVER1/DeviceIpint.1/SourceEndpoint.video:0:0";
+    public static final String PARKING = "SERVER1/DeviceIpint.2/SourceEndpoint.video:0:0";
+
+    public static RemoteMessage push(long serverId, String alertId) {
+        return push(serverId, alertId, ENTRANCE, "Entrance");
+    }
 
     /** A push of the server's detector event, with the fields the servers send. */
-    public static RemoteMessage push(long serverId, String alertId) {
+    public static RemoteMessage push(long serverId, String alertId, String camera, String cameraName) {
         Map<String, String> data = new HashMap<>();
         data.put("serverId", String.valueOf(serverId));
         data.put("serverName", "Demo");
         data.put("alertId", alertId);
-        data.put("cameraId", "hosts/" + ENTRANCE);
-        data.put("cameraName", "Entrance");
+        data.put("cameraId", "hosts/" + camera);
+        data.put("cameraName", cameraName);
         data.put("title", "Motion " + alertId);
         data.put("timestamp", "20261213T052000.000000");
         data.put("alert", "{\"schema_version\":\"1\",\"event_id\":\"" + alertId + "\",\"body\":\"Motion at Entrance\"}");
@@ -54,6 +59,12 @@ public class PushNotificationsTest {
         IDb db = Db.Companion.create(AppFlow.app());
         for (Server server : db.getServers()) if (server.getOrigin() == Server.Origin.DEMO) return db.putServer(Server.createLocal(-1, server.getUrl().toString(), "Office"));
         throw new AssertionError("no demo server");
+    }
+
+    /** The notification titled {@code title}. */
+    public static Notification shown(String title) {
+        for (Notification n : notifications()) if (!n.isGroupSummary() && title.equals(shadowOf(n).getContentTitle().toString())) return n;
+        throw new AssertionError("no notification " + title);
     }
 
     public static List<Notification> notifications() {
@@ -71,16 +82,15 @@ public class PushNotificationsTest {
     public void aTappedPushOpensTheAppOnItsCamera() {
         try (AppFlow flow = new AppFlow()) {
             flow.launch();
-            AxxonFcmListenerService service = receive(push(localServerId(), "a1"));
+            long server = localServerId();
+            AxxonFcmListenerService service = receive(push(server, "a1"), push(server, "a2", PARKING, "Parking"));
             service.onNewToken("token-1");
             assertEquals("token-1", new Prefs(PreferenceManager.getDefaultSharedPreferences(AppFlow.app())).getPushToken());
 
-            Notification shown = null;
-            for (Notification n : notifications()) if (!n.isGroupSummary()) shown = n;
-            assertEquals("Motion a1", shadowOf(shown).getContentTitle().toString());
-            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            // each notification opens its own push's camera
+            Intent tap = shadowOf(shown("Motion a2").contentIntent).getSavedIntent();
             Robolectric.buildService(PushNotificationConsumer.class, tap).create().startCommand(0, 1);
-            assertEquals(ENTRANCE, flow.starts(CameraActivity.class).getStringExtra("CAMERA_ID"));
+            assertEquals(PARKING, flow.starts(CameraActivity.class).getStringExtra("CAMERA_ID"));
         }
     }
 
@@ -102,10 +112,8 @@ public class PushNotificationsTest {
     public void aPushForAnUnknownServerOpensTheServerList() {
         try (AppFlow flow = new AppFlow()) {
             flow.launch();
-            receive(push(999, "a9"));
-            Notification shown = null;
-            for (Notification n : notifications()) if (!n.isGroupSummary()) shown = n;
-            Robolectric.buildService(PushNotificationConsumer.class, shadowOf(shown.contentIntent).getSavedIntent()).create().startCommand(0, 1);
+            receive(push(localServerId(), "a1"), push(999, "a9"));
+            Robolectric.buildService(PushNotificationConsumer.class, shadowOf(shown("Motion a9").contentIntent).getSavedIntent()).create().startCommand(0, 1);
             flow.follow();
             assertTrue(flow.activity.getClass().getName(), flow.activity instanceof com.pelrafen.an3.screens.servers.ServersActivity);
         }

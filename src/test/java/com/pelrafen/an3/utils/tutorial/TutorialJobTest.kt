@@ -4,7 +4,10 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
+import com.pelrafen.an3.screens.main_activity.MainActivity
+import com.pelrafen.an3.screens.multicam.MulticamFragment
 import com.pelrafen.an3.screens.servers.ServersActivity
 import com.pelrafen.an3.screens.settings.SettingsActivity
 import com.pelrafen.an3.utils.Prefs
@@ -21,6 +24,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -59,5 +63,36 @@ class TutorialJobTest {
         flow.openedAs(SettingsActivity::class.java)
         flow.pressBack()
         assertEquals(0, shown(flow).size)
+    }
+
+    /** The title of the step a tutorial's view shows. */
+    private fun title(view: TapTargetView): String =
+        ReflectionHelpers.getField<CharSequence>(ReflectionHelpers.getField<TapTarget>(view, "target"), "title").toString()
+
+    /** A tap beside the step's target, which ends the sequence. */
+    private fun dismiss(view: TapTargetView) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, view.height - 1f, 0))
+        }
+        AppFlow.settle()
+    }
+
+    @Test
+    fun theGridsHelpShowsItsControlsAndTheFilterSheets() = AppFlow().use { flow ->
+        flow.launch()
+        flow.tap(R.id.layClickable, "Demo")
+        flow.openedAs(MainActivity::class.java)
+        val grid = flow.fragmentIn(R.id.mainContainer) as MulticamFragment
+        val toolbar = grid.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.action_help, 0)
+        val steps = shown(flow).single()
+        assertEquals("Camera order", title(steps))
+        dismiss(steps)
+        assertFalse(prefs.tutorShowMulticam)
+
+        toolbar.performClick()
+        AppFlow.settle()
+        toolbar.menu.performIdentifierAction(R.id.action_help, 0)
+        assertEquals("Filters", title(shown(flow).single()))
     }
 }
