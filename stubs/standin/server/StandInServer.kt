@@ -39,6 +39,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private val intellectEvents = IntellectEventRoutes(world)
     val statusRoutes = StatusRoutes(world)
     val cameraRoutes = CameraRoutes(world)
+    private val groupRoutes = GroupRoutes(world)
     val intellectVideo = IntellectVideoRoutes(this)
 
     /** "VisionHub 4.5.10.594": the product name, then its version. */
@@ -77,6 +78,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             !isIntellect && events.knows(path) -> events.answer(ex.requestMethod, path, ex.requestURI.rawQuery, ex.requestBody.readBytes().toString(Charsets.UTF_8))
                 .let { (code, body) -> send(ex, code, "application/json", body) }
             !isIntellect && cameraRoutes.knows(path) -> cameraRoutes.answer(ex, path)
+            !isIntellect && groupRoutes.answered(path) { code, body -> json(ex, code, body) } -> Unit
             isIntellect && path == "/secure/video/action.do" -> intellectVideo.answer(ex)
             isIntellect && intellectEvents.knows(path) -> intellectEvents.answer(ex.requestURI.rawQuery).let { (code, body) -> send(ex, code, "application/json", body) }
             isIntellect && path == "/secure/configuration" ->

@@ -59,6 +59,16 @@ public class ConnectTest {
             });
             AppFlow.waitFor(() -> tile(main, "Parking").findViewById(R.id.imgIndicatorDisactivated).isShown());
             assertFalse(tile(main, "Lobby").findViewById(R.id.imgIndicatorDisactivated).isShown());
+            // a tap on the toolbar lists the groups, then the layouts; the one chosen leaves its cameras, its name under the title
+            View toolbar = main.findViewById(R.id.toolbar);
+            ViewGroup grid = main.findViewById(R.id.rvItems);
+            for (String[] filter : new String[][] {{"Outdoor", "Entrance", "Parking"}, {"Doors", "Entrance", "Lobby"}}) {
+                toolbar.performClick();
+                AppFlow.waitFor(() -> AppFlow.texts(main.findViewById(R.id.rvFilters)).equals(Arrays.asList("Outdoor", "Indoor", "Doors")));
+                flow.tap(R.id.rvFilters, filter[0]);
+                AppFlow.waitFor(() -> grid.getChildCount() == 2 && AppFlow.texts(grid).containsAll(Arrays.asList(filter[1], filter[2])));
+                assertTrue(AppFlow.texts(toolbar).contains(filter[0]));
+            }
         }
     }
 
