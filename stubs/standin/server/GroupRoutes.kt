@@ -11,23 +11,17 @@ class GroupRoutes(private val world: JsonObject) {
     private val host get() = world.get("hostName")?.asString ?: ""
 
     /**
-     * Answers group (the groups, model Group), group/{id} (its cameras' access points),
-     * group/contains/{access point} (the camera's group ids) and layouts (model Layouts) through
-     * [reply]; false leaves the request to the other routes.
+     * Answers group (the groups, model Group) and layouts (model Layouts) through [reply]; false
+     * leaves the request to the other routes.
      */
     fun answered(path: String, reply: (Int, Any) -> Unit): Boolean {
         val groups = cameras().flatMap { groupsOf(it) }.distinct()
-        val body: Any? = when {
+        val body: Any = when {
             path == "/group" -> JsonArray().apply { groups.forEach { add(group(it)) } }
-            path.startsWith("/group/contains/") -> cameras().firstOrNull { accessPoint(it) == path.removePrefix("/group/contains/").removePrefix("hosts/") }
-                ?.let { camera -> JsonObject().apply { add("groups", strings(groupsOf(camera))) } }
-            path.startsWith("/group/") -> path.removePrefix("/group/").takeIf { it in groups }?.let { group ->
-                JsonObject().apply { add("members", strings(cameras().filter { group in groupsOf(it) }.map { "hosts/" + accessPoint(it) })) }
-            }
             path == "/layouts" -> JsonArray().apply { world.getAsJsonArray("layouts")?.forEach { add(layout(it.asJsonObject)) } }
             else -> return false
         }
-        reply(if (body == null) 404 else 200, body ?: JsonObject())
+        reply(200, body)
         return true
     }
 
@@ -65,6 +59,4 @@ class GroupRoutes(private val world: JsonObject) {
     /** The camera's first stream without "hosts/", as the app keys its cameras. */
     private fun accessPoint(camera: JsonObject) =
         "$host/DeviceIpint.${camera.get("id").asString}/SourceEndpoint.${camera.getAsJsonArray("streams")[0].asString}"
-
-    private fun strings(values: List<String>) = JsonArray().apply { values.forEach { add(it) } }
 }
