@@ -730,6 +730,7 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
 
     override fun setCameraName(name: String?) {
         cameraName = name ?: ""
+        title = name
         toolbar.setTitleAutosize(name)
     }
 
