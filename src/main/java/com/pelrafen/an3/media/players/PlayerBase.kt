@@ -113,6 +113,7 @@ abstract class PlayerBase(
                 .subscribeOn(Schedulers.io())
                 .observeOnUiThread()
                 .subscribe({
+                    view.showImage(it.bitmap)
                     view.setWaiterVisibility(false)
                     showSnapshotInfo(it, getDesiredHeight())
                 }, {

@@ -3,7 +3,10 @@ package com.pelrafen.an3.screens.onecam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -80,6 +83,9 @@ public class IntellectCameraTest {
         // the archive's frame at that time, as the player describes it
         TextView info = camera.findViewById(R.id.tvFps);
         AppFlow.waitFor(() -> info.getText().toString().startsWith("Format: snapshot\nTime: " + new java.util.Date(tapped).toLocaleString()));
+        // and shows it: the picture has the frame's size, not the live one's
+        Bitmap shown = ((BitmapDrawable) ((ImageView) camera.findViewById(R.id.ivImage)).getDrawable()).getBitmap();
+        assertTrue(info.getText().toString(), info.getText().toString().contains("Real size: " + shown.getWidth() + "x" + shown.getHeight() + "\n"));
         camera.findViewById(R.id.stateSwitch).performClick();
         AppFlow.waitFor(() -> player(camera).getPlayerState() == Player.State.Archive);
         assertEquals(tapped, player(camera).getTimestamp(), 30_000);
@@ -97,5 +103,10 @@ public class IntellectCameraTest {
         chip.performClick();
         AppFlow.waitFor(() -> !intellect.getIntellectVideo().getCommands().isEmpty());
         assertTrue(intellect.getIntellectVideo().getCommands().toString(), intellect.getIntellectVideo().getCommands().get(0).matches("3: GO_PRESET \\{speed=\\d+, preset=1}"));
+        // the joystick dragged right moves the camera right, through the telemetry's continuous move
+        camera.findViewById(R.id.rbModeJoystick).performClick();
+        AppFlow.settle();
+        CameraScreenTest.drag(camera.findViewById(R.id.joystick), () -> intellect.getIntellectVideo().getCommands().size() == 2);
+        assertEquals("3: RIGHT {speed=10}", intellect.getIntellectVideo().getCommands().get(1));
     }
 }
