@@ -2,6 +2,7 @@ package unnamed;
 
 import com.pelrafen.an3.api.axxonnext.AxxonNextTelemetry;
 import com.pelrafen.an3.api.common.ClientApi;
+import com.pelrafen.an3.api.common.TelemetryActionWrapper;
 import com.pelrafen.an3.api.common.TelemetryMoveMode;
 import com.pelrafen.an3.api.intellect.IntellectTelemetry;
 
@@ -25,9 +26,13 @@ public final class PanTiltImpl implements ClientApi.Telemetry.PanTilt {
     public Completable movePanTilt(TelemetryMoveMode mode, float x, float y) {
         if (kind == 0) {
             final AxxonNextTelemetry t = (AxxonNextTelemetry) telemetry;
-            return t.api.movePanTilt(t.cameraId, t.channel, mode.name(),
+            return TelemetryActionWrapper.create(mode,
+                    t.api.movePanTilt(t.cameraId, t.channel, mode.name(),
                             x * t.speedPercent / 100f, y * t.speedPercent / 100f)
-                    .flatMapCompletable(CompletableResultMapper.INSTANCE)
+                            .flatMapCompletable(CompletableResultMapper.INSTANCE),
+                    t.api.movePanTilt(t.cameraId, t.channel, mode.name(), 0f, 0f)
+                            .flatMapCompletable(CompletableResultMapper.INSTANCE))
+                    .start()
                     .subscribeOn(Schedulers.io());
         }
         // Intellect moves one way at a time: along the larger of the two axes, at a speed scaled
@@ -36,8 +41,12 @@ public final class PanTiltImpl implements ClientApi.Telemetry.PanTilt {
         final float size = Math.max(Math.abs(x), Math.abs(y));
         if (size == 0f) return Completable.complete();
         final String command = Math.abs(x) >= Math.abs(y) ? (x > 0 ? "RIGHT" : "LEFT") : (y > 0 ? "UP" : "DOWN");
-        return t.telemetryIntl.command(t.entity.extId, t.entity.telemetryId, t.scaleToSpeed(size), command)
-                .ignoreElement()
+        // The stop is IntellectTelemetry.moveContinuous's: a no-op completion, disposing sends nothing more.
+        return TelemetryActionWrapper.create(mode,
+                t.telemetryIntl.command(t.entity.extId, t.entity.telemetryId, t.scaleToSpeed(size), command)
+                        .ignoreElement(),
+                Completable.complete())
+                .start()
                 .subscribeOn(Schedulers.io());
     }
 }

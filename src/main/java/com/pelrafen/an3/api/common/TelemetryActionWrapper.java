@@ -2,6 +2,7 @@ package com.pelrafen.an3.api.common;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.logging.Logger;
 
@@ -38,10 +39,10 @@ public class TelemetryActionWrapper {
     public Completable start() {
         if (mode == TelemetryMoveMode.continuous) {
             // Never completes on its own; the stop action runs when the subscriber disposes
-            return Completable.create(emitter -> {
-            })
+            return Completable.create(emitter -> emitter.setDisposable(nonContinuousAction.subscribe(() -> {
+            }, emitter::tryOnError)))
                     .doOnSubscribe(d -> disposable = d)
-                    .doOnDispose(() -> stopAction.subscribe());
+                    .doOnDispose(() -> stopAction.subscribeOn(Schedulers.io()).subscribe());
         } else {
             return nonContinuousAction;
         }
