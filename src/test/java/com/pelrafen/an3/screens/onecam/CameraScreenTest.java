@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -66,9 +68,11 @@ public class CameraScreenTest {
         CameraActivity camera = open("Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         assertTrue(playing(camera), playing(camera).contains("DeviceIpint.1"));
+        assertEquals("Entrance", ((Toolbar) camera.findViewById(R.id.toolbar)).getTitle().toString());
         camera.findViewById(R.id.btnNextCamera).performClick();
         CameraActivity next = flow.openedAs(CameraActivity.class);
         assertTrue(next.getPresenter().getId().contains("DeviceIpint.2"));
+        assertEquals("Parking", ((Toolbar) next.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test
@@ -105,6 +109,13 @@ public class CameraScreenTest {
         chip.performClick();
         AppFlow.waitFor(() -> !flow.server.getCameraRoutes().getMoves().isEmpty());
         assertEquals("[3: preset/go {pos=1}]", flow.server.getCameraRoutes().getMoves().toString());
+        // the joystick dragged right moves the camera, and letting go stops it (a move of 0)
+        camera.findViewById(R.id.rbModeJoystick).performClick();
+        AppFlow.settle();
+        drag(camera.findViewById(R.id.joystick), () -> flow.server.getCameraRoutes().getMoves().size() == 2);
+        AppFlow.waitFor(() -> flow.server.getCameraRoutes().getMoves().size() == 3);
+        assertEquals("[3: preset/go {pos=1}, 3: move {mode=continuous, pan=1.0, tilt=0.0}, 3: move {mode=continuous, pan=0.0, tilt=0.0}]",
+            flow.server.getCameraRoutes().getMoves().toString());
     }
 
     @Test
@@ -214,6 +225,15 @@ public class CameraScreenTest {
         flow.follow();
         assertTrue(flow.activity == camera && camera.archive().getActivated());
         assertEquals(time, timeline(camera).currentTime());
+    }
+
+    /** Puts a finger on the right edge of the joystick, waits until {@code moved}, and lets go. */
+    static void drag(View joystick, java.util.function.BooleanSupplier moved) {
+        long now = SystemClock.uptimeMillis();
+        joystick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, joystick.getWidth(), joystick.getHeight() / 2f, 0));
+        AppFlow.waitFor(moved);
+        joystick.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, joystick.getWidth(), joystick.getHeight() / 2f, 0));
+        AppFlow.settle();
     }
 
     /** The start of the camera's archive (Entrance records from 1500 and from 40 minutes before the server started). */

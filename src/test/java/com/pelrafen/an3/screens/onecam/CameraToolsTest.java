@@ -111,6 +111,7 @@ public class CameraToolsTest {
         CameraActivity camera = open("Entrance");
         View speaker = camera.findViewById(R.id.btnSpeaker);
         assertTrue(speaker.getVisibility() == View.VISIBLE && video(camera).mediaPlayer.getVolume() == 100);
+        assertEquals("SOUND", ((TextView) speaker).getText().toString());
         speaker.performClick();
         assertEquals(0, video(camera).mediaPlayer.getVolume());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).getBoolean("isSpeakerEnabled", true));
