@@ -3,11 +3,14 @@ package com.pelrafen.an3.screens.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.pelrafen.an3.model.axxonnext.AxxonNextDateTime;
 import com.pelrafen.an3.utils.push.AxxonFcmListenerService;
 import com.pelrafen.an3.utils.push.PushNotificationsTest;
+import com.pelrafen.an3.views.StatisticsItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +53,9 @@ public class StatusFragmentTest {
             assertTrue(texts, texts.contains("Version: ") && texts.contains("4.5.10"));
             assertTrue(texts, texts.contains("SERVER1") && texts.contains("Machine: x86_64, OS: Linux"));
             assertTrue(texts, texts.contains("No drives /mnt/spare"));
-            assertTrue(texts, texts.matches("(?s).*\\d+\\n\\d+/Per second.*"));
+            assertTrue(texts, texts.matches("(?s).*Requests\\n\\d+\\n\\d+/Per second.*"));
+            // the values are drawn in a visible colour
+            assertTrue(Color.alpha(((StatisticsItem) flow.activity.findViewById(R.id.siCommon)).tvSubtitle.getCurrentTextColor()) > 0);
             assertTrue(flow.server.getStatusRoutes().getPushCalls().stream().anyMatch(call -> call.getFirst().equals("test")));
             flow.tap("Disconnect");
             flow.openedAs(ServersActivity.class);
