@@ -215,8 +215,8 @@ class EventsFragment : BaseFragment(R.layout.fragment_events), EventsContract.Vi
         interval?.let { showFilterInterval(it) }
         if (timeFrom > 0) showFilterTimeFrom(timeFrom)
         if (timeTo > 0) showFilterTimeTo(timeTo)
-        if (cameraName.isNotEmpty()) row(R.id.frFilterBySource).setTextWithClearBtn(cameraName)
-        if (typeName.isNotEmpty()) row(R.id.frFilterByType).setTextWithClearBtn(typeName)
+        if (cameraName.isNotEmpty()) row(R.id.frFilterBySource).setTextWithClearBtn(cameraName) else row(R.id.frFilterBySource).setText(R.string.all)
+        if (typeName.isNotEmpty()) row(R.id.frFilterByType).setTextWithClearBtn(typeName) else row(R.id.frFilterByType).setText(R.string.all)
     }
 
     override fun showFilterInterval(interval: FilterInterval) {

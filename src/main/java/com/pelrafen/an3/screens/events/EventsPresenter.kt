@@ -366,6 +366,8 @@ class EventsPresenter(
         this.filterInterval = interval
         view?.showFilterInterval(interval)
         val timeInterval = FilterIntervalDecoder.decode(interval)
+        // a user-defined interval decodes empty: it starts from the bounds shown
+        if (timeInterval.isEmpty) return
         // "from" is the older bound, as the time pickers set it; the sorting direction picks
         // which end the list starts from.
         filterTimeFrom = timeInterval.begin

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrafen.an3.model.AlarmEvent;
 import com.pelrafen.an3.screens.main_activity.MainActivity;
+import com.pelrafen.an3.views.EventFilterRow;
 import com.pelrafen.app.AppFlow;
 import com.pelrafen.app.R;
 
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -95,6 +99,10 @@ public class EventsTabTest {
             // the face the world's camera 3 saw 57 minutes ago
             AppFlow.waitFor(() -> list(flow) != null && list(flow).getLoadedCount() == 1 && "Face".equals(list(flow).get(0).type));
             assertEquals("87%", list(flow).get(0).description);
+            // its row: the face cut from the frame, and its camera
+            RecyclerView rv = flow.activity.findViewById(R.id.rvItems);
+            AppFlow.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null && AppFlow.texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("Lobby")
+                    && ((ImageView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
         }
     }
 
@@ -121,6 +129,17 @@ public class EventsTabTest {
             // the world's cross-line events of the last 15 minutes: 3 and 13 minutes ago
             AppFlow.waitFor(() -> list(flow) != null && list(flow).getLoadedCount() == 2);
             for (AlarmEvent event : list(flow)) assertEquals("CrossLine", event.type);
+            // a custom interval starts from the bounds shown
+            String from = flow.texts().get(flow.texts().indexOf("Date from") + 1);
+            flow.tap("Last 15 minutes");
+            ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.md_recyclerview_content)).scrollToPosition(14);
+            AppFlow.settle();
+            flow.tapInDialog("Custom…");
+            assertEquals(from, flow.texts().get(flow.texts().indexOf("Date from") + 1));
+            // the type cleared: the row reads as unfiltered again
+            flow.activity.findViewById(R.id.frFilterByType).findViewById(R.id.btnClear).performClick();
+            AppFlow.waitFor(() -> list(flow).getLoadedCount() > 2);
+            assertEquals("All", ((EventFilterRow) flow.activity.findViewById(R.id.frFilterByType)).getText());
         }
     }
 }
