@@ -192,7 +192,8 @@ class EventRoutes(private val world: JsonObject) {
 
     /**
      * Starts a face ("face/{host}") or plate ("auto/{detector}") search over the detector events of
-     * the time range: faces are the world's events of type faceAppeared, plates those with a plate.
+     * the time range: faces are the world's events of type faceAppeared (with their camera and box),
+     * plates those with a plate.
      * Answers the search id, which the result and delete calls take.
      */
     private fun startSearch(type: String, from: Long, to: Long): String {
@@ -205,6 +206,10 @@ class EventRoutes(private val world: JsonObject) {
                     addProperty("origin", accessPoint(e))
                     addProperty("accuracy", e.get("accuracy")?.asFloat ?: 1f)
                     e.get("plate")?.let { add("plates", JsonArray().apply { add(it) }) }
+                    // the face's box in the frame (model Bounds): left, top, right, bottom
+                    e.getAsJsonArray("rectangle")?.let { box ->
+                        add("position", JsonObject().apply { listOf("left", "top", "right", "bottom").forEachIndexed { i, edge -> addProperty(edge, box[i].asFloat) } })
+                    }
                 }
             }
         return id
