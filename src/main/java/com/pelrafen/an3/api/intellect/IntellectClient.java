@@ -262,7 +262,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
             public Single<List<AlarmEvent>> detectors(String regexServerFilter, String regexPlayFilter, long timeFrom, long timeTo, int videoSourceId, int limit) {
                 return configurationApi.events(new IntellectDateTime(Math.max(timeFrom, timeTo)), new IntellectDateTime(Math.min(timeFrom, timeTo)), limit)
                         .flatMapIterable(AreaZoomResultMapper.INSTANCE)
-                        .map(new AlarmEventMapper(this, 1))
+                        .map(new AlarmEventMapper(IntellectClient.this, 1))
                         .filter(new ServerSearchFilter(regexServerFilter))
                         .filter(new ScrollAndFilterListener(regexPlayFilter, 1))
                         .toList();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,7 @@ public class IntellectEventsTest {
             PagedList<AlarmEvent> events = EventsTabTest.list(flow);
             assertTrue(events.get(0).dateUtc > events.get(1).dateUtc);
             assertEquals("1", events.get(0).entityId);
+            AppFlow.waitFor(() -> flow.texts().contains("Entrance"));
         }
     }
 
@@ -75,6 +77,7 @@ public class IntellectEventsTest {
             rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layContent).performClick();
             AppFlow.waitFor(() -> flow.activity.findViewById(R.id.btn_event_goto_plan) != null
                     && flow.activity.findViewById(R.id.btn_event_goto_plan).isShown());
+            assertEquals("Entrance", ((TextView) flow.activity.findViewById(R.id.tvTitle)).getText().toString());
             flow.activity.findViewById(R.id.btn_event_goto_live).performClick();
             AppFlow.settle();
             Intent live = shadowOf(AppFlow.app()).getNextStartedActivity();
