@@ -1,7 +1,8 @@
 // Stand-in for the cloud's account endpoints (api/v3/ac-backend/...), for tests: login with e-mail
 // and password, the one-time code step, logout, token refresh and the user's domains. Users,
 // their one-time code rule and domains come from the world's "cloudUsers" and "cloudDomains";
-// sessions and pending codes live in memory.
+// sessions and pending codes live in memory; the sessions are shared by every stand-in of the JVM,
+// whose servers take a session's access token as the cloud's domains do (query "authToken").
 package standin.server
 
 import com.google.gson.JsonArray
@@ -13,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap
 
 class CloudRoutes(private val world: JsonObject) {
 
-    private val accessTokens = ConcurrentHashMap<String, String>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
     /** e-mail to the time its one-time code was asked for */
     private val pendingCodes = ConcurrentHashMap<String, Long>()
@@ -118,5 +118,11 @@ class CloudRoutes(private val world: JsonObject) {
 
     companion object {
         const val PREFIX = "/api/v3/ac-backend/"
+        private val accessTokens = ConcurrentHashMap<String, String>()
+
+        /** Whether the raw query carries the access token of a cloud session. */
+        fun signedIn(rawQuery: String?) = rawQuery.orEmpty().split('&').any {
+            it.substringBefore('=') == "authToken" && accessTokens.containsKey(it.substringAfter('='))
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.io.File
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
@@ -63,6 +64,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
     private fun answer(ex: HttpExchange) {
         val path = ex.requestURI.path.trimEnd('/')
         when {
+            offline(path) -> send(ex, 503, "text/plain", "Domain offline")
             path == "/product/version" -> version(ex)
             path == "/api/v1/about" -> json(ex, 200, about())
             path.startsWith(CloudRoutes.PREFIX) && cloudRoutes.answer(ex, path) -> {}
@@ -100,8 +102,14 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
         }
     }
 
-    /** Basic credentials must name the user and password of the world. */
-    private fun authorized(ex: HttpExchange): Boolean = credentialsMatch(ex.requestHeaders.getFirst("Authorization"))
+    /** Whether the path is below the publicURL path of a cloud domain that the world has offline. */
+    private fun offline(path: String) = (world.getAsJsonArray("cloudDomains") ?: JsonArray()).map { it.asJsonObject }.any { domain ->
+        domain.str("status") == "offline" && URI("http:" + domain.str("publicURL")).path.trimEnd('/').let { it.isNotEmpty() && path.startsWith("$it/") }
+    }
+
+    /** Basic credentials must name the user and password of the world, or the query carry a cloud session's token. */
+    private fun authorized(ex: HttpExchange): Boolean =
+        credentialsMatch(ex.requestHeaders.getFirst("Authorization")) || CloudRoutes.signedIn(ex.requestURI.rawQuery)
 
     internal fun credentialsMatch(authorization: String?): Boolean {
         val header = authorization ?: return false
@@ -123,6 +131,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
                 add(JsonObject().apply {
                     addProperty("displayName", camera.str("name"))
                     addProperty("displayId", camera.str("id"))
+                    addProperty("detailedCameraId", camera.str("id"))
                     addProperty("isActivated", true)
                     addProperty("latitude", camera.str("latitude"))
                     addProperty("longitude", camera.str("longitude"))
@@ -147,6 +156,7 @@ class StandInServer(port: Int = 0, private val world: JsonObject = loadWorld()) 
             add(JsonObject().apply {
                 addProperty("type", "CAM")
                 addProperty("id", camera.str("id"))
+                addProperty("extId", camera.str("id"))
                 addProperty("name", camera.str("name"))
                 addProperty("regionName", camera.getAsJsonArray("groups")?.firstOrNull()?.asString ?: "")
                 add("state", JsonObject().apply {

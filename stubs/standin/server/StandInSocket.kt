@@ -4,24 +4,33 @@
 // it on an internal loopback port (that server can't upgrade a connection). On the socket the
 // app subscribes to camera states ({"include": [ids], "exclude": [ids]}) and is answered with
 // the state of each camera it names ({"objects": [{"type", "name", "state"}]}), computed from
-// the cameras of the world (field "state", "signal_restored" if not given).
+// the cameras of the world (field "state", "signal_restored" if not given). A connection that
+// opens with a TLS handshake (the cloud's domains are reached over https) is piped to a TLS
+// listener on another loopback port, whose plain side is served as above; its key pair is made
+// by the JDK's keytool for the JVM's first such connection.
 package standin.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.io.PushbackInputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.nio.file.Files
+import java.security.KeyStore
 import java.security.MessageDigest
 import java.util.Base64
 import java.util.Collections
 import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 class StandInSocket(port: Int, private val server: StandInServer, private val backendPort: () -> Int) : AutoCloseable {
 
@@ -31,33 +40,43 @@ class StandInSocket(port: Int, private val server: StandInServer, private val ba
     }
     private val pool = Executors.newCachedThreadPool()
     private val open = Collections.synchronizedSet(HashSet<Socket>())
+    private val secure = lazy {
+        tls.serverSocketFactory.createServerSocket(0, 50, InetAddress.getLoopbackAddress()).also { pool.execute { accept(it) } }
+    }
     val port: Int get() = listener.localPort
 
     init {
-        pool.execute {
-            while (!listener.isClosed) {
-                val client = try { listener.accept() } catch (closed: IOException) { break }
-                open += client
-                pool.execute { serve(client) }
-            }
+        pool.execute { accept(listener) }
+    }
+
+    private fun accept(from: ServerSocket) {
+        while (!from.isClosed) {
+            val client = try { from.accept() } catch (closed: IOException) { break }
+            open += client
+            pool.execute { serve(client) }
         }
     }
 
     override fun close() {
         listener.close()
+        if (secure.isInitialized()) secure.value.close()
         synchronized(open) { open.forEach { runCatching { it.close() } } }
         pool.shutdownNow()
     }
 
     private fun serve(client: Socket) {
         try {
-            val input = client.getInputStream()
+            val input = PushbackInputStream(client.getInputStream())
+            val first = input.read()
+            if (first == 0x16) return pipe(client, input, byteArrayOf(0x16), secure.value.localPort)
+            if (first >= 0) input.unread(first)
             val head = readHead(input) ?: return
             val lines = String(head, Charsets.ISO_8859_1).split("\r\n")
-            val path = lines[0].split(' ').getOrElse(1) { "" }.substringBefore('?').trimEnd('/')
+            val target = lines[0].split(' ').getOrElse(1) { "" }
+            val path = target.substringBefore('?').trimEnd('/')
             val headers = lines.drop(1).filter { ':' in it }
                 .associate { it.substringBefore(':').trim().lowercase() to it.substringAfter(':').trim() }
-            if (headers["upgrade"].equals("websocket", ignoreCase = true) && path == "/events") events(client, input, headers)
+            if (headers["upgrade"].equals("websocket", ignoreCase = true) && path == "/events") events(client, input, headers, target.substringAfter('?', ""))
             else pipe(client, input, head)
         } catch (gone: IOException) {
         } finally {
@@ -79,8 +98,8 @@ class StandInSocket(port: Int, private val server: StandInServer, private val ba
         return head.toByteArray()
     }
 
-    private fun pipe(client: Socket, input: InputStream, head: ByteArray) {
-        Socket(InetAddress.getLoopbackAddress(), backendPort()).use { backend ->
+    private fun pipe(client: Socket, input: InputStream, head: ByteArray, to: Int = backendPort()) {
+        Socket(InetAddress.getLoopbackAddress(), to).use { backend ->
             open += backend
             backend.getOutputStream().write(head)
             pool.execute {
@@ -90,9 +109,9 @@ class StandInSocket(port: Int, private val server: StandInServer, private val ba
         }
     }
 
-    private fun events(client: Socket, input: InputStream, headers: Map<String, String>) {
+    private fun events(client: Socket, input: InputStream, headers: Map<String, String>, query: String) {
         val out = client.getOutputStream()
-        if (!server.credentialsMatch(headers["authorization"])) {
+        if (!server.credentialsMatch(headers["authorization"]) && !CloudRoutes.signedIn(query)) {
             out.write("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"events\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".toByteArray())
             return
         }
@@ -156,5 +175,20 @@ class StandInSocket(port: Int, private val server: StandInServer, private val ba
             })
         }
         return JsonObject().apply { add("objects", objects) }.toString()
+    }
+
+    companion object {
+        private val tls: SSLContext by lazy {
+            val dir = Files.createTempDirectory("standin")
+            val store = dir.resolve("key.p12").toFile()
+            val pass = "standin".toCharArray()
+            ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "RSA",
+                "-dname", "CN=127.0.0.1", "-validity", "2", "-keystore", store.path, "-storepass", String(pass)).start().waitFor()
+            val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, pass) } }
+            dir.toFile().deleteRecursively()
+            SSLContext.getInstance("TLS").apply {
+                init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, pass) }.keyManagers, null, null)
+            }
+        }
     }
 }

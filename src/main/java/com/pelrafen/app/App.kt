@@ -174,7 +174,7 @@ class App : Application(), KodeinAware {
         // Kept a singleton, not a provider, so every screen that injects the server-list presenter
         // shares one instance and its state.
         bind<IClientBuilder>() with singleton {
-            ClientBuilder().withConfigCacheDir(cacheDir.path).withTokenStorage(instance()).withHttpChuckInteceptor(instance<ChuckInterceptor>())
+            ClientBuilder().withConfigCacheDir(cacheDir.path).withTokenStorage(instance()).withHttpChuckInteceptor(instance<ChuckInterceptor>()).showCamerasId(instance<Prefs>().showCamerasId)
         }
         bind<ServersContract.Presenter>() with singleton {
             ServersPresenter(instance(), instance(), instance(), instance(), instance(), instance())

@@ -379,12 +379,12 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
                       .allMatch(camera -> camera.numberOfCameraInActivators == 0);
 
         if (containsDuplicates) {
-            Stream.of(cameras).forEach(camera -> cameraIdMap.put(camera.videoStreams.get(0).id,
+            Stream.of(cameras).forEach(camera -> cameraIdMap.put(StringUtils.trimHosts(camera.videoStreams.get(0).id),
                     camera.detailedCameraId));
         } else {
             Stream.of(cameras)
                   .filter(cameraFromList -> !cameraFromList.videoStreams.isEmpty())
-                  .groupBy(cameraFromList -> cameraFromList.videoStreams.get(0).id)
+                  .groupBy(cameraFromList -> StringUtils.trimHosts(cameraFromList.videoStreams.get(0).id))
                   .forEach(entry -> {
                       final String id = entry.getKey();
                       final List<CameraList.CameraFromList> cameraFromList = entry.getValue();

@@ -23,6 +23,7 @@ import timber.log.Timber
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import unnamed.MultiCaseConsumer3
+import unnamed.ScreenCallbackConsumer
 
 /**
  * Presenter for the servers list: adds servers, checks local server status, and connects to the
@@ -111,9 +112,7 @@ class ServersPresenter(
     override fun checkCloudAuth() {
         val obs = cloudClient.checkAuthorisation()
         obs.observeOnUiThread()
-                .subscribe({ ok ->
-                    view?.setCloudAuthStatus(ok)
-                }, {
+                .subscribe(ScreenCallbackConsumer(this, 3), {
                     // Unable to connect to cloud, offline or other error, but token may be valid
                 })
                 .autodispose()
@@ -251,6 +250,7 @@ class ServersPresenter(
     override fun start() {
         super.start()
         updateServersList()
+        checkCloudAuth()
         view?.setCloudEnabled(false)
 
         var bn = "master"

@@ -68,7 +68,7 @@ public class AlertsTest {
         try (AppFlow flow = new AppFlow(alertsWorld())) {
             RecyclerView rv = openAlerts(flow);
             assertEquals("a header and the world's three alerts", 4, rv.getAdapter().getItemCount());
-            AppFlow.waitFor(() -> flow.texts().containsAll(List.of("Entrance", "Parking", "Lobby", "Needs a reaction")));
+            AppFlow.waitFor(() -> flow.texts().containsAll(List.of("1. Entrance", "2. Parking", "3. Lobby", "Needs a reaction")));
         }
     }
 

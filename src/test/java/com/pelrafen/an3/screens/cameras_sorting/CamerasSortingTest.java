@@ -36,22 +36,22 @@ public class CamerasSortingTest {
             flow.tap(R.id.layClickable, "Demo");
             MainActivity main = flow.openedAs(MainActivity.class);
             AppFlow.waitFor(() -> names(main.findViewById(R.id.rvItems)).size() == 3);
-            assertEquals(Arrays.asList("Entrance", "Parking", "Lobby"), names(main.findViewById(R.id.rvItems)));
+            assertEquals(Arrays.asList("1. Entrance", "2. Parking", "3. Lobby"), names(main.findViewById(R.id.rvItems)));
 
             flow.tap("Camera order");
             Dialog dialog = ShadowDialog.getLatestDialog();
             RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
             AppFlow.waitFor(() -> names(list).size() == 3);
-            assertEquals(Arrays.asList("Entrance", "Parking", "Lobby"), names(list));
-            row(list, "Parking").findViewById(R.id.swEnabled).performClick();
+            assertEquals(Arrays.asList("1. Entrance", "2. Parking", "3. Lobby"), names(list));
+            row(list, "2. Parking").findViewById(R.id.swEnabled).performClick();
             flow.tapIn(dialog.getWindow().getDecorView(), "Save");
 
-            AppFlow.waitFor(() -> names(main.findViewById(R.id.rvItems)).equals(Arrays.asList("Entrance", "Lobby")));
+            AppFlow.waitFor(() -> names(main.findViewById(R.id.rvItems)).equals(Arrays.asList("1. Entrance", "3. Lobby")));
             flow.tap("Camera order");
             RecyclerView again = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
             AppFlow.waitFor(() -> names(again).size() == 3);
-            assertEquals(Arrays.asList("Entrance", "Parking", "Lobby"), names(again));
-            assertEquals(false, ((CompoundButton) row(again, "Parking").findViewById(R.id.swEnabled)).isChecked());
+            assertEquals(Arrays.asList("1. Entrance", "2. Parking", "3. Lobby"), names(again));
+            assertEquals(false, ((CompoundButton) row(again, "2. Parking").findViewById(R.id.swEnabled)).isChecked());
         }
     }
 

@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
+import com.pelrafen.an3.screens.main_activity.MainActivity;
 import com.pelrafen.an3.screens.servers.ServersImportExportTest;
 import com.pelrafen.app.AppFlow;
 import com.pelrafen.app.R;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -40,30 +38,27 @@ public class CloudActivityTest {
         return flow.openedAs(CloudActivity.class);
     }
 
-    private static void swipeToRefresh(AppFlow flow) {
-        SwipeRefreshLayout layout = flow.activity.findViewById(R.id.laySwipeRefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-        flow.settle();
+    /** Logs in with e-mail, password and one-time code, back to the server list. */
+    private static void logIn(AppFlow flow) {
+        CloudActivity cloud = openCloud(flow);
+        waitShown(cloud, R.id.layLoginScreen);
+        AppFlow.waitFor(() -> "master (42)".contentEquals(((TextView) cloud.findViewById(R.id.tvCloudVersion)).getText()));
+        type(cloud, R.id.etEmail, "owner@cloud.example");
+        type(cloud, R.id.etPassw, "cloudpass");
+        cloud.findViewById(R.id.btnSignIn).performClick();
+        waitShown(cloud, R.id.layOtpScreen);
+        type(cloud, R.id.etOtpCode, "482913");
+        cloud.findViewById(R.id.btnOtpSend).performClick();
+        flow.back();
     }
 
-    /** Job 8: log in with e-mail, password and one-time code; the domains join the server list; log out. */
+    /** Job 8: log in with e-mail, password and one-time code; the domains join the server list without a refresh; log out. */
     @Test
     public void loginWithCodeListsDomainsThenLogout() {
         try (AppFlow flow = new AppFlow()) {
             flow.launch();
-            CloudActivity cloud = openCloud(flow);
-            waitShown(cloud, R.id.layLoginScreen);
-            AppFlow.waitFor(() -> "master (42)".contentEquals(((TextView) cloud.findViewById(R.id.tvCloudVersion)).getText()));
-            type(cloud, R.id.etEmail, "owner@cloud.example");
-            type(cloud, R.id.etPassw, "cloudpass");
-            cloud.findViewById(R.id.btnSignIn).performClick();
-            waitShown(cloud, R.id.layOtpScreen);
-            type(cloud, R.id.etOtpCode, "482913");
-            cloud.findViewById(R.id.btnOtpSend).performClick();
-
-            flow.back();
-            swipeToRefresh(flow);
-            assertTrue(flow.texts().contains("Head office"));
+            logIn(flow);
+            AppFlow.waitFor(() -> flow.texts().contains("Head office"));
             assertTrue(ServersImportExportTest.listed(flow.activity).contains("Warehouse"));
 
             CloudActivity again = openCloud(flow);
@@ -75,6 +70,22 @@ public class CloudActivityTest {
             flow.back();
             assertFalse(flow.texts().contains("Head office"));
             assertFalse(ServersImportExportTest.listed(flow.activity).contains("Warehouse"));
+        }
+    }
+
+    /** A cloud server's row connects to its domain's grid; the offline domain ends in the connection's failure. */
+    @Test
+    public void cloudServerConnectsToTheGrid() {
+        try (AppFlow flow = new AppFlow()) {
+            flow.launch();
+            logIn(flow);
+            AppFlow.waitFor(() -> flow.texts().contains("Warehouse"));
+            flow.tap(R.id.layClickable, "Warehouse");
+            AppFlow.waitFor(() -> flow.texts().contains("Connection failed"));
+            flow.tap("Close");
+            flow.tap(R.id.layClickable, "Head office");
+            flow.openedAs(MainActivity.class);
+            AppFlow.waitFor(() -> flow.texts().contains("3. Lobby"));
         }
     }
 

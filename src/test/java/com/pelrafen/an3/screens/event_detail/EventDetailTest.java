@@ -63,7 +63,7 @@ public class EventDetailTest {
             EventsTabTest.openEvents(flow);
             // Lobby's event of 25 minutes ago, between its records of 90 to 30 and 20 to 0 minutes ago
             openDetail(flow, 11);
-            assertEquals("Lobby", ((TextView) flow.activity.findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals("3. Lobby", ((TextView) flow.activity.findViewById(R.id.tvTitle)).getText().toString());
             AppFlow.settle();
             assertTrue(flow.activity.findViewById(R.id.btn_event_goto_live).isShown());
             assertFalse(flow.activity.findViewById(R.id.btn_event_goto_archive).isShown());
@@ -95,7 +95,7 @@ public class EventDetailTest {
             AppFlow.settle();
             AxxonNextDateTime time = AxxonNextDateTime.from(newest.dateUtc);
             String shown = time.toLocalDateString() + ", " + time.toLocalTimeWithSecString();
-            AppFlow.waitFor(() -> flow.texts().contains(shown) && flow.texts().contains("Entrance"));
+            AppFlow.waitFor(() -> flow.texts().contains(shown) && flow.texts().contains("1. Entrance"));
 
             flow.activity.findViewById(R.id.btn_event_goto_archive).performClick();
             AppFlow.settle();

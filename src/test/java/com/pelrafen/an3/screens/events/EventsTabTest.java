@@ -69,7 +69,7 @@ public class EventsTabTest {
             long to = shown.parse(texts.get(texts.indexOf("Date to") + 1)).getTime();
             assertEquals("Last 1 hour", 3_600_000L, to - from);
             assertTrue(events.get(0).dateUtc > events.get(1).dateUtc);
-            AppFlow.waitFor(() -> flow.texts().contains("Motion detected") && flow.texts().contains("Entrance"));
+            AppFlow.waitFor(() -> flow.texts().contains("Motion detected") && flow.texts().contains("1. Entrance"));
 
             // pages of 20: the list shown asks for the next page, the rest of the hour's 25 events
             AppFlow.waitFor(() -> list(flow).getLoadedCount() == 25);

@@ -58,7 +58,7 @@ public class IntellectEventsTest {
             flow.tap("Last 1 hour");
             flow.tapInDialog("Last 15 minutes");
             flow.tap(R.id.frFilterBySource, "All");
-            flow.tapInDialog("Lobby");
+            flow.tapInDialog("3. Lobby");
             // Lobby's events of the last 15 minutes: 5 and 11 minutes ago
             AppFlow.waitFor(() -> EventsTabTest.list(flow) != null && EventsTabTest.list(flow).getLoadedCount() == 2);
             for (AlarmEvent event : EventsTabTest.list(flow)) assertEquals("3", event.entityId);

@@ -63,7 +63,7 @@ public class CameraScreenTest {
 
     @Test
     public void liveVideoPlaysAndStepsToTheNextCamera() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         assertTrue(playing(camera), playing(camera).contains("DeviceIpint.1"));
         camera.findViewById(R.id.btnNextCamera).performClick();
@@ -73,7 +73,7 @@ public class CameraScreenTest {
 
     @Test
     public void theCamerasEventsShowUnderTheVideo() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         androidx.recyclerview.widget.RecyclerView list = camera.findViewById(R.id.layOnecamEvents).findViewById(R.id.rvItems);
         AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
@@ -84,7 +84,7 @@ public class CameraScreenTest {
 
     @Test
     public void archivePlaysFromATappedTimeAtTheChosenSpeed() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         timeline(camera).clickToTime(System.currentTimeMillis() - 600_000);
         camera.findViewById(R.id.stateSwitch).performClick();
@@ -95,7 +95,7 @@ public class CameraScreenTest {
 
     @Test
     public void ptzPresetsReachTheCamerasTelemetry() {
-        CameraActivity camera = open("Lobby");
+        CameraActivity camera = open("3. Lobby");
         ((Toolbar) camera.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
         AppFlow.settle();
         camera.findViewById(R.id.rbModePresets).performClick();
@@ -109,7 +109,7 @@ public class CameraScreenTest {
 
     @Test
     public void editOnACameraWithoutPtzSendsNoTelemetryAndSeeksStopAtNow() {
-        CameraActivity camera = open("Parking");
+        CameraActivity camera = open("2. Parking");
         ((Toolbar) camera.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
         AppFlow.settle();
         assertTrue(camera.dewarp().getActivated());
@@ -120,7 +120,7 @@ public class CameraScreenTest {
     }
     @Test
     public void theStreamChooserListsTheCamerasStreamsAndTheChoiceIsUsedAndKept() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         camera.findViewById(R.id.btnStreamChooser).performClick();
         AppFlow.settle();
@@ -141,7 +141,7 @@ public class CameraScreenTest {
     @Test
     public void aClipExportedFromTheArchiveIsSavedAndShared() {
         shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CameraActivity camera = open("Lobby");
+        CameraActivity camera = open("3. Lobby");
         AppFlow.waitFor(() -> camera.isPlaying());
         timeline(camera).clickToTime(System.currentTimeMillis() - 600_000);
         camera.findViewById(R.id.stateSwitch).performClick();
@@ -166,7 +166,7 @@ public class CameraScreenTest {
 
     @Test
     public void theTimePickerOffersTheRecordedDaysJumpsToThePickedTimeAndNextFindsTheNextRecording() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         CameraPresenter presenter = (CameraPresenter) camera.getPresenter();
         AppFlow.waitFor(() -> presenter.getTimestamps().size() >= 2);
@@ -191,7 +191,7 @@ public class CameraScreenTest {
 
     @Test
     public void steppingPastTheLastOrBeforeTheFirstRecordingShowsNothingAndNextFromBeforeFindsTheFirst() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         TimelinePresenter timeline = timeline(camera);
         long first = recordedFrom(timeline);
@@ -206,7 +206,7 @@ public class CameraScreenTest {
 
     @Test
     public void aTapOnAnEventShowsTheArchiveAtItsTime() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         androidx.recyclerview.widget.RecyclerView list = camera.findViewById(R.id.layOnecamEvents).findViewById(R.id.rvItems);
         AppFlow.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();

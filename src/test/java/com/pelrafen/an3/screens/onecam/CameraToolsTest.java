@@ -70,7 +70,7 @@ public class CameraToolsTest {
 
     @Test
     public void floatingWindowAsksForTheOverlayShowsTheCameraOverOtherAppsAndOpensItAgain() {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         flow.menu(R.id.toolbar, R.id.action_pip);
         Intent settings = shadowOf(AppFlow.app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
@@ -78,7 +78,7 @@ public class CameraToolsTest {
         shadowOf(camera).receiveResult(settings, Activity.RESULT_OK, null);
         AppFlow.settle();
         View tile = overlays(camera).get(overlays(camera).size() - 1);
-        assertTrue(tile instanceof MulticamTileView && AppFlow.find(tile, "Entrance") != null && camera.isFinishing());
+        assertTrue(tile instanceof MulticamTileView && AppFlow.find(tile, "1. Entrance") != null && camera.isFinishing());
         tile.performClick();
         CameraActivity full = flow.openedAs(CameraActivity.class);
         assertTrue(full.getPresenter().getId().contains("DeviceIpint.1") && !overlays(camera).contains(tile));
@@ -89,7 +89,7 @@ public class CameraToolsTest {
     @Test
     public void rotationReachesThePlayerAndTheMenuShowsVideoParameters() {
         PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putBoolean("showFps", true).commit();
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         flow.menu(R.id.toolbar, R.id.action_rotation);
         flow.tapInDialog("90");
         flow.tapInDialog("OK");
@@ -108,7 +108,7 @@ public class CameraToolsTest {
     @Test
     public void theSpeakerSwitchesTheSoundOfAStreamWithSoundOnly() {
         ShadowMediaPlayer.setAudioTracks("DeviceIpint.1/", 1);
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         View speaker = camera.findViewById(R.id.btnSpeaker);
         assertTrue(speaker.getVisibility() == View.VISIBLE && video(camera).mediaPlayer.getVolume() == 100);
         speaker.performClick();
@@ -122,7 +122,7 @@ public class CameraToolsTest {
 
     @Test
     public void dewarpTakesTheCapturedVideoFramesAndTheScreenSwitchesAndLeavesWithIt() {
-        CameraActivity camera = open("Parking");
+        CameraActivity camera = open("2. Parking");
         flow.menu(R.id.toolbar, R.id.action_edit);
         DewarpView dewarp = camera.findViewById(R.id.dewarpView);
         AppFlow.waitFor(() -> dewarp.pendingImage != null && dewarp.pendingImage.getWidth() == video(camera).getVideoSize().getWidth());

@@ -59,7 +59,7 @@ public class IntellectCameraTest {
 
     @Test
     public void liveMjpegPlaysAndVideoParametersShowTheFramesSubtitles() throws Exception {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> player(camera).getPlayerState() == Player.State.Live);
         assertTrue(player(camera) instanceof PlayerMJPEG);
         flow.menu(R.id.toolbar, R.id.action_subtitles);
@@ -70,7 +70,7 @@ public class IntellectCameraTest {
 
     @Test
     public void archiveIntervalsShowAndTheArchivePlaysFromATappedTime() throws Exception {
-        CameraActivity camera = open("Entrance");
+        CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> player(camera).getPlayerState() == Player.State.Live);
         TimelinePresenter timeline = (TimelinePresenter) camera.getPresenter().getTimelinePresenter();
         AppFlow.waitFor(() -> timeline.getPickerInterval().getLength() > 0);
@@ -87,7 +87,7 @@ public class IntellectCameraTest {
 
     @Test
     public void aPtzPresetReachesTheIntellectTelemetry() throws Exception {
-        CameraActivity camera = open("Lobby");
+        CameraActivity camera = open("3. Lobby");
         ((Toolbar) camera.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
         AppFlow.settle();
         camera.findViewById(R.id.rbModePresets).performClick();

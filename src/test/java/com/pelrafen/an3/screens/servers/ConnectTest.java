@@ -46,8 +46,9 @@ public class ConnectTest {
             flow.tap(R.id.layClickable, "Demo");
             assertTrue(servers.findViewById(R.id.connectionView).isShown());
             MainActivity main = flow.openedAs(MainActivity.class);
-            AppFlow.waitFor(() -> flow.texts().contains("Lobby"));
-            assertTrue(flow.texts().toString(), flow.texts().containsAll(Arrays.asList("Entrance", "Parking", "Lobby")));
+            // camera ids are on by default: each name carries its camera's id
+            AppFlow.waitFor(() -> flow.texts().contains("3. Lobby"));
+            assertTrue(flow.texts().toString(), flow.texts().containsAll(Arrays.asList("1. Entrance", "2. Parking", "3. Lobby")));
             // each tile shows its camera's picture; Parking, lost in the data file, shows its state
             AppFlow.waitFor(() -> {
                 ViewGroup grid = main.findViewById(R.id.rvItems);
@@ -57,8 +58,8 @@ public class ConnectTest {
                 }
                 return grid.getChildCount() == 3;
             });
-            AppFlow.waitFor(() -> tile(main, "Parking").findViewById(R.id.imgIndicatorDisactivated).isShown());
-            assertFalse(tile(main, "Lobby").findViewById(R.id.imgIndicatorDisactivated).isShown());
+            AppFlow.waitFor(() -> tile(main, "2. Parking").findViewById(R.id.imgIndicatorDisactivated).isShown());
+            assertFalse(tile(main, "3. Lobby").findViewById(R.id.imgIndicatorDisactivated).isShown());
         }
     }
 

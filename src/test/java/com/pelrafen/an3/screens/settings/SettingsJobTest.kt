@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.anggrayudi.materialpreference.Preference
 import com.pelrafen.an3.api.cloud.IAxxonCloudClient
+import com.pelrafen.an3.screens.main_activity.MainActivity
 import com.pelrafen.an3.screens.servers.ServersActivity
 import com.pelrafen.an3.utils.LogCollection
 import com.pelrafen.an3.utils.Prefs
@@ -120,6 +121,19 @@ class SettingsJobTest {
             Locale.setDefault(locale)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
+    }
+
+    @Test
+    fun cameraIdsOffLeaveTheGridPlainNames() = AppFlow().use { flow ->
+        openSettings(flow)
+        flow.tap("Interface")
+        flow.tap("Show camera ids")
+        flow.pressBack()
+        flow.pressBack()
+        flow.tap(R.id.layClickable, "Demo")
+        flow.openedAs(MainActivity::class.java)
+        AppFlow.waitFor { flow.texts().contains("Lobby") }
+        assertTrue(flow.texts().containsAll(listOf("Entrance", "Parking")))
     }
 
     @Test

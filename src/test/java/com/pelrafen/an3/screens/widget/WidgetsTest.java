@@ -69,7 +69,7 @@ public class WidgetsTest {
     public void aCameraWidgetShowsItsSnapshotRefreshesAndOpensTheCamera() {
         try (AppFlow flow = new AppFlow()) {
             flow.launch();
-            int id = place(flow, WidgetCamera.class, R.layout.widget_camera, "Lobby");
+            int id = place(flow, WidgetCamera.class, R.layout.widget_camera, "3. Lobby");
             AppFlow.waitFor(() -> showsSnapshot(id));
             View drawn = widgets().getViewFor(id);
 

@@ -58,7 +58,7 @@ public class EventUpdaterServiceTest {
     }
 
     private static List<Notification> events() {
-        return events("Entrance");
+        return events("1. Entrance");
     }
 
     /** The notifications of alarm events on {@code camera}. */
@@ -126,13 +126,13 @@ public class EventUpdaterServiceTest {
             flow.launch();
             View dialog = openDialog(flow);
             choose(dialog, R.id.frFilterByServer, "Demo");
-            choose(dialog, R.id.frFilterBySource, "Parking");
+            choose(dialog, R.id.frFilterBySource, "2. Parking");
             choose(dialog, R.id.frFilterByType, AppFlow.app().getString(R.string.event_motion_detected));
             dialog.findViewById(R.id.btnStartStop).performClick();
             ServiceController<EventUpdaterService> service = Robolectric.buildService(EventUpdaterService.class, shadowOf(AppFlow.app()).getNextStartedService()).create().startCommand(0, 1);
-            AppFlow.waitFor(() -> events("Parking").size() >= 3);
-            assertEquals(0, events("Entrance").size());
-            for (Notification n : events("Parking")) assertTrue(shadowOf(n).getContentTitle().toString().startsWith("Motion"));
+            AppFlow.waitFor(() -> events("2. Parking").size() >= 3);
+            assertEquals(0, events("1. Entrance").size());
+            for (Notification n : events("2. Parking")) assertTrue(shadowOf(n).getContentTitle().toString().startsWith("Motion"));
             service.destroy();
         }
     }
