@@ -116,7 +116,8 @@ class MainActivity : BaseActivity(), MainScreenContract.View {
         if (clientHolder.isEmpty()) {
             presenter.restoreConnectionTo(prefs.lastConnectedServerId)
         } else {
-            handleIntent(intent)
+            // after onStart, once the screen is on the bus to hear the camera the intent asks for
+            findViewById<View>(R.id.layMain).post { handleIntent(intent) }
         }
     }
 

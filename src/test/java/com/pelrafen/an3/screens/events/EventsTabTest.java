@@ -101,7 +101,7 @@ public class EventsTabTest {
             assertEquals("87%", list(flow).get(0).description);
             // its row: the face cut from the frame, and its camera
             RecyclerView rv = flow.activity.findViewById(R.id.rvItems);
-            AppFlow.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null && AppFlow.texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("Lobby")
+            AppFlow.waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null && AppFlow.texts(rv.findViewHolderForAdapterPosition(0).itemView).contains("3. Lobby")
                     && ((ImageView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable);
         }
     }

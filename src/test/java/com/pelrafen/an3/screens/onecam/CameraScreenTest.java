@@ -68,11 +68,11 @@ public class CameraScreenTest {
         CameraActivity camera = open("1. Entrance");
         AppFlow.waitFor(() -> camera.isPlaying());
         assertTrue(playing(camera), playing(camera).contains("DeviceIpint.1"));
-        assertEquals("Entrance", ((Toolbar) camera.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("1. Entrance", ((Toolbar) camera.findViewById(R.id.toolbar)).getTitle().toString());
         camera.findViewById(R.id.btnNextCamera).performClick();
         CameraActivity next = flow.openedAs(CameraActivity.class);
         assertTrue(next.getPresenter().getId().contains("DeviceIpint.2"));
-        assertEquals("Parking", ((Toolbar) next.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("2. Parking", ((Toolbar) next.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test
@@ -229,6 +229,8 @@ public class CameraScreenTest {
 
     /** Puts a finger on the right edge of the joystick, waits until {@code moved}, and lets go. */
     static void drag(View joystick, java.util.function.BooleanSupplier moved) {
+        // the frame that lays the joystick out
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         long now = SystemClock.uptimeMillis();
         joystick.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, joystick.getWidth(), joystick.getHeight() / 2f, 0));
         AppFlow.waitFor(moved);
