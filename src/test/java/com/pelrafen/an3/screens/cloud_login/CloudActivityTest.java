@@ -38,8 +38,8 @@ public class CloudActivityTest {
         return flow.openedAs(CloudActivity.class);
     }
 
-    /** Logs in with e-mail, password and one-time code, back to the server list. */
-    private static void logIn(AppFlow flow) {
+    /** Signs in with e-mail and password on the cloud screen and sends {@code code} as the one-time code. */
+    private static CloudActivity sendCode(AppFlow flow, String code) {
         CloudActivity cloud = openCloud(flow);
         waitShown(cloud, R.id.layLoginScreen);
         AppFlow.waitFor(() -> "master (42)".contentEquals(((TextView) cloud.findViewById(R.id.tvCloudVersion)).getText()));
@@ -47,8 +47,14 @@ public class CloudActivityTest {
         type(cloud, R.id.etPassw, "cloudpass");
         cloud.findViewById(R.id.btnSignIn).performClick();
         waitShown(cloud, R.id.layOtpScreen);
-        type(cloud, R.id.etOtpCode, "482913");
+        type(cloud, R.id.etOtpCode, code);
         cloud.findViewById(R.id.btnOtpSend).performClick();
+        return cloud;
+    }
+
+    /** Logs in with e-mail, password and one-time code, back to the server list. */
+    private static void logIn(AppFlow flow) {
+        sendCode(flow, "482913");
         flow.back();
     }
 
@@ -94,14 +100,7 @@ public class CloudActivityTest {
     public void wrongCodeIsRefused() {
         try (AppFlow flow = new AppFlow()) {
             flow.launch();
-            CloudActivity cloud = openCloud(flow);
-            waitShown(cloud, R.id.layLoginScreen);
-            type(cloud, R.id.etEmail, "owner@cloud.example");
-            type(cloud, R.id.etPassw, "cloudpass");
-            cloud.findViewById(R.id.btnSignIn).performClick();
-            waitShown(cloud, R.id.layOtpScreen);
-            type(cloud, R.id.etOtpCode, "111111");
-            cloud.findViewById(R.id.btnOtpSend).performClick();
+            CloudActivity cloud = sendCode(flow, "111111");
             AppFlow.waitFor(() -> cloud.getString(R.string.otp_error_wrong).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(cloud.isFinishing());
             assertEquals(View.VISIBLE, cloud.findViewById(R.id.layOtpScreen).getVisibility());
