@@ -26,7 +26,9 @@ class SublimePicker @JvmOverloads constructor(
     private lateinit var options: SublimeOptions
     private lateinit var listener: SublimeListenerAdapter
     private val datePicker = DatePicker(context)
-    private val timePicker = TimePicker(context)
+    // Its header's hour field, once focused, writes its 12-hour value back when the page hides it
+    // (an afternoon hour would turn into a morning one), so the time picker takes no focus.
+    private val timePicker = TimePicker(context).apply { descendantFocusability = FOCUS_BLOCK_DESCENDANTS }
 
     fun initializePicker(options: SublimeOptions?, listener: SublimeListenerAdapter) {
         this.options = options ?: SublimeOptions()
