@@ -7,7 +7,7 @@ import com.pelrafen.an3.screens.servers.ServersPresenter
 import com.pelrafen.an3.screens.widget.WidgetConfigPresenter
 import com.pelrafen.an3.utils.media_export.MediaExporter
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import timber.log.Timber
 
 /**
@@ -17,7 +17,7 @@ import timber.log.Timber
 class MultiCaseConsumer3(val target: Any, val caseId: Int) : Consumer<Any> {
     override fun accept(t: Any) {
         when (caseId) {
-            0 -> (target as PublishSubject<Int>).onNext(t as Int)
+            0 -> (target as Subject<Int>).onNext(t as Int)
 
             1 -> {
                 val config = target as IntellectClient.ConfigurationImpl

@@ -14,7 +14,7 @@ import com.pelrafen.an3.screens.persons_list.PersonsListPresenter
 import com.pelrafen.an3.utils.media_export.MediaExporter
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import timber.log.Timber
 import java.util.regex.Pattern
 
@@ -31,7 +31,7 @@ class TaskConsumer(
      */
     override fun accept(data: Any) {
         when (this.type) {
-            0 -> (this.target as PublishSubject<*>).onError(data as Throwable)
+            0 -> (this.target as Subject<*>).onError(data as Throwable)
             1 -> {
                 val target = this.target as IntellectClient.ConfigurationImpl
                 val data = data as Entity

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,11 +235,12 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
     /**
      * Acquires a telemetry session and returns a subject for status values. Disposing the returned
      * observable runs the close handler. The session chain is held in sessionDisposable, which is
-     * replaced on each call.
+     * replaced on each call. The subject keeps the status for a caller that subscribes after the
+     * session is acquired.
      */
     @Override
     public Observable<Integer> session() {
-        Observable<Integer> statusObs = PublishSubject.create();
+        Observable<Integer> statusObs = BehaviorSubject.create();
         Single sessionSingle = api.sessionAcquire(cameraId, sessionType)
                 .map(SessionAcquireMapper.d)
                 .doOnSuccess(new MultiCaseConsumer2(this, 1));
