@@ -372,14 +372,14 @@ public class AxxonNextConfiguration implements ClientApi.Configuration {
         // stream id -> display id
         final Map<String, String> cameraIdMap = new HashMap<>();
         // True when no camera has a nonzero activator number, including the case of an empty list.
-        // In that case every camera maps its first stream id to detailedCameraId, which throws if
-        // a camera has no streams.
+        // In that case every camera with streams maps its first stream id to detailedCameraId.
         final boolean containsDuplicates =
                 Stream.of(cameras)
                       .allMatch(camera -> camera.numberOfCameraInActivators == 0);
 
         if (containsDuplicates) {
-            Stream.of(cameras).forEach(camera -> cameraIdMap.put(StringUtils.trimHosts(camera.videoStreams.get(0).id),
+            Stream.of(cameras).filter(camera -> !camera.videoStreams.isEmpty())
+                  .forEach(camera -> cameraIdMap.put(StringUtils.trimHosts(camera.videoStreams.get(0).id),
                     camera.detailedCameraId));
         } else {
             Stream.of(cameras)
