@@ -56,7 +56,7 @@ public class AxxonNextGroups extends GroupsCommon {
     public Observable<Group> getGroups() {
         // The tree is cached after the first successful or failed fetch; a failure caches an empty
         // list.
-        if (cachedGroups != null) return Observable.fromIterable(cachedGroups);
+        if (cachedGroups != null) return Observable.fromIterable(cachedGroups).filter(group -> !group.id().isEmpty());
 
         return groupsApi.getTree()
                         .onErrorReturn(throwable -> Collections.emptyList())
