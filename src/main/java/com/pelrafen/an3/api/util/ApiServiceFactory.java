@@ -327,7 +327,9 @@ public class ApiServiceFactory {
 
     public AxxonNextApi.EventWSClient makeWebsocketEventsClient() {
         HttpUrl httpUrl = server.getUrl();
-        String address = String.format(Locale.getDefault(),"ws://%s:%d%sevents",
+        String wsScheme = httpUrl.isHttps() ? "wss" : "ws";
+        String address = String.format(Locale.getDefault(),"%s://%s:%d%sevents",
+                wsScheme,
                 httpUrl.host(),
                 httpUrl.port(),
                 httpUrl.encodedPath());
@@ -335,7 +337,7 @@ public class ApiServiceFactory {
         logger.info("ws client url = " + address);
         // The server's user and password go with the address, as the Basic credentials of its request
         if (!httpUrl.username().isEmpty()) {
-            address = address.replace("ws://", "ws://" + httpUrl.encodedUsername() + ":" + httpUrl.encodedPassword() + "@");
+            address = address.replace(wsScheme + "://", wsScheme + "://" + httpUrl.encodedUsername() + ":" + httpUrl.encodedPassword() + "@");
         }
 
         OkHttpClient okHttpClient = httpClient.newBuilder()
