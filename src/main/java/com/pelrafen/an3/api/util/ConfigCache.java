@@ -51,8 +51,7 @@ public class ConfigCache<T> {
                 .create();
 
         String filename = getFilePath(server);
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer, 0, fis.available());
 
