@@ -112,7 +112,7 @@ class FrameRateCalculator {
         val count = ++frameCount
         // Slot 0 is written only after 32 frames, which keeps the start time for the
         // partial-buffer case intact.
-        frameTimestamps[(count % BUFFER_SIZE).toInt()] = System.currentTimeMillis()
+        frameTimestamps[(count % BUFFER_SIZE).toInt()] = System.currentTimeMillis() - totalPausedTime
         frameRateDirty = true
     }
 
