@@ -34,10 +34,12 @@ class PlayerVLC(
 
     override fun onError(code: Int, message: String) {
         when (code) {
-            // A VLC stop error restarts the archive from the last known timestamp and speed.
+            // A VLC stop error restarts the live stream, or the archive from the last known
+            // timestamp and speed.
             IVlcVideoView.VLC_ERROR_STOP -> {
+                val wasLive = playerState == Player.State.Live
                 stop()
-                playArchive(timestamp, speed)
+                if (wasLive) playLive() else playArchive(timestamp, speed)
             }
 
             // At the end of the archive, playback stops and the frame at the last timestamp is
