@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Alert event; equality and hashing use different fields.
+ * Alert event; equality and hashing use the same fields.
  */
 @SuppressWarnings("unused")
 public class AlarmEvent {
@@ -43,17 +43,16 @@ public class AlarmEvent {
         } else
         if (o instanceof AlarmEvent) {
             AlarmEvent at = (AlarmEvent) o;
-            // Equality compares only _id, dateUtc and entityId, either of which may be null.
-            result = Objects.equals(at._id, this._id) && at.dateUtc == this.dateUtc && Objects.equals(at.entityId, this.entityId);
+            // Equality compares only _id, dateUtc, entityId and type; _id and entityId may be null.
+            result = Objects.equals(at._id, this._id) && at.dateUtc == this.dateUtc && Objects.equals(at.entityId, this.entityId) && Objects.equals(at.type, this.type);
         }
         return result;
     }
 
     @Override
     public int hashCode() {
-        // Hashes fields that equals ignores, so two equal events can have different hashes; take
-        // care in hashed collections.
-        return Objects.hash(alertId, serverId, dateUtc, entityId, entityName, sourceId, title, description, type, duration, rectangles);
+        // Hashes the same fields that equals compares.
+        return Objects.hash(_id, dateUtc, entityId, type);
     }
 
     @Override
