@@ -43,11 +43,11 @@ public class Group implements CamerasContainer {
 
     private int level = 0;
 
-    // A non-Group argument throws ClassCastException, since there is no type check.
+    // A null or non-Group argument is never equal.
     @Override
     public boolean equals(Object o) {
         boolean result = false;
-        if (o == null) {
+        if (!(o instanceof Group)) {
             return false;
         } else
         if (this == o) {
