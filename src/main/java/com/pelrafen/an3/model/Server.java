@@ -229,7 +229,7 @@ public class Server {
         if (httpUrl != null)
             return httpUrl;
         try {
-            return httpUrl = HttpUrl.parse(url);
+            return httpUrl = HttpUrl.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url);
         } catch (Exception e) {
             return null;
         }
