@@ -90,6 +90,8 @@ public class Entity {
                 Objects.equals(regionId, acc.regionId) &&
                 Objects.equals(regionName, acc.regionName) &&
                 Objects.equals(regionDescription, acc.regionDescription) &&
+                Objects.equals(zoneId, acc.zoneId) &&
+                Objects.equals(zoneName, acc.zoneName) &&
                 name.equals(acc.name) &&
                 Objects.equals(telemetryId, acc.telemetryId) &&
                 Objects.equals(speakerId, acc.speakerId) &&
@@ -103,7 +105,7 @@ public class Entity {
     }
 
     /**
-     * zoneId and zoneName are hashed but not compared in equals; Objects.hash boxes the three
+     * zoneId and zoneName are hashed and compared in equals; Objects.hash boxes the three
      * doubles.
      */
     @Override
