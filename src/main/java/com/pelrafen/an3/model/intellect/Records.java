@@ -30,6 +30,9 @@ public class Records {
      * here when no entries were sent.
      */
     public List<TimeInterval> intervalsAsTimeIntervals() {
+        if (record == null) {
+            return new ArrayList<>();
+        }
         List<TimeInterval> intervals = new ArrayList<>(record.size());
         // The try encloses the whole loop, so the first unparsable time stops conversion and
         // returns only the intervals built before it.
