@@ -122,11 +122,12 @@ class PushEvent {
             dateTime.getDateUtc()
         } catch (e: Exception) {
             try {
-                // SSSSSSS is read as a millisecond count by SimpleDateFormat, so extra fraction
-                // digits shift the result rather than being truncated.
-                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSS Z", Locale.getDefault())
+                // SimpleDateFormat reads the fraction as a millisecond count, so the fraction is
+                // cut to its first three digits before parsing.
+                val millisTime = time.orEmpty().replace(Regex("\\.(\\d{3})\\d*"), ".$1")
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.getDefault())
                 dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-                val date: Date = dateFormat.parse(time)
+                val date: Date = dateFormat.parse(millisTime)
                 date.time
             } catch (e: Exception) {
                 0L
