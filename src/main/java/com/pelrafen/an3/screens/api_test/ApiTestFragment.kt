@@ -178,7 +178,10 @@ class ApiTestFragment : BaseFragment(
         // text still get a payload line.
         var payloadBody: String? = try {
             JSONObject(
-                result?.response()?.body()?.string()!!
+                result?.response()?.body()?.source()?.run {
+                    request(Long.MAX_VALUE)
+                    buffer.clone().readUtf8()
+                }!!
             ).toString(2)
         } catch (e: Exception) {
             e.message
