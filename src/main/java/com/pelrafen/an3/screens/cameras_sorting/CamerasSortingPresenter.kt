@@ -83,8 +83,9 @@ class CamerasSortingPresenter(
     override fun start() {
         super.start()
 
-        // A stored setting list is reused as-is; with none, every entry is created lazily by
-        // getConfig.
+        // A stored setting list is realigned to the loaded cameras by camera id once they
+        // arrive; entries missing from it are created then, and those of other cameras are kept
+        // after them.
         serverSetting = db.getServerSetting(client.server.id)
         cameraSettings = serverSetting?.camerasSettings ?: ArrayList()
 
@@ -98,6 +99,11 @@ class CamerasSortingPresenter(
             .subscribe(
                 { cams ->
                     cameras = cams
+                    val stored = cameraSettings
+                    cameraSettings = ArrayList(cams.map { cam ->
+                        stored.firstOrNull { it.cameraId == cam.id } ?: ServerSetting.CameraSetting(cam.id)
+                    })
+                    cameraSettings.addAll(stored.filter { setting -> cams.none { it.id == setting.cameraId } })
                     // The adapter is only created after cameras is assigned, because camerasCount
                     // would throw on the uninitialised lateinit before that.
                     view?.setAdapter(CamerasSortingAdapter(this))
