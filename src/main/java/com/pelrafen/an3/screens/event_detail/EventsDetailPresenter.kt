@@ -92,14 +92,16 @@ class EventsDetailPresenter(
     override fun stop() {
         super.stop()
 
-        // Only cancels when the view allows reviewing alerts and completeAlert has succeeded;
-        // client is lateinit, so this also keeps stop() from touching it before a completion.
+        // Only cancels when the view allows reviewing alerts and an alert was begun but not
+        // completed; client is lateinit, so this also keeps stop() from touching it before
+        // completeAlert runs.
         if (view?.capabilities?.reviewAlerts == true && alertStarted) {
             client.alerts().ifPresent { alerts ->
                 alerts.cancelAlert(event.sourceId, event.alertId)
                     .observeOnUiThread()
                     .subscribe({
                         Timber.i("cancelAlert(${event.sourceId}, ${event.alertId})")
+                        alertStarted = false
                         updateView()
                     }, {
                         Timber.e(it)
@@ -168,7 +170,7 @@ class EventsDetailPresenter(
             status.state = EState.values()[event.alertState.state.ordinal]
 
             // the alert has to be begun before it can be completed
-            (if (alertStarted) Single.just(true) else alerts.beginAlert(event.entityId, event.alertId).flatMap { Single.just(true) })
+            (if (alertStarted) Single.just(true) else alerts.beginAlert(event.entityId, event.alertId).flatMap { started -> alertStarted = started; Single.just(true) })
                 .flatMap { alerts.completeAlert(event.entityId, event.alertId, status) }
                 .observeOnUiThread()
                 .subscribe({
@@ -185,9 +187,9 @@ class EventsDetailPresenter(
                         state.message = message
                         state.state = State.closed
                     }
-                    // After a completion the alert counts as started, so a later completeAlert
-                    // skips beginAlert and stop() will call cancelAlert.
-                    alertStarted = true
+                    // After a completion the alert no longer counts as started, so stop() leaves
+                    // the closed alert alone.
+                    alertStarted = false
                     updateView()
                 }, {
                     Timber.e(it)
