@@ -277,6 +277,7 @@ class EventsPresenter(
             return
         }
         if (customize) {
+            this.cameraId = cameraId
             val serverId = client.server.id
             val server = db.getServerSetting(serverId.toLong())
             val camera = server.getCameraSetting(cameraId)
