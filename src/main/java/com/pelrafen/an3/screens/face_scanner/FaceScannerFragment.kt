@@ -386,7 +386,7 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		when (uri.scheme) {
 			"person" -> when (uri.host) {
 				"id"     -> {
-					val id = uri.pathSegments.first()
+					val id = uri.pathSegments.firstOrNull() ?: return
 					Timber.i("id uri: $id")
 					// Barcode callbacks can arrive off the UI thread, so the search is posted to
 					// it.
