@@ -90,6 +90,11 @@ class MapsFragment : BaseFragment(R.layout.fragment_maps), MapsContract.View, On
         requireContext().resources.getDimensionPixelSize(R.dimen.size_l)
     }
 
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         mapView?.onDestroy()
         super.onDestroy()
