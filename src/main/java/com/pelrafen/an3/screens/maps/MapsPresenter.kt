@@ -86,12 +86,13 @@ class MapsPresenter(
     var clusterManager: ClusterManager<BaseClusterItem>? = null
     var snapshotDisposable = DisposableFactory.empty()
     var planDisposable = DisposableFactory.empty()
+    var floorDisposable = DisposableFactory.empty()
     val snapshotCache = hashMapOf<String, Bitmap>()
     val floorCache = mutableMapOf<Int, Bitmap>()
     val buildingPlan = client.floorPlan()
     var refreshDisposable = DisposableFactory.empty()
     var cameraId: String = ""
-    var initialMode: Mode = Mode.Plan
+    var initialMode: Mode = Mode.Geo
 
     /**
      * Does nothing until onMapReady has stored the map. The padding of 0 fits the bounds right to
@@ -129,7 +130,7 @@ class MapsPresenter(
         // отступ 10% от разброса точек
         val dX = (xs.last() - xs.first()) / 100 * 10
         val dY = (ys.last() - ys.first()) / 100 * 10
-        adjustMap(LatLng(ys.last() + dX, xs.first() - dY), LatLng(ys.first() - dX, xs.last() + dY), animate)
+        adjustMap(LatLng(ys.last() + dY, xs.first() - dX), LatLng(ys.first() - dY, xs.last() + dX), animate)
     }
 
     /**
@@ -257,7 +258,8 @@ class MapsPresenter(
             .filter(MatchPredicate(marker, 3))
             .filter(MatchPredicate(marker, 3))
             .flatMapSingle(ItemCameraMapper(this, 1))
-            .blockingFirst() ?: return null
+            .firstElement()
+            .blockingGet() ?: return null
         Timber.d("load snapshot for ${target.name}..")
         // The cache is keyed by camera id, so each camera's snapshot is fetched only once.
         if (snapshotCache.containsKey(target.id)) {
@@ -329,7 +331,8 @@ class MapsPresenter(
                 .observeOnUiThread()
         }
         view?.showWaiting(MapsContract.Process.LOADING)
-        planDisposable = floorImage.subscribe(
+        floorDisposable.dispose()
+        floorDisposable = floorImage.subscribe(
             FloorOverlayConsumer(this, floor),
             ResultDispatchConsumer(this, 2)
         ).autodispose()
@@ -341,10 +344,12 @@ class MapsPresenter(
         view?.showMode(mode)
         refreshDisposable.dispose()
         planDisposable.dispose()
+        floorDisposable.dispose()
 
         // Removes plan overlays and markers. The zoom limits are then widened again, since
         // setupMapForPlan had clamped them.
         googleMap?.clear()
+        osmTileOverlay = null
         clusterManager?.clearItems()
         googleMap?.setMaxZoomPreference(100f)
         googleMap?.setMinZoomPreference(0f)
