@@ -696,8 +696,9 @@ class CameraActivity : BaseActivity(), CameraContract.View, TutorialAware {
     }
 
     fun updateMicSpeakerVisibility() {
-        btnMic.visibility = if (micIndicator.visible) View.VISIBLE else View.GONE
-        btnSpeaker.visibility = if (speakerIndicator.visible) View.VISIBLE else View.GONE
+        btnMic.visibility = if (micIndicator.visible && !archiveIndicator.activated &&
+            !exportIndicator.activated) View.VISIBLE else View.GONE
+        btnSpeaker.visibility = if (speakerIndicator.visible && !exportIndicator.activated) View.VISIBLE else View.GONE
     }
 
     fun updateMenuItems() {
