@@ -453,7 +453,7 @@ open class CameraPresenter constructor(
     }
 
     override fun setArchiveUpdatingEnabled(isEnabled: Boolean) {
-        timeline.setArchiveUpdatingEnabled(false)
+        timeline.setArchiveUpdatingEnabled(isEnabled)
     }
 
     override fun setRotation(rotationAngle: RotationAngle) {
