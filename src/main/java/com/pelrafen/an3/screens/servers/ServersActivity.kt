@@ -601,10 +601,10 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             // adapter numbers its sections in, so it only lines up with getSectionCount while
             // update passes a sorted map.
             val sectionPos = sections.keys.indexOf(server.origin)
-            // Lookup relies on Server equality; a server not present in its origin's section gives
-            // -1 here, not null, so only a missing section skips the refresh.
+            // Lookup relies on Server equality; a missing section gives null and a server not
+            // present in its origin's section gives -1, and either one skips the refresh.
             val itemPos = sections[server.origin]?.indexOf(server)
-            if (itemPos != null) {
+            if (itemPos != null && itemPos >= 0) {
                 // Removing and reinserting at the same index swaps in the new instance while
                 // keeping its place in the list.
                 sections[server.origin]?.remove(server)
