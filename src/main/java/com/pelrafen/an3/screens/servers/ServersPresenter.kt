@@ -14,6 +14,7 @@ import com.pelrafen.an3.utils.Flavor
 import com.pelrafen.an3.utils.Prefs
 import com.pelrafen.an3.utils.db.IDb
 import com.pelrafen.an3.utils.rx.observeOnUiThread
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -87,9 +88,10 @@ class ServersPresenter(
                                 if (host != null && newHost.contains("cloud")) {
                                     val newServer = Server.createLocal(-1, newHost)
 
-                                    view?.showRedirectConfirmation(host, newHost)?.subscribe {
+                                    view?.showRedirectConfirmation(host, newHost)?.let { confirmation ->
                                         suppress = true
-                                        buildClient(newServer)
+                                        return@onErrorResumeNext confirmation.subscribeOn(AndroidSchedulers.mainThread())
+                                            .andThen(Single.defer { buildClient(newServer) })
                                     }
                                 }
                             }
