@@ -32,6 +32,9 @@ class StreamChooserPresenter(
     private var liveStreams = emptyList<VideoStreamInfo>()
     private var archiveStreams = emptyList<CameraList.StreamIdContainer>()
 
+    private val validLiveStreams: List<VideoStreamInfo>
+        get() = liveStreams.filter { it.stat.validate() }
+
     private var cameraId = ""
     private var serverKind = ServerKind.Unknown
     private var serverSetting = ServerSetting()
@@ -70,13 +73,13 @@ class StreamChooserPresenter(
                 prefs.imageResolution
             }
             Situation.LIVE_H264 -> {
-                val selectedIndex = liveStreams.map { it.id }.indexOf(cameraSetting.liveStreamId)
+                val selectedIndex = validLiveStreams.map { it.id }.indexOf(cameraSetting.liveStreamId)
 
                 // With no saved live stream id, a nonzero preferredStream picks the last stream
                 // and zero picks the first; with an empty list lastIndex gives -1.
                 if (selectedIndex == -1) {
                     if (prefs.preferredStream != 0) {
-                        liveStreams.lastIndex
+                        validLiveStreams.lastIndex
                     } else {
                         0
                     }
@@ -170,9 +173,9 @@ class StreamChooserPresenter(
     override fun getItemCount(): Int {
         return when (situation) {
             Situation.MJPEG_RESOLUTIONS -> resolutionNames.size
-            // Only live streams whose statistic validates are counted, yet getItem and onItemClick
-            // index the unfiltered list, so the two agree only while invalid streams come last.
-            Situation.LIVE_H264 -> liveStreams.filter { it.stat.validate() }.size
+            // Only live streams whose statistic validates are counted, and getItem and onItemClick
+            // index the same filtered list.
+            Situation.LIVE_H264 -> validLiveStreams.size
             Situation.ARCHIVE_STREAMS -> archiveStreams.size
             Situation.HIDE -> 0
         }
@@ -184,7 +187,7 @@ class StreamChooserPresenter(
                 StreamChooserContract.ListItem(resolutionNames[position], "", false, false)
             }
             Situation.LIVE_H264 -> {
-                val stream = liveStreams[position]
+                val stream = validLiveStreams[position]
                 val streamStatistic = formatStatistic(stream.stat)
                 StreamChooserContract.ListItem(streamStatistic, "", false, false)
             }
@@ -243,13 +246,13 @@ class StreamChooserPresenter(
             }
             Situation.LIVE_H264 -> {
                 analytics.uiAction(this, "live stream chosen: #$position")
-                val stream = liveStreams[position]
+                val stream = validLiveStreams[position]
                 // The camera setting is put back into the server setting and the whole server
                 // setting written to the database so the choice persists.
                 cameraSetting.liveStreamId = stream.id
                 serverSetting.putCameraSetting(cameraSetting)
                 db.putServerSetting(serverSetting)
-                interactionListener?.onLiveStreamChosen(position)
+                interactionListener?.onLiveStreamChosen(liveStreams.indexOf(stream))
             }
             Situation.ARCHIVE_STREAMS -> {
                 analytics.uiAction(this, "archive source chosen: #$position")
