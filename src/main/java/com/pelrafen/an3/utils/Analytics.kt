@@ -94,8 +94,8 @@ class Analytics(context: Context) {
             putString("version", server.versionForDisplay)
             // The PTZ flag is sent as the text "true" or "false", not as a boolean parameter.
             putString("has_ptz", hasPtz.toString())
-            putInt("cameras", size)
             putStringArray("cameras", camerasArray)
+            putInt("cameras", size)
         })
     }
 
