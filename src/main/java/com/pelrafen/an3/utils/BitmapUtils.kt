@@ -69,7 +69,7 @@ object BitmapUtils {
         if (blurScript == null) blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
         // The result starts as a copy of the input, so the input bitmap is never overwritten by
         // the blurred pixels.
-        val bitmapToReturn = Bitmap.createBitmap(bitmap)
+        val bitmapToReturn = bitmap.copy(Bitmap.Config.ARGB_8888, true)
         val input = Allocation.createFromBitmap(renderScript, bitmap)
         val output = Allocation.createTyped(renderScript, input.type)
         blurScript?.setRadius(12f)
@@ -152,7 +152,7 @@ object BitmapUtils {
         matrix.postScale(scale, scale)
         return Bitmap.createBitmap(bitmap, 0, 0, width.toInt(), heightF.toInt(), matrix, false)
             .also {
-                bitmap.recycle()
+                if (it !== bitmap) bitmap.recycle()
             }
     }
 
