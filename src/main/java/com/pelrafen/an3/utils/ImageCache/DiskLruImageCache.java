@@ -30,8 +30,8 @@ public class DiskLruImageCache implements SnapshotCache {
   public DiskLruCache diskCache;
 
   /**
-   * If opening fails the exception is only printed and diskCache stays null, so every later call
-   * on this instance throws NullPointerException.
+   * If opening fails the exception is only printed and diskCache stays null; every later call
+   * then acts as on an empty cache.
    */
   public DiskLruImageCache(Context context, String uniqueName, int diskCacheSize) {
     try {
@@ -63,6 +63,7 @@ public class DiskLruImageCache implements SnapshotCache {
     String cacheKey = String.valueOf(key.hashCode());
     Bitmap res = Bitmap.createBitmap(1, 1,
       Bitmap.Config.ARGB_8888);
+    if (diskCache == null) return res;
     try (DiskLruCache.Snapshot snapshot = diskCache.get(cacheKey)) {
       if (snapshot == null)
         return res;
@@ -88,6 +89,7 @@ public class DiskLruImageCache implements SnapshotCache {
 
   @Override
   public void clear() {
+    if (diskCache == null) return;
     try {
       diskCache.delete();
     } catch (IOException e) {
@@ -103,6 +105,7 @@ public class DiskLruImageCache implements SnapshotCache {
   public boolean contains(@NonNull final String key) {
     DiskLruCache.Snapshot snapshot = null;
     String cacheKey = String.valueOf(key.hashCode());
+    if (diskCache == null) return false;
 
     try {
       snapshot = diskCache.get(cacheKey);
@@ -119,6 +122,7 @@ public class DiskLruImageCache implements SnapshotCache {
 
   @Override
   public void del(@NonNull final String key) {
+    if (diskCache == null) return;
     String cacheKey = String.valueOf(key.hashCode());
     try {
       diskCache.remove(cacheKey);
@@ -150,6 +154,7 @@ public class DiskLruImageCache implements SnapshotCache {
    */
   @Override
   public void put(@NonNull final String key, final Bitmap data) {
+    if (diskCache == null) return;
     DiskLruCache.Editor edit = null;
     BufferedOutputStream out = null;
 
