@@ -99,7 +99,7 @@ class NfcReader {
             ).addFlags(
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
             ),
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) 0 else PendingIntent.FLAG_IMMUTABLE
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) 0 else PendingIntent.FLAG_MUTABLE
         )
         adapter = NfcAdapter.getDefaultAdapter(activity)
         // Foreground dispatch has to be enabled while the activity is resumed; stop should be
