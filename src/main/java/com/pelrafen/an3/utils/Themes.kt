@@ -6,5 +6,5 @@ package com.pelrafen.an3.utils
 enum class Themes(val value: Int) {
     AUTO(0),
     LIGHT(1),
-    DARK(0)
+    DARK(2)
 }
