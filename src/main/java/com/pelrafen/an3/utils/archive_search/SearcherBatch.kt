@@ -17,8 +17,9 @@ class SearcherBatch(api: ClientApi.Search?) : Searcher(api) {
 
     override fun finish(): Completable {
         Timber.i("finish ${getSearchType().name} search..")
-        // Only this searcher's own searchId is cancelled, not the per-host searchers.
-        return api?.cancel(getSearchType(), searchId)?.doOnComplete { searchers = emptyList() }
+        // Every per-host searcher created by start() is cancelled.
+        return api?.let { Completable.merge(searchers.map { searcher -> searcher.finish() }) }
+            ?.doOnComplete { searchers = emptyList() }
             ?.doOnError { Timber.e(it, "failed to finish ${getSearchType().name} search") }
             ?: Completable.complete()
     }
