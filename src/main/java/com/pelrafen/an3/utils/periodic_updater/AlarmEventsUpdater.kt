@@ -45,7 +45,7 @@ class AlarmEventsUpdater : PeriodicUpdater<AlarmEvent> {
         val timeSync = timeSyncSource
             .map { it }
             .doOnError { Timber.e(it) }
-            .onErrorReturnItem(0L)
+            .onErrorReturn { System.currentTimeMillis() }
             .doOnSuccess { time ->
                 timeOffsetMs = time - System.currentTimeMillis()
                 // Offset is printed in whole minutes and whole hours, truncated toward zero.
