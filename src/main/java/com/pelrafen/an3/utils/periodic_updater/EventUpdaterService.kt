@@ -150,8 +150,9 @@ class EventUpdaterService : Service(), KodeinAware {
                         // Connects, then polls the server's events at the interval chosen in the
                         // dialog, kept to the dialog's cameras and types (of the kind the connected
                         // server reports); each batch of new events
-                        // goes to the listener. Errors are only logged and end the chain, after
-                        // which started still blocks restarts until the service is destroyed.
+                        // goes to the listener. Errors are logged and reported to the listener and
+                        // end the chain, after which started is cleared so a later start can retry;
+                        // the saved flag is kept.
                         subscription = clientBuilder.connect(server)
                             .flatMap {
                                 @Suppress("UNCHECKED_CAST")
@@ -161,6 +162,9 @@ class EventUpdaterService : Service(), KodeinAware {
                                 listener?.onResult(it)
                             }, { error: Throwable ->
                                 Timber.e("ERROR: $error")
+                                started = false
+                                rxBus.post(EventUpdaterServiceState(false))
+                                listener?.onError(error)
                             })
                     }
                 }
