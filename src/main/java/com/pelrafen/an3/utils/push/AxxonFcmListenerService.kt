@@ -207,25 +207,24 @@ class AxxonFcmListenerService : FirebaseMessagingService(), IRxEventReceiver, Ko
 
     /**
      * At most two items are counted, enough to tell a single message from a burst. A window with
-     * zero or one message throws ServiceException, which reaches the subscriber's error handler
-     * and ends the stream.
+     * zero or one message emits nothing, so no summary is posted and the stream goes on.
      */
     private fun consolidateNotifications(observable: Observable<PushMessage>): Observable<Unit> {
         return observable
             .take(2)
             .count()
-            .map {
+            .toObservable()
+            .flatMap {
 
                 if (it >= 2) {
-                    Unit
+                    Observable.just(Unit)
                 } else {
 
                     // A count of 1 (or 0 for an empty window) lands here.
-                    throw ServiceException()
+                    Observable.empty<Unit>()
                 }
 
             }
-            .toObservable()
     }
 
     /**
