@@ -300,10 +300,13 @@ class EventVH(
     }
 
     override fun setAlertState(alertState: AlertState?, showActions: Boolean, showResult: Boolean) {
-        // The reaction buttons are shown or hidden even when the state is null; the severity icon
-        // and titles change only for a non-null state.
+        // The reaction buttons are shown or hidden even when the state is null, and the severity
+        // icon is hidden then; the titles change only for a non-null state.
         layReactionActions?.visibility = if (showActions) View.VISIBLE else View.GONE
-        if (alertState == null) return
+        if (alertState == null) {
+            ivSeverity?.visibility = View.GONE
+            return
+        }
         val presentation = AlertSeverityPresentation.of(alertState)
         ivSeverity?.visibility = View.VISIBLE
         ivSeverity?.setColorFilter(view.resources.getColor(presentation.colorResId))
