@@ -97,8 +97,8 @@ class ArchiveSwitch : FrameLayout, Checkable {
 
     fun setArchiveAvailable(hasArchive: Boolean) {
         archiveAvailable = hasArchive
-        // Re-applies the checked visuals so the new availability is reflected in the stored state.
-        if (isChecked) setChecked(true)
+        // Re-applies the current state so the new availability is reflected in the stored state.
+        setChecked(isChecked)
         if (hasArchive.not()) {
             textView2?.setText(R.string.no_archive)
             textView2?.setPadding(0, 0,0,0)
@@ -118,18 +118,18 @@ class ArchiveSwitch : FrameLayout, Checkable {
     }
 
     override fun setChecked(isChecked: Boolean) {
-        // Without an archive the state is forced to true, yet the visuals below still follow the
-        // requested value.
+        // Without an archive the state is forced to true, and the visuals below follow the
+        // resulting state.
         this.checked = isChecked || !archiveAvailable
-        textView1?.animate()?.alpha(if (isChecked) 0f else 1f)
-        textView2?.animate()?.alpha(if (isChecked) 1f else 0f )
-        iconOff2?.animate()?.alpha(if (isChecked) 0f else 1f)
-        iconOff1?.animate()?.alpha(if (isChecked) 1f else 0f)
-        icon1?.animate()?.alpha(if (isChecked) 1F else 0F)
-        icon2?.animate()?.alpha(if (isChecked) 0F else 1F)
+        textView1?.animate()?.alpha(if (checked) 0f else 1f)
+        textView2?.animate()?.alpha(if (checked) 1f else 0f )
+        iconOff2?.animate()?.alpha(if (checked) 0f else 1f)
+        iconOff1?.animate()?.alpha(if (checked) 1f else 0f)
+        icon1?.animate()?.alpha(if (checked) 1F else 0F)
+        icon2?.animate()?.alpha(if (checked) 0F else 1F)
         // Uses current measured sizes, so before the first layout this is 0 or negative.
         val toggleWidth = measuredWidth - toggle.measuredWidth - context.resources.getDimensionPixelSize(R.dimen.margin_s)
-        toggle.animate()?.translationX(if (isChecked) toggleWidth.toFloat() else 0f)
+        toggle.animate()?.translationX(if (checked) toggleWidth.toFloat() else 0f)
     }
 
     override fun toggle() {
