@@ -58,7 +58,7 @@ class LabeledTextView : FrameLayout {
         val title = styledAttributes.getText(0)
         // The content is read as a raw attribute value rather than a styled one. It is null when
         // attrs is null, as in the single-argument constructor.
-        val text = attrs?.getAttributeValue("android", "text")
+        val text = attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "text")
         titleView.text = title
         contentView.text = text
         // Recycle only after both values have been read from the typed array.
