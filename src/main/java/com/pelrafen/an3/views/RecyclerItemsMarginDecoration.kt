@@ -40,9 +40,9 @@ constructor(context: Context,
         {
             0
         }
-        // The bottom margin needs both a first-row position and one within the last columns of the
-        // laid-out children.
-        bottom = if (position < columns && parent.childCount - columns <= position)
+        // Positions from the start of the last row of adapter items onward get the bottom margin;
+        // NO_POSITION (-1) gets none.
+        bottom = if (position >= 0 && position >= (state.itemCount - 1) / columns * columns)
         {
             context.resources.getDimensionPixelSize(bottomMarginResId)
         }
