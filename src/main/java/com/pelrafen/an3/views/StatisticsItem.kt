@@ -53,11 +53,11 @@ class StatisticsItem : FrameLayout {
         attrs?.let {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.StatisticsItem)
             // index 1 holds the title, index 0 the icon
-            val title = ta.getString(1)!!
-            val icon = ta.getString(0)!!
+            val title = ta.getString(1)
+            val icon = ta.getString(0)
             ta.recycle()
             setTitle(title)
-            setIcon(icon)
+            icon?.let { setIcon(it) }
         }
     }
 
