@@ -44,13 +44,12 @@ class ConnectionViewSmall : FrameLayout {
             R.styleable.ConnectionViewSmall
         )
         // Read by index, in the order of R.styleable.ConnectionViewSmall; without the attribute
-        // this yields the text "null".
-        connecting = style.getText(3).toString()
+        // this yields an empty text.
+        connecting = style.getText(3)?.toString() ?: ""
         errorColor = style.getColor(1, Color.RED)
-        // Defaults are Color.RED for neutral and Color.GRAY for success, unlike the field
-        // initialisers.
-        neutralColor = style.getColor(0, Color.RED)
-        successColor = style.getColor(2, Color.GRAY)
+        // Defaults are the field initialisers.
+        neutralColor = style.getColor(0, neutralColor)
+        successColor = style.getColor(2, successColor)
 
         style.recycle()
     }
