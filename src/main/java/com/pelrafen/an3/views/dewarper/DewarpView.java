@@ -62,6 +62,14 @@ public class DewarpView extends GLSurfaceView {
             ready = true;
             setCameraDirection(cameraDirection);
             setRadiusCorrector(radiusCorrector);
+            if (pendingImage != null) {
+                Bitmap image = pendingImage;
+                pendingImage = null;
+                setImage(image);
+            }
+            if (readyListener != null) {
+                readyListener.onClick(DewarpView.this);
+            }
         };
 
         // Render the view only when there is a change
