@@ -90,12 +90,13 @@ object DetectionUtils {
             if (isBrighterThan(baseStep, 0.2f)) return false
         }
         val crop = calculateMiddleColor(bitmap, RectF(0.3f, 0.3f, 0.7f, 0.7f))
-        // The minimum is taken over the packed ARGB ints, and that int converted to Float is then
-        // used as the brightness threshold.
+        // The minimum is taken over the brightness of the corners, and that brightness is then
+        // used as the threshold.
         val darkest = Stream.of(baseSteps)
-            .min(java.util.Comparator.naturalOrder<Int>())
+            .map { getBrightness(it) }
+            .min(java.util.Comparator.naturalOrder<Float>())
             .get()
-        return isBrighterThan(crop, darkest.toFloat())
+        return isBrighterThan(crop, darkest)
     }
 
     /**
