@@ -65,6 +65,7 @@ class ParcellableInterval : Parcelable {
          * A Parcelable CREATOR field, which Android looks up by this name to rebuild instances.
          */
         @SuppressLint("ParcelCreator")
+        @JvmField
         val CREATOR: Parcelable.Creator<ParcellableInterval> =
             object : Parcelable.Creator<ParcellableInterval> {
                 override fun createFromParcel(`in`: Parcel): ParcellableInterval {
