@@ -31,6 +31,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.math.max
 import kotlin.math.min
@@ -173,11 +174,11 @@ class Ruler : FrameLayout {
 
             // Indices are positions in R.styleable.timeline. Fallback colours are used only when
             // attrs is given but lacks the attribute.
-            fillColor = attributes.getColor(1, 0x444)
+            fillColor = attributes.getColor(1, 0xFF444444.toInt())
             attributes.getColor(2, 0xAAA)
-            intervalColor = attributes.getColor(4, 0x888)
-            loadingColor = attributes.getColor(0, 0x222)
-            labelColor = attributes.getColor(5, 0xFFF)
+            intervalColor = attributes.getColor(4, 0xFF888888.toInt())
+            loadingColor = attributes.getColor(0, 0xFF222222.toInt())
+            labelColor = attributes.getColor(5, 0xFFFFFFFF.toInt())
 
             attributes.recycle()
         }
@@ -642,10 +643,11 @@ class Ruler : FrameLayout {
                 // position. It equals the width only when bounds.left is 0. Example: left 0, width
                 // 1000, a 4-hour view and an Hour step give 1000 / 4 = 250 px.
                 val lineFeedSize = timeToScreen(visibleInterval.begin + step)
-                // Rounds the first tick down to a whole step. The modulo is taken on epoch millis,
-                // so Day ticks fall on UTC midnight, not local midnight. Example: begin 90,000,000
+                // Rounds the first tick down to a whole step. The modulo is taken on local time,
+                // so Day ticks fall on local midnight. Example in UTC: begin 90,000,000
                 // with step 86,400,000 gives 86,400,000.
-                var time = visibleInterval.begin - visibleInterval.begin % step
+                val zoneOffset = TimeZone.getDefault().getOffset(visibleInterval.begin).toLong()
+                var time = visibleInterval.begin - (visibleInterval.begin + zoneOffset) % step
 
                 while (time < visibleInterval.end) {
 
