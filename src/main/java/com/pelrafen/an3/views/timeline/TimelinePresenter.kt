@@ -78,6 +78,7 @@ class TimelinePresenter(
         }
         val updatePeriod = archiveUpdatePeriod
         val disposable = Observable.interval(updatePeriod, updatePeriod, TimeUnit.SECONDS)
+            .observeOnUiThread()
             .filter { playing || live }
             .filter {
                 // Refresh only when the cursor is more than one second away from now; at the live
@@ -343,8 +344,8 @@ class TimelinePresenter(
                         visibleInterval.extendedEnd(3)
                     }
                     Timber.i("дозагрузка интервала влево")
-                    loadIntervals(begin, end, replace)
-                } else if (rightMissing && archiveBounds.end > visibleInterval.end) {
+                    loadIntervals(begin, end, !replace)
+                } else if (rightMissing) {
                     var replace = false
                     var begin: Long
                     val end = archiveBounds.end + visibleInterval.length * 3
@@ -355,7 +356,7 @@ class TimelinePresenter(
                         begin = visibleInterval.extendedBegin(3)
                     }
                     Timber.i("дозагрузка интервала вправо")
-                    loadIntervals(begin, end, replace)
+                    loadIntervals(begin, end, !replace)
                 }
             }
         }
