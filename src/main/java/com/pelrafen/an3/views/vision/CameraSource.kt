@@ -81,6 +81,7 @@ class CameraSource private constructor(
                 .facing == cameraFacing
         } ?: throw RuntimeException("Could not find requested camera.")
         val camera = android.hardware.Camera.open(id)
+        try {
         val parameters = camera.parameters
         val preview = parameters.supportedPreviewSizes.minByOrNull {
             abs(it.width - requestedWidth) + abs(it.height - requestedHeight)
@@ -99,6 +100,10 @@ class CameraSource private constructor(
         camera.setPreviewCallback { data, _ -> onPreviewFrame(data) }
         camera.setPreviewDisplay(holder)
         camera.startPreview()
+        } catch (e: Exception) {
+            camera.release()
+            throw e
+        }
         this.camera = camera
         return this
     }
