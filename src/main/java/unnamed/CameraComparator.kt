@@ -29,12 +29,14 @@ class CameraComparator(
             Sorting.Cameras.Manual -> {
                 val i1 = camerasConfig.indexOfFirst { it.cameraId == o1.id }
                 val i2 = camerasConfig.indexOfFirst { it.cameraId == o2.id }
-                // If either camera is missing from the config, the id ordering is used instead.
-                // Mixing the two orderings can break transitivity when only some cameras are
-                // configured.
-                if (i1 == -1 || i2 == -1) {
+                // If both cameras are missing from the config, the id ordering is used instead.
+                // Configured cameras always come before unconfigured ones, so the two orderings
+                // are never mixed in one comparison.
+                if (i1 == -1 && i2 == -1) {
                     Timber.d("compare by id: ${o1.name}, ${o2.name}")
                     CameraSortFunctions.compareById(kind, o1, o2)
+                } else if (i1 == -1 || i2 == -1) {
+                    if (i1 == -1) 1 else -1
                 } else {
                     Timber.d("compare by index ${o1.name}, ${o2.name}")
                     // Indices are unique positions, so two configured cameras compare equal only
