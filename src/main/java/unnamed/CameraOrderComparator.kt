@@ -12,11 +12,14 @@ class CameraOrderComparator(private val presenter: CamerasSortingPresenter) :
         val secondCameraOrderIndex =
             presenter.cameraSettings.indexOfFirst { it.cameraId == next.id }
 
-        // Configured order wins only when both cameras appear in the settings; otherwise the
-        // comparison falls back to comparing by id for the server kind.
+        // Configured order wins when both cameras appear in the settings; a camera in the
+        // settings sorts before one that is not, and two cameras absent from the settings
+        // are compared by id for the server kind.
         return if (firstCameraOrderIndex != -1 && secondCameraOrderIndex != -1) {
             // A lower position in the camera settings list sorts first.
             firstCameraOrderIndex compareTo secondCameraOrderIndex
+        } else if (firstCameraOrderIndex != -1 || secondCameraOrderIndex != -1) {
+            if (firstCameraOrderIndex != -1) -1 else 1
         } else {
             CameraSortFunctions.compareById(presenter.client.server.kind, camera, next)
         }
