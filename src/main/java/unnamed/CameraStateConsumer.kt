@@ -41,7 +41,7 @@ class CameraStateConsumer(
                 val player = consumer as PlayerMJPEG
                 val throwable = t as Throwable
                 Timber.e(throwable, "⚠ error on %s".format(player.camera.id))
-                player.onError(-1, throwable.message!!)
+                player.onError(-1, throwable.message ?: throwable.toString())
             }
             3 -> {
                 val presenter = consumer as CameraPresenter
