@@ -13,7 +13,7 @@ class CarPlateSource(val intellectAuto: IntellectAuto, val buffer: StringBuilder
     FlowableOnSubscribe<AutoEvent> {
     override fun subscribe(emitter: FlowableEmitter<AutoEvent>) {
         // The car plate markers are fixed; the marker arguments are not used
-        intellectAuto.socketClient
+        emitter.setCancellable(intellectAuto.socketClient
             .connect()
             .map(Utf8Decoder)
             .doOnNext(StringAppender(buffer))
@@ -24,6 +24,6 @@ class CarPlateSource(val intellectAuto: IntellectAuto, val buffer: StringBuilder
             .map(CameraNameResolver(intellectAuto))
             .doOnComplete(CompleteAndDisconnect(emitter, intellectAuto))
             .doOnDispose(DisconnectAction(intellectAuto))
-            .subscribe(EmitNext(emitter), ErrorEmitterConsumer(emitter))
+            .subscribe(EmitNext(emitter), ErrorEmitterConsumer(emitter))::dispose)
     }
 }
