@@ -21,9 +21,10 @@ class CloudLoginErrorHandler(
             "cloud login showError"
         )
         presenter.view?.showLoginProgress(false)
-        // A 401 shows the login error but then falls through, so showErrorUnknown also runs.
+        // A 401 shows the login error; the method returns so no other message is shown.
         if (throwable is HttpException && throwable.code() == 401) {
             presenter.view?.showErrorLogin()
+            return
         }
         // A 403 carries an OTP cause in the error body; the method returns so no other message is
         // shown.
