@@ -18,8 +18,8 @@ class ConsumerDispatch(private val target: Any, private val kind: Int) : Consume
             // dispatch step.
             0 -> (target as AxxonNextConfiguration).run { Single.timer (if ((t as CameraList).cameras.size < 16) 1L else 8L, TimeUnit.SECONDS).flatMap(DispatchFunction(this, 1)).doOnSuccess(ResultConsumer(this, 0)).doOnSubscribe(SubscribeConsumer(this, 0)).subscribe(SuccessConsumer.noOp, ErrorConsumer.onError) }
             // End of archive and other timestamp errors report different error codes; a null
-            // message throws.
-            1 -> (target as PlayerVLC).run { t as Throwable;  when (t) { is EOFException -> { Timber.e (t, "Archive end reached");  onError (IVlcVideoView.ARCHIVE_END, t.message!!) }; else -> { Timber.e (t, "Error asking sse timestamps");  onError (IVlcVideoView.SSE_ERROR, t.message!!) } } }
+            // message is reported as empty.
+            1 -> (target as PlayerVLC).run { t as Throwable;  when (t) { is EOFException -> { Timber.e (t, "Archive end reached");  onError (IVlcVideoView.ARCHIVE_END, t.message.orEmpty()) }; else -> { Timber.e (t, "Error asking sse timestamps");  onError (IVlcVideoView.SSE_ERROR, t.message.orEmpty()) } } }
             else -> (target as ServersPresenter).run { Timber.i ("loaded cloud servers: ${(t as List<*>).size} ");  db.putCloudServers (t as List<Nothing>); view?.cancelWaiter ();  updateServersList () }
         }
     }
