@@ -9,13 +9,15 @@ class CustomLongClickListener(
         private val holdAction: (MotionEvent) -> Unit
 ) : View.OnTouchListener {
 
+    private var pendingHold: EventDispatchRunnable? = null
+
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             // Fires the listener after the delay unless an up or cancel arrives first.
-            MotionEvent.ACTION_DOWN -> view.handler.postDelayed(EventDispatchRunnable(holdAction, event), longClickDuration)
-            // Clearing with null drops every pending callback on this view's handler, not only the
-            // long-click runnable posted on down.
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> view.handler.removeCallbacksAndMessages(null)
+            MotionEvent.ACTION_DOWN -> view.handler.postDelayed(EventDispatchRunnable(holdAction, event).also { pendingHold = it }, longClickDuration)
+            // Removes only the long-click runnable posted on down, leaving other callbacks on
+            // this view's handler in place.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> pendingHold?.let { view.handler.removeCallbacks(it) }
         }
         return false
     }
