@@ -139,7 +139,12 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                             exporter.disposable = exporter.feature.get()!!.download(status.id, status.files[0]!!, exporter.listener)
                                 .map(ResponseMapper3( stream, 3))
                                 .map { it as Long } // kind 3 gives the copied byte count
-                                .retry(Constants.networkRetryCount.toLong())
+                                .retry(Constants.networkRetryCount.toLong()) {
+                                    // Each retry writes the file again from an empty stream.
+                                    stream.element?.close()
+                                    stream.element = exporter.context.contentResolver.openOutputStream(uri.element!!, "wt")
+                                    true
+                                }
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .delay(1, TimeUnit.SECONDS)
                                 .doOnSubscribe(CamerasConsumer(exporter, 2))
