@@ -30,9 +30,9 @@ class MultiActionConsumer2(
                 target as PlayerVLC
                 t as Throwable
                 Timber.e(t, "Error asking subtitle timestamps")
-                // Throws if the throwable has no message, because of the non-null assertion.
+                // Falls back to the throwable's description if it has no message.
                 target.onError(
-                    IVlcVideoView.SPU_ERROR, t.message!!
+                    IVlcVideoView.SPU_ERROR, t.message ?: t.toString()
                 )
             }
             else -> {
