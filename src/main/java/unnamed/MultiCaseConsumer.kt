@@ -244,15 +244,17 @@ class MultiCaseConsumer(
 
                     p.autodispose(s)
                 }
-                // Uses targetCam!!, so a null camera at this point throws NullPointerException.
-                val d = client.events()
-                    .eventsStream(listOf(targetCam!!.id))
-                    .filter(AlertStateFilter)
-                    .map(MappingFunction3.alertStateMapper)
-                    .filter(AlertIdFilter(p))
-                    .observeOnUiThread()
-                    .subscribe(EventStateConsumer(p, client), ErrorConsumer.INSTANCE)
-                p.autodispose(d)
+                // The camera's events stream is watched only when a camera matched.
+                if (targetCam != null) {
+                    val d = client.events()
+                        .eventsStream(listOf(targetCam.id))
+                        .filter(AlertStateFilter)
+                        .map(MappingFunction3.alertStateMapper)
+                        .filter(AlertIdFilter(p))
+                        .observeOnUiThread()
+                        .subscribe(EventStateConsumer(p, client), ErrorConsumer.INSTANCE)
+                    p.autodispose(d)
+                }
             } else {
                 p.view?.setAlertState(p.event.alertState, true, false)
             }
