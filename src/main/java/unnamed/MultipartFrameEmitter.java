@@ -75,6 +75,10 @@ public final class MultipartFrameEmitter implements ObservableOnSubscribe<Multip
                                 throw new AxxonClientException("Bad stream. Boundary not found.");
                             }
                         }
+                        if (line.contains(boundary + "--")) {
+                            emitter.onComplete();
+                            break;
+                        }
                         Buffer buffer = new Buffer();
                         // Lines with a colon are part headers; a following non-empty line without one is the start of the body.
                         String headerLine = source.readUtf8Line();
