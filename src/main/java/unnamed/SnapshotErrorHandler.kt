@@ -15,7 +15,7 @@ class SnapshotErrorHandler(private val camera: Camera,
 		// Logs only the camera name, not the throwable.
 		Timber.e("\u26a0 showError get snapshot ${camera.name}")
 		// An empty bitmap is cached so the failure is recorded; a null cache throws.
-		presenter.snapshotCache!![camera.id] = Bitmap.createBitmap(0, 0,
+		presenter.snapshotCache!![camera.id] = Bitmap.createBitmap(1, 1,
 				Bitmap.Config.ALPHA_8)
 		// Called even on failure so the caller continues.
 		onLoaded()
