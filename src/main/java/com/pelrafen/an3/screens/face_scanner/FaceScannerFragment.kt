@@ -125,9 +125,9 @@ class FaceScannerFragment : BaseFragment(R.layout.fragment_scanner),
 		}
 	}
 
-	override fun onDestroy() {
-		super.onDestroy()
+	override fun onDestroyView() {
 		preview?.release()
+		super.onDestroyView()
 	}
 
 	override fun onStart() {
