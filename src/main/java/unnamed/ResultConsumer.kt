@@ -19,9 +19,9 @@ class ResultConsumer(private val kind: Int, private val owner: Any) : Consumer<A
         when (kind) {
             0 ->
                 (owner as Server).version = value as String
-            // Assumes the throwable has a non-null message; otherwise this throws.
+            // A throwable without a message is reported by its description.
             1 ->
-                (owner as PlayerMJPEG).onError(-1, (value as Throwable).message!!)
+                (owner as PlayerMJPEG).onError(-1, (value as Throwable).let { it.message ?: it.toString() })
             2 -> {
                 (owner as EventsDetailPresenter).alertStarted = value as Boolean
                 (value as Boolean).also { result -> Timber.i("begin alert result: $result") }
