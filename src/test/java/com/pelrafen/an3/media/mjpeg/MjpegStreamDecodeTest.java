@@ -75,4 +75,15 @@ public class MjpegStreamDecodeTest {
         assertTrue(Color.blue(third) > 200 && Color.red(third) < 60);
         assertEquals(12, frames.get(2).getBitmap().getHeight());
     }
+
+    @Test
+    public void aClosingBoundaryEndsTheStream() {
+        Buffer body = new Buffer();
+        byte[] red = jpeg(Color.RED);
+        part(body, red, red.length);
+        body.writeUtf8("--frame--\r\n");
+        ResponseBody response = ResponseBody.create(body.readByteArray(),
+                MediaType.parse("multipart/x-mixed-replace; boundary=frame"));
+        assertEquals(1, MultipartResponse.process(response).toList().blockingGet().size());
+    }
 }

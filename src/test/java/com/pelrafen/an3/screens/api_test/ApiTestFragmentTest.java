@@ -50,6 +50,12 @@ public class ApiTestFragmentTest {
             Intent chooser = shadowOf(AppFlow.app()).getNextStartedActivity();
             String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(shared, shared.startsWith("curl \"http://") && shared.contains("127.0.0.1:8085/hosts\"") && shared.contains("SERVER1"));
+            // a result opened again still has its answer
+            ShadowDialog.getLatestDialog().dismiss();
+            flow.tap("Hosts");
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnShare).performClick();
+            chooser = shadowOf(AppFlow.app()).getNextStartedActivity();
+            assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("SERVER1"));
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelrafen.an3.screens.cloud_login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,21 @@ public class CloudActivityTest {
             AppFlow.waitFor(() -> cloud.getString(R.string.otp_error_wrong).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(cloud.isFinishing());
             assertEquals(View.VISIBLE, cloud.findViewById(R.id.layOtpScreen).getVisibility());
+        }
+    }
+
+    /** A wrong password shows the login error alone. */
+    @Test
+    public void wrongPasswordIsRefused() {
+        try (AppFlow flow = new AppFlow()) {
+            flow.launch();
+            CloudActivity cloud = openCloud(flow);
+            waitShown(cloud, R.id.layLoginScreen);
+            type(cloud, R.id.etEmail, "owner@cloud.example");
+            type(cloud, R.id.etPassw, "wrong");
+            cloud.findViewById(R.id.btnSignIn).performClick();
+            AppFlow.waitFor(() -> cloud.getString(R.string.login_error_name_passw).contentEquals(((TextView) cloud.findViewById(R.id.tvError)).getText()));
+            assertNull(ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -28,6 +28,8 @@ class DbTest {
         assertEquals(1L, first)
         assertEquals(2L, second)
         assertEquals("One", db.getServerById(first).name)
+        // the parsed url is not stored: an address without a scheme is read as http again
+        assertEquals("http://127.0.0.1:8086/", db.getServerById(second).url.toString())
         assertEquals(listOf(1L, 2L), localIds())
 
         db.deleteServer(first)

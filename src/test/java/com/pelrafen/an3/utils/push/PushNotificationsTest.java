@@ -118,4 +118,16 @@ public class PushNotificationsTest {
             assertTrue(flow.activity.getClass().getName(), flow.activity instanceof com.pelrafen.an3.screens.servers.ServersActivity);
         }
     }
+
+    @Test
+    public void aPushAfterAQuietWindowIsStillShown() throws InterruptedException {
+        try (AppFlow flow = new AppFlow()) {
+            new Prefs(PreferenceManager.getDefaultSharedPreferences(AppFlow.app())).setNotificationsPeriod(1);
+            AxxonFcmListenerService service = receive(push(1, "a1"));
+            Thread.sleep(1500);
+            service.onMessageReceived(push(1, "a2"));
+            AppFlow.settle();
+            shown("Motion a2");
+        }
+    }
 }
