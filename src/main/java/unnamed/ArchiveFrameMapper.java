@@ -7,15 +7,15 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.List;
 
 /**
- * d: a multipart frame of an archive playback as a stream of its one video frame.
+ * ARCHIVE_FRAME: a multipart frame of an archive playback as a stream of its one video frame.
  */
 public final class ArchiveFrameMapper implements Function {
-    public static final ArchiveFrameMapper d = new ArchiveFrameMapper();
-    /** instance: a list of cameras as a stream of them. */
-    public static final Function<List<Camera>, Observable<Camera>> instance = Observable::fromIterable;
+    public static final ArchiveFrameMapper ARCHIVE_FRAME = new ArchiveFrameMapper();
+    /** CAMERAS_AS_STREAM: a list of cameras as a stream of them. */
+    public static final Function<List<Camera>, Observable<Camera>> CAMERAS_AS_STREAM = Observable::fromIterable;
 
     @Override
     public Object apply(Object frame) {
-        return Observable.just(LiveMapper.c.apply(frame));
+        return Observable.just(LiveMapper.VIDEO_FRAME.apply(frame));
     }
 }

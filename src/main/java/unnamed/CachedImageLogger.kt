@@ -20,8 +20,8 @@ class CachedImageLogger(private val kind: Int = 0) : Consumer<Any> {
     }
 
     companion object {
-        @JvmField val instance = CachedImageLogger()
+        @JvmField val CAMERA_NOT_OPENED = CachedImageLogger()
 
-        @JvmField val INSTANCE = CachedImageLogger(1)
+        @JvmField val FLOOR_FROM_CACHE = CachedImageLogger(1)
     }
 }

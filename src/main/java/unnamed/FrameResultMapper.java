@@ -7,10 +7,10 @@ import io.reactivex.rxjava3.functions.Function;
 import okhttp3.ResponseBody;
 
 /**
- * c: the body of a single-frame answer as that frame; an unreadable body fails the Single.
+ * FIRST_FRAME: the body of a single-frame answer as that frame; an unreadable body fails the Single.
  */
 public final class FrameResultMapper implements Function {
-    public static final FrameResultMapper c = new FrameResultMapper();
+    public static final FrameResultMapper FIRST_FRAME = new FrameResultMapper();
 
     @Override
     public Object apply(Object body) {

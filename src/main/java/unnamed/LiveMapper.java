@@ -9,12 +9,12 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.List;
 
 /**
- * c: the picture of a multipart frame as a video frame.
+ * VIDEO_FRAME: the picture of a multipart frame as a video frame.
  */
 public final class LiveMapper implements Function {
-    public static final LiveMapper c = new LiveMapper(0);
-    /** INSTANCE: the archive depth, from its first record to its last. */
-    public static final LiveMapper INSTANCE = new LiveMapper(1);
+    public static final LiveMapper VIDEO_FRAME = new LiveMapper(0);
+    /** ARCHIVE_DEPTH: the archive depth, from its first record to its last. */
+    public static final LiveMapper ARCHIVE_DEPTH = new LiveMapper(1);
     public final int kind;
 
     public LiveMapper(int kind) {

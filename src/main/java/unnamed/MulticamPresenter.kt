@@ -122,7 +122,7 @@ class MulticamPresenter(
         camerasObservable = observable
             .toList()
             .map(CameraListMapper(this))
-            .flatMapObservable(ArchiveFrameMapper.instance)
+            .flatMapObservable(ArchiveFrameMapper.CAMERAS_AS_STREAM)
     }
 
     override fun filterChosen(layout: Layout?) {
@@ -167,7 +167,7 @@ class MulticamPresenter(
         val disposable = camerasObservable
             .elementAt(position.toLong())
             .observeOnUiThread()
-            .subscribe(ShowCameraConsumer(this, position), CachedImageLogger.instance)
+            .subscribe(ShowCameraConsumer(this, position), CachedImageLogger.CAMERA_NOT_OPENED)
         autodispose(disposable)
     }
 

@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * d: the session id of an acquired telemetry session. TO_OBSERVABLE: a single answer as a stream
- * of its one value, so it can be flattened further; INSTANCE: the same as a Flowable. R is the
- * result of the kind.
+ * SESSION_ID: the session id of an acquired telemetry session. TO_OBSERVABLE: a single answer as
+ * a stream of its one value, so it can be flattened further; TO_FLOWABLE: the same as a Flowable.
+ * R is the result of the kind.
  */
 class SessionAcquireMapper<R : Any>(private val kind: Int) : Function<Any, R> {
     @Suppress("UNCHECKED_CAST")
@@ -20,8 +20,8 @@ class SessionAcquireMapper<R : Any>(private val kind: Int) : Function<Any, R> {
     } as R
 
     companion object {
-        @JvmField val d = SessionAcquireMapper<Int>(0)
+        @JvmField val SESSION_ID = SessionAcquireMapper<Int>(0)
         @JvmField val TO_OBSERVABLE = SessionAcquireMapper<Observable<List<FaceParam>>>(1)
-        @JvmField val INSTANCE = SessionAcquireMapper<Flowable<Any>>(2)
+        @JvmField val TO_FLOWABLE = SessionAcquireMapper<Flowable<Any>>(2)
     }
 }

@@ -7,11 +7,11 @@ import io.reactivex.rxjava3.functions.Function;
 import org.json.JSONObject;
 
 /**
- * c: a stop answer counts as stopped when the server reports the time it stopped at.
+ * IS_STOPPED: a stop answer counts as stopped when the server reports the time it stopped at.
  * VK_PHOTO: the profile photo URL of a VK user of a users.get answer.
  */
 public final class StopResultMapper implements Function {
-    public static final StopResultMapper c = new StopResultMapper(0);
+    public static final StopResultMapper IS_STOPPED = new StopResultMapper(0);
     public static final StopResultMapper VK_PHOTO = new StopResultMapper(1);
     private final int kind;
 

@@ -7,12 +7,12 @@ import io.reactivex.rxjava3.functions.Function;
 import okhttp3.ResponseBody;
 
 /**
- * b: an AxxonNext time as UTC milliseconds.
+ * DATE_UTC: an AxxonNext time as UTC milliseconds.
  */
 public final class TimestampMapper implements Function {
-    public static final TimestampMapper b = new TimestampMapper(0);
-    /** INSTANCE: a live audio answer read as its multipart frames. */
-    public static final TimestampMapper INSTANCE = new TimestampMapper(1);
+    public static final TimestampMapper DATE_UTC = new TimestampMapper(0);
+    /** AUDIO_FRAMES: a live audio answer read as its multipart frames. */
+    public static final TimestampMapper AUDIO_FRAMES = new TimestampMapper(1);
     public final int kind;
 
     public TimestampMapper(int kind) {

@@ -242,7 +242,7 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
     public Observable<Integer> session() {
         Observable<Integer> statusObs = BehaviorSubject.create();
         Single sessionSingle = api.sessionAcquire(cameraId, sessionType)
-                .map(SessionAcquireMapper.d)
+                .map(SessionAcquireMapper.SESSION_ID)
                 .doOnSuccess(new MultiCaseConsumer2(this, 1));
         sessionDisposable = sessionSingle
                 .doOnSuccess(new MultiCaseConsumer3(statusObs, 0))
@@ -250,7 +250,7 @@ public class AxxonNextTelemetry implements ClientApi.Telemetry {
                 .flatMapSingle(new SessionSingleMapper(this, 1))
                 .subscribeOn(Schedulers.io())
                 .doOnDispose(new SessionDisposeHandler(this))
-                .subscribe(SessionNextConsumer.b, new TaskConsumer(statusObs, 0));
+                .subscribe(SessionNextConsumer.IGNORE, new TaskConsumer(statusObs, 0));
         return statusObs.doOnDispose(new SessionCloseHandler(this, 0));
     }
 

@@ -74,13 +74,13 @@ public class AxxonNextVideo implements ClientApi.Video {
                 obs = Observable.create(new TimestampsSource(AxxonNextVideo.this, url));
             }
             return obs.map(new MultiStepParser(pattern, 2))
-                    .map(TimestampMapper.b);
+                    .map(TimestampMapper.DATE_UTC);
         }
 
         @Override
         public Observable<Boolean> stop(String streamId) {
             return archiveApi.stop(streamId)
-                    .map(StopResultMapper.c)
+                    .map(StopResultMapper.IS_STOPPED)
                     ;
         }
     };
@@ -116,7 +116,7 @@ public class AxxonNextVideo implements ClientApi.Video {
         return archiveApi.play(streamId, new AxxonNextDateTime(startTimestamp), accuracyType, (int) speed, sessionUuid, lightQualityOptions, tracks)
                 .flatMap(new LiveFrameMapper(this, 0))
                 .filter(FilterPredicate3.imageContent)
-                .flatMap(ArchiveFrameMapper.d);
+                .flatMap(ArchiveFrameMapper.ARCHIVE_FRAME);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AxxonNextVideo implements ClientApi.Video {
         return archiveApi.frames(streamId, new AxxonNextDateTime(timestamp), AxxonNextDateTime.DistantFuture, tracks)
                 .map(new FramesMapper(this, 1))
                 .flatMap(new FrameMapper(this, flags, audioTracks))
-                .flatMap(FrameResultMapper.c);
+                .flatMap(FrameResultMapper.FIRST_FRAME);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AxxonNextVideo implements ClientApi.Video {
         return archiveApi.live(cameraId, bitrateKbit, fps, sessionUUid)
                 .flatMap(new LiveFrameMapper(this, 0))
                 .filter(FilterPredicate3.imageContent)
-                .map(LiveMapper.c);
+                .map(LiveMapper.VIDEO_FRAME);
     }
 
     /**

@@ -637,7 +637,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         @Override
         public Observable<AudioFrame> audioInLive(String id) {
             return audioApi.liveIn(id)
-                    .flatMap(TimestampMapper.INSTANCE)
+                    .flatMap(TimestampMapper.AUDIO_FRAMES)
                     .filter(AudioFrameFilter.INSTANCE)
                     .map(KeysMapper.INSTANCE);
         }
@@ -851,7 +851,7 @@ public class IntellectClient implements Client, IntellectTelemetry.ObjectSource 
         public Observable<TimeInterval> depth(String id, String mask) {
             return archiveApi.depth(id)
                     .subscribeOn(Schedulers.io())
-                    .map(LiveMapper.INSTANCE);
+                    .map(LiveMapper.ARCHIVE_DEPTH);
         }
 
         @Override

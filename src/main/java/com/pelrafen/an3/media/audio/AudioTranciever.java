@@ -114,7 +114,7 @@ public class AudioTranciever {
                 .doOnError(new ErrorConsumer(this, 0))
                 .subscribeOn(Schedulers.newThread())
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .flatMap(SessionAcquireMapper.INSTANCE)
+                .flatMap(SessionAcquireMapper.TO_FLOWABLE)
                 .flatMap(new RecorderStartMapper(this))
                 .map(ResponseMapper2.AUDIO_OUTPUT)
                 .flatMap(new StreamUrlMapper(this, speakerId))

@@ -313,7 +313,7 @@ class MapsPresenter(
         if (floorCache.containsKey(floor.hashCode())) {
             val bitmap = floorCache[floor.hashCode()]!!
             floorImage = Single.just(bitmap)
-                .doOnSuccess(CachedImageLogger.INSTANCE)
+                .doOnSuccess(CachedImageLogger.FLOOR_FROM_CACHE)
         } else {
             val loadImage = buildingPlan.get()
                 .floorImage(floor)

@@ -64,7 +64,7 @@ public class MjpegStreamDecodeTest {
 
         Observable<VideoFrame> videoFrames = MultipartResponse.process(response)
                 .filter(FilterPredicate3.imageContent)
-                .map(LiveMapper.c);
+                .map(LiveMapper.VIDEO_FRAME);
         List<BitmapVideoFrame> frames = videoFrames.map(Decoder::decodeMjpegSync).toList().blockingGet();
 
         assertEquals(3, frames.size());
