@@ -37,38 +37,38 @@ public final class ConsumerDispatcher2 implements Consumer {
 
             case 1:
                 Throwable t = (Throwable) input;
-                Timber.Forest.e(t, "sign in with google error");
+                Timber.e(t, "sign in with google error");
                 break;
 
             case 2:
                 Throwable throwable = (Throwable) input;
-                Timber.Forest.e(throwable, "error get camera state");
+                Timber.e(throwable, "error get camera state");
                 break;
 
             case 3:
                 Throwable t2 = (Throwable) input;
-                Timber.Forest.e(t2, "error loading cameras");
+                Timber.e(t2, "error loading cameras");
                 break;
 
             // Any kind from 4 upward is treated as a push message, so a non-RemoteMessage input
             // throws ClassCastException.
             default:
                 RemoteMessage message = (RemoteMessage) input;
-                Timber.Forest.i("received push from=%s, id=%s", new Object[]{message.getFrom(), message.getMessageId()});
-                Timber.Forest.d("--- NOTIFICATION start ---");
+                Timber.i("received push from=%s, id=%s", message.getFrom(), message.getMessageId());
+                Timber.d("--- NOTIFICATION start ---");
                 // The notification part may be absent, so each field logs as null instead of
                 // throwing.
                 RemoteMessage.Notification notification = message.getNotification();
-                Timber.Forest.d("\t\ttitle: " + (notification != null ? notification.getTitle() : null));
+                Timber.d("\t\ttitle: " + (notification != null ? notification.getTitle() : null));
                 RemoteMessage.Notification notification1 = message.getNotification();
-                Timber.Forest.d("\t\tbody: " + (notification1 != null ? notification1.getBody() : null));
+                Timber.d("\t\tbody: " + (notification1 != null ? notification1.getBody() : null));
                 RemoteMessage.Notification notification2 = message.getNotification();
-                Timber.Forest.d("\t\timageUrl: " + (notification2 != null ? notification2.getImageUrl() : null));
-                Timber.Forest.d("--- NOTIFICATION end ---");
-                Timber.Forest.d("--- BODY start ---");
+                Timber.d("\t\timageUrl: " + (notification2 != null ? notification2.getImageUrl() : null));
+                Timber.d("--- NOTIFICATION end ---");
+                Timber.d("--- BODY start ---");
                 // Each data entry is logged by the shared entry consumer between the body markers.
                 Stream.of(message.getData().entrySet()).forEach(EntryConsumer.dataEntry);
-                Timber.Forest.d("--- BODY end ---");
+                Timber.d("--- BODY end ---");
                 break;
         }
     }

@@ -38,7 +38,7 @@ public final class DatabaseCleanerPredicate
         switch (kind) {
             case 0:
                 return !((IntellectAction) value).id.startsWith("SIP");
-            default: // case 1:
+            default:
                 Camera camera = (Camera) value;
                 EventsPresenter.Companion companion = EventsPresenter.Companion;
                 return camera.isActivated;

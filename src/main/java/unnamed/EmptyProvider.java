@@ -9,7 +9,7 @@ public final class EmptyProvider implements Provider {
 
     public static final EmptyProvider INSTANCE = new EmptyProvider();
 
-    @Override // com.google.firebase.inject.Provider
+    @Override
     public final Object get() {
         // Reads ProviderDefaults.flag, which may load that class; the value is not used.
         int flag = ProviderDefaults.flag;

@@ -22,7 +22,7 @@ public final class EntityMapper implements Function {
         switch (kind) {
             case 0:
                 return ((Entity) value).speakerId;
-            default: // case 1:
+            default:
                 Entity e = (Entity) value;
                 return new Layout(e.extId, e.name);
         }

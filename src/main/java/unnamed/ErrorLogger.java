@@ -33,13 +33,13 @@ public final class ErrorLogger implements Consumer {
             case 1:
                 // The error is not passed to the log, so only the message is recorded.
                 Throwable cancelError = (Throwable) input;
-                Timber.Forest.e("cancel alert error");
+                Timber.e("cancel alert error");
                 break;
 
             // Only the error is logged.
             case 2:
                 Throwable vlcError = (Throwable) input;
-                Timber.Forest.e(vlcError, "error get vlcVideoView media info");
+                Timber.e(vlcError, "error get vlcVideoView media info");
                 break;
 
             case 3:
@@ -50,7 +50,7 @@ public final class ErrorLogger implements Consumer {
             // Any kind from 4 upward is handled here as an interval-loading error.
             default:
                 Throwable intervalError = (Throwable) input;
-                Timber.Forest.e(intervalError, "error load next interval");
+                Timber.e(intervalError, "error load next interval");
                 break;
         }
 

@@ -30,7 +30,7 @@ public final class FailureCompletionHandler implements ScopeFactory, OnFailureLi
         return scope;
     }
 
-    @Override // com.google.android.gms.tasks.OnFailureListener
+    @Override
     public final void onFailure(Exception exc) {
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.first;
         Context context = (Context) this.second;

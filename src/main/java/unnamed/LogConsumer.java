@@ -23,7 +23,7 @@ public final class LogConsumer implements Consumer {
             case 0:
                 Timber.w("cameraId fixed to " + ((String) object));
                 break;
-            default: // case 1:
+            default:
                 String msg = "error on registerToReceivePushes";
                 Throwable t = (Throwable) object;
                 Timber.e(t, msg);

@@ -22,14 +22,14 @@ public final class LoggingConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 Throwable throwable = (Throwable) o;
-                Timber.Forest.e(throwable, "showError in freeze detector");
+                Timber.e(throwable, "showError in freeze detector");
                 return;
             }
             default: {
                 // Any kind other than 0 lands here, and a non-Long argument throws
                 // ClassCastException.
                 Long timestamp = (Long) o;
-                Timber.Forest.i("feix timestamp " + timestamp);
+                Timber.i("feix timestamp " + timestamp);
                 return;
             }
         }

@@ -10,12 +10,11 @@ import timber.log.Timber;
 public final class LogoutErrorHandler implements Consumer {
     public static final LogoutErrorHandler INSTANCE = new LogoutErrorHandler();
 
-    @Override // io.reactivex.rxjava3.functions.Consumer
-    public final void accept(Object obj) {
+    @Override
+    public final void accept(Object error) {
         // The cast is unchecked; this is only meant as an error callback, where the value is a
         // Throwable.
-        Throwable throwable = (Throwable) obj;
-        Timber.Forest forest = Timber.Forest;
-        forest.e(throwable, "logout failed", new Object[0]);
+        Throwable throwable = (Throwable) error;
+        Timber.e(throwable, "logout failed");
     }
 }

@@ -36,7 +36,7 @@ public final class MultipartFrameEmitter implements ObservableOnSubscribe<Multip
         this.boundaryPrefixed = boundaryPrefixed;
     }
 
-    @Override // io.reactivex.rxjava3.core.ObservableOnSubscribe
+    @Override
     public final void subscribe(ObservableEmitter<MultipartFrame> emitter) {
         ResponseBody responseBody = this.responseBody;
         boolean boundaryPrefixed = this.boundaryPrefixed;

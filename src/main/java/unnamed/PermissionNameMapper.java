@@ -14,7 +14,7 @@ public class PermissionNameMapper implements Function {
     public PermissionNameMapper(Permission permission) {
     }
 
-    @Override // io.reactivex.rxjava3.functions.Function
+    @Override
     public Object apply(Object obj) throws Throwable {
         return ((Permission) obj).name;
     }

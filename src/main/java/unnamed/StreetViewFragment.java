@@ -40,7 +40,7 @@ public final class StreetViewFragment extends DeferredLifecycleHelper<StreetView
         this.fragment = fragment;
     }
 
-    @Override // com.google.android.gms.dynamic.DeferredLifecycleHelper
+    @Override
     public final void createDelegate(OnDelegateCreatedListener<StreetViewLifecycleDelegate> onDelegateCreatedListener) {
         this.listener = onDelegateCreatedListener;
         // The activity may still be null here; creation then waits until it is set and this check
