@@ -34,8 +34,7 @@ class ExportErrorHandler(private val target: Any, private val type: Int) : io.re
         2 -> {
             target as FaceScanerPresenter
             val person = t as Person
-            val v = target.view
-            if (v != null) v.showPerson(person)
+            target.view?.showPerson(person)
             return
         }
         else -> {

@@ -27,8 +27,7 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
             // Unchecked cast: element types are not verified, so a non-String element fails only
             // when read.
             val server = t as List<String>
-            val v = target.view
-            if (v != null) v.setDomains(server)
+            target.view?.setDomains(server)
             // first() throws NoSuchElementException on an empty list, after the view has already
             // received it.
             target.filterDomain = server.first()
@@ -42,8 +41,7 @@ class ListResultConsumer2(private val target: Any, private val type: Int) : io.r
             // Persons are stored before being shown, so the database holds them even when no view
             // is attached.
             target.db.putPersons(items)
-            val v = target.view
-            if (v != null) v.showItems(items)
+            target.view?.showItems(items)
             return
         }
         else -> {

@@ -31,8 +31,7 @@ class MixedStatusConsumer(private val target: Any, private val type: Int) : io.r
             target as CloudPresenter
             val about = t as AboutResponse.ResultObject
             Timber.i("about received: $about")
-            val v = target.view
-            if (v != null) v.showAboutInfo(about)
+            target.view?.showAboutInfo(about)
             return
         }
         2 -> {
@@ -41,8 +40,7 @@ class MixedStatusConsumer(private val target: Any, private val type: Int) : io.r
             // Only the message is logged, so the stack trace is lost; a null message prints as
             // "null".
             Timber.e("load cloud servers failed (" + e.message + ")")
-            val v = target.view
-            if (v != null) v.cancelWaiter()
+            target.view?.cancelWaiter()
             return
         }
         3 -> {

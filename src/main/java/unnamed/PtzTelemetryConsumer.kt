@@ -21,8 +21,7 @@ class PtzTelemetryConsumer(private val presenter: PresenterBase<*>, private val 
             val e = t as Throwable
             // Hides waiting even when the failure is logged, so the spinner never stays after an
             // error.
-            val v = presenter.view
-            if (v != null) v.hideWaiting()
+            presenter.view?.hideWaiting()
             Timber.e(e, "error load actions for $objectId")
             return
         }
@@ -33,37 +32,25 @@ class PtzTelemetryConsumer(private val presenter: PresenterBase<*>, private val 
             Timber.i("has telemetry session: $telemetrySession")
             // Without reported move modes, continuous is the fallback, so moveMode is never null.
             presenter.moveMode = presenter.api.getMoveModes().firstOrNull() ?: TelemetryMoveMode.continuous
-            val v = presenter.view
             // The selector is offered only when there is more than one mode to choose from.
-            if (v != null) v.setHasMoveModesSelection(presenter.api.getMoveModes().size > 1)
+            presenter.view?.setHasMoveModesSelection(presenter.api.getMoveModes().size > 1)
             // The view is re-read before every call because it may detach between steps; each step
             // is skipped when it is null.
-            val v2 = presenter.view
             // Gestures page needs either move-to-point or area zoom.
-            if (v2 != null) v2.setPageEnabled(PtzContract.PtzPage.Gestures, presenter.api.moveToPoint().isPresent || presenter.api.areaZoom().isPresent)
-            val v3 = presenter.view
+            presenter.view?.setPageEnabled(PtzContract.PtzPage.Gestures, presenter.api.moveToPoint().isPresent || presenter.api.areaZoom().isPresent)
             // Presets and axes pages are always enabled once a session exists.
-            if (v3 != null) v3.setPageEnabled(PtzContract.PtzPage.Presets, true)
-            val v4 = presenter.view
-            if (v4 != null) v4.setPageEnabled(PtzContract.PtzPage.Axises, true)
-            val v5 = presenter.view
-            if (v5 != null) v5.setPageEnabled(PtzContract.PtzPage.Joystick, presenter.api.panTilt().isPresent)
-            val v6 = presenter.view
-            if (v6 != null) v6.setAutoEnabled(TelemetryDimension.iris, presenter.api.autoSetting(TelemetryDimension.iris).isPresent)
-            val v7 = presenter.view
-            if (v7 != null) v7.setAutoEnabled(TelemetryDimension.focus, presenter.api.autoSetting(TelemetryDimension.focus).isPresent)
-            val v8 = presenter.view
-            if (v8 != null) v8.setAxisEnabled(TelemetryDimension.iris, presenter.api.iris().isPresent)
-            val v9 = presenter.view
-            if (v9 != null) v9.setAxisEnabled(TelemetryDimension.focus, presenter.api.focus().isPresent)
-            val v10 = presenter.view
-            if (v10 != null) v10.setAxisEnabled(TelemetryDimension.zoom, presenter.api.zoom().isPresent)
-            val v11 = presenter.view
-            if (v11 != null) v11.setGesturesEnabled(presenter.api.moveToPoint().isPresent, presenter.api.areaZoom().isPresent)
+            presenter.view?.setPageEnabled(PtzContract.PtzPage.Presets, true)
+            presenter.view?.setPageEnabled(PtzContract.PtzPage.Axises, true)
+            presenter.view?.setPageEnabled(PtzContract.PtzPage.Joystick, presenter.api.panTilt().isPresent)
+            presenter.view?.setAutoEnabled(TelemetryDimension.iris, presenter.api.autoSetting(TelemetryDimension.iris).isPresent)
+            presenter.view?.setAutoEnabled(TelemetryDimension.focus, presenter.api.autoSetting(TelemetryDimension.focus).isPresent)
+            presenter.view?.setAxisEnabled(TelemetryDimension.iris, presenter.api.iris().isPresent)
+            presenter.view?.setAxisEnabled(TelemetryDimension.focus, presenter.api.focus().isPresent)
+            presenter.view?.setAxisEnabled(TelemetryDimension.zoom, presenter.api.zoom().isPresent)
+            presenter.view?.setGesturesEnabled(presenter.api.moveToPoint().isPresent, presenter.api.areaZoom().isPresent)
             // Without free moving, the joystick is limited to cursor-only input.
             if (!presenter.api.hasFreeMoving) {
-                val v12 = presenter.view
-                if (v12 != null) v12.setJoystickCursorOnly()
+                presenter.view?.setJoystickCursorOnly()
             }
             // The callback runs last, after every control has been configured, even if no view was
             // attached.

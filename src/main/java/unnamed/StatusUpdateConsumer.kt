@@ -35,21 +35,18 @@ class StatusUpdateConsumer(private val target: Any, private val type: Int) : io.
         2 -> {
             target as FaceScanerPresenter
             val e = t as Throwable
-            val v = target.view
             // The view is told nothing was found before the error is logged; with no view, only
             // the log happens.
-            if (v != null) v.showNotFound()
+            target.view?.showNotFound()
             Timber.e(e, "error find face")
             return
         }
         3 -> {
             target as MapsPresenter
             val e = t as Throwable
-            val v = target.view
-            if (v != null) v.showActionExecuteError()
+            target.view?.showActionExecuteError()
             // The view is fetched again because it may have detached after the previous call.
-            val v2 = target.view
-            if (v2 != null) v2.hideWaiting()
+            target.view?.hideWaiting()
             Timber.e(e, "error execute action")
             return
         }
