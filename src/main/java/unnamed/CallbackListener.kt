@@ -21,7 +21,6 @@ class CallbackListener(@JvmField val owner: Any) :
         @Suppress("UNCHECKED_CAST")
         val presenter = owner as MapsPresenter
 
-        item as BaseClusterItem
         // Blocks the calling thread until the camera lookup finishes; an error from the lookup is
         // thrown here.
         val markerCamera = presenter.client.configuration().cameraById(item.getId()).blockingGet()

@@ -17,8 +17,7 @@ class ClusterItemClickHandler(presenter: MapsPresenter) : ClusterManager.OnClust
     /**
      * Returns false so the cluster manager keeps its default click handling.
      */
-    override fun onClusterItemClick(clusterItem: BaseClusterItem): Boolean {
-        val item = clusterItem as BaseClusterItem
+    override fun onClusterItemClick(item: BaseClusterItem): Boolean {
         when (presenter.mode) {
             MapsContract.Mode.Geo -> presenter.onClusterItemClick(item.getId())
             MapsContract.Mode.Plan -> {

@@ -225,17 +225,13 @@ class MulticamPresenter(
         if (group != null) {
             filterContainer = Optional.of(group)
             view?.setFilter(group)
-            val groups = client.groups()
-            val s = group.id()
-            camerasObservable = groups.getCamerasOfGroup(s)
+            camerasObservable = client.groups().getCamerasOfGroup(group.id())
             loadCameras()
 
-            val name = group.name
-            analytics.groupItemSelected(name, "group")
+            analytics.groupItemSelected(group.name, "group")
 
-            val s1 = group.id()
             // Group ids go into the same camerasLayoutId field as layout ids.
-            saveCamerasLayoutId(s1)
+            saveCamerasLayoutId(group.id())
         }
     }
 
