@@ -93,9 +93,9 @@ public class ApiServiceFactory {
         }
 
         OkHttpClient.Builder b = new OkHttpClient.Builder()
-                .writeTimeout(5, TimeUnit.SECONDS)
-                .readTimeout(20, TimeUnit.SECONDS)
-                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(Constants.Timeouts.RestApi.Write, TimeUnit.SECONDS)
+                .readTimeout(Constants.Timeouts.RestApi.Read, TimeUnit.SECONDS)
+                .connectTimeout(Constants.Timeouts.RestApi.Connect, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .followRedirects(false)
                 .followSslRedirects(false)

@@ -80,7 +80,7 @@ class ServerInfoDialog : BaseDialogFragment(R.layout.fragment_server_info), Serv
         setPresenter(presenter)
         // Computed after the presenter is built, so it must not be read from onCreate code above
         // this line.
-        isAddMode = serverId == -1L
+        isAddMode = serverId == Server.INVALID_ID
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

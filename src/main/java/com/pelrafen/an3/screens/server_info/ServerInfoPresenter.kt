@@ -36,7 +36,7 @@ class ServerInfoPresenter(private val serverId: Long,
   /**
    * -1 marks a server that is not yet in the database.
    */
-  private var isNewServer: Boolean = serverId == -1L
+  private var isNewServer: Boolean = serverId == Server.INVALID_ID
   private var name = ""
   var preparedUrl = ""
 
@@ -88,7 +88,7 @@ class ServerInfoPresenter(private val serverId: Long,
       val server = Server.createLocal(serverId, preparedUrl, name)
       database.putServer(server)
       Timber.i("saved server: $server")
-      if (serverId == -1L){
+      if (serverId == Server.INVALID_ID){
         analytics.addServer("manual")
       }
       view?.close()

@@ -29,6 +29,7 @@ import com.pelrafen.an3.model.axxonnext.WebserverStatistic
 import com.pelrafen.an3.model.axxonnext.cloud.KeysResponse
 import com.pelrafen.an3.screens.BaseFragment
 import com.pelrafen.an3.screens.servers.ServersActivity
+import com.pelrafen.an3.utils.Args
 import com.pelrafen.an3.utils.Flavor
 import com.pelrafen.an3.utils.StringUtils
 import com.pelrafen.an3.utils.rx.rxBus.RxEvent
@@ -87,7 +88,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
         super.onActivityResult(requestCode, resultCode, data)
         Timber.i("feix onActivityResult: $requestCode, $resultCode")
         // returning from the Cammeta app
-        if (requestCode == 7896 && resultCode == Activity.RESULT_OK) pendingRunnable =
+        if (requestCode == Args.cammetaActivityRequestCode && resultCode == Activity.RESULT_OK) pendingRunnable =
             StatusMulticamRunnable(this)
     }
 
@@ -366,7 +367,7 @@ class StatusFragment : BaseFragment(R.layout.fragment_server_status), StatusCont
                     "com.pelrafen.cammeta.ui.MainActivity"
                 )
                 try {
-                    startActivityForResult(launchIntent, 7896)
+                    startActivityForResult(launchIntent, Args.cammetaActivityRequestCode)
                     Timber.i("start app Cammeta")
                 } catch (e: ActivityNotFoundException) {
                     Timber.e(e, "error start Cammeta app, go play market")

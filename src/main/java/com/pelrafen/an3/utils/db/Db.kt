@@ -77,7 +77,7 @@ class Db(context: Context) : IDb {
             Server.Origin.LOCAL -> {
                 // An id of -1 marks a local server that has not been numbered yet. With local ids
                 // 1 and 4 stored, the new id is 5.
-                if (server.id == -1L) {
+                if (server.id == Server.INVALID_ID) {
                     // next local id: highest local id + 1, or 1 when there is none
                     server.id = Stream.of(getServers())
                         .filter { it.origin == Server.Origin.LOCAL }
