@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Jobs 24 and 25: the alerts of a server new enough to have them, and their review. */
+/** The alerts of a server new enough to have them, and their review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AlertsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the API self-test runs its calls against the stand-in, lists the results and shares one. */
+/** The API self-test runs its calls against the stand-in, lists the results and shares one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ApiTestFragmentTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 34: the audit records of the stand-in's host, by interval, domain and type. */
+/** The audit records of the stand-in's host, by interval, domain and type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AuditFragmentTest {

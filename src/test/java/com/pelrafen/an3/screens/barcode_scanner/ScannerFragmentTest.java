@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Jobs 28 and 29: the barcode scanner, opened from the actions tab's menu on an Intellect server
+ * The barcode scanner, opened from the actions tab's menu on an Intellect server
  * (4.11.3.3672), sends the code it reads in a camera frame; a code the server doesn't know is
  * reported as not sent.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the camera order screen opens from the grid; what it saves is the grid's order. */
+/** The camera order screen opens from the grid; what it saves is the grid's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class CamerasSortingTest {

@@ -59,7 +59,7 @@ public class CloudActivityTest {
         flow.back();
     }
 
-    /** Job 8: log in with e-mail, password and one-time code; the domains join the server list without a refresh; log out. */
+    /** Log in with e-mail, password and one-time code; the domains join the server list without a refresh; log out. */
     @Test
     public void loginWithCodeListsDomainsThenLogout() {
         try (AppFlow flow = new AppFlow()) {

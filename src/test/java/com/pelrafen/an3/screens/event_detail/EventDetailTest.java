@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 23: an event of the events tab opened in detail, then its archive at the event's time. */
+/** An event of the events tab opened in detail, then its archive at the event's time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EventDetailTest {

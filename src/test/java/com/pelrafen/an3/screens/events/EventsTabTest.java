@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Job 22: the events tab of the main screen, against the stand-in's events of its world. */
+/** The events tab of the main screen, against the stand-in's events of its world. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EventsTabTest {

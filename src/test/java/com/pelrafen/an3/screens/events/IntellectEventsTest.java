@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Jobs 22 and 23 on an Intellect server: its events listed, filtered and paged; an event's detail and its plan. */
+/** The events tab and event detail on an Intellect server: its events listed, filtered and paged; an event's detail and its plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class IntellectEventsTest {

@@ -49,7 +49,7 @@ import standin.server.StandInServer;
 import standin.vision.ShadowSceneCamera;
 
 /**
- * Job 30: on an Intellect server with a face server, More's face scanner finds a face in the
+ * On an Intellect server with a face server, More's face scanner finds a face in the
  * camera's frame; a tap on it searches the face on the server: an unknown face is answered "No
  * face found", a known one opens the person's details. An NFC tag's person id is looked up among
  * the server's persons the same way.

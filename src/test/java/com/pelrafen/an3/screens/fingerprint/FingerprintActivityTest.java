@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 @Config(qualifiers = "w411dp-h891dp")
 public class FingerprintActivityTest {
 
-    /** Job 3: fingerprint login turned on in Settings > Privacy; the next cold start asks; a miss stays, a match goes on to the servers. */
+    /** Fingerprint login turned on in Settings > Privacy; the next cold start asks; a miss stays, a match goes on to the servers. */
     @Test
     public void enabledInSettingsAskedAtNextStart() {
         // the sensor: hardware with one enrolled finger

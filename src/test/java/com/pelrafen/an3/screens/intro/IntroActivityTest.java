@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class IntroActivityTest {
 
     /**
-     * Job 2: the intro's three slides, its permission prompt, and its end at the server list. The
+     * The intro's three slides, its permission prompt, and its end at the server list. The
      * launcher opens it only in the flavour axxon, a build constant; here it is opened as the launcher does.
      */
     @Test

@@ -29,7 +29,7 @@ import standin.maps.ShadowMapView;
 import standin.maps.ShadowMapView.StandInMarker;
 import standin.server.StandInServer;
 
-/** Job 26: the geo map of the cameras and the Intellect building plans; job 27: a plan object's actions. */
+/** The geo map of the cameras and the Intellect building plans; a plan object's actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MapsFragmentTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 36: the Details tab's items each open the screen they name; the server's kind hides the others. */
+/** The Details tab's items each open the screen they name; the server's kind hides the others. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MoreFragmentTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Jobs 12, 13, 15 and 20 on an Intellect server (4.11.3.3672): the camera screen as its grid opens it. */
+/** On an Intellect server (4.11.3.3672): the camera screen as its grid opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class IntellectCameraTest {

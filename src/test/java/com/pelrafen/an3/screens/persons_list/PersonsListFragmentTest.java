@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Job 31: the persons of an Intellect server's face database, and one person's details. */
+/** The persons of an Intellect server's face database, and one person's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PersonsListFragmentTest {

@@ -34,7 +34,7 @@ public class ServerInfoDialogTest {
         return ((TextView) dialog.connectionView.findViewById(R.id.tvMessage)).getText().toString();
     }
 
-    /** Job 5: add a server by hand (URL typed without a scheme), test it, save; edit it: its QR code, a new name; delete it. */
+    /** Add a server by hand (URL typed without a scheme), test it, save; edit it: its QR code, a new name; delete it. */
     @Test
     public void addTestSaveEditShareDelete() {
         try (AppFlow flow = new AppFlow()) {

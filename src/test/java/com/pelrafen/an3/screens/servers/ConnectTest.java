@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4 and 9: from the server list to the main screen's camera grid; the failure a connection ends in; the list's help. */
+/** From the server list to the main screen's camera grid; the failure a connection ends in; the list's help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ConnectTest {

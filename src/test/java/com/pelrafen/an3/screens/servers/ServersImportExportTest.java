@@ -58,7 +58,7 @@ public class ServersImportExportTest {
         AppFlow.find(dialog.getWindow().getDecorView(), text).performClick();
     }
 
-    /** Job 6: import from a share, from the legacy app's answer, and from a QR code scanned in BarcodeActivity. */
+    /** Import from a share, from the legacy app's answer, and from a QR code scanned in BarcodeActivity. */
     @Test
     public void importFromShareLegacyAppAndQrCode() throws Exception {
         try (AppFlow flow = new AppFlow()) {
@@ -92,7 +92,7 @@ public class ServersImportExportTest {
         }
     }
 
-    /** Job 7: the share item exports the local servers; imported again, they are all duplicates and none is added. */
+    /** The share item exports the local servers; imported again, they are all duplicates and none is added. */
     @Test
     public void exportThenImportSkipsDuplicates() throws Exception {
         try (AppFlow flow = new AppFlow()) {

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Job 32: the status screen shows the stand-in's version, time and uptime, web-server load and
- * its hosts; disconnect goes back to the server list. Job 33: the silent subscription check
+ * The status screen shows the stand-in's version, time and uptime, web-server load and
+ * its hosts; disconnect goes back to the server list. The silent subscription check
  * reaches the stand-in's test call; on an Intellect server (whose status shows the push card) the
  * card's actions subscribe, snooze, send a test push (whose arrival the screen confirms) and
  * unsubscribe on the stand-in.
