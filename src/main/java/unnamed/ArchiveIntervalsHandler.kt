@@ -29,67 +29,67 @@ class ArchiveIntervalsHandler(
     override fun accept(obj: Any) {
         when (caseIndex) {
             0 -> {
-                val b = target as MulticamPresenter
-                val it = obj as List<Camera>
-                b.cameraIds = it.map { camera -> camera.id }
+                val presenter = target as MulticamPresenter
+                val cameras = obj as List<Camera>
+                presenter.cameraIds = cameras.map { camera -> camera.id }
             }
 
             1 -> {
-                val b = target as AxxonCloudClient.UserImpl
-                val it = obj as LoginResponse
+                val user = target as AxxonCloudClient.UserImpl
+                val response = obj as LoginResponse
                 // Tokens go to the outer client; the login provider is stored on this user.
-                b.cloud.setTokens(it.accessToken, it.refreshToken)
-                b.loginProvider = it.loginProvider
+                user.cloud.setTokens(response.accessToken, response.refreshToken)
+                user.loginProvider = response.loginProvider
             }
 
             2 -> {
-                val b = target as IntellectClient.ConfigurationImpl
-                val it = obj as List<*>
+                val configuration = target as IntellectClient.ConfigurationImpl
+                val items = obj as List<*>
                 // The delay is 1 s for fewer than 16 items and 8 s otherwise; for example, 20
                 // items wait 8 s before the offset is loaded and saved.
-                Single.timer(if (it.size < 16) 1L else 8L, TimeUnit.SECONDS)
-                        .flatMap(b::loadAndSetTimeOffset)
-                        .doOnSuccess(b::saveTimeOffset)
+                Single.timer(if (items.size < 16) 1L else 8L, TimeUnit.SECONDS)
+                        .flatMap(configuration::loadAndSetTimeOffset)
+                        .doOnSuccess(configuration::saveTimeOffset)
                         .doOnSubscribe { ConfigCache.setSilentConfigLoading(it) }
                         .subscribe({}, ErrorConsumer.INSTANCE)
             }
 
             3 -> {
-                val b = target as EventsDetailPresenter
-                val it = obj as TimeIntervalList
+                val presenter = target as EventsDetailPresenter
+                val intervals = obj as TimeIntervalList
                 Timber.i("load archive at event time success")
                 // The archive action's flag is true only when the intervals contain the event's
                 // UTC time.
-                val contains = it.contains(b.event.dateUtc)
-                b.view?.showAction(EventDetailContract.Action.Archive, contains)
+                val contains = intervals.contains(presenter.event.dateUtc)
+                presenter.view?.showAction(EventDetailContract.Action.Archive, contains)
             }
 
             4 -> {
-                val b = target as MapsPresenter
-                val it = obj as Throwable
-                b.view?.showNoFloorImageError()
+                val presenter = target as MapsPresenter
+                val error = obj as Throwable
+                presenter.view?.showNoFloorImageError()
             }
 
             5 -> {
-                val b = target as CameraPresenter
-                val it = obj as Throwable
-                Timber.e("error when get resolutions list for camera ${b.camera.name}")
+                val presenter = target as CameraPresenter
+                val error = obj as Throwable
+                Timber.e("error when get resolutions list for camera ${presenter.camera.name}")
                 // On a resolutions error, playback stops and the waiter is hidden.
-                b.stop()
-                b.view?.setWaiterVisibility(false)
+                presenter.stop()
+                presenter.view?.setWaiterVisibility(false)
             }
 
             6 -> {
-                val b = target as StatusPresenter
-                val it = obj as List<*>
-                b.view?.setUpdating(false)
+                val presenter = target as StatusPresenter
+                val items = obj as List<*>
+                presenter.view?.setUpdating(false)
             }
 
             else -> {
                 // Every index above 6 lands here; the list goes to the listener unchanged.
-                val b = target as EventUpdaterService
-                val it = obj as List<Nothing>
-                b.updaterListener.onResult(it)
+                val service = target as EventUpdaterService
+                val items = obj as List<Nothing>
+                service.updaterListener.onResult(items)
             }
         }
     }

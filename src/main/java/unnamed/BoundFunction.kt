@@ -24,7 +24,7 @@ class BoundFunction<T : Any, R : Any>(
     override fun apply(t: T): R {
         when (kind) {
             0 -> {
-                val p = receiver as MapsPresenter
+                val presenter = receiver as MapsPresenter
                 val sid = argument as String
 
                 // The incoming value is only cast to Long, so a non-Long input fails here.
@@ -33,7 +33,7 @@ class BoundFunction<T : Any, R : Any>(
 
                 // Throws if the building plan is not yet set.
                 @Suppress("UNCHECKED_CAST")
-                return p.buildingPlan.get()!!.status(sid) as R
+                return presenter.buildingPlan.get()!!.status(sid) as R
             }
 
             else -> {

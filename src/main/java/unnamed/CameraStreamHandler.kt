@@ -26,12 +26,12 @@ class CameraStreamHandler : Consumer<Any?>, ObservableOnSubscribe<Any>, Predicat
     override fun accept(value: Any?) {
         @Suppress("UNCHECKED_CAST")
         val streamIds = source as MutableMap<String, Any?>
-        val f = value as CameraList.CameraFromList
-        val streamId = f.streamId
+        val camera = value as CameraList.CameraFromList
+        val streamId = camera.streamId
         // Cameras without a stream id are skipped; a repeated id overwrites the earlier display
         // id.
         if (streamId != null)
-            streamIds[streamId] = f.displayId
+            streamIds[streamId] = camera.displayId
     }
 
     override fun subscribe(emitter: ObservableEmitter<Any>) {

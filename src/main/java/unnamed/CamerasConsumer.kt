@@ -23,58 +23,58 @@ class CamerasConsumer(
     override fun accept(obj: Any) {
         when (caseIndex) {
             0 -> {
-                val b = target as MapsPresenter
-                val it = obj as List<Camera>
+                val presenter = target as MapsPresenter
+                val cameras = obj as List<Camera>
                 var moveTo: ClusterItem? = null
-                it.forEach { camera ->
+                cameras.forEach { camera ->
                     val point = CameraClusterItem(camera)
-                    b.clusterManager?.addItem(point)
-                    if (camera.id == b.cameraId) {
+                    presenter.clusterManager?.addItem(point)
+                    if (camera.id == presenter.cameraId) {
                         moveTo = point
                     }
                 }
 
                 // Checked after the loop, so an empty list adds no items, shows the empty view and
                 // skips the camera move.
-                if (it.isEmpty()) {
-                    b.view?.showEmptyView()
+                if (cameras.isEmpty()) {
+                    presenter.view?.showEmptyView()
                     return
                 }
 
                 val zoom = 15f
                 when {
                     moveTo != null -> {
-                        b.googleMap?.moveCamera(
+                        presenter.googleMap?.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 moveTo!!.position,
                                 zoom
                             )
                         )
-                        b.view?.highlightPoint(b.googleMap!!, moveTo!!.position)
+                        presenter.view?.highlightPoint(presenter.googleMap!!, moveTo!!.position)
                         // Cleared after the matching camera is focused.
-                        b.cameraId = ""
+                        presenter.cameraId = ""
                     }
 
                     else -> {
                         // Bounds cover every item held by the cluster manager, not only this
                         // emission's cameras.
-                        val points = b.clusterManager!!.algorithm.items.map { item -> item.position }
-                        b.fitBoundsToPoints(points, false)
+                        val points = presenter.clusterManager!!.algorithm.items.map { item -> item.position }
+                        presenter.fitBoundsToPoints(points, false)
                     }
                 }
             }
 
             1 -> {
-                val b = target as StatusPresenter
-                val it = obj as Throwable
-                b.view?.onPushError(StatusContract.PushError.SNOOZE)
+                val presenter = target as StatusPresenter
+                val error = obj as Throwable
+                presenter.view?.onPushError(StatusContract.PushError.SNOOZE)
             }
 
             else -> {
                 // Every index other than 0 and 1 lands here.
-                val b = target as MediaExporter
-                val it = obj as Disposable
-                b.compositeDisposable.add(it)
+                val exporter = target as MediaExporter
+                val disposable = obj as Disposable
+                exporter.compositeDisposable.add(disposable)
             }
         }
     }

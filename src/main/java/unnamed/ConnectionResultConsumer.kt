@@ -14,13 +14,13 @@ class ConnectionResultConsumer(val target: Any, val caseId: Int) : Consumer<Any>
         when (caseId) {
             0 -> {
                 val fragment = target as MapsFragment
-                val z = t as Boolean
+                val granted = t as Boolean
                 fragment.presenter.permissionGranted()
             }
 
             else -> {
                 val presenter = target as ServersPresenter
-                val z = t as Boolean
+                val connected = t as Boolean
                 Timber.i("CONNECTION SUCCESSFUL 2")
                 // Clears the pending id before the client is published as current.
                 presenter.lastServerId = -1L

@@ -77,7 +77,7 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                         } else {
                             // The name is built from the export start time and used both as
                             // display name and as file name.
-                            val fileName1 = exporter.buildFileName(exporter.startMs)
+                            val fileName = exporter.buildFileName(exporter.startMs)
                             val (stream, uri) = run {
                                 val stream = Ref.ObjectRef<OutputStream?>()
                                 val uri = Ref.ObjectRef<Uri>()
@@ -92,14 +92,14 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                                 // directory.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     val values = ContentValues()
-                                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName1)
+                                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
                                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, subfolder)
                                     // IS_PENDING keeps the new entry hidden from other apps while
                                     // it is being set up.
                                     values.put(MediaStore.MediaColumns.IS_PENDING, 1)
-                                    values.put(MediaStore.MediaColumns.TITLE, fileName1)
+                                    values.put(MediaStore.MediaColumns.TITLE, fileName)
 
-                                    val uri1 =
+                                    val insertedUri =
                                         if (type == exporter.exportType) {
                                             cr.insert(
                                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -111,7 +111,7 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                                                 values
                                             )
                                         }
-                                    uri.element = uri1
+                                    uri.element = insertedUri
                                     stream.element = cr.openOutputStream(uri.element!!)
 
                                     values.clear()
@@ -125,7 +125,7 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                                     // The result of mkdirs is ignored; if the directory is
                                     // missing, FileOutputStream throws.
                                     root.mkdirs()
-                                    val destinationDirectory = File(root, fileName1)
+                                    val destinationDirectory = File(root, fileName)
 
                                     stream.element = FileOutputStream(destinationDirectory)
                                     uri.element = Uri.fromFile(destinationDirectory)
@@ -148,7 +148,7 @@ class ExportStepConsumer(val target: Any?, val extra: Any?, val kind: Int) : Con
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .delay(1, TimeUnit.SECONDS)
                                 .doOnSubscribe(CamerasConsumer(exporter, 2))
-                                .subscribe(MediaExportSuccessConsumer(fileName1, exporter, uri), ExportErrorHandler(exporter, 3))
+                                .subscribe(MediaExportSuccessConsumer(fileName, exporter, uri), ExportErrorHandler(exporter, 3))
                         }
                     }
                 }

@@ -27,7 +27,7 @@ class GroupsResultConsumer(
             else -> {
                 val mapsPresenter = target as MapsPresenter
                 // Tick value itself is unused; each emission just restarts the refresh.
-                val t = t as Long
+                val tick = t as Long
                 mapsPresenter.startRefresh()
             }
         }

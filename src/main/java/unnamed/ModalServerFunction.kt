@@ -27,29 +27,29 @@ class ModalServerFunction(private val owner: Any?, private val extra: Any?, priv
             0 -> {
                 val presenter = owner as StatusPresenter
                 val api = extra as ClientApi.Statistics
-                val l = input as Long
+                val tick = input as Long
 
                 // Fails fast if the presenter is null before any request is built.
                 Objects.requireNonNull(presenter)
 
-                val single = api.hardware()
+                val hardwareRequest = api.hardware()
                     .flatMap { HostStatusFunction(api).apply(it) as Observable<*> }
                     .toList()
                     .doOnError(ThrowableConsumers.HARDWARE_ERROR)
 
-                val single1 = single.observeOnUiThread()
+                val hardwareResult = hardwareRequest.observeOnUiThread()
                     .doOnSuccess(StatusHandlerConsumer(presenter, 5))
                     .map(SnapshotFlatMapper.mapper)
                     .onErrorReturnItem(false)
 
-                val single2: Single<WebserverStatistic> = api.webserver()
+                val webserverRequest: Single<WebserverStatistic> = api.webserver()
                     .doOnError(ThrowableConsumers.WEBSERVER_ERROR)
 
                 // Concat runs hardware before webserver, so the result list is always [hardware
                 // result, webserver result].
                 Single.concat(
-                    single1,
-                    single2.observeOnUiThread()
+                    hardwareResult,
+                    webserverRequest.observeOnUiThread()
                         .doOnSuccess(ConsumerDispatcher(presenter, 2))
                         .doOnSuccess(StatusUpdateConsumer2(presenter, 1))
                         .map(SnapshotFlatMapper.mapper)

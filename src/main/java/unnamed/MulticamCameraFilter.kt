@@ -10,16 +10,16 @@ import io.reactivex.rxjava3.functions.Predicate
 class MulticamCameraFilter(val source: Any, val data: Any) : Predicate<Any>, SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Called as a filter on Intellect cameras. It keeps a camera whose id equals b, ignoring case,
-     * or whose id is listed in the camera group named b.
+     * Called as a filter on Intellect cameras. It keeps a camera whose id equals cameraOrGroupId,
+     * ignoring case, or whose id is listed in the camera group named cameraOrGroupId.
      */
     override fun test(o: Any): Boolean {
 
-        val a = source as IntellectClient.ConfigurationImpl
-        val b = data as String
+        val configuration = source as IntellectClient.ConfigurationImpl
+        val cameraOrGroupId = data as String
         val camera = o as Camera
 
-        return camera.id.equals(b, ignoreCase = true) || (a.cameraGroups[b]?.contains(camera.id) ?: false)
+        return camera.id.equals(cameraOrGroupId, ignoreCase = true) || (configuration.cameraGroups[cameraOrGroupId]?.contains(camera.id) ?: false)
     }
 
     /**
@@ -28,10 +28,10 @@ class MulticamCameraFilter(val source: Any, val data: Any) : Predicate<Any>, Swi
      */
     override fun onRefresh() {
 
-        val a = source as MulticamFragment
-        val b = data as MenuItem
+        val fragment = source as MulticamFragment
+        val menuItem = data as MenuItem
 
-        a.presenter.reconnect()
-        b.collapseActionView()
+        fragment.presenter.reconnect()
+        menuItem.collapseActionView()
     }
 }

@@ -23,27 +23,27 @@ class PermissionIconUpdater(
         // The Boolean is only cast; every permission is checked again regardless of its value.
         update as Boolean
 
-        val updated = intro.rxPermissions!!.isGranted(Manifest.permission.CAMERA)
-        val updated1 = intro.rxPermissions!!.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
-        val updated2 = intro.rxPermissions!!.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val updated3 = intro.rxPermissions!!.isGranted(Manifest.permission.RECORD_AUDIO)
+        val cameraGranted = intro.rxPermissions!!.isGranted(Manifest.permission.CAMERA)
+        val locationGranted = intro.rxPermissions!!.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+        val storageGranted = intro.rxPermissions!!.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val microphoneGranted = intro.rxPermissions!!.isGranted(Manifest.permission.RECORD_AUDIO)
         // The same green tint marks each granted permission; icons for permissions not granted are
         // left untouched.
         val color = intro.getResources().getColor(R.color.green_300)
-        if (updated) {
+        if (cameraGranted) {
             cameraIcon.setColorFilter(color)
         }
-        if (updated1) {
+        if (locationGranted) {
             locationIcon.setColorFilter(color)
         }
-        if (updated2) {
+        if (storageGranted) {
             storageIcon.setColorFilter(color)
         }
-        if (updated3) {
+        if (microphoneGranted) {
             microphoneIcon.setColorFilter(color)
         }
         // The continue button is hidden only when all four permissions are granted.
-        if (updated && updated1 && updated2 && updated3) {
+        if (cameraGranted && locationGranted && storageGranted && microphoneGranted) {
             continueButton.setVisibility(View.GONE)
         }
     }

@@ -25,8 +25,8 @@ class StatusEventConsumer(
             }
             1 -> {
                 val detector = target as VideoFreezeDetector
-                val d = o as Disposable
-                detector.freezeSubject.onSubscribe(d)
+                val disposable = o as Disposable
+                detector.freezeSubject.onSubscribe(disposable)
             }
             else -> {
                 val presenter = target as PushEventsPresenter

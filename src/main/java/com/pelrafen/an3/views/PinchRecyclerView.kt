@@ -117,8 +117,8 @@ class PinchRecyclerView @JvmOverloads constructor(
             // A running transition is ended before a new one starts, so relayouts don't overlap.
             TransitionManager.endTransitions(this@PinchRecyclerView)
             TransitionManager.beginDelayedTransition(this@PinchRecyclerView)
-            val collsCount2 = ((measuredWidth.toFloat() - paddingLeft - paddingRight)  / minItemWidth).roundToInt()
-            onScaleListener?.onTileViewScaled(columns, rows, (columns == collsCount2))
+            val maxColumns = ((measuredWidth.toFloat() - paddingLeft - paddingRight)  / minItemWidth).roundToInt()
+            onScaleListener?.onTileViewScaled(columns, rows, (columns == maxColumns))
         }
 
         return true

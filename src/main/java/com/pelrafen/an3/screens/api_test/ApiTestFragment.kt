@@ -66,7 +66,7 @@ class ApiTestFragment : BaseFragment(
 
     override fun addItem(item: ApiTestContract.Item) {
         Timber.i("add item: $id")
-        val item2 = ListItemApiTest(requireContext()).apply {
+        val listItem = ListItemApiTest(requireContext()).apply {
             setTitle(item.id)
             if (item.cameras.isNotEmpty()) {
                 setSubtitle(
@@ -94,31 +94,31 @@ class ApiTestFragment : BaseFragment(
         }
         requireView().findViewById<LinearLayout>(
             R.id.llItems
-        ).addView(item2)
+        ).addView(listItem)
         // The listener is set after the row is added, so every callback can update a row that is
         // already on screen.
         item.listener = (object : ApiTestContract.Listener {
             override fun onError(
                 throwable: Throwable
             ) {
-                item2.setError(
+                listItem.setError(
                     throwable.message
                 )
             }
 
             override fun onRequest() {
-                item2.setWaiting()
+                listItem.setWaiting()
             }
 
             override fun onResult(
                 result: Result<ResponseBody>
             ) {
-                item2.result = result
+                listItem.result = result
                 if (result.isError) {
                     // A transport failure has no response, so errBody is null and setError gets
                     // null. An HTTP error response gives its error body text.
                     val errBody: String? = result.response()?.errorBody()?.string()
-                    item2.setError(
+                    listItem.setError(
                         errBody
                     )
                 } else {
@@ -126,16 +126,16 @@ class ApiTestFragment : BaseFragment(
                     // count as success; any other code is shown as an error.
                     val code = result.response()!!.code()
                     if (code in 200..299) {
-                        item2.setSuccess(code.toString())
+                        listItem.setSuccess(code.toString())
                     } else {
-                        item2.setError(code.toString())
+                        listItem.setError(code.toString())
                     }
                 }
 
                 if (item.cameras.isNotEmpty()) {
                     // Items with cameras open details right after every result. Their click opens
                     // the camera picker instead, so this is the only way their details are shown.
-                    showDetails(item, item2.result)
+                    showDetails(item, listItem.result)
                 }
             }
         })

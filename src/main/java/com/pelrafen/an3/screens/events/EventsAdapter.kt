@@ -151,12 +151,12 @@ class EventsAdapter(var presenter: EventsContract.Presenter, val client: Client)
 
             try {
                 // Placeholders not yet loaded report date 0.
-                val f = getItem(firstVisible)?.dateUtc ?: 0L
-                val l = getItem(lastVisible)?.dateUtc ?: 0L
+                val firstDate = getItem(firstVisible)?.dateUtc ?: 0L
+                val lastDate = getItem(lastVisible)?.dateUtc ?: 0L
                 // The presenter is notified only when either edge date changes.
-                if (firstVisibleDate != f || lastVisibleDate != l) {
-                    firstVisibleDate = f
-                    lastVisibleDate = l
+                if (firstVisibleDate != firstDate || lastVisibleDate != lastDate) {
+                    firstVisibleDate = firstDate
+                    lastVisibleDate = lastDate
                     presenter.onVisibleDatesChanged(firstVisibleDate, lastVisibleDate)
                 }
             } catch (ignored: Exception) {

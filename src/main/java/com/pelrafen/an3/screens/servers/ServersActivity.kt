@@ -655,9 +655,9 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             holder: StickyHeaderGridAdapter.HeaderViewHolder?,
             section: Int,
         ) {
-            val c = holder as ServerHeaderViewHolder
-            c.view.isVisible = !Flavor.isSafaricom()
-            c.view.onClick {
+            val headerHolder = holder as ServerHeaderViewHolder
+            headerHolder.view.isVisible = !Flavor.isSafaricom()
+            headerHolder.view.onClick {
                 // The section is resolved again at click time from the captured index, so it
                 // follows whatever key sits at that position when tapped.
                 val key = sections.keys.toList()[section]
@@ -668,15 +668,15 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
                     Server.Origin.LOCAL -> prefs.collapeServersLocal = oppositeValue
                     else -> {}
                 }
-                c.isCollapsed = oppositeValue
+                headerHolder.isCollapsed = oppositeValue
                 // Every section is invalidated because collapsing changes item counts, and with
                 // them the positions of all later sections.
                 notifyAllSectionsDataSetChanged()
             }
             val sectionItem = sections.keys.toList()[section]
-            c.isCollapsed = sectionItem.isCollapsed()
-            c.collapsedCount = sections[sectionItem]?.size ?: 0
-            c.tvName.text = StringUtils.getServerOriginName(c.tvName.context, sectionItem)
+            headerHolder.isCollapsed = sectionItem.isCollapsed()
+            headerHolder.collapsedCount = sections[sectionItem]?.size ?: 0
+            headerHolder.tvName.text = StringUtils.getServerOriginName(headerHolder.tvName.context, sectionItem)
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -685,42 +685,42 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             section: Int,
             position: Int,
         ) {
-            val h = (viewHolder as ServerItemViewHolder)
+            val itemHolder = (viewHolder as ServerItemViewHolder)
             // Views are bound by position in sections.values, which assumes values iterate in the
             // same order as keys, true for the map held here.
             val item = sections.values.toList()[section][position]
 
-            h.serverId = item.id
+            itemHolder.serverId = item.id
 
-            h.tvName.text = item.name
-            h.tvVersion.text = StringUtils.translateServerVersion(item)
-            h.tvServerId.text = item.id.toString()
-            h.tvWarning.visibility = if (item.isVersionDeprecated) View.VISIBLE else View.GONE
+            itemHolder.tvName.text = item.name
+            itemHolder.tvVersion.text = StringUtils.translateServerVersion(item)
+            itemHolder.tvServerId.text = item.id.toString()
+            itemHolder.tvWarning.visibility = if (item.isVersionDeprecated) View.VISIBLE else View.GONE
             val indicatorColorId = when (item.online) {
                 Server.OnlineState.ONLINE -> R.color.light_green
                 Server.OnlineState.OFFLINE -> R.color.light_red
                 else -> R.color.light_grey
             }
-            h.ivOnlineIndicator.imageTintList =
+            itemHolder.ivOnlineIndicator.imageTintList =
                 ColorStateList.valueOf(resources.getColor(indicatorColorId))
 
-            h.tvVersion.visibility =
-                if (h.tvVersion.text.isNotEmpty() && !Flavor.isSafaricom()) View.VISIBLE else View.GONE
+            itemHolder.tvVersion.visibility =
+                if (itemHolder.tvVersion.text.isNotEmpty() && !Flavor.isSafaricom()) View.VISIBLE else View.GONE
 
-            h.layClickable.onClick {
-                presenter.connect(h.serverId)
+            itemHolder.layClickable.onClick {
+                presenter.connect(itemHolder.serverId)
             }
 
             // The long press hands over the raw touch event so the edit dialog can be anchored at
             // the pressed point; 300 is the hold time passed to the custom listener.
-            h.layClickable.setCustomLongClickListener(300) { event: MotionEvent? ->
+            itemHolder.layClickable.setCustomLongClickListener(300) { event: MotionEvent? ->
                 when (item.origin) {
                     Server.Origin.LOCAL -> {
                         val coord = MotionEvent.PointerCoords()
                         // Pointer 0 is the first finger; its coordinates place the dialog.
                         event!!.getPointerCoords(0, coord)
-                        val p = Point(coord.x.toInt(), coord.y.toInt())
-                        ServerInfoDialog.create(h.serverId, p)
+                        val pressPoint = Point(coord.x.toInt(), coord.y.toInt())
+                        ServerInfoDialog.create(itemHolder.serverId, pressPoint)
                             .doOnDissmiss { presenter.updateServersList() }
                             .show(supportFragmentManager, "edit_server")
                     }
@@ -740,8 +740,8 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
             }
             // A fresh snapshot adapter is built on every bind, so it always reflects the latest
             // cameras stored by updateServerItem for this server.
-            val adapter = ServerSnapshotAdapter(h.serverId)
-            h.rvSnapshots.adapter = adapter
+            val adapter = ServerSnapshotAdapter(itemHolder.serverId)
+            itemHolder.rvSnapshots.adapter = adapter
         }
 
         private fun Server.Origin.isCollapsed() =
@@ -773,7 +773,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val h = holder as SnapshotVH
+            val snapshotHolder = holder as SnapshotVH
             // Any failure to read or crop one snapshot is swallowed and leaves that tile with
             // whatever image it had before.
             try {
@@ -781,7 +781,7 @@ class ServersActivity : BaseActivity(), ServersContract.View, TutorialAware {
                 val key = snapshotCache.makeKey(serverId, camera.id)
                 val snapshot = snapshotCache.get(key)
                 val preparedImage = BitmapUtils.cropToCircle(snapshot)
-                h.ivSnapshot.setImageBitmap(preparedImage)
+                snapshotHolder.ivSnapshot.setImageBitmap(preparedImage)
             } catch (e: Exception) {
             }
 

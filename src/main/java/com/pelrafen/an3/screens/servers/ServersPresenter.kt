@@ -52,7 +52,7 @@ class ServersPresenter(
     /**
      * Holds the pending status checks; it is cleared by a new check run and by connect.
      */
-    private var disposables2 = CompositeDisposable()
+    private var statusCheckDisposables = CompositeDisposable()
 
     override fun addServer(url: String) {
         val server = Server.createLocal(-1, url)
@@ -129,8 +129,8 @@ class ServersPresenter(
             // Skipped while a search query is active, or in the Safaricom flavor.
             Timber.d("checkLocalServersStatus. Size=${db.getServers().size}")
             // Cancels checks left over from a previous run before the next ones are started.
-            disposables2.clear()
-            disposables2 = CompositeDisposable()
+            statusCheckDisposables.clear()
+            statusCheckDisposables = CompositeDisposable()
 
             // Cloud servers are not checked
             db.getServers().filter { it.origin != Server.Origin.CLOUD }
@@ -159,7 +159,7 @@ class ServersPresenter(
                                 })
                                 .autodispose()
 
-                        disposables2.add(disposable)
+                        statusCheckDisposables.add(disposable)
                     }
         }
     }
@@ -179,7 +179,7 @@ class ServersPresenter(
         view?.onConnectionProgress(server.name)
 
         // Stop pending server status checks
-        disposables2.clear()
+        statusCheckDisposables.clear()
 
         // The client is registered with clientHolder before the server name is fetched, so it is
         // in place when success is reported.

@@ -47,7 +47,7 @@ class SettingsFragmentUI : SettingsFragmentBase() {
             true
         }
 
-        val p = (findPreference("languageCode") as Preference)
+        val languagePreference = (findPreference("languageCode") as Preference)
         // The list holds ISO language codes; Locale maps them to display names, and the list order
         // is the order shown in the dialog.
         val localesList= if (Flavor.isAxxonOne()) {
@@ -69,9 +69,9 @@ class SettingsFragmentUI : SettingsFragmentBase() {
         // An empty code means no language was picked, so the summary shows the default label.
         val text = if (prefs.languageCode.isNullOrEmpty()) getString(R.string.default_value) else
             Locale(prefs.languageCode!!).getDisplayLanguage().capitalize()
-        p.summary = text
+        languagePreference.summary = text
 
-        p.onPreferenceClickListener = {
+        languagePreference.onPreferenceClickListener = {
             MaterialDialog(requireContext()).title(R.string.language)
                 .listItems(null, items.map { it.name }, null, true) { _, index, _ ->
                     prefs.languageCode = items[index].locale.language
