@@ -72,7 +72,6 @@ class ServersPresenter(
                         analytics.connection(it)
                     }
                     .onErrorResumeNext { error ->
-                        var suppress = false
                         val host = server.url?.host
                         // Check if we are redirected to Cloud Services!
                         if (error is ConnectionError) {
@@ -89,16 +88,13 @@ class ServersPresenter(
                                     val newServer = Server.createLocal(-1, newHost)
 
                                     view?.showRedirectConfirmation(host, newHost)?.let { confirmation ->
-                                        suppress = true
                                         return@onErrorResumeNext confirmation.subscribeOn(AndroidSchedulers.mainThread())
                                             .andThen(Single.defer { buildClient(newServer) })
                                     }
                                 }
                             }
                         }
-                        // Single.never() holds the original chain open instead of ending it with
-                        // an error.
-                        if (suppress) Single.never() else Single.error(error)
+                        Single.error(error)
                     }
         }
     }
