@@ -257,11 +257,6 @@ public class TimeInterval {
         this.begin = begin;
         this.end = end;
         adjust();
-        // After adjust() the fields satisfy begin <= end, so this guard reads the fields and keeps
-        // the reordered interval.
-        if (this.end - this.begin < 0) {
-            this.end = this.begin + 1;
-        }
     }
 
 
