@@ -116,6 +116,13 @@ public class CameraScreenTest {
         AppFlow.waitFor(() -> flow.server.getCameraRoutes().getMoves().size() == 3);
         assertEquals("[3: preset/go {pos=1}, 3: move {mode=continuous, pan=1.0, tilt=0.0}, 3: move {mode=continuous, pan=0.0, tilt=0.0}]",
             flow.server.getCameraRoutes().getMoves().toString());
+        // zoom out, on the gestures page, reaches the camera
+        camera.findViewById(R.id.rbModeGestures).performClick();
+        AppFlow.settle();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.rbZoomOut).getVisibility());
+        camera.findViewById(R.id.rbZoomOut).performClick();
+        AppFlow.waitFor(() -> flow.server.getCameraRoutes().getMoves().size() == 4);
+        assertEquals("3: zoom {mode=continuous, value=-1.0}", flow.server.getCameraRoutes().getMoves().get(3));
     }
 
     @Test

@@ -129,10 +129,10 @@ class PtzPresenter(val api: ClientApi.Telemetry) : PresenterBase<PtzContract.Vie
     }
 
     override fun zoomOut() {
-        zoom(-1f)
         // Disposing first means repeated calls restart the five-second wait rather than stacking
-        // resets.
+        // resets; it comes before zoom(-1f), whose observer keeps the new request in moveDisposable.
         moveDisposable.dispose()
+        zoom(-1f)
         // After five seconds zoom(0f) is sent to end the zoom-out.
         moveDisposable = Completable.timer(5, TimeUnit.SECONDS).subscribe { zoom(0f) }
     }
