@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -37,6 +38,18 @@ class RateThisAppTest {
         AppFlow.settle()
         assertTrue(stored.getBoolean("opt_out", false))
         assertFalse(RateThisApp.shouldShowRateDialog(app))
+    }
+
+    @Test
+    fun rateNowOnADeviceWithoutAStoreOptsOutAndTheAppGoesOn() = AppFlow().use { flow ->
+        used(5, 19)
+        RateThisApp.onCreate(app)
+        flow.launch()
+        // no app here opens market links
+        shadowOf(app).checkActivities(true)
+        ShadowAlertDialog.getLatestAlertDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppFlow.settle()
+        assertTrue(stored.getBoolean("opt_out", false))
     }
 
     @Test
