@@ -187,7 +187,7 @@ class PushEventsActivity : BaseActivity(), PushEventsContract.View, PinchRecycle
         }
 
         // Saves this.appearance, which changes only once the presenter calls setCurrentAppearance.
-        prefs.alarmEventsAppearance = appearance.ordinal
+        prefs.pushEventsAppearance = appearance.ordinal
     }
 
 }

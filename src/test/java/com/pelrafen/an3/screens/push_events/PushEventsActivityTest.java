@@ -10,11 +10,13 @@ import android.view.View;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.pelrafen.an3.screens.onecam.CameraActivity;
 import com.pelrafen.an3.utils.EventsHelper;
+import com.pelrafen.an3.utils.Prefs;
 import com.pelrafen.an3.utils.push.PushNotificationsTest;
 import com.pelrafen.an3.viewholders.EventVH;
 import com.pelrafen.app.AppFlow;
@@ -72,8 +74,9 @@ public class PushEventsActivityTest {
             AppFlow.settle();
             assertEquals(1, list(screen).getAdapter().getItemCount());
 
-            // a pinch to two columns shows tiles, kept for the next visit
+            // a pinch to two columns shows tiles, kept for the next visit, and leaves the events tab's look alone
             screen.onTileViewScaled(2, 3, false);
+            assertEquals(EventsHelper.Appearance.LIST.ordinal(), new Prefs(PreferenceManager.getDefaultSharedPreferences(AppFlow.app())).getAlarmEventsAppearance());
             flow.launch();
             screen = open(flow);
             assertEquals(1, list(screen).getAdapter().getItemCount());
