@@ -98,20 +98,17 @@ object StringUtils {
                 continue
             }
 
-            // Each step's amount is subtracted only once per loop, so the remainder is not reduced
-            // to what is left after this unit. Instead the formatter reads one calendar field of
-            // the whole interval as a UTC date from the epoch. For example, 3_725 seconds formats
-            // as 01:02:05, so "H" reads 1 and "m" reads 2. A field that is not a plain integer
-            // becomes 0 and is skipped.
+            // The formatter reads one clock field of the remainder as a UTC time of day. For
+            // example, 3_725 seconds formats as 01:02:05, so "H" reads 1 and "m" reads 2. A field
+            // that is not a plain integer becomes 0 and is skipped.
             val numberToPrint = s.formatter
                 .format(Date(remainedInterval * 1000))
                 .toIntOrNull() ?: 0
 
-            // The interval is formatted as a date from the epoch: years count from 1970, months and days from 1
-            val correct = if (s.pattern == "y")
-                (numberToPrint - 1970).coerceAtLeast(0)
-            else if (s.pattern == "M" || s.pattern == "d")
-                (numberToPrint - 1).coerceAtLeast(0)
+            // Years, months and days count whole steps of 365, 30 and 1 days: a date's calendar
+            // months are of unequal length.
+            val correct = if (s.amount >= 86_400)
+                (remainedInterval / s.amount).toInt()
             else
                 numberToPrint
 
@@ -122,9 +119,9 @@ object StringUtils {
                 sb.append(correct).append(" ").append(context.getString(s.labelStrResId))
             }
 
-            // The remainder only gates which later units run. For 90 seconds, 90 - 60 = 30 is
-            // still positive, so the seconds step runs and prints 30 from the formatter.
-            remainedInterval -= s.amount
+            // What is left after this unit goes on to the smaller ones. For 90 seconds, 90 - 60 =
+            // 30 is still positive, so the seconds step runs and prints 30 from the formatter.
+            remainedInterval -= correct * s.amount
         }
 
         return sb.toString()

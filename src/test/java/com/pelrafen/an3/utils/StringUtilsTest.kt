@@ -3,8 +3,12 @@ package com.pelrafen.an3.utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import com.pelrafen.an3.api.util.StringUtils as ApiStringUtils
 
+@RunWith(RobolectricTestRunner::class)
 class StringUtilsTest {
     @Test
     fun capitalizeChangesOnlyTheFirstLetter() {
@@ -12,6 +16,14 @@ class StringUtilsTest {
         assertEquals("HTC one", StringUtils.capitalize("hTC one"))
         val upper = "Sony"
         assertSame(upper, StringUtils.capitalize(upper))
+    }
+
+    @Test
+    fun intervalsCountWholeMonthsAndDaysThenTheClock() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals("1 h, 2 m, 5 s", StringUtils.formatSecondsToHHMMSS(context, 3_725))
+        // 59 days: one 30-day month and 29 days
+        assertEquals("1 mo, 29 d", StringUtils.formatSecondsToHHMMSS(context, 59 * 86_400))
     }
 
     @Test
