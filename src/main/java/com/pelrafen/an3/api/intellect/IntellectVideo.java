@@ -42,10 +42,10 @@ public class IntellectVideo implements ClientApi.Video {
         try {
             IntellectDateTime idt = new IntellectDateTime(headerTime);
             timeStamp = idt.getDateUtc();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
-            // If the time header cannot be parsed, the frame gets timestamp 0 rather than failing
-            // the stream.
+            // If the time header is missing or cannot be parsed, the frame gets timestamp 0 rather
+            // than failing the stream.
             timeStamp = 0;
         }
 

@@ -76,10 +76,11 @@ public class MultipartInputStream extends DataInputStream {
 		IntellectDateTime time = null;
 		try {
 			time = new IntellectDateTime(xTime);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
-		return new VideoFrame(time.getDateUtc(), imageBuffer);
+		// A frame whose time header is missing or can't be parsed gets timestamp 0, as in IntellectVideo.
+		return new VideoFrame(time != null ? time.getDateUtc() : 0, imageBuffer);
 	}
 }
