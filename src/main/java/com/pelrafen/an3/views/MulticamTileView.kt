@@ -20,7 +20,7 @@ class MulticamTileView @JvmOverloads constructor(context: Context, attrs: Attrib
     var aspectRatioLock = true
         set(value) {
             field = value
-            invalidate()
+            requestLayout()
         }
     var isOneTileMode = false
 
