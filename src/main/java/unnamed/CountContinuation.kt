@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.count
 /**
  * Suspends until the flow completes and returns how many values it emitted.
  */
-suspend fun countContinuation(): Int = (null as Flow<Any?>).count()
+suspend fun countContinuation(flow: Flow<Any?>): Int = flow.count()

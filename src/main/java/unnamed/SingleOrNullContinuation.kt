@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.singleOrNull
 /**
  * Returns the sole emitted value; it is null when the flow is empty or emits more than one value.
  */
-suspend fun singleOrNullContinuation(): Any? = (null as Flow<Any?>).singleOrNull()
+suspend fun singleOrNullContinuation(flow: Flow<Any?>): Any? = flow.singleOrNull()
