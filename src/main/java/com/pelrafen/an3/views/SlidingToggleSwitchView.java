@@ -132,10 +132,10 @@ public class SlidingToggleSwitchView extends FrameLayout implements View.OnClick
         // value.
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            // Only the field is restored: button texts, colors and the movable button's y stay at
-            // their constructor state, which shows the top as selected even when position is
-            // BOTTOM_SELECTED.
-            position = bundle.getInt("position");
+            // The saved side is selected as a click would, with texts, colors and the movable
+            // button; posted, so that it runs once the buttons are laid out.
+            final int restored = bundle.getInt("position");
+            post(() -> setToggled(restored));
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
