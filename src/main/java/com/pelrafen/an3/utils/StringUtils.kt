@@ -98,19 +98,14 @@ object StringUtils {
                 continue
             }
 
-            // The formatter reads one clock field of the remainder as a UTC time of day. For
-            // example, 3_725 seconds formats as 01:02:05, so "H" reads 1 and "m" reads 2. A field
-            // that is not a plain integer becomes 0 and is skipped.
-            val numberToPrint = s.formatter
-                .format(Date(remainedInterval * 1000))
-                .toIntOrNull() ?: 0
-
             // Years, months and days count whole steps of 365, 30 and 1 days: a date's calendar
-            // months are of unequal length.
+            // months are of unequal length. Below a day the formatter reads one clock field of the
+            // remainder as a UTC time of day: 3_725 seconds formats as 01:02:05, so "H" reads 1
+            // and "m" reads 2. A field that is not a plain integer becomes 0 and is skipped.
             val correct = if (s.amount >= 86_400)
                 (remainedInterval / s.amount).toInt()
             else
-                numberToPrint
+                s.formatter.format(Date(remainedInterval * 1000)).toIntOrNull() ?: 0
 
             // Zero-valued units are omitted entirely, so 3_600 gives "1 hours" with no minutes or
             // seconds part. An interval of zero or less yields an empty string.
